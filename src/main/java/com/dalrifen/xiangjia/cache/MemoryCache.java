@@ -1,0 +1,427 @@
+package com.dalrifen.xiangjia.cache;
+
+import com.dalrifen.xiangjia.model.Album;
+import com.dalrifen.xiangjia.model.Friend;
+import com.dalrifen.xiangjia.model.Member;
+import com.dalrifen.xiangjia.model.Photo;
+import com.dalrifen.xiangjia.model.User;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Process-wide cache of all entities. Each entity cache is guarded by its own monitor, and the
+ * listener map by this object's monitor.
+ */
+public class MemoryCache {
+
+	private static MemoryCache instance = null;
+
+	@SuppressWarnings("unchecked")
+	android.support.v4.f.f albumCache;
+
+	Map userCache;
+
+	@SuppressWarnings("unchecked")
+	android.support.v4.f.f photoCache;
+
+	@SuppressWarnings("unchecked")
+	android.support.v4.f.f memberCache;
+	
+	@SuppressWarnings("unchecked")
+	android.support.v4.f.f friendCache;
+
+	/**
+	 * One listener per entity class; putListener replaces any earlier one for the same class.
+	 */
+	public Map listeners;
+
+	@SuppressWarnings("unchecked")
+	public MemoryCache() {
+		this.albumCache = new android.support.v4.f.f();
+		this.userCache = new HashMap();
+		this.photoCache = new android.support.v4.f.f();
+		this.memberCache = new android.support.v4.f.f();
+		this.friendCache = new android.support.v4.f.f();
+		this.listeners = new HashMap(0);
+	}
+
+	public static MemoryCache getInstance() {
+		if (instance == null) {
+			synchronized (MemoryCache.class) {
+				if (instance == null) {
+					instance = new MemoryCache();
+
+				}
+			}
+		}
+		return instance;
+	}
+
+	/**
+	 * Returns a copy, so changes made by the caller do not reach the cached user.
+	 */
+	public User getUser(String key) {
+		if (userCache.containsKey(key)) {
+			synchronized (userCache) {
+				return ((User) userCache.get(key)).copy();
+			}
+		} else {
+			return null;
+		}
+	}
+
+	public Album getAlbum(long albumId) {
+		synchronized (albumCache) {
+			Album album = (Album) albumCache.a(albumId);
+			return album != null ? album.copy() : album;
+		}
+
+	}
+
+	public Friend getFriend(long friendId) {
+		synchronized (friendCache) {
+			Friend friend = (Friend) friendCache.a(friendId);
+			return friend != null ? friend.copy() : friend;
+		}
+	}
+
+	public Photo getPhoto(long photoId) {
+		synchronized (photoCache) {
+			Photo photo = (Photo) photoCache.a(photoId);
+			return photo != null ? photo.copy() : photo;
+		}
+
+	}
+
+	public Member getMember(long memberId) {
+		synchronized (memberCache) {
+			Member member = (Member) memberCache.a(memberId);
+			return member != null ? member.copy() : member;
+		}
+
+	}
+
+	/**
+	 * Unlike getPhoto, this returns the cached Photo itself, not a copy. Any type other than
+	 * Photo.class gives null.
+	 */
+	@SuppressWarnings("unchecked")
+	public Object getEntry(Class type, Object model) {
+		if (type == Photo.class) {
+			synchronized (photoCache) {
+
+				return photoCache.a(((Photo) model).getId());
+
+			}
+		} else {
+			return null;
+		}
+	}
+
+	/**
+	 * Returns copies of every cached friend, or null, not an empty list, when there are none.
+	 */
+	@SuppressWarnings("unchecked")
+	public List getFriends() {
+		List all;
+		int count = friendCache.b();
+		if (count != 0) {
+			all = new ArrayList();
+			for (int i = 0; i < count; i++) {
+				Friend friden = (Friend) friendCache.b(i);
+				if (friden != null) {
+					all.add(friden.copy());
+
+				}
+			}
+			return all;
+		} else {
+			return null;
+		}
+
+	}
+
+	@SuppressWarnings("unchecked")
+	public List getAlbums() {
+		List all;
+		int count = albumCache.b();
+		if (count != 0) {
+			all = new ArrayList();
+
+			for (int i = 0; i < count; i++) {
+				Album album = (Album) albumCache.b(i);
+
+				if (album != null) {
+
+					all.add(album.copy());
+
+				}
+			}
+
+			return all;
+		} else {
+			return null;
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public List getPhotos() {
+		List all;
+		int count = photoCache.b();
+		if (count != 0) {
+			all = new ArrayList();
+
+			for (int i = 0; i < count; i++) {
+				Photo photo = (Photo) photoCache.b(i);
+
+				if (photo != null) {
+
+					all.add(photo.copy());
+
+				}
+			}
+
+			return all;
+		} else {
+			return null;
+		}
+	}
+
+	/**
+	 * The listener is read under this object's lock and called while the user map is locked. An
+	 * existing entry is updated in place so that shared references see the change. A new user is
+	 * stored as a copy, so the caller's object is never the cached one.
+	 */
+	public User saveUser(User user) {
+
+		String key = user.getKey();
+		CacheListener listener = null;
+		synchronized (this) {
+			listener = (CacheListener) listeners.get(User.class);
+		}
+		synchronized (userCache) {
+			User value = (User) userCache.get(key);
+
+			if (value != null) {
+				value.update(user);
+				if (listener != null) {
+					listener.onAdd(user);
+				}
+			} else {
+				value = user.copy();
+				userCache.put(key, value);
+				
+				if (listener != null) {
+					listener.onClear(user);
+				}
+
+			}
+			// Returns the cached instance itself, not a copy; AlbumCache and UserCache keep it as
+			// their shared reference.
+			return value;
+		}
+
+	}
+	
+	public Friend saveFriend(Friend friend) {
+
+		long friendId = friend.getId();
+		CacheListener listener = null;
+		synchronized (this) {
+			listener = (CacheListener) listeners.get(Friend.class);
+		}
+		synchronized (friendCache) {
+			Friend value = (Friend) friendCache.a(friendId);
+
+			if (value != null) {
+				value.update(friend);
+				if (listener != null) {
+					listener.onAdd(friend);
+				}
+			} else {
+				value = friend.copy();
+				friendCache.b(friendId, value);
+				
+				if (listener != null) {
+					listener.onClear(friend);
+				}
+
+			}
+			return value;
+		}
+
+	}
+
+
+
+	public Album saveAlbum(Album album) {
+
+		long albumId = album.getId();
+		CacheListener listener = null;
+		synchronized (this) {
+			listener = (CacheListener) listeners.get(Album.class);
+		}
+		synchronized (albumCache) {
+			Album value = (Album) albumCache.a(albumId);
+
+			if (value != null) {
+				value.update(album);
+				if (listener != null) {
+					listener.onAdd(album);
+				}
+			} else {
+				value = album.copy();
+				albumCache.b(albumId, value);
+				
+				if (listener != null) {
+					listener.onClear(album);
+				}
+
+			}
+			return value;
+		}
+
+	}
+
+	/**
+	 * Same rule as saveUser: update the existing instance in place, or else store a copy, and
+	 * return the cached instance.
+	 */
+	public Photo savePhoto(Photo photo) {
+
+		long photoId = photo.getId();
+		CacheListener listener = null;
+		synchronized (this) {
+			listener = (CacheListener) listeners.get(Photo.class);
+		}
+		synchronized (photoCache) {
+			Photo value = (Photo) photoCache.a(photoId);
+
+			if (value != null) {
+				value.update(photo);
+				if (listener != null) {
+					listener.onAdd(photo);
+				}
+			} else {
+				value = photo.copy();
+				photoCache.b(photoId, value);
+				
+				if (listener != null) {
+					listener.onClear(photo);
+				}
+
+			}
+			return value;
+		}
+
+	}
+
+	public Member saveMember(Member member) {
+
+		long memberId = member.getId();
+		CacheListener listener = null;
+		synchronized (this) {
+			listener = (CacheListener) listeners.get(Member.class);
+		}
+		synchronized (memberCache) {
+			Member value = (Member) memberCache.a(memberId);
+
+			if (value != null) {
+				value.update(member);
+				if (listener != null) {
+					listener.onAdd(member);
+				}
+			} else {
+				value = member.copy();
+				memberCache.b(memberId, value);
+				
+				if (listener != null) {
+					listener.onClear(member);
+				}
+
+			}
+			return value;
+		}
+
+	}
+
+	/**
+	 * The entry is removed before the listener is told, and the two steps happen under separate
+	 * locks.
+	 */
+	public void deleteFriend(Friend friend) {
+
+		synchronized (friendCache) {
+			friendCache.c(friend.getId());
+		}
+		synchronized (this) {
+			CacheListener listener = (CacheListener) listeners
+					.get(Friend.class);
+			if (listener != null) {
+				listener.onRemove(friend);
+			}
+		}
+	}
+
+	public void deleteAlbum(Album album) {
+
+		synchronized (albumCache) {
+			albumCache.c(album.getId());
+		}
+		synchronized (this) {
+			CacheListener listener = (CacheListener) listeners
+					.get(Album.class);
+			if (listener != null) {
+				listener.onRemove(album);
+			}
+		}
+	}
+
+	public void deletePhoto(Photo photo) {
+
+		synchronized (photoCache) {
+			photoCache.c(photo.getId());
+		}
+		synchronized (this) {
+			CacheListener listener = (CacheListener) listeners
+					.get(Photo.class);
+			if (listener != null) {
+				listener.onRemove(photo);
+			}
+		}
+	}
+
+	public void deleteMember(Member member) {
+
+		synchronized (memberCache) {
+			memberCache.c(member.getId());
+		}
+		synchronized (this) {
+			CacheListener listener = (CacheListener) listeners
+					.get(Member.class);
+			if (listener != null) {
+				listener.onRemove(member);
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public void putListener(Class type, CacheListener listener) {
+		synchronized (this) {
+			listeners.put(type, listener);
+		}
+	}
+
+	public void removeListener(Class type) {
+
+		synchronized (this) {
+			listeners.remove(type);
+		}
+	}
+
+	
+
+}

@@ -1,0 +1,66 @@
+package com.dalrifen.xiangjia.loader;
+
+import android.content.Context;
+import android.support.v4.a.a_2;
+
+import com.dalrifen.xiangjia.data.repository.dao.DaoFactory;
+import com.dalrifen.xiangjia.model.Album;
+import com.dalrifen.xiangjia.model.User;
+import com.dalrifen.xiangjia.ui.activity.AlbumActions;
+import com.dalrifen.xiangjia.ui.activity.AlbumChangeListener2;
+
+import java.util.List;
+
+/**
+ * 相册成员加载
+ */
+public class AlbumMemberLoader extends a_2 {
+	private User user;
+	private Album album;
+	private AlbumChangeListener2 observer;
+
+	public AlbumMemberLoader(Context context, User user, Album album) {
+		super(context);
+		this.user = user;
+		this.album = album;
+		// The observer holds this loader; the same instance is added and removed, so keep this
+		// field fixed.
+		observer = new AlbumMemberObserver(this);
+	}
+
+	@Override
+	protected void q() {
+		m();
+		// The listener is removed here and added in j(); keep the two calls paired, or the
+		// listener stays registered with AlbumActions.
+		AlbumActions.removeListener(observer);
+	}
+
+	@Override
+	protected void j() {
+		k();
+		AlbumActions.addListener(observer);
+	}
+
+	@Override
+	public void b(Object data) {
+		deliverMembers((List) data);
+	}
+
+	@Override
+	public Object d() {
+		return loadMembers();
+	}
+
+	public void deliverMembers(List members) {
+		if (f()) {
+			super.b(members);
+		}
+	}
+
+	public List loadMembers() {
+		// Lookup is keyed by the user's id together with the album.
+		return DaoFactory.albumTagRepository().queryByRemoteIdFirst(user.getId(), album);
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.dalrifen.xiangjia.loader;
+
+import com.dalrifen.xiangjia.model.Album;
+import com.dalrifen.xiangjia.ui.activity.AlbumChangeListener2;
+
+import java.util.List;
+
+/**
+ * 相册成员观察者
+ */
+class AlbumMemberObserver implements AlbumChangeListener2 {
+	final AlbumMemberLoader loader;
+
+	AlbumMemberObserver(AlbumMemberLoader loader) {
+		this.loader = loader;
+	}
+
+	@Override
+	public void onMembersChanged(Album album, int member, List photoIds) {
+		// Only member changes reach the loader; album and photo changes are ignored.
+		loader.k();
+	}
+	
+	@Override
+	public void onAlbumChanged(Album album, int member) {
+	}
+
+	@Override
+	public void onPhotosChanged(Album album, int count, List remotePhotoIds) {
+	}
+}

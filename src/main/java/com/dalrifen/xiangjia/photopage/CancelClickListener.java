@@ -1,0 +1,25 @@
+package com.dalrifen.xiangjia.photopage;
+
+import android.view.View;
+
+/**
+ * Cancel button: leaves the picker through finishWithResult.
+ */
+class CancelClickListener
+    implements View.OnClickListener
+{
+
+    CancelClickListener(AlbumPickerPage albumpickerpage)
+    {
+        super();
+        owner = albumpickerpage;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        owner.finishWithResult();
+    }
+
+    final AlbumPickerPage owner;
+}

@@ -1,0 +1,46 @@
+package com.dalrifen.xiangjia.photopage;
+
+import android.content.Context;
+import android.view.View;
+
+import com.dalrifen.xiangjia.data.MediaItem;
+import com.dalrifen.xiangjia.data.ProcessedImage;
+import com.dalrifen.xiangjia.data.loader.PhotoDataAdapter;
+import com.dalrifen.xiangjia.util.NetworkUtil;
+import com.dalrifen.xiangjia.util.ToastUtil;
+
+class CreateAlbumClickListener2 implements View.OnClickListener {
+    final PhotoPage owner;
+
+    CreateAlbumClickListener2(PhotoPage photoPage) {
+        owner = photoPage;
+    }
+
+    @Override
+    public void onClick(View view) {
+        MediaItem mediaitem = owner.dataAdapter.getCurrentItem();
+        // Acts only on a ProcessedImage shown through a PhotoDataAdapter. A null item or any other
+        // type is ignored.
+        if (mediaitem != null && (mediaitem instanceof ProcessedImage) && (owner.dataAdapter instanceof PhotoDataAdapter)) {
+            ProcessedImage image = (ProcessedImage) mediaitem;
+            owner.slideInfo.setSource(image.getSourcePath());
+            // Copies the current filter settings into both slideInfo and the image, so the two
+            // always hold the same values.
+            image.filter = owner.slideInfo.filter = owner.selectionManager.getSettings().filter;
+            image.brightness = owner.slideInfo.brightness = owner.selectionManager.getSettings().brightness;
+            image.contrast = owner.slideInfo.contrast = owner.selectionManager.getSettings().contrast;
+            image.saturation = owner.slideInfo.saturation = owner.selectionManager.getSettings().saturation;
+            // Marks the image as edited, shows it from its local file and resets its state to 0.
+            // It is persisted before the adapter refresh.
+            image.edited = true;
+            image.setDisplayPath(image.getLocalPath());
+            image.setState(0);
+            image.persist();
+            ((PhotoDataAdapter) owner.dataAdapter).refresh();
+            // The toast appears only while the network is connected.
+            if (NetworkUtil.isConnected((Context) owner.galleryActivity)) {
+                ToastUtil.getInstance().show(2131427529);
+            }
+        }
+    }
+}

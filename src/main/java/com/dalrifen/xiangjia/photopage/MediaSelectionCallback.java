@@ -1,0 +1,55 @@
+package com.dalrifen.xiangjia.photopage;
+
+import android.view.View;
+
+import com.dalrifen.xiangjia.data.MediaItem;
+import com.dalrifen.xiangjia.data.ProcessedImage;
+import com.dalrifen.xiangjia.ui.VisibilityListener;
+
+class MediaSelectionCallback implements VisibilityListener {
+    final PhotoPage owner;
+
+    MediaSelectionCallback(PhotoPage photoPage) {
+        owner = photoPage;
+    }
+
+    @Override
+    public void onShow() {
+        owner.barController.setTopVisibility(0, false);
+        // Both branches make the bottom bar visible (0 is View.VISIBLE) without animation.
+        if (PhotoPage.openAction != 0) {
+            owner.barController.setBottomVisibility(0, false);
+        } else {
+            owner.barController.setBottomVisibility(0, false);
+        }
+        // barVisible is set before the hide is scheduled, because DialogHandler's code-6 hide acts
+        // only while it is true.
+        owner.barVisible = true;
+        owner.scheduleHideBar();
+        if (!owner.dataAdapter.isReady()) {
+            MediaItem mediaitem = owner.dataAdapter.getCurrentItem();
+            if (owner.bottomBar != null) {
+                owner.bottomBar.setVisibility(View.VISIBLE);
+            }
+            if (mediaitem != null) {
+                owner.updateStartButton();
+            }
+        }
+    }
+
+    @Override
+    public void onHide() {
+        owner.playButton.setVisibility(View.GONE);
+        if (owner.bottomBar != null) {
+            MediaItem mediaitem = owner.dataAdapter.getCurrentItem();
+            // When the bars hide, the bottom bar stays up only for an edited ProcessedImage, and
+            // its edit panel is shown. The instanceof check also handles a null item.
+            if ((mediaitem instanceof ProcessedImage) && ((ProcessedImage) mediaitem).edited) {
+                owner.bottomBar.setVisibility(View.VISIBLE);
+                owner.showEditPanel((ProcessedImage) mediaitem);
+            } else {
+                owner.bottomBar.setVisibility(View.GONE);
+            }
+        }
+    }
+}

@@ -1,0 +1,581 @@
+package com.dalrifen.xiangjia.photopage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dalrifen.xiangjia.app.ActivityState;
+import com.dalrifen.xiangjia.app.AppContext;
+import com.dalrifen.xiangjia.app.GalleryAppImpl;
+import com.dalrifen.xiangjia.data.HttpFetcher;
+import com.dalrifen.xiangjia.data.LocalImage;
+import com.dalrifen.xiangjia.data.MediaItem;
+import com.dalrifen.xiangjia.data.MediaPath;
+import com.dalrifen.xiangjia.data.MediaSet;
+import com.dalrifen.xiangjia.data.RemoteImage;
+import com.dalrifen.xiangjia.data.SinglePhotoPreviewSet;
+import com.dalrifen.xiangjia.data.cache2.PhotoDataAdapter;
+import com.dalrifen.xiangjia.data.cache2.SinglePhotoDataAdapter;
+import com.dalrifen.xiangjia.media.MediaPathProvider;
+import com.dalrifen.xiangjia.model.Album;
+import com.dalrifen.xiangjia.task.UploadFilesTask;
+import com.dalrifen.xiangjia.ui.LayoutHelper;
+import com.dalrifen.xiangjia.ui.PhotoBrowserView;
+import com.dalrifen.xiangjia.ui.PhotoDetails;
+import com.dalrifen.xiangjia.ui.PhotoViewListener;
+import com.dalrifen.xiangjia.ui.ThumbnailCache;
+import com.dalrifen.xiangjia.ui.ThumbnailItem;
+import com.dalrifen.xiangjia.ui.UploadHandlerBase;
+import com.dalrifen.xiangjia.ui.activity.CreatAlbumActivity;
+import com.dalrifen.xiangjia.ui.activity.PreviewAlbumActivity;
+import com.dalrifen.xiangjia.ui.listener.PageListener;
+import com.dalrifen.xiangjia.ui.widget.ActionBarController;
+import com.dalrifen.xiangjia.ui.widget.DialogBuilder;
+import com.dalrifen.xiangjia.ui.widget.LoadingDialog;
+import com.dalrifen.xiangjia.util.AnalyticsConfig;
+import com.dalrifen.xiangjia.util.Logger;
+import com.dalrifen.xiangjia.util.ToastUtil;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Full-screen browser over a media set or a single item. selectedPaths holds the paths the user
+ * has unchecked: the checkbox is ticked when a path is absent, and the count subtracts its size.
+ */
+public class PhotoPage extends ActivityState implements PageListener, PhotoViewListener {
+    private AppContext galleryApp;
+    PickerPresenter dataAdapter;
+    private MediaSet mediaSet;
+    int indexHint;
+    MediaItem currentItem;
+    boolean barVisible;
+    private int selectedCount;
+    AnalyticsConfig tickCounter;
+    private Button primaryButton;
+    Button playButton;
+    private Button hideButton;
+    CheckBox selectCheckBox;
+    private TextView countView;
+    private TextView selectLabel;
+    private Album album;
+
+    private RelativeLayout selectBar;
+    private int localAction;
+    /**
+     * Static, so each onCreate overwrites it for every PhotoPage instance.
+     */
+    public static int openAction;
+    private HttpFetcher downloadCache;
+    ActionBarController toolbar;
+    PhotoDetails slideInfo;
+    boolean resumed;
+    UploadHandlerBase handler;
+    View bottomBar;
+    LoadingDialog actionBar;
+
+    HashMap selectedPaths;
+    PhotoBrowserView selectionManager;
+    Intent resultIntent;
+    private LayoutHelper layoutHelper;
+    View.OnClickListener primaryClickListener;
+    View.OnClickListener playClickListener;
+    View.OnClickListener hideClickListener;
+    View.OnClickListener showClickListener;
+    View.OnClickListener checkClickListener;
+    View.OnClickListener editClickListener;
+
+    /**
+     * Created once and then reused; synchronized so concurrent callers share one instance.
+     */
+    public synchronized HttpFetcher getDownloadCache() {
+        if (this.downloadCache == null) {
+            File cacheRoot = GalleryAppImpl.f().getCacheDir();
+            // The external cache is used only while external storage is mounted.
+            if (Environment.getExternalStorageState().equals("mounted")) {
+                cacheRoot = GalleryAppImpl.f().getExternalCacheDir();
+            }
+
+            File downloadDir = new File(cacheRoot, "download");
+            if (!downloadDir.isDirectory()) {
+                downloadDir.mkdirs();
+            }
+
+            // Rechecked because mkdirs can fail; without a directory no fetcher is created and
+            // this throws.
+            if (!downloadDir.isDirectory()) {
+                throw new RuntimeException("fail to create: " + downloadDir.getAbsolutePath());
+            }
+
+            this.downloadCache = new HttpFetcher(this.galleryApp, downloadDir, 1073741824L);
+        }
+
+        return this.downloadCache;
+    }
+
+    public PhotoPage() {
+        this.downloadCache = null;
+        this.indexHint = 0;
+        this.barVisible = true;
+        this.currentItem = null;
+        this.selectedPaths = new HashMap();
+        // Must exist before onCreate, which adds the browser view to it.
+        this.layoutHelper = new PhotoPageBarLayout(this);
+        this.resultIntent = new Intent();
+        this.primaryClickListener = new BackClickListener(this);
+        this.playClickListener = new ShareClickListener(this);
+        this.hideClickListener = new PreviewAlbumClickListener(this);
+        this.showClickListener = new UpdateClickListener(this);
+        this.checkClickListener = new SelectToggleListener(this);
+        this.editClickListener = new CreateAlbumClickListener2(this);
+    }
+
+    @Override
+    public void onCreate(Bundle data, Bundle storedState) {
+        this.toolbar = ActionBarController.getInstance((Activity) this.activity);
+        this.tickCounter = new AnalyticsConfig();
+        this.selectionManager = new PhotoBrowserView(this.activity);
+        this.selectionManager.setListener(this);
+        this.selectionManager.setPageListener(this);
+        this.layoutHelper.addComponent(this.selectionManager);
+        this.galleryApp = (AppContext) ((Activity) this.activity).getApplication();
+        String setPath = data.getString("media-set-path");
+        MediaPath itemPath = MediaPath.fromString(data.getString("media-item-path"));
+        // Album is a parcelable and is read with its own class loader.
+        data.setClassLoader(Album.class.getClassLoader());
+        this.album = (Album) data.getParcelable("album_obj");
+
+        // A set path means browsing a set; without one, only the item path is used.
+        if (setPath != null) {
+            this.mediaSet = this.activity.getDataManager().getMediaSet(setPath);
+            this.indexHint = data.getInt("index-hint", 0);
+            this.openAction = data.getInt("open-action");
+            this.localAction = data.getInt("local-action");
+            this.mediaSet = (MediaSet) this.activity.getDataManager().findMediaObject(setPath);
+
+            if (this.mediaSet == null) {
+                Logger.d("PhotoPage", "failed to restore " + setPath);
+            }
+
+            PhotoDataAdapter adapter = new PhotoDataAdapter(this.activity, this.selectionManager, this.mediaSet, itemPath, this.indexHint);
+            this.dataAdapter = adapter;
+            this.selectionManager.setModel(this.dataAdapter);
+            this.selectionManager.setSelectionCallback(new MediaSelectionCallback(this));
+            this.slideInfo = new PhotoDetails();
+            this.selectionManager.setDetails(this.slideInfo);
+            this.resultIntent.putExtra("index-hint", this.indexHint);
+            this.resultIntent.putExtra("select-path", this.selectedPaths);
+            this.setStateResult(-1, this.resultIntent);
+
+            adapter.setDataListener(new SelectionResultCallback(this));
+        } else {
+            MediaItem item = (MediaItem) this.activity.getDataManager().getMediaObject(itemPath);
+            this.dataAdapter = new SinglePhotoDataAdapter(this.activity, this.selectionManager, item);
+            this.selectionManager.setModel(this.dataAdapter);
+            // The single-item adapter gets no data listener here, so the current item is set
+            // directly.
+            this.setCurrentItem(item);
+        }
+
+        actionBar = (LoadingDialog) new DialogBuilder((Activity) this.activity, CreatAlbumActivity.class).createDialog(3);
+        this.handler = new DialogHandler(this, this.activity.getRenderRoot());
+        this.selectionManager.setCurrentPath(itemPath);
+
+    }
+
+    private void showMediaInfo(RemoteImage info) {
+        if (!TextUtils.isEmpty(info.imageUrl)) {
+            ImageView imageView = (ImageView) this.bottomBar.findViewById(2131099908);
+            com.squareup.a.ah.a((Activity) this.activity).a(info.imageUrl).a().c().a(2130837790).a(imageView);
+        }
+
+        if (info.createTime > 0L) {
+            TextView dateView = (TextView) this.bottomBar.findViewById(2131099910);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+            Date date = new Date(info.createTime * 1000L);
+            dateView.setText(format.format(date));
+        }
+
+        TextView descriptionView = (TextView) this.bottomBar.findViewById(2131099909);
+        if (!TextUtils.isEmpty(info.description))
+            descriptionView.setText(info.description);
+    }
+
+
+    final void finishActivity() {
+        ((Activity) this.activity).finish();
+    }
+
+
+    private void showBars() {
+        if (!this.barVisible) {
+            this.barVisible = true;
+            this.toolbar.showBars();
+        }
+
+    }
+
+    final void hideBar() {
+        // barVisible stops a second hide; toolbar may still be null here.
+        if (this.barVisible) {
+            this.barVisible = false;
+            if (this.toolbar != null) {
+                this.toolbar.hideBars();
+            }
+
+        }
+    }
+
+    /**
+     * Hiding cancels the pending auto-hide (message 6); showing restarts its timer.
+     */
+    final void toggleBars() {
+        if (this.barVisible) {
+            this.hideBar();
+            this.handler.removeMessages(6);
+        } else {
+            this.showBars();
+            this.scheduleHideBar();
+        }
+
+    }
+
+    /**
+     * Removing first merges a burst of scroll events into one message 5 after 50 ms.
+     */
+    private void scheduleBarAction() {
+        this.handler.removeMessages(5);
+        if (this.toolbar != null) {
+            this.handler.sendEmptyMessageDelayed(5, 50L);
+        }
+
+    }
+
+    /**
+     * Each call restarts the 2.5 s countdown; with no toolbar nothing is posted.
+     */
+    final void scheduleHideBar() {
+        this.handler.removeMessages(6);
+        if (this.toolbar != null) {
+            this.handler.sendEmptyMessageDelayed(6, 2500L);
+        }
+
+    }
+
+    private void updateCurrentIndex() {
+        // indexHint follows the adapter only while its index is zero or more.
+        if (this.mediaSet != null && this.dataAdapter != null && this.dataAdapter.getCurrentIndex() >= 0) {
+            this.indexHint = this.dataAdapter.getCurrentIndex();
+            int position = this.indexHint + 1;
+            int total = this.mediaSet.getItemCount();
+        }
+    }
+
+    final void updateSelectedCount() {
+        if (this.mediaSet != null && this.dataAdapter != null && this.dataAdapter.getCurrentIndex() >= 0) {
+            int total = this.mediaSet.getItemCount();
+            // The shown count is total minus unchecked, e.g. 10 items with 3 unchecked shows 7.
+            this.selectedCount = total - this.selectedPaths.size();
+            if (this.countView != null) {
+                this.countView.setText(String.valueOf(this.selectedCount));
+                // Visible only when the count is above zero.
+                this.countView.setVisibility(this.selectedCount > 0 ? 0 : 4);
+            }
+
+        }
+    }
+
+    private void setCurrentItem(MediaItem item) {
+        // Setting the same item again does nothing; a null item is stored without updating the UI.
+        if (this.currentItem != item) {
+            this.currentItem = item;
+            if (this.currentItem != null) {
+                this.updateCurrentIndex();
+                this.updateSelectedCount();
+                this.updateCheckBox(item);
+                this.updateNavigationInfo(item);
+                this.selectionManager.setVideoMode(item.getMediaType() == 4);
+            }
+        }
+    }
+
+    final void updateStartButton() {
+        // The play button shows only when openAction is non-zero.
+        if (openAction != 0) {
+            playButton.setVisibility(View.VISIBLE);
+        } else {
+            playButton.setVisibility(View.GONE);
+        }
+    }
+
+    private void updateNavigationInfo(MediaItem item) {
+        Uri uri;
+        // Only a RemoteImage updates the details; other items leave the previous values.
+        if (item instanceof RemoteImage) {
+            RemoteImage image = (RemoteImage) item;
+            if (image.isShared) {
+                uri = image.getSharedUri();
+                // A shared image falls back to its content URI when it has no shared URI.
+                if (uri == null) {
+                    uri = image.getContentUri();
+                }
+
+                this.slideInfo.time = image.time;
+                this.slideInfo.author = image.author;
+                this.slideInfo.title = image.title;
+                this.slideInfo.location = image.location;
+            } else {
+                uri = image.getContentUri();
+            }
+
+            if (uri != null) {
+                this.slideInfo.setUri(uri);
+                // With a URI the title becomes the item name, even for shared images.
+                this.slideInfo.title = image.getName();
+            }
+        }
+    }
+
+    private void updateCheckBox(MediaItem item) {
+        // The checkbox exists only when openAction is zero, so nothing happens otherwise.
+        if (this.selectCheckBox != null && item != null) {
+            if (!this.selectedPaths.containsValue(item.getPath())) {
+                this.selectCheckBox.setChecked(true);
+            } else {
+                this.selectCheckBox.setChecked(false);
+            }
+
+            // The label follows the checked state, so it must be set after setChecked.
+            this.selectCheckBox.setText(this.selectCheckBox.isChecked() ? 2131427551 : 2131427549);
+        }
+
+    }
+
+    public void showBarTemporarily() {
+        this.showBars();
+        this.scheduleHideBar();
+    }
+
+
+    @Override
+    protected void onBeforeShow() {
+        // Cleared first, so only the current item's entry is in the cache when the page shows.
+        ThumbnailCache cache = ThumbnailCache.getInstance(this.activity);
+        cache.clear();
+        if (this.currentItem != null) {
+            ThumbnailItem position = new ThumbnailItem();
+            position.x = this.layoutHelper.getWidth() / 2;
+            position.y = this.layoutHelper.getHeight() / 2;
+            // Keyed by the identity hash of this exact path object; an equal but distinct path
+            // gets a different key.
+            position.z = -1000.0F;
+            cache.put(Long.valueOf(System.identityHashCode(this.currentItem.getPath())), position);
+        }
+
+        // The entry is seeded before super.onBeforeShow runs.
+        super.onBeforeShow();
+    }
+
+    @Override
+    public void onScrollChanged(int dx, int dy) {
+        if (this.dataAdapter.getCurrentItem() != null) {
+            this.scheduleBarAction();
+        }
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
+
+            case 2:
+                // Handled only for resultCode -1 with data; a URI with no known path is ignored.
+                if (resultCode == -1 && data != null) {
+                    MediaPath path = this.galleryApp.getDataManager().findPathByUri(data.getData());
+                    if (path != null) {
+                        this.dataAdapter.onItemChosen(path, this.indexHint);
+                    }
+                }
+                break;
+            case 4:
+                Activity activity = (Activity) this.activity;
+
+                break;
+        }
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // resumed is cleared before the browser and adapter pause.
+        this.resumed = false;
+        this.selectionManager.pause();
+        this.dataAdapter.onFinish();
+        // Drops a pending auto-hide so it cannot fire while paused.
+        this.handler.removeMessages(6);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        this.resumed = true;
+        // setupActionBar must run before the checkbox and count updates, which need the views it
+        // finds.
+        this.setContentPane(this.layoutHelper);
+        this.setupActionBar();
+
+        this.dataAdapter.onBack();
+        this.selectionManager.resume();
+        this.updateCheckBox(this.dataAdapter.getCurrentItem());
+        this.updateSelectedCount();
+        this.showBarTemporarily();
+    }
+
+    final void startUploadSelected() {
+        ArrayList<MediaPath> files = new ArrayList<MediaPath>();
+        // Only a SinglePhotoPreviewSet supplies candidates; any other set leaves the list empty
+        // and shows the toast.
+        if (this.mediaSet instanceof SinglePhotoPreviewSet) {
+            files.addAll(((SinglePhotoPreviewSet) this.mediaSet).getItems());
+        }
+
+        for (Object item : selectedPaths.entrySet()) {
+            Map.Entry m = (Map.Entry) item;
+            // remove drops only the first path equal to the unchecked entry.
+            if (files.contains(m.getValue())) {
+                files.remove(m.getValue());
+            }
+        }
+
+        if (files.size() == 0) {
+            ToastUtil.getInstance().show(2131427505);
+            return;
+
+        }
+        ArrayList<String> upFile = new ArrayList<String>(0);
+        for (MediaPath m : files) {
+            // Every remaining path must resolve to a LocalImage, or the cast throws.
+            upFile.add(((LocalImage) m.getObject()).getFilePath());
+        }
+
+        // Message -1 is queued before the task is submitted.
+        handler.sendEmptyMessage(-1);
+
+        UploadFilesTask uploadFilesTask = new UploadFilesTask(handler, album, upFile);
+        activity.getThreadPool().submit(uploadFilesTask, uploadFilesTask);
+    }
+
+    final void previewSelected() {
+        ArrayList<MediaPath> files = new ArrayList<MediaPath>();
+        if (this.mediaSet instanceof SinglePhotoPreviewSet) {
+            files.addAll(((SinglePhotoPreviewSet) this.mediaSet).getItems());
+        }
+
+        for (Object item : selectedPaths.entrySet()) {
+            Map.Entry m = (Map.Entry) item;
+            if (files.contains(m.getValue())) {
+                files.remove(m.getValue());
+            }
+        }
+
+        if (files.size() == 0) {
+            ToastUtil.getInstance().show(2131427505);
+            return;
+
+        }
+
+        String mediaItemPath = MediaPathProvider.toPathString(files);
+        Bundle params = new Bundle();
+
+        params.putBoolean("auto-select-all", true);
+        params.putString("media-path", mediaItemPath);
+        Activity activity = (Activity) this.activity;
+        Intent intent = new Intent();
+        intent.putExtras(params);
+        intent.setClass(activity, PreviewAlbumActivity.class);
+        activity.startActivityForResult(intent, 4);
+    }
+
+    protected void setupActionBar() {
+        ActionBarController actionbar = ActionBarController.getInstance((Activity) this.activity);
+        actionbar.resetBars();
+        actionbar.setTopVisibility(View.VISIBLE, false);
+        View topView = actionbar.findTopView(2130903140);
+        this.primaryButton = (Button) topView.findViewById(2131099914);
+        this.playButton = (Button) topView.findViewById(2131099915);
+
+        // When openAction is non-zero, the bottom bar and its button are created hidden, and the
+        // selection views stay null.
+        if (openAction != 0) {
+            actionbar.setBottomVisibility(View.VISIBLE, false);
+            bottomBar = actionbar.findBottomView(2130903139);
+            bottomBar.setVisibility(View.GONE);
+            hideButton = (Button) bottomBar.findViewById(2131099911);
+            hideButton.setVisibility(View.GONE);
+            hideButton.setOnClickListener(editClickListener);
+        } else {
+
+            // When openAction is zero, the checkbox, count and label are wired, and the play
+            // button stays hidden.
+            actionbar.setBottomVisibility(View.VISIBLE, false);
+            View selectView = actionbar.findBottomView(2130903138);
+            selectCheckBox = (CheckBox) selectView.findViewById(2131099904);
+            selectBar = (RelativeLayout) selectView.findViewById(2131099953);
+            countView = (TextView) selectView.findViewById(2131099905);
+            selectLabel = (TextView) selectView.findViewById(2131099906);
+            playButton.setVisibility(View.GONE);
+
+            selectCheckBox.setVisibility(View.VISIBLE);
+            selectCheckBox.setText(selectCheckBox.isChecked() ? 2131427551 : 2131427549);
+            selectCheckBox.setOnClickListener(checkClickListener);
+
+            // localAction picks the label's listener: 0 uses hideClickListener, anything else
+            // showClickListener.
+            if (localAction == 0) {
+                selectLabel.setOnClickListener(hideClickListener);
+            } else {
+                selectLabel.setOnClickListener(showClickListener);
+            }
+        }
+
+
+        // Both buttons come from the top view, which is found whatever openAction is.
+        playButton.setOnClickListener(playClickListener);
+        primaryButton.setOnClickListener(primaryClickListener);
+
+    }
+
+
+    @Override
+    public void onPageStart() {
+    }
+
+    @Override
+    public void onPageEnd() {
+
+    }
+
+    @Override
+    protected void onUnload() {
+        // Only a PhotoDataAdapter is released; instanceof already excludes null.
+        if (this.dataAdapter != null && this.dataAdapter instanceof PhotoDataAdapter) {
+            ((PhotoDataAdapter) this.dataAdapter).release();
+        }
+
+        super.onUnload();
+    }
+}

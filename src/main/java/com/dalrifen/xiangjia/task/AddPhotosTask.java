@@ -1,0 +1,78 @@
+package com.dalrifen.xiangjia.task;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+
+import com.dalrifen.xiangjia.model.Album;
+import com.dalrifen.xiangjia.model.Photo;
+import com.dalrifen.xiangjia.model.User;
+import com.dalrifen.xiangjia.service.AlbumSyncService;
+import com.dalrifen.xiangjia.util.AccountHelper;
+import com.dalrifen.xiangjia.util.DataLoader;
+import com.dalrifen.xiangjia.util.Job;
+import com.dalrifen.xiangjia.util.JobContext;
+import com.dalrifen.xiangjia.util.JobListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * @Task class for adding photos to album tasks.
+ *
+ */
+public class AddPhotosTask implements Job, JobListener {
+    private Activity activity;
+    private Handler handler;
+    private Album album;
+    private HashMap photoMap;
+
+    @Override
+    public Object run(JobContext paramJobContext) {
+        return addPhotos(paramJobContext);
+    }
+
+    public AddPhotosTask(Activity activity, Handler handler, Album album, HashMap photoMap) {
+        this.activity = activity;
+        this.handler = handler;
+        this.album = album;
+        this.photoMap = photoMap;
+    }
+
+    @Override
+    public void onComplete(DataLoader dataLoader) {
+        if (dataLoader.getResult() != null){
+            Integer code = (Integer) dataLoader.getResult();
+            if (code == 0) {
+
+                Message msg = new Message();
+                msg.what = 1;
+                handler.sendEmptyMessage(msg.what);
+            } else {
+                Message msg = new Message();
+                msg.what = 0;
+                msg.arg1 = code;
+                handler.sendMessage(msg);
+            }
+        } else {
+            Message msg = new Message();
+            msg.what = 0;
+            msg.arg1 = 1;
+            handler.sendMessage(msg);
+        }
+    }
+
+    public Integer addPhotos(JobContext jobContext) {
+        User user = AccountHelper.getCurrentUser(activity);
+        ArrayList list = new ArrayList(0);
+
+        Iterator iterator = photoMap.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry pairs = (Map.Entry)iterator.next();
+            list.add((Photo)pairs.getValue());
+        }
+        return  AlbumSyncService.deletePhotos(activity.getContentResolver(), user, album, list);
+    }
+}

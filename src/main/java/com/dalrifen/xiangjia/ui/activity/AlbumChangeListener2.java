@@ -1,0 +1,18 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+import com.dalrifen.xiangjia.model.Album;
+
+import java.util.List;
+
+/**
+ * Receives album events dispatched by AlbumActions; in this package, state code 2 follows a rename
+ * and 3 a delete.
+ */
+public abstract interface AlbumChangeListener2
+  {
+    public abstract void onAlbumStateChanged (Album album, int paramInt);
+
+    public abstract void onMembersAdded (Album album, int paramInt, List paramList);
+
+    public abstract void onMembersRemoved (Album album, int paramInt, List paramList);
+  }

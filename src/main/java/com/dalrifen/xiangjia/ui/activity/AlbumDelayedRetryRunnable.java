@@ -1,0 +1,18 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+/**
+ * Ends the list refresh; posted 500 ms after a sync skipped while offline.
+ */
+class AlbumDelayedRetryRunnable implements Runnable {
+
+    final AlbumListFragment fragment;
+
+    AlbumDelayedRetryRunnable(AlbumListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.recyclerView.finishRefresh();
+    }
+}

@@ -1,0 +1,71 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+
+import com.dalrifen.xiangjia.util.AlbumComparator;
+import com.dalrifen.xiangjia.util.Logger;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Sorts the loaded albums with AlbumComparator and publishes the album count. It then asks for id
+ * 4 with friendLoaderCallbacksAlt.
+ */
+class AlbumLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<List> {
+
+    final AlbumListFragment fragment;
+
+    AlbumLoaderCallbacks2(AlbumListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Loader onCreateLoader(int id, Bundle args) {
+        return new AlbumListLoader(fragment.getActivity());
+    }
+
+    @Override
+    public void onLoadFinished(
+            Loader loader,
+            List data) {
+        Logger.debug(AlbumListFragment.TAG, "mAlbumLoader.onLoadFinished()");
+        // With null data the list is emptied, and the count sent is 0.
+        fragment.albums.clear();
+        if( data!=null )
+        {
+        	// The loader's own list is sorted in place and stored, not copied.
+        	fragment.albums = sortAlbums(data);
+        }
+       
+        fragment.albumsLoaded = true;
+        fragment.notifyDataChanged();
+        
+    	if(fragment.dataListener!=null){
+    		Bundle bundle = new Bundle();
+    		bundle.putInt("data_album_count", fragment.albums.size());
+    		fragment.dataListener.onDataChanged(bundle);
+    	}
+        // loadFromDatabase2 passes friendLoaderCallbacks for this same id 4; here
+        // friendLoaderCallbacksAlt is passed instead.
+        fragment.getLoaderManager().b(
+                4, null,
+                fragment.friendLoaderCallbacksAlt);
+    }
+    private List sortAlbums(List albums2) {
+		
+    	ArrayList listTemp = new ArrayList();
+    	
+    	Collections.sort(albums2,new AlbumComparator());
+    	
+		return albums2;
+	}
+
+	@Override
+    public void onLoaderReset(Loader loader) {
+        // Do nothing
+    }
+}

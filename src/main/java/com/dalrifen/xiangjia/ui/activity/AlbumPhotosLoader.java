@@ -1,0 +1,89 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+import android.content.Context;
+
+import com.dalrifen.xiangjia.data.PhotoManagerMediaSet;
+import com.dalrifen.xiangjia.model.Album;
+
+import java.util.ArrayList;
+
+/**
+ * Loads an album's photos and caches the last result.
+ */
+class AlbumPhotosLoader extends android.support.v4.a.a_2 {
+
+	private Album album;
+	private ArrayList cachedPhotos;
+	private PhotoManagerMediaSet mediaSet;
+
+	@Override
+	public void b(Object data) {
+		deliverResult((ArrayList) data);
+	}
+
+	@Override
+	public Object d() {
+		return loadPhotos();
+	}
+	
+	public AlbumPhotosLoader(Context context, Album album) {
+		super(context);
+		this.album = album;
+		mediaSet = new PhotoManagerMediaSet(this.album, 0);
+	}
+
+	
+	public ArrayList loadPhotos() {
+		return mediaSet.getPhotos();
+	}
+
+	/**
+	 * A cached list is delivered at once. A fresh load runs only when r() is true or nothing is
+	 * cached.
+	 */
+	@Override
+	protected void j() {
+		if (cachedPhotos != null) {
+			deliverResult(cachedPhotos);
+		}
+		if (r() || cachedPhotos == null) {
+			k();
+		}
+	}
+
+	@Override
+	protected void q() {
+		m();
+		if (cachedPhotos != null) {
+			releasePhotos(cachedPhotos);
+			cachedPhotos = null;
+		}
+	}
+
+	/**
+	 * The old list is released only after the new one is stored and passed on, so the receiver
+	 * never gets a list that has already been released.
+	 */
+	public void deliverResult(ArrayList photos) {
+		if (h() && photos != null) {
+			releasePhotos(photos);
+		}
+		ArrayList oldPhotos = cachedPhotos;
+		cachedPhotos = photos;
+		if (f()) {
+			super.b(photos);
+		}
+		if (oldPhotos != null) {
+			releasePhotos(oldPhotos);
+		}
+	}
+
+	/**
+	 * Release hook. It does nothing in this class, so the release calls only matter to an
+	 * override.
+	 */
+	protected void releasePhotos(ArrayList photos) {
+		
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+class AlbumSpanSizeLookup extends android.support.v7.widget.ak {
+	final AlbumDetailFragment fragment;
+
+	AlbumSpanSizeLookup(AlbumDetailFragment paramAlbumDetailFragment) {
+		this.fragment = paramAlbumDetailFragment;
+	}
+
+	@Override
+	public int a(int paramInt) {
+		int i = 4;
+		switch (this.fragment.photoAdapter.getItemViewType(paramInt)) {
+		// Falls through to the return: type 1 takes one of four spans and every other type a full
+		// row, so four type-1 items share a row.
+		case 1:
+			i = 1;
+		default:
+			return i;
+		}
+	}
+}

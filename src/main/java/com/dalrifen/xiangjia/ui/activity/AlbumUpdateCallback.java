@@ -1,0 +1,27 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+import com.android.volley.Response;
+import com.dalrifen.xiangjia.protocol.response.AlbumUpdateResponse;
+import com.dalrifen.xiangjia.util.LogUtil;
+
+/**
+ * Volley listener for the album-update notification. It only logs the result.
+ */
+class AlbumUpdateCallback implements Response.Listener {
+
+  final UploadCallbackHandler owner;
+
+    AlbumUpdateCallback(UploadCallbackHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResponse(Object o) {
+        // The cast assumes an AlbumUpdateResponse. Any other type throws ClassCastException.
+        onAlbumUpdated((AlbumUpdateResponse) o);
+    }
+
+    public void onAlbumUpdated(AlbumUpdateResponse response) {
+        LogUtil.info("UpLoadActivity", "sendalbumupdate:" + response.result);
+    }
+}

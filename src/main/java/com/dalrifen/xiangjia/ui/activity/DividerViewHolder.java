@@ -1,0 +1,18 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+import android.support.v7.widget.cm;
+import android.view.View;
+
+/**
+ * Wraps the divider strip built in code. It has nothing to bind.
+ */
+public class DividerViewHolder extends cm
+{
+    final PhotoGridAdapter3 adapter;
+
+    public DividerViewHolder(PhotoGridAdapter3 photogridadapter3, View view)
+    {
+        super(view);
+        adapter = photogridadapter3;
+    }
+}

@@ -1,0 +1,16 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+import android.view.View;
+
+/**
+ * Holder for the type 0 row; it keeps no child views.
+ */
+public class EmptyViewHolder extends android.support.v7.widget.cm {
+
+	final PhotoGridFragment2 owner;
+
+	public EmptyViewHolder(PhotoGridFragment2 owner, View view) {
+		super(view);
+		this.owner = owner;
+	}
+}

@@ -1,0 +1,24 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+import com.dalrifen.xiangjia.util.Logger;
+
+import java.util.List;
+
+/**
+ * On any change it clears friendInfoLoaded and restarts loader 4. The list and flag arguments are
+ * ignored.
+ */
+class FriendInfoListener implements FriendInfoObserver {
+    final AlbumListFragment fragment;
+
+    FriendInfoListener(AlbumListFragment albumListFragment) {
+        this.fragment = albumListFragment;
+    }
+
+    @Override
+    public void onFriendInfoModified(List list, int iFlag) {
+        Logger.info("FriendInfo", "onFriendInfoModified");
+        this.fragment.friendInfoLoaded = false;
+        this.fragment.getLoaderManager().b(4, null, this.fragment.friendInfoLoaderCallbacks);
+    }
+}

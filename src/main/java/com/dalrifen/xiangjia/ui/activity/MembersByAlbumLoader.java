@@ -1,0 +1,91 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.dalrifen.xiangjia.data.cache.AlbumDao;
+import com.dalrifen.xiangjia.model.Album;
+import com.dalrifen.xiangjia.model.Member;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Loads the member list of each album given at construction.
+ */
+public class MembersByAlbumLoader extends android.support.v4.a.a_2 
+{
+	
+	private List albums = new ArrayList();
+    
+    public MembersByAlbumLoader(Context context, List albums) 
+    {
+        super(context);
+        // The caller's list is copied, so later changes to it do not affect this load.
+        this.albums.clear();
+        this.albums.addAll(albums);
+    }
+    
+    public HashMap loadMembersByAlbum()
+    {
+        HashMap entries = new HashMap();
+        if(albums==null||albums.size()<=0)
+        {
+        	return entries;
+        }
+        
+        for(int i=0;i<albums.size();i++)
+        {
+        	// Albums whose member query returns null get no map entry.
+        	ArrayList<Member> cursor = (ArrayList<Member>) AlbumDao.getMemberQuery().queryMembers((Album)albums.get(i));
+        	
+        	if(cursor!=null)
+        	{
+        		// Put the current user's membership into the first slot
+        		if (cursor.size() > 1) {
+        			// Lists of zero or one member are left as they are; the scan stops at the
+        			// first member whose user id equals the current user's.
+        			for(int j = 0; j < cursor.size(); j++) {
+        				Member member = cursor.get(j);
+        				if ((member != null) && (!TextUtils.isEmpty(member.getUserId()))
+        						&& (member.getUserId().equals(AlbumListFragment.currentUser.getId()))) {
+        					cursor.set(0, cursor.get(j));
+        					break;
+        				}
+        			}
+        		}
+        		// Keyed by getId(), not by the remote id.
+        		entries.put(((Album)albums.get(i)).getId(), cursor);
+        	}
+
+        }
+        
+        return entries;
+    }
+	
+    /**
+     * Handles a request to start the Loader.
+     */
+	@Override 
+	protected void j() 
+	{
+	  super.j();
+	  k();
+	}
+	
+	/**
+	 * Handles a request to completely reset the Loader.
+	 */
+	@Override
+	protected void q() 
+	{
+	    m();
+	    
+	}
+	
+      @Override
+      public Object d() {
+          return loadMembersByAlbum();
+      }
+}

@@ -1,0 +1,35 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.dalrifen.xiangjia.model.Photo;
+import com.dalrifen.xiangjia.ui.widget.AnimatedClickListener;
+
+/**
+ * Reports the tapped photo, then highlights its check view.
+ */
+class PhotoClickListener3 extends AnimatedClickListener {
+
+	private final UploadViewHolder holder;
+	final PhotoGridFragment2 owner;
+	private final Photo photo;
+
+	PhotoClickListener3(PhotoGridFragment2 owner, Photo photo,
+			UploadViewHolder share) {
+		this.owner = owner;
+		this.photo = photo;
+		this.holder = share;
+	}
+
+	@Override
+	public void onClickAfterAnimation(View view) {
+		Bundle data = new Bundle();
+		// The key must match the one SelectCoverResultListener reads.
+		data.putParcelable("data_uriimage", photo);
+		// The fragment's listener must be set before any click, or this call throws.
+		owner.listener.onResult(data);
+		owner.highlightThumb(data, holder.checkIcon);
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.dalrifen.xiangjia.model.Photo;
+import com.dalrifen.xiangjia.ui.widget.AnimatedClickListener;
+
+/**
+ * Opens the photo viewer at this photo's place in the image set.
+ */
+class PhotoClickListener4 extends AnimatedClickListener
+{
+    final PhotoGridAdapter3 adapter;
+    private final Photo photo;
+
+    PhotoClickListener4(PhotoGridAdapter3 photogridadapter3, Photo photo1)
+    {
+        super();
+        adapter = photogridadapter3;
+        photo = photo1;
+    }
+
+    @Override
+    public void onClickAfterAnimation(View view)
+    {
+        int i = photo.getmImageSetIndex();
+        Intent intent = new Intent(adapter.fragment.getActivity(), PhotoViewActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("index-hint", i);
+        bundle.putParcelable("album_obj", adapter.fragment.album);
+        intent.putExtras(bundle);
+        // Request code 32896 identifies this launch when the result comes back to the fragment.
+        adapter.fragment.startActivityForResult(intent, 32896);
+    }
+}

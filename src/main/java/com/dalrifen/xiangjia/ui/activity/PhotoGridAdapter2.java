@@ -1,0 +1,82 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+import android.view.ViewGroup;
+
+import com.dalrifen.xiangjia.util.ImageRequestManager;
+import com.dalrifen.xiangjia.util.Logger;
+
+/**
+ * Adapter over the fragment's photos list.
+ */
+class PhotoGridAdapter2 extends android.support.v7.widget.bp {
+
+	final PhotoGridFragment2 owner;
+
+	PhotoGridAdapter2(PhotoGridFragment2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public int a(int position) {
+		// Only position 0 is type 0, and it gets a holder with no image.
+		if (position == 0) {
+			return 0;
+		}
+		return 1;
+	}
+
+	@Override
+	public void c(android.support.v7.widget.cm holder) {
+		Logger.debug(PhotoGridFragment2.TAG, "onViewDetachedFromWindow()"
+				+ holder.d());
+		super.c(holder);
+		int viewType = holder.f();
+		// Only type 1 holders carry an image request, which is cancelled on detach so a late load
+		// does not land in a reused view.
+		switch (viewType) {
+		case 1:
+			UploadViewHolder vh = (UploadViewHolder) holder;
+			ImageRequestManager.getInstance(owner.getActivity()).cancel(vh.photoImage);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public int a() {
+		// An empty photos list gives zero items.
+		return owner.photos.size();
+	}
+
+	@Override
+	public void a(android.support.v7.widget.cm holder, int position) {
+		int viewType = a(position);
+		switch (viewType) {
+		case 1:
+			UploadViewHolder vh = (UploadViewHolder) holder;
+			owner.bindPhotoViewHolder(vh, position);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public android.support.v7.widget.cm a(ViewGroup parent, int viewType) {
+		android.support.v7.widget.cm viewHolder = null;
+		switch (viewType) {
+		case 0:
+			viewHolder = owner.createPhotoViewHolder(parent);
+			break;
+		case 1:
+			viewHolder = owner.createShareViewHolder(parent);
+			break;
+		// An unknown view type returns a null holder.
+		default:
+			break;
+		}
+		return viewHolder;
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+/**
+ * Sizes rows by the adapter's type for that position.
+ */
+class PhotoSpanSizeLookup2 extends
+		android.support.v7.widget.ak {
+
+	final PhotoGridFragment2 fragment;
+
+	PhotoSpanSizeLookup2(PhotoGridFragment2 activity) {
+		this.fragment = activity;
+	}
+
+	@Override
+	public int a(int i) {
+		byte byte0;
+		switch (fragment.adapter.a(i)) {
+		default:
+			byte0 = 1;
+			break;
+
+		// Type 0 (only position 0) returns 3, the same 3 the fragment passes when it builds its
+		// layout manager. Every other type returns 1.
+		case 0: // '\0'
+			byte0 = 3;
+			break;
+		}
+		return byte0;
+	}
+}

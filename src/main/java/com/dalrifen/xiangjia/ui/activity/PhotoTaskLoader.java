@@ -1,0 +1,93 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+import android.content.Context;
+import android.support.v4.content.AsyncTaskLoader;
+
+import com.dalrifen.xiangjia.data.AlbumAllPhotoLoader;
+import com.dalrifen.xiangjia.model.Album;
+import com.dalrifen.xiangjia.util.TraceUtils;
+
+import java.util.List;
+
+/**
+ * Fetches every photo of the album in the background and keeps the last list so it can be
+ * redelivered.
+ */
+class PhotoTaskLoader extends AsyncTaskLoader {
+    private AlbumAllPhotoLoader dataLoader;
+    private List photos;
+    private Album album;
+
+    protected void releaseResult(List list) {
+    }
+
+    @Override
+    public void b(Object obj) {
+        setResult((List) obj);
+    }
+
+    public List loadPhotos() {
+        TraceUtils.beginSection( "PhotoViewTaskLoader.loadInBackground");
+        List photos = this.dataLoader.getPhotos();
+        TraceUtils.endSection( "PhotoViewTaskLoader.loadInBackground");
+        return photos;
+    }
+
+    @Override
+    public Object d() {
+        return loadPhotos();
+    }
+
+    public PhotoTaskLoader(Context context, Album album) {
+        super(context);
+        this.album = album;
+        this.dataLoader = new AlbumAllPhotoLoader(this.album);
+    }
+
+    /**
+     * A cached list is delivered at once. k() is called when there is no cached list or r() is
+     * true.
+     */
+    @Override
+    protected void j() {
+        boolean takeContentChanged = false;
+        if (this.photos != null) {
+            setResult(this.photos);
+        }
+        if (r() || this.photos == null) {
+            takeContentChanged = true;
+        }
+        if (takeContentChanged) {
+            k();
+        }
+    }
+
+    @Override
+    protected void q() {
+        // The cached list is dropped after m(), so the next j() must call k().
+        m();
+        if (this.photos != null) {
+            releaseResult(this.photos);
+            this.photos = null;
+        }
+    }
+
+    /**
+     * The new list is stored before the old one is released, so photos never points at a released
+     * list.
+     */
+    public void setResult(List list) {
+        if (h() && list != null) {
+            releaseResult(list);
+        }
+        // The old list is released only after super.b, and only when it is not null.
+        List oldList = this.photos;
+        this.photos = list;
+        if (f()) {
+            super.b(list);
+        }
+        if (oldList != null) {
+            releaseResult(oldList);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+import android.support.v7.widget.cm;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+/**
+ * Fields are taken by child position, which must match the addView order in createPhotoViewHolder.
+ * The view must be a FrameLayout with four ImageView children.
+ */
+public class PhotoViewHolder2 extends cm
+{
+    final PhotoGridAdapter3 adapter;
+    public ImageView selectedMark;
+    public ImageView statusIcon;
+    public ImageView thumb;
+    public ImageView uploadingMark;
+
+    public PhotoViewHolder2(PhotoGridAdapter3 photogridadapter3, View view)
+    {
+        super(view);
+        adapter = photogridadapter3;
+        thumb = (ImageView)((FrameLayout)view).getChildAt(0);
+        statusIcon = (ImageView)((FrameLayout)view).getChildAt(1);
+        selectedMark = (ImageView)((FrameLayout)view).getChildAt(2);
+        uploadingMark = (ImageView)((FrameLayout)view).getChildAt(3);
+    }
+}

@@ -1,0 +1,18 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+import android.support.v7.widget.cm;
+import android.view.View;
+
+/**
+ * Holds no views of its own, and binding a placeholder changes nothing.
+ */
+public class PlaceholderViewHolder extends cm
+{
+    final PhotoGridAdapter3 adapter;
+
+    public PlaceholderViewHolder(PhotoGridAdapter3 photogridadapter3, View view)
+    {
+        super(view);
+        adapter = photogridadapter3;
+    }
+}

@@ -1,0 +1,20 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+/**
+ * Clears pendingRefresh first, so a scheduleRefresh call made during or after the refresh can post
+ * again.
+ */
+class RefreshTask implements Runnable {
+
+	final PhotoGridFragment2 owner;
+
+	RefreshTask(PhotoGridFragment2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		owner.pendingRefresh = null;
+		owner.adapter.c();
+	}
+}

@@ -1,0 +1,34 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+import android.content.DialogInterface;
+
+import com.dalrifen.xiangjia.service.AlbumService;
+import com.dalrifen.xiangjia.util.ToastUtil;
+
+class RenameConfirmClickListener implements DialogInterface.OnClickListener
+{
+final AlbumSettingActivityNew activity;
+
+RenameConfirmClickListener(AlbumSettingActivityNew paramAlbumSettingActivityNew)
+{
+  this.activity = paramAlbumSettingActivityNew;
+}
+
+public void onClick(DialogInterface paramDialogInterface, int paramInt)
+{
+  String str = this.activity.loadingDialog.getInputText();
+  // An unchanged title sends no request and shows the same toast as a successful rename.
+  if (!this.activity.album.getTitle().equals(str))
+  {
+    this.activity.showProgressDialog();
+    // The title is set before the request; the failure callbacks reset it.
+    this.activity.album.setTitle(str);
+    this.activity.saveReceiverB.setListener(this.activity.saveCallbackB);
+    AlbumService.rename(this.activity, this.activity.currentUser, this.activity.saveReceiverB, this.activity.album);
+  }
+  else
+  {
+    ToastUtil.getInstance().show(2131427436);
+  }
+}
+}

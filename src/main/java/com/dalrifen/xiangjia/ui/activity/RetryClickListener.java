@@ -1,0 +1,18 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+import android.view.View;
+
+class RetryClickListener implements View.OnClickListener {
+
+  final AlbumManageFragment owner;
+
+  RetryClickListener(AlbumManageFragment owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onClick(View view) {
+    // Retry runs the share action again.
+    owner.shareAlbum();
+  }
+}

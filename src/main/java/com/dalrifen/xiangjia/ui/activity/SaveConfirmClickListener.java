@@ -1,0 +1,22 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+import android.content.DialogInterface;
+
+import com.dalrifen.xiangjia.service.AlbumService;
+
+class SaveConfirmClickListener implements DialogInterface.OnClickListener {
+	final AlbumSettingActivityNew activity;
+
+	SaveConfirmClickListener(AlbumSettingActivityNew paramAlbumSettingActivityNew) {
+		this.activity = paramAlbumSettingActivityNew;
+	}
+
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		this.activity.showProgressDialog();
+		// The listener is attached before the request starts; the receiver is shared, so each
+		// click replaces it.
+		this.activity.saveReceiverA.setListener(this.activity.saveCallbackA);
+		AlbumService.save(this.activity, this.activity.currentUser,
+				this.activity.saveReceiverA, this.activity.album);
+	}
+}

@@ -1,0 +1,31 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+import android.os.Bundle;
+
+import com.dalrifen.xiangjia.service.ResultListener;
+import com.dalrifen.xiangjia.util.ErrorHandler;
+
+/**
+ * On success, shouldReload is set before stopLoader runs. Any other code goes to ErrorHandler.
+ */
+class ShareResultCallback implements ResultListener {
+
+	final PhotoGridFragment2 owner;
+
+	ShareResultCallback(PhotoGridFragment2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onResult(int code, Bundle data) {
+		switch (code) {
+		case 0:
+			owner.shouldReload = true;
+			owner.stopLoader();
+			break;
+		default:
+			ErrorHandler.showError(owner.getActivity(), code);
+			break;
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+import android.view.View;
+
+import com.dalrifen.xiangjia.stats.EventLogger;
+
+class StatsClickListener implements View.OnClickListener
+{
+    final MemberListAdapter adapter;
+
+    StatsClickListener(MemberListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+	/**
+	 * Leaves edit mode before logging the event and showing the stats.
+	 */
+	public void onClick(View view)
+	{
+		if (adapter.outer.isEditMode)
+		{
+			adapter.outer.setEditMode(false);
+		}
+		EventLogger.logEventId(380040);
+		adapter.outer.showStats();
+	}
+}

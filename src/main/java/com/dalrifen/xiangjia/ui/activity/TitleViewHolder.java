@@ -1,0 +1,21 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+import android.support.v7.widget.cm;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Holds the section title text view, looked up once when the holder is built.
+ */
+public class TitleViewHolder extends cm
+{
+    final PhotoGridAdapter3 adapter;
+    public TextView title;
+
+    public TitleViewHolder(PhotoGridAdapter3 photogridadapter3, View view)
+    {
+        super(view);
+        adapter = photogridadapter3;
+        title = (TextView)view.findViewById(0x7f060139);
+    }
+}

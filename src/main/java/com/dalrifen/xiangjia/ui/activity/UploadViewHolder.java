@@ -1,0 +1,25 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dalrifen.xiangjia.ui.widget.ImageViewForUpload;
+
+/**
+ * Finds the views by ids 2 and 1, which createShareViewHolder assigns. The check view starts with
+ * the same background highlightThumb uses for unselected items.
+ */
+public class UploadViewHolder extends android.support.v7.widget.cm {
+
+	public ImageViewForUpload photoImage;
+	public ImageView checkIcon;
+	final PhotoGridFragment2 owner;
+
+	public UploadViewHolder(final PhotoGridFragment2 owner, View itemView) {
+		super(itemView);
+		this.owner = owner;
+		this.photoImage = ((ImageViewForUpload) itemView.findViewById(2));
+		this.checkIcon = ((ImageView) itemView.findViewById(1));
+		checkIcon.setBackgroundResource(2130837696);
+	}
+}

@@ -1,0 +1,36 @@
+package com.dalrifen.xiangjia.upload;
+
+import com.dalrifen.xiangjia.util.JobContext;
+import com.dalrifen.xiangjia.util.Logger;
+
+class UploadProgressListener2 implements UploadProgressListener {
+
+	final PhotoUploadTask task;
+	boolean reported;
+	private final JobContext context;
+
+	UploadProgressListener2(PhotoUploadTask tmpTask, JobContext context2) {
+		task = tmpTask;
+		context = context2;
+		reported = false;
+	}
+
+	@Override
+	public void onProgress(long byteSend, long byteTotal) {
+		
+		// Only the first progress call is logged.
+		if (!reported) {
+			reported = true;
+			Logger.info("UploadTask",
+					"upload process: " + task.photo + " " + byteSend + "/"
+							+ byteTotal);
+		}
+		// For example, 512 of 2048 bytes gives 0.25. A zero total gives NaN or infinity.
+		SampleUploader.sampleScale = (float) ((double) byteSend / byteTotal);
+		task.notifyProgress(byteSend, byteTotal);
+		// Checking here lets a cancel or lost network stop a transfer midway by throwing out of
+		// the callback.
+		task.checkAborted(context);
+		return;
+	}
+}
