@@ -33,8 +33,8 @@ public class ApiRequest extends Request {
     public ApiRequest(Map headers, String serverUrl, String clsPrefix, String methodName,
             List<String> relatedClasses, String responseKey, Class responseClass,
             Response.Listener listener, Response.ErrorListener errorListener) {
-        super(Method.POST, serverUrl + "/" + methodName, errorListener);
-        setRetryPolicy(null);
+        super(Method.POST, System.getProperty("xiangjia.server", serverUrl) + "/" + methodName, errorListener);
+        setRetryPolicy(new com.android.volley.DefaultRetryPolicy(15000, 0, 1f));
         setShouldCache(false);
         this.listener = listener;
         if (headers == null) {

@@ -50,7 +50,7 @@ import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.Photo;
 import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.util.Logger;
-import com.dalrifen.xiangjia.util.network.NetworkHelper;
+import com.dalrifen.xiangjia.util.net.NetworkHelper;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
@@ -166,7 +166,7 @@ public class ApiService {
         requestPacket.auth = buildAuthInfo(account);
         requestPacket.photo = buildPhotoInfo(photo, infoType);
         requestPacket.packetPos = posSize.position;
-        requestPacket.packetSize = posSize.size;
+        requestPacket.packetSize = posSize.packetSize;
         requestPacket.packetData = packetData;
         return RequestFactory.buildPutPhotoPacket(requestPacket, responseListener, errorListener);
     }
@@ -361,7 +361,7 @@ public class ApiService {
         SetViewStatusRequest requestPacket = new SetViewStatusRequest();
         requestPacket.auth = buildAuthInfo(account);
         requestPacket.items = viewStatusItems;
-        Logger.log("setviewstatus", requestPacket.auth.userId + ":" + requestPacket.items[0].id);
+        Logger.log("setviewstatus", requestPacket.auth.userId + ":" + requestPacket.items[0].photoId);
         return RequestFactory.buildSetViewStatus(requestPacket, responseListener, errorListener);
     }
 

@@ -1,11 +1,11 @@
 package com.dalrifen.xiangjia.data;
 
-import com.dalrifen.xiangjia.protocol.bean.GetPhotoInfoResponse;
+import com.dalrifen.xiangjia.protocol.message.GetPhotoInfoResponse;
 
 /**
  * Holds the path of its own request so the response is stored under that path.
  */
-class StatusCallback implements com.a.a.x {
+class StatusCallback implements com.android.volley.Response.Listener {
     final ViewStatusManager owner;
     private final String path;
 
@@ -16,7 +16,7 @@ class StatusCallback implements com.a.a.x {
 
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         // Any other response type throws ClassCastException here.
         deliver((GetPhotoInfoResponse)obj);
     }

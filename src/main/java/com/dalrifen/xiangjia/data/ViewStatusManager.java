@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.dalrifen.xiangjia.api.ApiService;
 import com.dalrifen.xiangjia.dao.ViewHistoryDao;
-import com.dalrifen.xiangjia.protocol.bean.GetPhotoInfoResponse;
-import com.dalrifen.xiangjia.protocol.bean.PhotoViewInfo;
-import com.dalrifen.xiangjia.protocol.bean.ViewStatusItem;
+import com.dalrifen.xiangjia.protocol.message.GetPhotoInfoResponse;
+import com.dalrifen.xiangjia.protocol.message.PhotoViewInfo;
+import com.dalrifen.xiangjia.protocol.message.ViewStatusItem;
 import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.util.AccountHelper;
 import com.dalrifen.xiangjia.util.Logger;
-import com.dalrifen.xiangjia.util.network.NetworkHelper;
+import com.dalrifen.xiangjia.util.net.NetworkHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -206,8 +206,8 @@ public class ViewStatusManager {
      */
     public void fetchStatus(String path){
         this.pendingPath = path;
-        com.a.a.p request = ApiService.getPhotoInfoAsync(AccountHelper.getCurrentUser(this.context), path, new StatusCallback(this, path), null);
-        request.a(new com.a.a.f(15000, 0, 0));
+        com.android.volley.Request request = ApiService.getPhotoInfoAsync(AccountHelper.getCurrentUser(this.context), path, new StatusCallback(this, path), null);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(15000, 0, 0));
         NetworkHelper.addRequest(request, this);
     }
 

@@ -1,13 +1,13 @@
 package com.dalrifen.xiangjia.upgrade;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Error listener for the update request. Any error is reported as result false with a null
  * response.
  */
-class UpgradeErrorHandler implements w
+class UpgradeErrorHandler implements Response.ErrorListener
 
 {
 
@@ -29,7 +29,7 @@ class UpgradeErrorHandler implements w
     }
 
     @Override
-    public void a(ac error)
+    public void onErrorResponse(VolleyError error)
     {
         // 返回更新错误
         if (owner.listener != null)

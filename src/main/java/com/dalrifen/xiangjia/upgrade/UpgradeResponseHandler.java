@@ -1,13 +1,13 @@
 package com.dalrifen.xiangjia.upgrade;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.dalrifen.xiangjia.protocol.packet.UpdateResponse;
 
 /**
  * Success listener for the update request. It forwards the reply to whatever listener the checker
  * holds at that moment.
  */
-class UpgradeResponseHandler implements x
+class UpgradeResponseHandler implements Response.Listener
 
 {
     /**
@@ -21,7 +21,7 @@ class UpgradeResponseHandler implements x
     }
 
     @Override
-    public void a(Object response)
+    public void onResponse(Object response)
     {
         onResponse((UpdateResponse) response);
     }

@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalrifen.xiangjia.R;
-import com.dalrifen.xiangjia.api.model.UpdateResponse;
+import com.dalrifen.xiangjia.protocol.packet.UpdateResponse;
 import com.dalrifen.xiangjia.data.cache.DataProvider;
 import com.dalrifen.xiangjia.media.MediaPathProvider;
 import com.dalrifen.xiangjia.service.UploadService;

@@ -2,7 +2,7 @@ package com.dalrifen.xiangjia.ui.activity;
 
 import android.content.DialogInterface;
 
-import com.dalrifen.xiangjia.update.model.UpdateResponse;
+import com.dalrifen.xiangjia.protocol.packet.UpdateResponse;
 import com.dalrifen.xiangjia.util.Logger;
 
 /**

@@ -1,7 +1,7 @@
 package com.dalrifen.xiangjia.ui.activity;
 
 import com.android.volley.Response;
-import com.dalrifen.xiangjia.protocol.response.AlbumUpdateResponse;
+import com.dalrifen.xiangjia.protocol.message.SendAlbumUpdateResponse;
 import com.dalrifen.xiangjia.util.LogUtil;
 
 /**
@@ -18,10 +18,10 @@ class AlbumUpdateCallback implements Response.Listener {
     @Override
     public void onResponse(Object o) {
         // The cast assumes an AlbumUpdateResponse. Any other type throws ClassCastException.
-        onAlbumUpdated((AlbumUpdateResponse) o);
+        onAlbumUpdated((SendAlbumUpdateResponse) o);
     }
 
-    public void onAlbumUpdated(AlbumUpdateResponse response) {
+    public void onAlbumUpdated(SendAlbumUpdateResponse response) {
         LogUtil.info("UpLoadActivity", "sendalbumupdate:" + response.result);
     }
 }

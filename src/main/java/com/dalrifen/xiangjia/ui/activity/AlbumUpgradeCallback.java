@@ -1,6 +1,6 @@
 package com.dalrifen.xiangjia.ui.activity;
 
-import com.dalrifen.xiangjia.network.response.UpdateResponse;
+import com.dalrifen.xiangjia.protocol.packet.UpdateResponse;
 import com.dalrifen.xiangjia.upgrade.UpgradeCallback;
 import com.dalrifen.xiangjia.util.ToastUtil;
 

@@ -7,7 +7,7 @@ import com.dalrifen.xiangjia.R;
 import com.dalrifen.xiangjia.app.AppSettings;
 import com.dalrifen.xiangjia.app.GalleryAppImpl;
 import com.dalrifen.xiangjia.model.User;
-import com.dalrifen.xiangjia.protocol.response.LoginResponse;
+import com.dalrifen.xiangjia.protocol.message.AuthCodeResponse;
 import com.dalrifen.xiangjia.service.AlbumService;
 import com.dalrifen.xiangjia.stats.EventLogger;
 import com.dalrifen.xiangjia.util.AccountHelper;
@@ -28,10 +28,10 @@ class LoginResponseCallback implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        handleLoginResponse((LoginResponse) response);
+        handleLoginResponse((AuthCodeResponse) response);
     }
 
-    public void handleLoginResponse(LoginResponse response) {
+    public void handleLoginResponse(AuthCodeResponse response) {
         if (response.code == 0) {
             if(AppSettings.getInstance().isNewUser()) {
                 EventLogger.logEvent("newUser_login_server");

@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.dalrifen.xiangjia.api.AlbumApi;
+import com.dalrifen.xiangjia.api.ApiService;
 import com.dalrifen.xiangjia.app.GalleryAppImpl;
 import com.dalrifen.xiangjia.dao.AlbumDao;
 import com.dalrifen.xiangjia.model.Album;
@@ -129,7 +129,7 @@ class UploadCallbackHandler extends Handler {
         for (String id : strIDs) {
             Album album = AlbumDao.queryByRemoteId(id);
             if (album != null) {
-                Request request =  AlbumApi.sendAlbumUpdateAsync(activity.uploadedCount, user, album, new AlbumUpdateCallback(this), null);
+                Request request =  ApiService.sendAlbumUpdateAsync(activity.uploadedCount, user, album, new AlbumUpdateCallback(this), null);
                 // 15000 ms timeout, 0 retries, backoff 0, so each notification is tried once.
                 request.setRetryPolicy((new DefaultRetryPolicy(15000, 0, 0.0f)));
                 NetworkHelper.addRequest(request, this);

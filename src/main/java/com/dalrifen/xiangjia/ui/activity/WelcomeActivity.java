@@ -266,10 +266,10 @@ public class WelcomeActivity extends BaseActionBarActivity implements
 		Logger.debug(TAG, "CODE received");
 		Logger.debug(TAG, "IMEI:" + device_id + "MAC:" + macAddress);
 
-		com.a.a.p request = ApiService.authCodeRequest(device_id + "|"+ macAddress, authCode,
+		com.android.volley.Request request = ApiService.authCodeRequest(device_id + "|"+ macAddress, authCode,
 				successListener, errorListener);
 
-		request.a(new com.a.a.f(
+		request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
 				15000, 0, 0.0f));
 		NetworkHelper.addRequest(request, this);
 	}

@@ -1,0 +1,5 @@
+package com.dalrifen.xiangjia.protocol.message;
+
+public class DeleteFromAlbumResponse extends ProtoMessage {
+    public int code;
+}

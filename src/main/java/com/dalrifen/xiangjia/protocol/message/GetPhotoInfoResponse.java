@@ -1,0 +1,5 @@
+package com.dalrifen.xiangjia.protocol.message;
+
+public class GetPhotoInfoResponse extends ProtoMessage {
+    public PhotoViewInfo[] viewers;
+}

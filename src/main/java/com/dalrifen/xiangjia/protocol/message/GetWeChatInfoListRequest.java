@@ -1,0 +1,5 @@
+package com.dalrifen.xiangjia.protocol.message;
+
+public class GetWeChatInfoListRequest extends ProtoMessage {
+    public AuthInfo auth;
+}

@@ -1,0 +1,5 @@
+package com.dalrifen.xiangjia.protocol.message;
+
+public class MemberWrapper extends ProtoMessage {
+    public MemberInfo info;
+}

@@ -1,0 +1,5 @@
+package com.dalrifen.xiangjia.protocol.message;
+
+public class SendAlbumUpdateResponse extends ProtoMessage {
+    public int result;
+}

@@ -1,0 +1,4 @@
+package com.dalrifen.xiangjia.protocol.message;
+
+public class SetViewStatusResponse extends ProtoMessage {
+}
