@@ -1,0 +1,230 @@
+package com.dalrifen.xiangjia.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.dalrifen.xiangjia.cache.CacheItem;
+
+/**
+ * A friend of the user. Friends are ordered by remote id, the order the sync merge relies on.
+ */
+public class Friend implements Parcelable, CacheItem, Comparable<Friend> {
+
+	private long id;
+	private String userId;
+	private String remoteId;
+	private String nickName;
+	private int sex;
+	private String country;
+	private String province;
+	private String city;
+	private String avatarUrl;
+	private int status;
+	private boolean dirty;
+	private long version;
+	private boolean deleted;
+
+	public static final Parcelable.Creator<Friend> CREATOR = new Parcelable.Creator<Friend>() {
+		@Override
+		public Friend createFromParcel(Parcel in) {
+			return new Friend(in);
+		}
+
+		@Override
+		public Friend[] newArray(int size) {
+			return new Friend[size];
+		}
+	};
+
+	public Friend() {
+	}
+
+	Friend(Parcel in) {
+		id = in.readLong();
+		userId = in.readString();
+		remoteId = in.readString();
+		nickName = in.readString();
+		sex = in.readInt();
+		country = in.readString();
+		province = in.readString();
+		city = in.readString();
+		avatarUrl = in.readString();
+		status = in.readInt();
+		dirty = in.readInt() != 0;
+		version = in.readLong();
+		deleted = in.readInt() != 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeLong(id);
+		dest.writeString(userId);
+		dest.writeString(remoteId);
+		dest.writeString(nickName);
+		dest.writeInt(sex);
+		dest.writeString(country);
+		dest.writeString(province);
+		dest.writeString(city);
+		dest.writeString(avatarUrl);
+		dest.writeInt(status);
+		dest.writeInt(dirty ? 1 : 0);
+		dest.writeLong(version);
+		dest.writeInt(deleted ? 1 : 0);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public Friend copy() {
+		Friend friend = new Friend();
+		friend.update(this);
+		return friend;
+	}
+
+	/**
+	 * Copies every field of the other friend into this one.
+	 */
+	public void update(Friend other) {
+		id = other.id;
+		userId = other.userId;
+		remoteId = other.remoteId;
+		nickName = other.nickName;
+		sex = other.sex;
+		country = other.country;
+		province = other.province;
+		city = other.city;
+		avatarUrl = other.avatarUrl;
+		status = other.status;
+		dirty = other.dirty;
+		version = other.version;
+		deleted = other.deleted;
+	}
+
+	@Override
+	public String getKey() {
+		return String.valueOf(id);
+	}
+
+	@Override
+	public Object getModel() {
+		return this;
+	}
+
+	/**
+	 * By remote id; one without it sorts first.
+	 */
+	@Override
+	public int compareTo(Friend other) {
+		if (remoteId == null) {
+			return other.remoteId == null ? 0 : -1;
+		}
+		return other.remoteId == null ? 1 : remoteId.compareTo(other.remoteId);
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public String getRemoteId() {
+		return remoteId;
+	}
+
+	public void setRemoteId(String remoteId) {
+		this.remoteId = remoteId;
+	}
+
+	public String getNickName() {
+		return nickName;
+	}
+
+	public void setNickName(String nickName) {
+		this.nickName = nickName;
+	}
+
+	public int getSex() {
+		return sex;
+	}
+
+	public void setSex(int sex) {
+		this.sex = sex;
+	}
+
+	public String getCountry() {
+		return country;
+	}
+
+	public void setCountry(String country) {
+		this.country = country;
+	}
+
+	public String getProvince() {
+		return province;
+	}
+
+	public void setProvince(String province) {
+		this.province = province;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public String getAvatarUrl() {
+		return avatarUrl;
+	}
+
+	public void setAvatarUrl(String avatarUrl) {
+		this.avatarUrl = avatarUrl;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public long getVersion() {
+		return version;
+	}
+
+	public void setVersion(long version) {
+		this.version = version;
+	}
+
+	public boolean isDeleted() {
+		return deleted;
+	}
+
+	public void setDeleted(boolean deleted) {
+		this.deleted = deleted;
+	}
+}
