@@ -8,7 +8,7 @@ import com.dalrifen.xiangjia.cache.CacheItem;
 /**
  * A member of an album. Members are ordered by remote id, the order the sync merge relies on.
  */
-public class Member implements Parcelable, CacheItem, Comparable<Member> {
+public class Member implements Parcelable, CacheItem, Comparable<Member>, java.io.Serializable {
 
 	private long id;
 	private long albumLocalId;
