@@ -13,9 +13,9 @@ import java.util.List;
  */
 class AlbumCache {
 	
-	android.support.v4.f.f photoCache;
+	android.support.v4.util.LongSparseArray photoCache;
 	
-	android.support.v4.f.f memberCache;
+	android.support.v4.util.LongSparseArray memberCache;
 	
 	Album  album;
 	
@@ -23,8 +23,8 @@ class AlbumCache {
 	
 	public AlbumCache(Album album){
 		this.album = album;
-		this.photoCache = new android.support.v4.f.f();
-		this.memberCache = new android.support.v4.f.f();
+		this.photoCache = new android.support.v4.util.LongSparseArray();
+		this.memberCache = new android.support.v4.util.LongSparseArray();
 		this.repository = MemoryCache.getInstance();
 	}
 	
@@ -37,7 +37,7 @@ class AlbumCache {
 		synchronized(photoCache){
 			// Keeps the instance MemoryCache returns, so this entry and the global cache share one
 			// object, and later saves are visible in both.
-			photoCache.b(photo.getId(), repository.savePhoto(photo));
+			photoCache.put(photo.getId(), repository.savePhoto(photo));
 			
 		}
 	}
@@ -46,7 +46,7 @@ class AlbumCache {
 		member.setUserId(album.getUserId());
 		
 		synchronized(memberCache){
-			memberCache.b(member.getId(), repository.saveMember(member));
+			memberCache.put(member.getId(), repository.saveMember(member));
 			
 		}
 	}
@@ -54,7 +54,7 @@ class AlbumCache {
 	
 	public void removePhoto(Photo photo) {
 		synchronized (photoCache) {
-			photoCache.c(photo.getId());
+			photoCache.delete(photo.getId());
 		}
 		// Removes the photo here first, then from the global cache.
 		repository.deletePhoto(photo);
@@ -62,7 +62,7 @@ class AlbumCache {
 	
 	public void removeMember(Member member) {
 		synchronized (memberCache) {
-			memberCache.c(member.getId());
+			memberCache.delete(member.getId());
 		}
 		repository.deleteMember(member);
 	}
@@ -74,13 +74,13 @@ class AlbumCache {
 	@SuppressWarnings("unchecked")
 	public List getPhotos() {
 		List all;
-		int count = photoCache.b();
+		int count = photoCache.size();
 		if (count != 0) {
 			all = new ArrayList();
 
 			synchronized (photoCache) {
 				for (int i = 0; i < count; i++) {
-					Photo photo = (Photo) photoCache.b(i);
+					Photo photo = (Photo) photoCache.valueAt(i);
 
 					if (photo != null) {
 
@@ -99,13 +99,13 @@ class AlbumCache {
 	@SuppressWarnings("unchecked")
 	public List getMembers() {
 		List all;
-		int count = memberCache.b();
+		int count = memberCache.size();
 		if (count != 0) {
 			all = new ArrayList();
 
 			synchronized (memberCache) {
 				for (int i = 0; i < count; i++) {
-					Member member = (Member) memberCache.b(i);
+					Member member = (Member) memberCache.valueAt(i);
 
 					if (member != null) {
 

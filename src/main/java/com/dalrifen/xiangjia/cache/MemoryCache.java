@@ -20,18 +20,18 @@ public class MemoryCache {
 	private static MemoryCache instance = null;
 
 	@SuppressWarnings("unchecked")
-	android.support.v4.f.f albumCache;
+	android.support.v4.util.LongSparseArray albumCache;
 
 	Map userCache;
 
 	@SuppressWarnings("unchecked")
-	android.support.v4.f.f photoCache;
+	android.support.v4.util.LongSparseArray photoCache;
 
 	@SuppressWarnings("unchecked")
-	android.support.v4.f.f memberCache;
+	android.support.v4.util.LongSparseArray memberCache;
 	
 	@SuppressWarnings("unchecked")
-	android.support.v4.f.f friendCache;
+	android.support.v4.util.LongSparseArray friendCache;
 
 	/**
 	 * One listener per entity class; putListener replaces any earlier one for the same class.
@@ -40,11 +40,11 @@ public class MemoryCache {
 
 	@SuppressWarnings("unchecked")
 	public MemoryCache() {
-		this.albumCache = new android.support.v4.f.f();
+		this.albumCache = new android.support.v4.util.LongSparseArray();
 		this.userCache = new HashMap();
-		this.photoCache = new android.support.v4.f.f();
-		this.memberCache = new android.support.v4.f.f();
-		this.friendCache = new android.support.v4.f.f();
+		this.photoCache = new android.support.v4.util.LongSparseArray();
+		this.memberCache = new android.support.v4.util.LongSparseArray();
+		this.friendCache = new android.support.v4.util.LongSparseArray();
 		this.listeners = new HashMap(0);
 	}
 
@@ -75,7 +75,7 @@ public class MemoryCache {
 
 	public Album getAlbum(long albumId) {
 		synchronized (albumCache) {
-			Album album = (Album) albumCache.a(albumId);
+			Album album = (Album) albumCache.get(albumId);
 			return album != null ? album.copy() : album;
 		}
 
@@ -83,14 +83,14 @@ public class MemoryCache {
 
 	public Friend getFriend(long friendId) {
 		synchronized (friendCache) {
-			Friend friend = (Friend) friendCache.a(friendId);
+			Friend friend = (Friend) friendCache.get(friendId);
 			return friend != null ? friend.copy() : friend;
 		}
 	}
 
 	public Photo getPhoto(long photoId) {
 		synchronized (photoCache) {
-			Photo photo = (Photo) photoCache.a(photoId);
+			Photo photo = (Photo) photoCache.get(photoId);
 			return photo != null ? photo.copy() : photo;
 		}
 
@@ -98,7 +98,7 @@ public class MemoryCache {
 
 	public Member getMember(long memberId) {
 		synchronized (memberCache) {
-			Member member = (Member) memberCache.a(memberId);
+			Member member = (Member) memberCache.get(memberId);
 			return member != null ? member.copy() : member;
 		}
 
@@ -113,7 +113,7 @@ public class MemoryCache {
 		if (type == Photo.class) {
 			synchronized (photoCache) {
 
-				return photoCache.a(((Photo) model).getId());
+				return photoCache.get(((Photo) model).getId());
 
 			}
 		} else {
@@ -127,11 +127,11 @@ public class MemoryCache {
 	@SuppressWarnings("unchecked")
 	public List getFriends() {
 		List all;
-		int count = friendCache.b();
+		int count = friendCache.size();
 		if (count != 0) {
 			all = new ArrayList();
 			for (int i = 0; i < count; i++) {
-				Friend friden = (Friend) friendCache.b(i);
+				Friend friden = (Friend) friendCache.valueAt(i);
 				if (friden != null) {
 					all.add(friden.copy());
 
@@ -147,12 +147,12 @@ public class MemoryCache {
 	@SuppressWarnings("unchecked")
 	public List getAlbums() {
 		List all;
-		int count = albumCache.b();
+		int count = albumCache.size();
 		if (count != 0) {
 			all = new ArrayList();
 
 			for (int i = 0; i < count; i++) {
-				Album album = (Album) albumCache.b(i);
+				Album album = (Album) albumCache.valueAt(i);
 
 				if (album != null) {
 
@@ -170,12 +170,12 @@ public class MemoryCache {
 	@SuppressWarnings("unchecked")
 	public List getPhotos() {
 		List all;
-		int count = photoCache.b();
+		int count = photoCache.size();
 		if (count != 0) {
 			all = new ArrayList();
 
 			for (int i = 0; i < count; i++) {
-				Photo photo = (Photo) photoCache.b(i);
+				Photo photo = (Photo) photoCache.valueAt(i);
 
 				if (photo != null) {
 
@@ -234,7 +234,7 @@ public class MemoryCache {
 			listener = (CacheListener) listeners.get(Friend.class);
 		}
 		synchronized (friendCache) {
-			Friend value = (Friend) friendCache.a(friendId);
+			Friend value = (Friend) friendCache.get(friendId);
 
 			if (value != null) {
 				value.update(friend);
@@ -243,7 +243,7 @@ public class MemoryCache {
 				}
 			} else {
 				value = friend.copy();
-				friendCache.b(friendId, value);
+				friendCache.put(friendId, value);
 				
 				if (listener != null) {
 					listener.onClear(friend);
@@ -265,7 +265,7 @@ public class MemoryCache {
 			listener = (CacheListener) listeners.get(Album.class);
 		}
 		synchronized (albumCache) {
-			Album value = (Album) albumCache.a(albumId);
+			Album value = (Album) albumCache.get(albumId);
 
 			if (value != null) {
 				value.update(album);
@@ -274,7 +274,7 @@ public class MemoryCache {
 				}
 			} else {
 				value = album.copy();
-				albumCache.b(albumId, value);
+				albumCache.put(albumId, value);
 				
 				if (listener != null) {
 					listener.onClear(album);
@@ -298,7 +298,7 @@ public class MemoryCache {
 			listener = (CacheListener) listeners.get(Photo.class);
 		}
 		synchronized (photoCache) {
-			Photo value = (Photo) photoCache.a(photoId);
+			Photo value = (Photo) photoCache.get(photoId);
 
 			if (value != null) {
 				value.update(photo);
@@ -307,7 +307,7 @@ public class MemoryCache {
 				}
 			} else {
 				value = photo.copy();
-				photoCache.b(photoId, value);
+				photoCache.put(photoId, value);
 				
 				if (listener != null) {
 					listener.onClear(photo);
@@ -327,7 +327,7 @@ public class MemoryCache {
 			listener = (CacheListener) listeners.get(Member.class);
 		}
 		synchronized (memberCache) {
-			Member value = (Member) memberCache.a(memberId);
+			Member value = (Member) memberCache.get(memberId);
 
 			if (value != null) {
 				value.update(member);
@@ -336,7 +336,7 @@ public class MemoryCache {
 				}
 			} else {
 				value = member.copy();
-				memberCache.b(memberId, value);
+				memberCache.put(memberId, value);
 				
 				if (listener != null) {
 					listener.onClear(member);
@@ -355,7 +355,7 @@ public class MemoryCache {
 	public void deleteFriend(Friend friend) {
 
 		synchronized (friendCache) {
-			friendCache.c(friend.getId());
+			friendCache.delete(friend.getId());
 		}
 		synchronized (this) {
 			CacheListener listener = (CacheListener) listeners
@@ -369,7 +369,7 @@ public class MemoryCache {
 	public void deleteAlbum(Album album) {
 
 		synchronized (albumCache) {
-			albumCache.c(album.getId());
+			albumCache.delete(album.getId());
 		}
 		synchronized (this) {
 			CacheListener listener = (CacheListener) listeners
@@ -383,7 +383,7 @@ public class MemoryCache {
 	public void deletePhoto(Photo photo) {
 
 		synchronized (photoCache) {
-			photoCache.c(photo.getId());
+			photoCache.delete(photo.getId());
 		}
 		synchronized (this) {
 			CacheListener listener = (CacheListener) listeners
@@ -397,7 +397,7 @@ public class MemoryCache {
 	public void deleteMember(Member member) {
 
 		synchronized (memberCache) {
-			memberCache.c(member.getId());
+			memberCache.delete(member.getId());
 		}
 		synchronized (this) {
 			CacheListener listener = (CacheListener) listeners

@@ -1,7 +1,7 @@
 package com.dalrifen.xiangjia.loader;
 
 import android.content.Context;
-import android.support.v4.a.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.dalrifen.xiangjia.data.repository.dao.DaoFactory;
 import com.dalrifen.xiangjia.model.Album;
@@ -10,7 +10,7 @@ import com.dalrifen.xiangjia.model.User;
 /**
  * 相册加载
  */
-public class AlbumLoader extends a_2 {
+public class AlbumLoader extends AsyncTaskLoader {
 	private String albumId;
 	private User user;
 
@@ -21,23 +21,23 @@ public class AlbumLoader extends a_2 {
 	}
 
 	@Override
-	protected void q() {
-		m();
+	protected void onReset() {
+		onStopLoading();
 	}
 
 	@Override
-	protected void j() {
-		k();
+	protected void onStartLoading() {
+		forceLoad();
 	}
 
 	@Override
-	public void b(Object data) {
+	public void deliverResult(Object data) {
 		// data must be an Album or null, otherwise ClassCastException.
 		deliverAlbum((Album) data);
 	}
 
 	@Override
-	public Object d() {
+	public Object loadInBackground() {
 		return loadAlbum();
 	}
 
@@ -45,8 +45,8 @@ public class AlbumLoader extends a_2 {
 	 * The album is handed on only while f() holds; otherwise it is dropped.
 	 */
 	public void deliverAlbum(Album photoAlbum) {
-		if (f()) {
-			super.b(photoAlbum);
+		if (isStarted()) {
+			super.deliverResult(photoAlbum);
 		}
 	}
 

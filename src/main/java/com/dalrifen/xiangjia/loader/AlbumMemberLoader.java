@@ -1,7 +1,7 @@
 package com.dalrifen.xiangjia.loader;
 
 import android.content.Context;
-import android.support.v4.a.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.dalrifen.xiangjia.data.repository.dao.DaoFactory;
 import com.dalrifen.xiangjia.model.Album;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 相册成员加载
  */
-public class AlbumMemberLoader extends a_2 {
+public class AlbumMemberLoader extends AsyncTaskLoader {
 	private User user;
 	private Album album;
 	private AlbumChangeListener2 observer;
@@ -29,32 +29,32 @@ public class AlbumMemberLoader extends a_2 {
 	}
 
 	@Override
-	protected void q() {
-		m();
+	protected void onReset() {
+		onStopLoading();
 		// The listener is removed here and added in j(); keep the two calls paired, or the
 		// listener stays registered with AlbumActions.
 		AlbumActions.removeListener(observer);
 	}
 
 	@Override
-	protected void j() {
-		k();
+	protected void onStartLoading() {
+		forceLoad();
 		AlbumActions.addListener(observer);
 	}
 
 	@Override
-	public void b(Object data) {
+	public void deliverResult(Object data) {
 		deliverMembers((List) data);
 	}
 
 	@Override
-	public Object d() {
+	public Object loadInBackground() {
 		return loadMembers();
 	}
 
 	public void deliverMembers(List members) {
-		if (f()) {
-			super.b(members);
+		if (isStarted()) {
+			super.deliverResult(members);
 		}
 	}
 

@@ -18,7 +18,7 @@ class AlbumMemberObserver implements AlbumChangeListener2 {
 	@Override
 	public void onMembersChanged(Album album, int member, List photoIds) {
 		// Only member changes reach the loader; album and photo changes are ignored.
-		loader.k();
+		loader.forceLoad();
 	}
 	
 	@Override

@@ -1,7 +1,7 @@
 package com.dalrifen.xiangjia.loader;
 
 import android.content.Context;
-import android.support.v4.a.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.dalrifen.xiangjia.data.repository.dao.DaoFactory;
 import com.dalrifen.xiangjia.model.Album;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 好友列表加载
  */
-public class FriendListLoader extends a_2 {
+public class FriendListLoader extends AsyncTaskLoader {
 	private User user;
 	private Album album;
 
@@ -24,28 +24,28 @@ public class FriendListLoader extends a_2 {
 	}
 
 	@Override
-	protected void q() {
-		m();
+	protected void onReset() {
+		onStopLoading();
 	}
 
 	@Override
-	protected void j() {
-		k();
+	protected void onStartLoading() {
+		forceLoad();
 	}
 
 	@Override
-	public void b(Object data) {
+	public void deliverResult(Object data) {
 		deliverFriends((List) data);
 	}
 
 	@Override
-	public Object d() {
+	public Object loadInBackground() {
 		return loadFriends();
 	}
 
 	public void deliverFriends(List friends) {
-		if (f()) {
-			super.b(friends);
+		if (isStarted()) {
+			super.deliverResult(friends);
 		}
 	}
 

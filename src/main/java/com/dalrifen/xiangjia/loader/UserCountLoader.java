@@ -1,7 +1,7 @@
 package com.dalrifen.xiangjia.loader;
 
 import android.content.Context;
-import android.support.v4.a.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.dalrifen.xiangjia.data.repository.dao.DaoFactory;
 import com.dalrifen.xiangjia.model.User;
@@ -9,7 +9,7 @@ import com.dalrifen.xiangjia.model.User;
 /**
  * 数量加载类
  */
-public class UserCountLoader extends a_2 {
+public class UserCountLoader extends AsyncTaskLoader {
 
 	private User user;
 
@@ -19,29 +19,29 @@ public class UserCountLoader extends a_2 {
 	}
 
 	@Override
-	protected void q() {
-		m();
+	protected void onReset() {
+		onStopLoading();
 	}
 
 	@Override
-	protected void j() {
-		k();
+	protected void onStartLoading() {
+		forceLoad();
 	}
 
 	@Override
-	public void b(Object data) {
+	public void deliverResult(Object data) {
 		// data must be an Integer or null, otherwise ClassCastException.
 		deliverCount((Integer) data);
 	}
 
 	@Override
-	public Object d() {
+	public Object loadInBackground() {
 		return loadCount();
 	}
 
 	public void deliverCount(Integer count) {
-		if ( f() ) {
-			super.b(count);
+		if ( isStarted() ) {
+			super.deliverResult(count);
 		}
 	}
 

@@ -199,7 +199,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
     private void showMediaInfo(RemoteImage info) {
         if (!TextUtils.isEmpty(info.imageUrl)) {
             ImageView imageView = (ImageView) this.bottomBar.findViewById(2131099908);
-            com.squareup.a.ah.a((Activity) this.activity).a(info.imageUrl).a().c().a(2130837790).a(imageView);
+            com.squareup.picasso.Picasso.with((Activity) this.activity).load(info.imageUrl).fit().centerCrop().placeholder(2130837790).into(imageView);
         }
 
         if (info.createTime > 0L) {

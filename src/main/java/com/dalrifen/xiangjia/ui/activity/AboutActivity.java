@@ -33,10 +33,10 @@ public class AboutActivity extends BaseActionBarActivity {
             setSupportActionBar(this.toolbar);
             android.support.v7.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(false);
-                actionBar.b(false);
-                actionBar.d(false);
-                actionBar.c(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setHomeButtonEnabled(false);
+                actionBar.setDisplayShowHomeEnabled(false);
             }
         }
     }

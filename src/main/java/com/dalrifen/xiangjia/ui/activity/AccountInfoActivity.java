@@ -46,7 +46,7 @@ public class AccountInfoActivity extends BaseActionBarActivity implements View.O
         if (this.currentUser != null) {
             // default_user is used only when no avatar URL is set.
             if (!TextUtils.isEmpty(this.currentUser.getAvatarUrl())) {
-                Picasso.with(this).load(this.currentUser.getAvatarUrl()).a().c().a(R.drawable.bg_loading_5).into(this.avatarView);
+                Picasso.with(this).load(this.currentUser.getAvatarUrl()).fit().centerCrop().placeholder(R.drawable.bg_loading_5).into(this.avatarView);
             } else {
                 this.avatarView.setImageResource(R.drawable.default_user);
             }

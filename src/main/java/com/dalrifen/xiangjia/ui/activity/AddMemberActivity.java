@@ -36,13 +36,13 @@ public class AddMemberActivity extends BaseActionBarActivity {
             Album album = this.getIntent().getParcelableExtra(EXTRA_ALBUM_KEY);
             if (album != null) {
                 this.memberFragment = AlbumManageFragment.newInstance(album, this.fromSource);
-                this.getSupportFragmentManager().a().a(2131099736, this.memberFragment).a();
+                this.getSupportFragmentManager().beginTransaction().add(2131099736, this.memberFragment).commit();
             } else {
                 // finish() does not return, so the toolbar and buttons below are still set up.
                 this.finish();
             }
         } else {
-            this.memberFragment = (AlbumManageFragment) this.getSupportFragmentManager().a(2131099736);
+            this.memberFragment = (AlbumManageFragment) this.getSupportFragmentManager().findFragmentById(2131099736);
         }
         this.initToolbar();
         this.initButtons();
@@ -57,10 +57,10 @@ public class AddMemberActivity extends BaseActionBarActivity {
             setSupportActionBar(this.toolbar);
             android.support.v7.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(false);
-                actionBar.b(false);
-                actionBar.d(false);
-                actionBar.c(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setHomeButtonEnabled(false);
+                actionBar.setDisplayShowHomeEnabled(false);
             }
         }
     }

@@ -74,7 +74,7 @@ public class AddToAlbumActivity extends BaseActionBarActivity {
                     this.showLoading();
                     // Loader id 0 with no args. Content stays hidden until a callback calls
                     // showContent.
-                    this.getSupportLoaderManager().a(0, null, this.loaderCallbacks);
+                    this.getSupportLoaderManager().initLoader(0, null, this.loaderCallbacks);
                     return;
                 }
             }
@@ -94,11 +94,11 @@ public class AddToAlbumActivity extends BaseActionBarActivity {
             setSupportActionBar(this.toolbar);
             android.support.v7.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(true);
-                actionBar.b(true);
-                actionBar.d(true);
-                actionBar.c(true);
-                actionBar.a((CharSequence) null);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setTitle((CharSequence) null);
             }
         }
     }

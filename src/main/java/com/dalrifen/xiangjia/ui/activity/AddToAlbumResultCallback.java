@@ -35,7 +35,7 @@ class AddToAlbumResultCallback implements ResultListener {
                 break;
 
             case 0:
-                activity.getSupportLoaderManager().b(0, null, activity.albumLoaderCallbacks);
+                activity.getSupportLoaderManager().restartLoader(0, null, activity.albumLoaderCallbacks);
                 break;
 
             case 200000:

@@ -28,7 +28,7 @@ class AlbumChangeListener4 implements AlbumChangeListener2
 		// through needsReload.
 		if ((scope == 1) || (scope == 3))
 		{
-			fragment.getLoaderManager().b(1, null, fragment.photoLoaderCallbacks);
+			fragment.getLoaderManager().restartLoader(1, null, fragment.photoLoaderCallbacks);
 		}
 		else
 		{

@@ -45,7 +45,7 @@ public class AlbumDetailFragment extends Fragment
     private RecyclerView recyclerView;
     MemberDataAdapter memberAdapter; 
     MemberListAdapter photoAdapter;
-    private android.support.v7.widget.ah layoutManager;
+    private android.support.v7.widget.GridLayoutManager layoutManager;
     
     Album album;
 	static String albumRemoteId;
@@ -57,8 +57,8 @@ public class AlbumDetailFragment extends Fragment
     InputDialog editDialog;
     private Dialog progressDialog;
     private Dialog confirmDialog;
-    private android.support.v4.app.at membersLoaderCallbacks;
-    private android.support.v4.app.at albumLoaderCallbacks;
+    private android.support.v4.app.LoaderManager.LoaderCallbacks membersLoaderCallbacks;
+    private android.support.v4.app.LoaderManager.LoaderCallbacks albumLoaderCallbacks;
     SaveReceiver renameReceiver;
     ResultListener renameCallback;
     SaveReceiver deleteReceiver;
@@ -136,10 +136,10 @@ public class AlbumDetailFragment extends Fragment
 	    this.subtitleLabel = getString(R.string.view_switcher_hint_add_photo);
 	    
 	    // The span count 4 matches the full-row size returned by AlbumSpanSizeLookup.
-	    this.layoutManager = new android.support.v7.widget.ah(getActivity(), 4);
+	    this.layoutManager = new android.support.v7.widget.GridLayoutManager(getActivity(), 4);
 	    this.recyclerView.setLayoutManager(this.layoutManager);
 	    this.recyclerView.setAdapter(this.photoAdapter);
-	    this.layoutManager.a(new AlbumSpanSizeLookup(this));
+	    this.layoutManager.setSpanSizeLookup(new AlbumSpanSizeLookup(this));
 	    
 	    // Any touch on the list while in action mode only leaves action mode.
 	    this.recyclerView.setOnTouchListener(new ActionModeTouchListener(this));
@@ -154,8 +154,8 @@ public class AlbumDetailFragment extends Fragment
 	    if (paramBundle != null)
 	      this.actionMode = paramBundle.getBoolean("STATE_KEY_IS_ACTION_MODE");
 	    setActionMode(this.actionMode);
-	    getLoaderManager().a(1, null, this.albumLoaderCallbacks);
-	    getLoaderManager().a(2, null, this.membersLoaderCallbacks);
+	    getLoaderManager().initLoader(1, null, this.albumLoaderCallbacks);
+	    getLoaderManager().initLoader(2, null, this.membersLoaderCallbacks);
 	  }
 	 
 	 public void onCreateOptionsMenu(Menu paramMenu, MenuInflater paramMenuInflater)

@@ -30,7 +30,7 @@ class AlbumItemClickListener implements View.OnClickListener {
         EventLogger.logEventId(380003);
         // Uses the same offset of 2 as bindAlbumItem.
         Album album = (Album) this.adapter.fragment.albums.get(this.holder
-                .d()
+                .getLayoutPosition()
                 - 2);
         // State 1 is reset to 0 locally and passed to updateAlbumState, and the album still opens.
         // State 2 shows a dialog and returns without opening.

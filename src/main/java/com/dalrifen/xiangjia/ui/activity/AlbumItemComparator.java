@@ -21,7 +21,7 @@ class AlbumItemComparator implements Comparator<AlbumHolder> {
         } else if (cAlbumHolder == null && cAlbumHolder2 != null) {
             tResult = -1;
         } else if (cAlbumHolder != null || cAlbumHolder2 != null) {
-            tResult = cAlbumHolder.d() - cAlbumHolder2.d();
+            tResult = cAlbumHolder.getLayoutPosition() - cAlbumHolder2.getLayoutPosition();
         }
         return tResult;
     }

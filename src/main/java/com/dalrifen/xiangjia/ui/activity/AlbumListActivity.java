@@ -81,9 +81,9 @@ public class AlbumListActivity extends BaseActionBarActivity {
         // stacked.
         if (savedInstanceState == null) {
             albumListFragment = AlbumListFragment.newInstance();
-            getSupportFragmentManager().a().a(R.id.fl_root, albumListFragment).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_root, albumListFragment).commit();
         } else {
-            albumListFragment = (AlbumListFragment) getSupportFragmentManager().a(R.id.fl_root);
+            albumListFragment = (AlbumListFragment) getSupportFragmentManager().findFragmentById(R.id.fl_root);
         }
         // Set on both paths, because this activity instance owns the listener and onDestroy clears
         // it.
@@ -127,16 +127,16 @@ public class AlbumListActivity extends BaseActionBarActivity {
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            this.a(toolbar);
-            ActionBar actionBar = this.b();
+            this.setSupportActionBar(toolbar);
+            ActionBar actionBar = this.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
 
-                actionBar.b(false);
+                actionBar.setDisplayShowTitleEnabled(false);
 
-                actionBar.d(true);
+                actionBar.setHomeButtonEnabled(true);
 
-                actionBar.c(true);
+                actionBar.setDisplayShowHomeEnabled(true);
             }
         }
         // The guide overlay is wired here rather than in initViews, but both depend on

@@ -23,7 +23,7 @@ import java.util.List;
  * Rows are the header at position 0 and the upload notice at 1. One row per album follows, then a
  * single trailing row of type 3.
  */
-class AlbumListAdapter extends android.support.v7.widget.bp {
+class AlbumListAdapter extends android.support.v7.widget.RecyclerView.Adapter {
     final AlbumListFragment fragment;
     private HeaderHolder headerHolder;
     private List albumHolders = new ArrayList();
@@ -37,9 +37,9 @@ class AlbumListAdapter extends android.support.v7.widget.bp {
      * holder is first.
      */
     @Override
-    public void c(android.support.v7.widget.cm viewHolder) {
-        super.c(viewHolder);
-        if (viewHolder.f() == 2) {
+    public void onViewDetachedFromWindow(android.support.v7.widget.RecyclerView.ViewHolder viewHolder) {
+        super.onViewDetachedFromWindow(viewHolder);
+        if (viewHolder.getItemViewType() == 2) {
             stopSlideshows();
             this.albumHolders.remove((AlbumHolder) viewHolder);
             startSlideshow();
@@ -51,14 +51,14 @@ class AlbumListAdapter extends android.support.v7.widget.bp {
      * attached header holder is cached for getHeaderCover.
      */
     @Override
-    public void b(android.support.v7.widget.cm viewHolder) {
-        super.b(viewHolder);
-        if (viewHolder.f() == 2) {
+    public void onViewAttachedToWindow(android.support.v7.widget.RecyclerView.ViewHolder viewHolder) {
+        super.onViewAttachedToWindow(viewHolder);
+        if (viewHolder.getItemViewType() == 2) {
             stopSlideshows();
             this.albumHolders.add((AlbumHolder) viewHolder);
             Collections.sort(this.albumHolders, new AlbumItemComparator(this));
             startSlideshow();
-        } else if (viewHolder.f() == 1) {
+        } else if (viewHolder.getItemViewType() == 1) {
             this.headerHolder = (HeaderHolder) viewHolder;
             this.fragment.refreshView.updateHeader();
         }
@@ -100,8 +100,8 @@ class AlbumListAdapter extends android.support.v7.widget.bp {
      * notice. Any other type returns null.
      */
     @Override
-    public android.support.v7.widget.cm a(ViewGroup viewGroup, int iViewType) {
-        android.support.v7.widget.cm viewHolder = null;
+    public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int iViewType) {
+        android.support.v7.widget.RecyclerView.ViewHolder viewHolder = null;
         switch (iViewType) {
             case 1:
                 View vHeader = LayoutInflater.from(this.fragment.getActivity()).inflate(
@@ -145,8 +145,8 @@ class AlbumListAdapter extends android.support.v7.widget.bp {
      * Dispatches on the holder's own view type, not on the index argument.
      */
     @Override
-    public void a(android.support.v7.widget.cm viewHolder, int iIndex) {
-        switch (viewHolder.f()) {
+    public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder viewHolder, int iIndex) {
+        switch (viewHolder.getItemViewType()) {
             case 1:
                 bindHeader(viewHolder);
                 break;
@@ -166,7 +166,7 @@ class AlbumListAdapter extends android.support.v7.widget.bp {
      * New photos take priority over pending uploads. With neither, the container is hidden but the
      * row stays.
      */
-    private void bindUploadItem(android.support.v7.widget.cm viewHolder) {
+    private void bindUploadItem(android.support.v7.widget.RecyclerView.ViewHolder viewHolder) {
         UploadItemHolder cOwnerHolder = (UploadItemHolder) viewHolder;
         if (AlbumSyncService.albumNewPhotoIds.size() > 0) {
             cOwnerHolder.container.setVisibility(View.VISIBLE);
@@ -192,22 +192,22 @@ class AlbumListAdapter extends android.support.v7.widget.bp {
      * The header shows nickname, friend count and album count. The cover always comes from the
      * bundled asset file.
      */
-    private void bindHeader(android.support.v7.widget.cm viewHolder) {
+    private void bindHeader(android.support.v7.widget.RecyclerView.ViewHolder viewHolder) {
         HeaderHolder cOwnerHolder = (HeaderHolder) viewHolder;
         cOwnerHolder.nickNameView.setText(AlbumListFragment.currentUser.getNickName());
         cOwnerHolder.friendCountView.setText(String.valueOf(this.fragment.friendCount));
         cOwnerHolder.albumCountView.setText(String.valueOf(this.fragment.albums
                 .size()));
-        com.squareup.a.ah.a(this.fragment.getActivity())
-                .a("file:///android_asset/bg_header.jpg").a()
-                .c().a(cOwnerHolder.coverImage);
+        com.squareup.picasso.Picasso.with(this.fragment.getActivity())
+                .load("file:///android_asset/bg_header.jpg").fit()
+                .centerCrop().into(cOwnerHolder.coverImage);
         // A null or empty avatar URL shows the default image without starting a load.
         if (!TextUtils.isEmpty(AlbumListFragment.currentUser.getAvatarUrl())) {
-            com.squareup.a.ah.a(this.fragment.getActivity())
-                    .a(AlbumListFragment.currentUser.getAvatarUrl())
-                    .a().c()
-                    .a(2130837790)
-                    .a(cOwnerHolder.avatarImage);
+            com.squareup.picasso.Picasso.with(this.fragment.getActivity())
+                    .load(AlbumListFragment.currentUser.getAvatarUrl())
+                    .fit().centerCrop()
+                    .placeholder(2130837790)
+                    .into(cOwnerHolder.avatarImage);
         } else {
             cOwnerHolder.avatarImage
                     .setImageResource(2130837790);
@@ -217,18 +217,18 @@ class AlbumListAdapter extends android.support.v7.widget.bp {
         this.headerHolder = cOwnerHolder;
     }
 
-    private void bindEmpty(android.support.v7.widget.cm viewHolder) {
+    private void bindEmpty(android.support.v7.widget.RecyclerView.ViewHolder viewHolder) {
     }
 
     /**
      * The album index is d() minus 2, which matches a(int) placing albums from position 2 onwards.
      */
-    private void bindAlbumItem(android.support.v7.widget.cm viewHolder) {
+    private void bindAlbumItem(android.support.v7.widget.RecyclerView.ViewHolder viewHolder) {
         int i = 0;
         AlbumHolder cOwnerHolder = (AlbumHolder) viewHolder;
         // the first two rows are the header and the upload notice
         Album album = (Album) this.fragment.albums.get(cOwnerHolder
-                .d()
+                .getLayoutPosition()
                 - 2);
         // A state other than 0, 1 or 2 leaves the icon exactly as this recycled holder last had
         // it.
@@ -267,7 +267,7 @@ class AlbumListAdapter extends android.support.v7.widget.bp {
         }
         // Backgrounds cycle through three resources by album index, so indexes 0, 3 and 6 share
         // the first.
-        switch ((cOwnerHolder.d() - 2) % 3) {
+        switch ((cOwnerHolder.getLayoutPosition() - 2) % 3) {
             case 0:
                 cOwnerHolder.backgroundView.setBackgroundResource(2130837585);
                 break;
@@ -332,7 +332,7 @@ class AlbumListAdapter extends android.support.v7.widget.bp {
      * Two leading rows plus one trailing row, so an empty album list still yields 3 rows.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.fragment.albums.size() + 3;
     }
 
@@ -341,7 +341,7 @@ class AlbumListAdapter extends android.support.v7.widget.bp {
      * position 6 is type 3.
      */
     @Override
-    public int a(int i) {
+    public int getItemViewType(int i) {
         if (i == 0) {
             return 1;
         }

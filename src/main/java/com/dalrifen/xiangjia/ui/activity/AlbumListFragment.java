@@ -149,17 +149,17 @@ public class AlbumListFragment extends  Fragment implements OnIndexListener{
 		albumsLoaded = false;
 		// Ids 1, 3 and 4 pair with the album, photo and friend-count callbacks, and onDestroy
 		// passes the same ids. Each flag is cleared just before its id is requested.
-		getLoaderManager().b(
+		getLoaderManager().restartLoader(
 				1, null, albumLoaderCallbacks);
 
 		photosLoaded = false;
-		getLoaderManager().b(
+		getLoaderManager().restartLoader(
 				3, null,
 				photoLoaderCallbacks);
 
 
 		friendsLoaded = false;
-		getLoaderManager().b(
+		getLoaderManager().restartLoader(
 				4, null, friendLoaderCallbacks);
 
 	}
@@ -300,12 +300,12 @@ public class AlbumListFragment extends  Fragment implements OnIndexListener{
 		friendSaveReceiver.setListener(null);
 		syncSaveReceiver.setListener(null);
 
-		getLoaderManager().a(
+		getLoaderManager().destroyLoader(
 				1);
-		getLoaderManager().a(
+		getLoaderManager().destroyLoader(
 				3);
 
-		getLoaderManager().a(
+		getLoaderManager().destroyLoader(
 				4);
 
 		albums.clear();

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Loads the current user's albums and keeps the stored album selection pointing at one of them.
  */
-public class AlbumListLoader extends android.support.v4.a.a_2 
+public class AlbumListLoader extends android.support.v4.content.AsyncTaskLoader 
 {  
   public AlbumListLoader(Context context) 
   {
@@ -69,7 +69,7 @@ public class AlbumListLoader extends android.support.v4.a.a_2
    * @return Return the result of the load operation.
    */
   @Override
-  public Object d() 
+  public Object loadInBackground() 
   {
       return loadAlbums();
   }
@@ -78,19 +78,19 @@ public class AlbumListLoader extends android.support.v4.a.a_2
    * Handles a request to start the Loader.
    */
   @Override 
-  protected void j() 
+  protected void onStartLoading() 
   {
-      super.j();
-      k();
+      super.onStartLoading();
+      forceLoad();
   }
 
   /**
    * Handles a request to completely reset the Loader.
    */
   @Override 
-  protected void q() 
+  protected void onReset() 
   {
-      m();
+      onStopLoading();
   }
 
 }

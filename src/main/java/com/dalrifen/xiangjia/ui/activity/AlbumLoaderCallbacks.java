@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * Loader callbacks that build the member map for the fragment's current album list.
  */
-class AlbumLoaderCallbacks implements android.support.v4.app.at {
+class AlbumLoaderCallbacks implements android.support.v4.app.LoaderManager.LoaderCallbacks {
     final AlbumListFragment fragment;
 
     AlbumLoaderCallbacks(AlbumListFragment albumListFragment) {
@@ -15,26 +15,26 @@ class AlbumLoaderCallbacks implements android.support.v4.app.at {
     }
 
     @Override
-    public void a(android.support.v4.a.m loader, Object data) {
+    public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
         onMemberMapLoaded(loader, (HashMap) data);
     }
 
     @Override
-    public void a(android.support.v4.a.m loader) {
+    public void onLoaderReset(android.support.v4.content.Loader loader) {
     }
 
     /**
      * Replaces the map rather than merging it, so albums missing from the new result lose their
      * members. The list is then redrawn.
      */
-    public void onMemberMapLoaded(android.support.v4.a.m loader, HashMap data) {
+    public void onMemberMapLoaded(android.support.v4.content.Loader loader, HashMap data) {
         this.fragment.albumMembers.clear();
         this.fragment.albumMembers.putAll(data);
         this.fragment.refreshList();
     }
 
     @Override
-    public android.support.v4.a.m a(int i, Bundle bundle) {
+    public android.support.v4.content.Loader onCreateLoader(int i, Bundle bundle) {
         return new AlbumLoader(this.fragment.getActivity(), this.fragment.albums);
     }
 }

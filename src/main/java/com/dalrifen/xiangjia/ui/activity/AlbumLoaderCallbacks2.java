@@ -51,7 +51,7 @@ class AlbumLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<List> {
     	}
         // loadFromDatabase2 passes friendLoaderCallbacks for this same id 4; here
         // friendLoaderCallbacksAlt is passed instead.
-        fragment.getLoaderManager().b(
+        fragment.getLoaderManager().restartLoader(
                 4, null,
                 fragment.friendLoaderCallbacksAlt);
     }

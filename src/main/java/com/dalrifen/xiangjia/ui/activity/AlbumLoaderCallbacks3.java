@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.dalrifen.xiangjia.model.Album;
 
-class AlbumLoaderCallbacks3 implements android.support.v4.app.at
+class AlbumLoaderCallbacks3 implements android.support.v4.app.LoaderManager.LoaderCallbacks
 {
 	final AlbumDetailFragment fragment;
 
@@ -13,22 +13,22 @@ class AlbumLoaderCallbacks3 implements android.support.v4.app.at
 	}
 
 	@Override
-	public void a(android.support.v4.a.m paramm, Object album) {
+	public void onLoadFinished(android.support.v4.content.Loader paramm, Object album) {
 		onAlbumLoaded(paramm, (Album) album);
 	}
 
 	@Override
-	public android.support.v4.a.m a(int paramInt, Bundle paramBundle) {
+	public android.support.v4.content.Loader onCreateLoader(int paramInt, Bundle paramBundle) {
 		// Looked up by the static remote id set in onAttach.
 		return new com.dalrifen.xiangjia.data.loader.AlbumLoader(this.fragment.getActivity(),
 				AlbumDetailFragment.currentUser, AlbumDetailFragment.albumRemoteId);
 	}
 
 	@Override
-	public void a(android.support.v4.a.m paramm) {
+	public void onLoaderReset(android.support.v4.content.Loader paramm) {
 	}
 
-	public void onAlbumLoaded(android.support.v4.a.m paramm, Album album) {
+	public void onAlbumLoaded(android.support.v4.content.Loader paramm, Album album) {
 		// A null album closes the activity; otherwise the loaded album replaces the fragment's
 		// copy and the adapter is refreshed.
 		if (album != null) {

@@ -156,7 +156,7 @@ public class AlbumManageFragment extends Fragment{
 		super.onResume();
 		// The friend loader restarts on every resume, so returning to this screen refreshes the
 		// list.
-		getLoaderManager().b(1, null, this.loaderCallbacks);
+		getLoaderManager().restartLoader(1, null, this.loaderCallbacks);
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class AlbumManageFragment extends Fragment{
 		// Detaching both listeners keeps late service results away from a destroyed fragment.
 		this.deleteReceiver.setListener(null);
 		this.loadReceiver.setListener(null);
-		getLoaderManager().a(1);
+		getLoaderManager().destroyLoader(1);
 	}
 
 	@Override

@@ -222,7 +222,7 @@ public class AlbumPhotosFragment extends Fragment
 			return false;
 		}
 
-		return android.support.v4.view.bb.b(listView, -1);
+		return android.support.v4.view.ViewCompat.canScrollVertically(listView, -1);
 	}
 
 	/**
@@ -273,9 +273,9 @@ public class AlbumPhotosFragment extends Fragment
 		// callback. Loader ids 1 (photos) and 2 (members) must match onDestroy and
 		// AlbumChangeListener4.
 		this.photosLoaded = false;
-		getLoaderManager().b(1, null, this.photoLoaderCallbacks);
+		getLoaderManager().restartLoader(1, null, this.photoLoaderCallbacks);
 		this.membersLoaded = false;
-		getLoaderManager().b(2, null, this.memberLoaderCallbacks);
+		getLoaderManager().restartLoader(2, null, this.memberLoaderCallbacks);
 	}
 
 	private void loadFallbackDate(Context context)
@@ -314,8 +314,8 @@ public class AlbumPhotosFragment extends Fragment
 
 		// Stop listening for data changes.
 		this.saveReceiver.setListener(null);
-		getLoaderManager().a(1);
-		getLoaderManager().a(2);
+		getLoaderManager().destroyLoader(1);
+		getLoaderManager().destroyLoader(2);
 
 		if (items != null)
 		{

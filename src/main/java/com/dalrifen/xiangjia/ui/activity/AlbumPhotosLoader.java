@@ -10,19 +10,19 @@ import java.util.ArrayList;
 /**
  * Loads an album's photos and caches the last result.
  */
-class AlbumPhotosLoader extends android.support.v4.a.a_2 {
+class AlbumPhotosLoader extends android.support.v4.content.AsyncTaskLoader {
 
 	private Album album;
 	private ArrayList cachedPhotos;
 	private PhotoManagerMediaSet mediaSet;
 
 	@Override
-	public void b(Object data) {
+	public void deliverResult(Object data) {
 		deliverResult((ArrayList) data);
 	}
 
 	@Override
-	public Object d() {
+	public Object loadInBackground() {
 		return loadPhotos();
 	}
 	
@@ -42,18 +42,18 @@ class AlbumPhotosLoader extends android.support.v4.a.a_2 {
 	 * cached.
 	 */
 	@Override
-	protected void j() {
+	protected void onStartLoading() {
 		if (cachedPhotos != null) {
 			deliverResult(cachedPhotos);
 		}
-		if (r() || cachedPhotos == null) {
-			k();
+		if (takeContentChanged() || cachedPhotos == null) {
+			forceLoad();
 		}
 	}
 
 	@Override
-	protected void q() {
-		m();
+	protected void onReset() {
+		onStopLoading();
 		if (cachedPhotos != null) {
 			releasePhotos(cachedPhotos);
 			cachedPhotos = null;
@@ -65,13 +65,13 @@ class AlbumPhotosLoader extends android.support.v4.a.a_2 {
 	 * never gets a list that has already been released.
 	 */
 	public void deliverResult(ArrayList photos) {
-		if (h() && photos != null) {
+		if (isReset() && photos != null) {
 			releasePhotos(photos);
 		}
 		ArrayList oldPhotos = cachedPhotos;
 		cachedPhotos = photos;
-		if (f()) {
-			super.b(photos);
+		if (isStarted()) {
+			super.deliverResult(photos);
 		}
 		if (oldPhotos != null) {
 			releasePhotos(oldPhotos);

@@ -1,7 +1,7 @@
 package com.dalrifen.xiangjia.ui.activity;
 
 import android.content.Context;
-import android.support.v4.a.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.dalrifen.xiangjia.data.AlbumPhotoSource;
 import com.dalrifen.xiangjia.model.Album;
@@ -11,20 +11,20 @@ import java.util.ArrayList;
 /**
  * Loads one album's photo list through an AlbumPhotoSource that is built once, in the constructor.
  */
-public class AlbumPhotosLoader2 extends a_2
+public class AlbumPhotosLoader2 extends AsyncTaskLoader
 {
     private Album album;
     private AlbumPhotoSource dataSource;
     private ArrayList photos;
 
     @Override
-    public void b(Object obj)
+    public void deliverResult(Object obj)
     {
         deliverPhotos((ArrayList)obj);
     }
 
     @Override
-    public Object d()
+    public Object loadInBackground()
     {
         return loadPhotos();
     }
@@ -42,16 +42,16 @@ public class AlbumPhotosLoader2 extends a_2
     }
 
     @Override
-    protected void j()
+    protected void onStartLoading()
     {
-        k();
+        forceLoad();
     }
 
     @Override
-    protected void q()
+    protected void onReset()
     {
         // Drops the kept list after m().
-        m();
+        onStopLoading();
         if (photos != null)
             photos = null;
     }
@@ -63,7 +63,7 @@ public class AlbumPhotosLoader2 extends a_2
     public void deliverPhotos(ArrayList arraylist)
     {
         photos = arraylist;
-        if (f())
-            super.b(arraylist);
+        if (isStarted())
+            super.deliverResult(arraylist);
     }
 }

@@ -10,7 +10,7 @@ import java.util.Iterator;
 /**
  * Creates the album photo loader and copies its results into the fragment.
  */
-class AlbumPhotosLoaderCallbacks implements android.support.v4.app.at {
+class AlbumPhotosLoaderCallbacks implements android.support.v4.app.LoaderManager.LoaderCallbacks {
 
 	final PhotoGridFragment2 owner;
 
@@ -19,12 +19,12 @@ class AlbumPhotosLoaderCallbacks implements android.support.v4.app.at {
 	}
 
 	@Override
-	public void a(android.support.v4.a.m loader, Object data) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		onPhotosLoaded(loader, (ArrayList) data);
 	}
 
 	@Override
-	public android.support.v4.a.m a(int i, Bundle bundle) {
+	public android.support.v4.content.Loader onCreateLoader(int i, Bundle bundle) {
 		// Relies on owner.album being set in onAttach before the loader starts.
 		return new AlbumPhotosLoader(owner.getActivity(), owner.album);
 	}
@@ -33,7 +33,7 @@ class AlbumPhotosLoaderCallbacks implements android.support.v4.app.at {
 	 * The list is cleared first, so a reload replaces the photos rather than appending. A null
 	 * photos list would throw.
 	 */
-	public void onPhotosLoaded(android.support.v4.a.m loader, ArrayList photos) {
+	public void onPhotosLoaded(android.support.v4.content.Loader loader, ArrayList photos) {
 		owner.photos.clear();
 		for (Iterator photo = photos.iterator(); photo.hasNext();) {
 			Photo obj = (Photo) photo.next();
@@ -46,7 +46,7 @@ class AlbumPhotosLoaderCallbacks implements android.support.v4.app.at {
 	}
 
 	@Override
-	public void a(android.support.v4.a.m arg0) {
+	public void onLoaderReset(android.support.v4.content.Loader arg0) {
 
 	}
 

@@ -40,25 +40,25 @@ public class AlbumSettingActivity extends BaseActionBarActivity {
             getIntent().getExtras().setClassLoader(Album.class.getClassLoader());
             settingFragment = AlbumDetailFragment.newInstance((Album) getIntent().getExtras().getParcelable(
                     extraAlbumKey));
-            getSupportFragmentManager().a().a(R.id.fl_root, settingFragment).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_root, settingFragment).commit();
         }else {
-            settingFragment = (AlbumDetailFragment) getSupportFragmentManager().a(R.id.fl_root);
+            settingFragment = (AlbumDetailFragment) getSupportFragmentManager().findFragmentById(R.id.fl_root);
         }
     }
 
     private void initToolbar() {
         toolbar = (Toolbar)this.findViewById(R.id.toolbar);
         if(toolbar != null){
-            this.a(toolbar);
-            ActionBar actionBar = this.b();
+            this.setSupportActionBar(toolbar);
+            ActionBar actionBar = this.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
 
-                actionBar.b(false);
+                actionBar.setDisplayShowTitleEnabled(false);
 
-                actionBar.d(false);
+                actionBar.setHomeButtonEnabled(false);
 
-                actionBar.c(false);
+                actionBar.setDisplayShowHomeEnabled(false);
             }
         }
     }

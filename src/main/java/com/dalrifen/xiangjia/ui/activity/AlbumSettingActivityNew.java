@@ -106,16 +106,16 @@ public class AlbumSettingActivityNew extends BaseActionBarActivity implements Vi
     private void initToolbar() {
         toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            this.a(toolbar);
-            ActionBar actionBar = this.b();
+            this.setSupportActionBar(toolbar);
+            ActionBar actionBar = this.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
 
-                actionBar.b(false);
+                actionBar.setDisplayShowTitleEnabled(false);
 
-                actionBar.d(false);
+                actionBar.setHomeButtonEnabled(false);
 
-                actionBar.c(false);
+                actionBar.setDisplayShowHomeEnabled(false);
             }
         }
     }

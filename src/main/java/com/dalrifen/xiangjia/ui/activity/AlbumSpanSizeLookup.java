@@ -1,6 +1,6 @@
 package com.dalrifen.xiangjia.ui.activity;
 
-class AlbumSpanSizeLookup extends android.support.v7.widget.ak {
+class AlbumSpanSizeLookup extends android.support.v7.widget.GridLayoutManager.SpanSizeLookup {
 	final AlbumDetailFragment fragment;
 
 	AlbumSpanSizeLookup(AlbumDetailFragment paramAlbumDetailFragment) {
@@ -8,7 +8,7 @@ class AlbumSpanSizeLookup extends android.support.v7.widget.ak {
 	}
 
 	@Override
-	public int a(int paramInt) {
+	public int getSpanSize(int paramInt) {
 		int i = 4;
 		switch (this.fragment.photoAdapter.getItemViewType(paramInt)) {
 		// Falls through to the return: type 1 takes one of four spans and every other type a full

@@ -1,6 +1,6 @@
 package com.dalrifen.xiangjia.ui.activity;
 
-import android.support.v7.widget.cm;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -10,7 +10,7 @@ import android.widget.TextView;
  * Header holder whose cover, name and avatar row are looked up once. The avatar row is emptied and
  * refilled on every bind.
  */
-public class AlbumViewHolder extends cm
+public class AlbumViewHolder extends ViewHolder
 {
     final PhotoGridAdapter3 adapter;
     public LinearLayout avatars;

@@ -1,7 +1,7 @@
 package com.dalrifen.xiangjia.ui.activity;
 
 import android.content.Context;
-import android.support.v4.a.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.dalrifen.xiangjia.data.cache.AlbumDao;
 import com.dalrifen.xiangjia.model.Album;
@@ -11,19 +11,19 @@ import java.util.List;
 /**
  * Loads albums for one album through AlbumDao. Each call to d() runs a new query.
  */
-public class AlbumsLoader extends a_2
+public class AlbumsLoader extends AsyncTaskLoader
 {
     private List albums;
     private Album album;
 
     @Override
-    public void b(Object obj)
+    public void deliverResult(Object obj)
     {
         deliverAlbums((List)obj);
     }
 
     @Override
-    public Object d()
+    public Object loadInBackground()
     {
         return loadAlbums();
     }
@@ -40,15 +40,15 @@ public class AlbumsLoader extends a_2
     }
 
     @Override
-    protected void j()
+    protected void onStartLoading()
     {
-        k();
+        forceLoad();
     }
 
     @Override
-    protected void q()
+    protected void onReset()
     {
-        m();
+        onStopLoading();
         if (albums != null)
             albums = null;
     }
@@ -59,7 +59,7 @@ public class AlbumsLoader extends a_2
     public void deliverAlbums(List list)
     {
         albums = list;
-        if (f())
-            super.b(list);
+        if (isStarted())
+            super.deliverResult(list);
     }
 }

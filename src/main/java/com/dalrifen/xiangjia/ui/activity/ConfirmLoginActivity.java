@@ -49,7 +49,7 @@ public class ConfirmLoginActivity extends Activity {
         contentLayout.setOnClickListener(contentClickListener);
         nicknameView = (TextView) findViewById(R.id.confirm_login_nickname);
         if (!TextUtils.isEmpty(currentUser.getAvatarUrl())) {
-            Picasso.with(this).load(currentUser.getAvatarUrl()).a().c().a(R.drawable.ic_default_avatar)
+            Picasso.with(this).load(currentUser.getAvatarUrl()).fit().centerCrop().placeholder(R.drawable.ic_default_avatar)
                     .into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.ic_default_avatar);

@@ -26,7 +26,7 @@ public class ConversationDetailActivity extends BaseActionBarActivity {
             // The fragment is created only on first launch and is bound to the default
             // conversation's id.
             feedbackFragment = FeedbackFragment.newInstance(new FeedbackAgent(this).getDefaultConversation().getId());
-            getSupportFragmentManager().a().a(R.id.fl_feedback_fragment, feedbackFragment).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_feedback_fragment, feedbackFragment).commit();
         }
         findViewById(R.id.close).setOnClickListener(new FinishClickListener(this));
     }

@@ -1,12 +1,12 @@
 package com.dalrifen.xiangjia.ui.activity;
 
-import android.support.v7.widget.cm;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.View;
 
 /**
  * Wraps the divider strip built in code. It has nothing to bind.
  */
-public class DividerViewHolder extends cm
+public class DividerViewHolder extends ViewHolder
 {
     final PhotoGridAdapter3 adapter;
 

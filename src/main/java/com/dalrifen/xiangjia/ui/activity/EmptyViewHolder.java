@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Holder for the type 0 row; it keeps no child views.
  */
-public class EmptyViewHolder extends android.support.v7.widget.cm {
+public class EmptyViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
 
 	final PhotoGridFragment2 owner;
 

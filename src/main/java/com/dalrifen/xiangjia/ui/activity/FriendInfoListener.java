@@ -19,6 +19,6 @@ class FriendInfoListener implements FriendInfoObserver {
     public void onFriendInfoModified(List list, int iFlag) {
         Logger.info("FriendInfo", "onFriendInfoModified");
         this.fragment.friendInfoLoaded = false;
-        this.fragment.getLoaderManager().b(4, null, this.fragment.friendInfoLoaderCallbacks);
+        this.fragment.getLoaderManager().restartLoader(4, null, this.fragment.friendInfoLoaderCallbacks);
     }
 }

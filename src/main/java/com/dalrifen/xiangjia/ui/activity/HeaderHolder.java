@@ -10,7 +10,7 @@ import com.dalrifen.xiangjia.R;
  * Holder for the header row at position 0. The adapter keeps the latest instance so getHeaderCover
  * can return its coverImage.
  */
-public class HeaderHolder extends android.support.v7.widget.cm {
+public class HeaderHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
     final AlbumListAdapter owner;
     public TextView albumCountView;
     public ImageView avatarImage;

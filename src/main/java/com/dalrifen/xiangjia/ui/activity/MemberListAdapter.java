@@ -129,7 +129,7 @@ class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	
 	        String avatarUrl = member.getAvatarUrl();
 	        if (!TextUtils.isEmpty(avatarUrl))
-	            com.squareup.a.ah.a(outer.getActivity()).a(avatarUrl).a().c().a(R.drawable.member_photo_empty).a(holder.avatar);
+	            com.squareup.picasso.Picasso.with(outer.getActivity()).load(avatarUrl).fit().centerCrop().placeholder(R.drawable.member_photo_empty).into(holder.avatar);
 	        else
 	            holder.avatar.setImageResource(R.drawable.member_photo_empty);
 	        // Recycled add and edit tiles leave a grey filter and a click listener on the avatar,

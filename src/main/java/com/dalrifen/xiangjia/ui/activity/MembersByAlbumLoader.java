@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Loads the member list of each album given at construction.
  */
-public class MembersByAlbumLoader extends android.support.v4.a.a_2 
+public class MembersByAlbumLoader extends android.support.v4.content.AsyncTaskLoader 
 {
 	
 	private List albums = new ArrayList();
@@ -68,24 +68,24 @@ public class MembersByAlbumLoader extends android.support.v4.a.a_2
      * Handles a request to start the Loader.
      */
 	@Override 
-	protected void j() 
+	protected void onStartLoading() 
 	{
-	  super.j();
-	  k();
+	  super.onStartLoading();
+	  forceLoad();
 	}
 	
 	/**
 	 * Handles a request to completely reset the Loader.
 	 */
 	@Override
-	protected void q() 
+	protected void onReset() 
 	{
-	    m();
+	    onStopLoading();
 	    
 	}
 	
       @Override
-      public Object d() {
+      public Object loadInBackground() {
           return loadMembersByAlbum();
       }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Feeds the loaded member list into the fragment's adapters.
  */
-class MembersLoaderCallbacks implements android.support.v4.app.at
+class MembersLoaderCallbacks implements android.support.v4.app.LoaderManager.LoaderCallbacks
 {
   final AlbumDetailFragment fragment;
 
@@ -18,22 +18,22 @@ class MembersLoaderCallbacks implements android.support.v4.app.at
   }
 
   @Override
-  public void a(android.support.v4.a.m paramm, Object data) {
+  public void onLoadFinished(android.support.v4.content.Loader paramm, Object data) {
     onMembersLoaded(paramm, (List) data);
   }
 
   @Override
-  public android.support.v4.a.m a(int paramInt, Bundle paramBundle) {
+  public android.support.v4.content.Loader onCreateLoader(int paramInt, Bundle paramBundle) {
     // The loader is built from the static current user and the fragment's album at creation time.
     return new AlbumMemberLoader(this.fragment.getActivity(), AlbumDetailFragment.currentUser, this.fragment.album);
   }
 
   @Override
-  public void a(android.support.v4.a.m paramm)
+  public void onLoaderReset(android.support.v4.content.Loader paramm)
   {
   }
 
-  public void onMembersLoaded(android.support.v4.a.m laoder, List data)
+  public void onMembersLoaded(android.support.v4.content.Loader laoder, List data)
   {
     this.fragment.memberAdapter.setMembers(data);
     this.fragment.memberAdapter.notifyDataSetChanged();

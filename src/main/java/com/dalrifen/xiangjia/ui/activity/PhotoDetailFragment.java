@@ -200,7 +200,7 @@ public class PhotoDetailFragment extends Fragment {
     @Override // android.support.v4.app.Fragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getLoaderManager().a(0, null, this.loaderCallbacks);
+        getLoaderManager().initLoader(0, null, this.loaderCallbacks);
     }
 
     ViewPager.OnPageChangeListener pageChangeListener = new PagerChangeListener(this);

@@ -56,7 +56,7 @@ class PhotoGridAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The count includes the header entry at index 0.
         return fragment.photos.size();
     }
@@ -72,14 +72,14 @@ class PhotoGridAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         Logger.debug(PhotoGridFragment.TAG,
                 "onViewDetachedFromWindow()"
-                        + "" + holder.d());
-        super.c(holder);
+                        + "" + holder.getLayoutPosition());
+        super.onViewDetachedFromWindow(holder);
         // Only photo holders have a pending thumbnail request to clear; header holders are
         // skipped.
-        switch (holder.f()) {
+        switch (holder.getItemViewType()) {
         case ITEM_VIEW_TYPE_ITEM: {
             PhotoViewHolder viewHolder = (PhotoViewHolder) holder;
             ImageRequestManager.get(fragment.getActivity()).clear(viewHolder.thumbnailView);

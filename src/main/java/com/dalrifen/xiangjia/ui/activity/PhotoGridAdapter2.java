@@ -8,7 +8,7 @@ import com.dalrifen.xiangjia.util.Logger;
 /**
  * Adapter over the fragment's photos list.
  */
-class PhotoGridAdapter2 extends android.support.v7.widget.bp {
+class PhotoGridAdapter2 extends android.support.v7.widget.RecyclerView.Adapter {
 
 	final PhotoGridFragment2 owner;
 
@@ -17,7 +17,7 @@ class PhotoGridAdapter2 extends android.support.v7.widget.bp {
 	}
 
 	@Override
-	public int a(int position) {
+	public int getItemViewType(int position) {
 		// Only position 0 is type 0, and it gets a holder with no image.
 		if (position == 0) {
 			return 0;
@@ -26,11 +26,11 @@ class PhotoGridAdapter2 extends android.support.v7.widget.bp {
 	}
 
 	@Override
-	public void c(android.support.v7.widget.cm holder) {
+	public void onViewDetachedFromWindow(android.support.v7.widget.RecyclerView.ViewHolder holder) {
 		Logger.debug(PhotoGridFragment2.TAG, "onViewDetachedFromWindow()"
-				+ holder.d());
-		super.c(holder);
-		int viewType = holder.f();
+				+ holder.getLayoutPosition());
+		super.onViewDetachedFromWindow(holder);
+		int viewType = holder.getItemViewType();
 		// Only type 1 holders carry an image request, which is cancelled on detach so a late load
 		// does not land in a reused view.
 		switch (viewType) {
@@ -44,14 +44,14 @@ class PhotoGridAdapter2 extends android.support.v7.widget.bp {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		// An empty photos list gives zero items.
 		return owner.photos.size();
 	}
 
 	@Override
-	public void a(android.support.v7.widget.cm holder, int position) {
-		int viewType = a(position);
+	public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
+		int viewType = getItemViewType(position);
 		switch (viewType) {
 		case 1:
 			UploadViewHolder vh = (UploadViewHolder) holder;
@@ -63,8 +63,8 @@ class PhotoGridAdapter2 extends android.support.v7.widget.bp {
 	}
 
 	@Override
-	public android.support.v7.widget.cm a(ViewGroup parent, int viewType) {
-		android.support.v7.widget.cm viewHolder = null;
+	public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		android.support.v7.widget.RecyclerView.ViewHolder viewHolder = null;
 		switch (viewType) {
 		case 0:
 			viewHolder = owner.createPhotoViewHolder(parent);

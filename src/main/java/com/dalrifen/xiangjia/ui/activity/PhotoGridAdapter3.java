@@ -1,8 +1,8 @@
 package com.dalrifen.xiangjia.ui.activity;
 
 import android.graphics.Color;
-import android.support.v7.widget.bp;
-import android.support.v7.widget.cm;
+import android.support.v7.widget.RecyclerView.Adapter;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Adapter over fragment.items. The item count, the view type and every bind read that same list,
  * so each item's class decides both how its row is built and how it is bound.
  */
-class PhotoGridAdapter3 extends bp
+class PhotoGridAdapter3 extends Adapter
 {
     final AlbumPhotosFragment fragment;
     /**
@@ -46,10 +46,10 @@ class PhotoGridAdapter3 extends bp
      * result cannot be drawn into this holder's view afterwards.
      */
     @Override
-    public void c(cm cm1)
+    public void onViewDetachedFromWindow(ViewHolder cm1)
     {
-        super.c(cm1);
-        if (cm1.f() == 1)
+        super.onViewDetachedFromWindow(cm1);
+        if (cm1.getItemViewType() == 1)
         {
             PhotoViewHolder2 photoviewholder2 = (PhotoViewHolder2)cm1;
             ImageRequestManager.getInstance(fragment.getActivity()).cancel(photoviewholder2.thumb);
@@ -60,10 +60,10 @@ class PhotoGridAdapter3 extends bp
      * Remembers the album header holder so that getHeaderCoverView can hand out its cover view.
      */
     @Override
-    public void b(cm cm1)
+    public void onViewAttachedToWindow(ViewHolder cm1)
     {
-        super.b(cm1);
-        if (cm1.f() == 2)
+        super.onViewAttachedToWindow(cm1);
+        if (cm1.getItemViewType() == 2)
             headerHolder = (AlbumViewHolder)cm1;
     }
 
@@ -79,9 +79,9 @@ class PhotoGridAdapter3 extends bp
      * Builds a holder for the type that a(int) returns. An unknown type gives null.
      */
     @Override
-    public android.support.v7.widget.cm a(ViewGroup viewgroup, int i)
+    public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
     {
-        android.support.v7.widget.cm cm1;
+        android.support.v7.widget.RecyclerView.ViewHolder cm1;
         switch (i)
         {
         case 0:
@@ -118,7 +118,7 @@ class PhotoGridAdapter3 extends bp
     /**
      * Full-width strip whose height comes from a dimension resource. It has no content to bind.
      */
-    private android.support.v7.widget.cm createSpacerViewHolder(ViewGroup viewgroup)
+    private android.support.v7.widget.RecyclerView.ViewHolder createSpacerViewHolder(ViewGroup viewgroup)
     {
         FrameLayout framelayout = new FrameLayout(fragment.getActivity());
         int i = fragment.getActivity().getResources().getDimensionPixelSize(0x7f090038);
@@ -132,7 +132,7 @@ class PhotoGridAdapter3 extends bp
      * Full-width grey strip with a 2 px bottom margin. The margin is in raw pixels, so it does not
      * scale with screen density.
      */
-    private android.support.v7.widget.cm createDividerViewHolder()
+    private android.support.v7.widget.RecyclerView.ViewHolder createDividerViewHolder()
     {
         FrameLayout framelayout = new FrameLayout(fragment.getActivity());
         int i = fragment.getActivity().getResources().getDimensionPixelSize(0x7f090056);
@@ -143,13 +143,13 @@ class PhotoGridAdapter3 extends bp
         return new DividerViewHolder(this, framelayout);
     }
 
-    private android.support.v7.widget.cm createAlbumViewHolder(ViewGroup viewgroup)
+    private android.support.v7.widget.RecyclerView.ViewHolder createAlbumViewHolder(ViewGroup viewgroup)
     {
         View view = LayoutInflater.from(viewgroup.getContext()).inflate(0x7f030071, viewgroup, false);
         return new AlbumViewHolder(this, view);
     }
 
-    private android.support.v7.widget.cm createTitleViewHolder(ViewGroup viewgroup)
+    private android.support.v7.widget.RecyclerView.ViewHolder createTitleViewHolder(ViewGroup viewgroup)
     {
         View view = LayoutInflater.from(viewgroup.getContext()).inflate(0x7f030072, viewgroup, false);
         return new TitleViewHolder(this, view);
@@ -160,7 +160,7 @@ class PhotoGridAdapter3 extends bp
      * PhotoViewHolder2 reads the children by index in this addView order (0 thumb, 1 statusIcon, 2
      * selectedMark, 3 uploadingMark), so reordering these calls swaps the holder's fields.
      */
-    private android.support.v7.widget.cm createPhotoViewHolder(ViewGroup viewgroup)
+    private android.support.v7.widget.RecyclerView.ViewHolder createPhotoViewHolder(ViewGroup viewgroup)
     {
         int i = fragment.getActivity().getResources().getDimensionPixelSize(0x7f09005a);
         // Cells are three per screen width and square. For example, a 1080 px wide screen gives
@@ -195,7 +195,7 @@ class PhotoGridAdapter3 extends bp
         return new PhotoViewHolder2(this, framelayout);
     }
 
-    private android.support.v7.widget.cm createPlaceholderViewHolder(ViewGroup viewgroup)
+    private android.support.v7.widget.RecyclerView.ViewHolder createPlaceholderViewHolder(ViewGroup viewgroup)
     {
         View view = LayoutInflater.from(viewgroup.getContext()).inflate(0x7f030070, viewgroup, false);
         return new PlaceholderViewHolder(this, view);
@@ -205,9 +205,9 @@ class PhotoGridAdapter3 extends bp
      * Types 4 and 5 have nothing to bind, because their views are fixed when they are created.
      */
     @Override
-    public void a(cm cm1, int i)
+    public void onBindViewHolder(ViewHolder cm1, int i)
     {
-        switch (a(i))
+        switch (getItemViewType(i))
         {
         default:
             break;
@@ -359,7 +359,7 @@ class PhotoGridAdapter3 extends bp
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         // One row per entry in fragment.items, including headers, titles and placeholders.
         return fragment.items.size();
@@ -367,7 +367,7 @@ class PhotoGridAdapter3 extends bp
 
     // View types: 0 section title, 1 photo, 2 album header, 3 empty placeholder, 4 footer spacer, 5 header divider
     @Override
-    public int a(int i)
+    public int getItemViewType(int i)
     {
         // The checks run in this order. Anything that matches none of these classes is treated as
         // a photo (type 1).

@@ -123,14 +123,14 @@ public class PhotoGridFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getLoaderManager().a(1, null, loaderCallbacks);
+		getLoaderManager().initLoader(1, null, loaderCallbacks);
 	}
 
 	/**
 	 * Uses the same loader id 1 and callbacks as the initial load in onActivityCreated.
 	 */
 	public void reloadPhotos() {
-		getLoaderManager().b(1, null, loaderCallbacks);
+		getLoaderManager().restartLoader(1, null, loaderCallbacks);
 	}
 
 	@Override

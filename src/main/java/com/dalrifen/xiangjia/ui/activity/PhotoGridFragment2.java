@@ -43,7 +43,7 @@ public class PhotoGridFragment2 extends Fragment {
 	private RecyclerView recyclerView;
 	private Handler handler = new Handler();
 	boolean loaded = false;
-	private android.support.v7.widget.ah layoutManager;
+	private android.support.v7.widget.GridLayoutManager layoutManager;
 	Runnable pendingRefresh = null;
 
 	ArrayList photos = new ArrayList();
@@ -54,7 +54,7 @@ public class PhotoGridFragment2 extends Fragment {
 	/**
 	 * Loader callbacks for loader id 1; stopLoader must use the same id and callbacks.
 	 */
-	private android.support.v4.app.at loaderCallbacks = new AlbumPhotosLoaderCallbacks(
+	private android.support.v4.app.LoaderManager.LoaderCallbacks loaderCallbacks = new AlbumPhotosLoaderCallbacks(
 			this);
 
 	private View emptyView;
@@ -110,22 +110,22 @@ public class PhotoGridFragment2 extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getLoaderManager().a(1, null, loaderCallbacks);
+		getLoaderManager().initLoader(1, null, loaderCallbacks);
 	}
 
 	public void stopLoader() {
-		getLoaderManager().b(1, null, loaderCallbacks);
+		getLoaderManager().restartLoader(1, null, loaderCallbacks);
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		layoutManager = new android.support.v7.widget.ah(getActivity(),
+		layoutManager = new android.support.v7.widget.GridLayoutManager(getActivity(),
 				3);
 		this.recyclerView.setLayoutManager(layoutManager);
 		this.recyclerView.setAdapter(this.adapter);
 		layoutManager
-				.a(new PhotoSpanSizeLookup2(this));
+				.setSpanSizeLookup(new PhotoSpanSizeLookup2(this));
 		showEmpty();
 	}
 
@@ -166,7 +166,7 @@ public class PhotoGridFragment2 extends Fragment {
 	 * Builds a square tile a third of the screen wide. For a 1080 px screen: tile 360, check icon
 	 * 45, check margin 22.
 	 */
-	android.support.v7.widget.cm createShareViewHolder(ViewGroup parent) {
+	android.support.v7.widget.RecyclerView.ViewHolder createShareViewHolder(ViewGroup parent) {
 		int padding = getActivity().getResources().getDimensionPixelSize(
 				2131296346);
 		int width = ScreenUtil.getScreenWidth(getActivity()) / 3;
@@ -195,7 +195,7 @@ public class PhotoGridFragment2 extends Fragment {
 		return vh;
 	}
 
-	final android.support.v7.widget.cm createPhotoViewHolder(
+	final android.support.v7.widget.RecyclerView.ViewHolder createPhotoViewHolder(
 			ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View view = inflater.inflate(2130903134,

@@ -36,23 +36,23 @@ import java.util.ArrayList;
 	     }
 
 	     @Override
-	     protected void j() {
+	     protected void onStartLoading() {
 	         if (cachedPhotos != null) {
 	             // If we currently have a result available, deliver it
 	             // immediately.
 	             deliverPhotos(cachedPhotos);
 	         }
 
-	         if (r() || cachedPhotos == null) {
+	         if (takeContentChanged() || cachedPhotos == null) {
 	             // If the data has changed since the last time it was loaded
 	             // or is not currently available, start a load.
-	             k();
+	             forceLoad();
 	         }
 	     }
 
 	     @Override
-	     protected void q() {
-	         m();
+	     protected void onReset() {
+	         onStopLoading();
 
 	         // At this point we can release the resources associated with 'cachedPhotos' if needed.
 	         if (cachedPhotos != null) {
@@ -67,7 +67,7 @@ import java.util.ArrayList;
 	      * afterwards.
 	      */
 	     public void deliverPhotos(ArrayList cachedPhotos) {
-			 if (h()) {
+			 if (isReset()) {
 				 // The Loader has been reset; release the incoming data.
 				 if (cachedPhotos != null) {
 					 releasePhotos(cachedPhotos);
@@ -77,9 +77,9 @@ import java.util.ArrayList;
 			 ArrayList oldData = this.cachedPhotos;
 			 this.cachedPhotos = cachedPhotos;
 		 
-			 if (f()) {
+			 if (isStarted()) {
 				 // If the Loader is started, immediately deliver the result.
-				 super.b(cachedPhotos);
+				 super.deliverResult(cachedPhotos);
 			 }
 		 
 			 if (oldData != null) {
@@ -97,12 +97,12 @@ import java.util.ArrayList;
 	     }
 
 	     @Override
-	     public Object d() {
+	     public Object loadInBackground() {
 	         return queryPhotos();
 	     }
 
 	     @Override
-	     public void b(Object data) {
+	     public void deliverResult(Object data) {
 	         deliverPhotos((ArrayList) data);
 	     }
 

@@ -61,7 +61,7 @@ public class PhotoManagerActivity extends BaseActionBarActivity {
             getIntent().getExtras().setClassLoader(Album.class.getClassLoader());
             album = (Album) getIntent().getExtras().getParcelable("album_obj");
             photoFragment = PhotoManagerFragment.newInstance(album);
-            getSupportFragmentManager().beginTransaction().a(R.id.main_panel, photoFragment).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_panel, photoFragment).commit();
         } else {
             // After recreate the fragment manager has already restored the fragment, so it is only
             // looked up. Adding it again would create a second one.
@@ -81,10 +81,10 @@ public class PhotoManagerActivity extends BaseActionBarActivity {
             setSupportActionBar(toolbar);
             android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.a(true);
-                supportActionBar.b(false);
-                supportActionBar.d(true);
-                supportActionBar.c(true);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
+                supportActionBar.setDisplayShowTitleEnabled(false);
+                supportActionBar.setHomeButtonEnabled(true);
+                supportActionBar.setDisplayShowHomeEnabled(true);
             }
         }
     }

@@ -15,7 +15,7 @@ class PhotoRefreshTask
     {
         // Cleared first, which marks no refresh as pending.
         fragment.refreshTask = null;
-        fragment.adapter.c();
+        fragment.adapter.notifyDataSetChanged();
         // Sync starts only when both loads have finished and no sync has been done yet.
         if (fragment.photosLoaded && fragment.membersLoaded && !fragment.syncDone)
             fragment.startSync();

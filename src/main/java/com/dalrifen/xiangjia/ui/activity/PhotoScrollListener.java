@@ -34,7 +34,7 @@ class PhotoScrollListener extends RecyclerView.OnScrollListener
 		Bundle scrollBundle = new Bundle();
 		// Exactly one direction key is put per event, and the bottom check takes precedence over
 		// up or down.
-		if (fragment.layoutManager.k() >= -2 + fragment.layoutManager.w())
+		if (fragment.layoutManager.findLastVisibleItemPosition() >= -2 + fragment.layoutManager.getItemCount())
 		{
 			scrollBundle.putInt("view_scroll_bottom", 0);
 		}

@@ -4,7 +4,7 @@ package com.dalrifen.xiangjia.ui.activity;
  * Sizes rows by the adapter's type for that position.
  */
 class PhotoSpanSizeLookup2 extends
-		android.support.v7.widget.ak {
+		android.support.v7.widget.GridLayoutManager.SpanSizeLookup {
 
 	final PhotoGridFragment2 fragment;
 
@@ -13,9 +13,9 @@ class PhotoSpanSizeLookup2 extends
 	}
 
 	@Override
-	public int a(int i) {
+	public int getSpanSize(int i) {
 		byte byte0;
-		switch (fragment.adapter.a(i)) {
+		switch (fragment.adapter.getItemViewType(i)) {
 		default:
 			byte0 = 1;
 			break;

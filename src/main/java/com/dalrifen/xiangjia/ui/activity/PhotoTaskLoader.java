@@ -22,7 +22,7 @@ class PhotoTaskLoader extends AsyncTaskLoader {
     }
 
     @Override
-    public void b(Object obj) {
+    public void deliverResult(Object obj) {
         setResult((List) obj);
     }
 
@@ -34,7 +34,7 @@ class PhotoTaskLoader extends AsyncTaskLoader {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadPhotos();
     }
 
@@ -49,23 +49,23 @@ class PhotoTaskLoader extends AsyncTaskLoader {
      * true.
      */
     @Override
-    protected void j() {
+    protected void onStartLoading() {
         boolean takeContentChanged = false;
         if (this.photos != null) {
             setResult(this.photos);
         }
-        if (r() || this.photos == null) {
+        if (takeContentChanged() || this.photos == null) {
             takeContentChanged = true;
         }
         if (takeContentChanged) {
-            k();
+            forceLoad();
         }
     }
 
     @Override
-    protected void q() {
+    protected void onReset() {
         // The cached list is dropped after m(), so the next j() must call k().
-        m();
+        onStopLoading();
         if (this.photos != null) {
             releaseResult(this.photos);
             this.photos = null;
@@ -77,14 +77,14 @@ class PhotoTaskLoader extends AsyncTaskLoader {
      * list.
      */
     public void setResult(List list) {
-        if (h() && list != null) {
+        if (isReset() && list != null) {
             releaseResult(list);
         }
         // The old list is released only after super.b, and only when it is not null.
         List oldList = this.photos;
         this.photos = list;
-        if (f()) {
-            super.b(list);
+        if (isStarted()) {
+            super.deliverResult(list);
         }
         if (oldList != null) {
             releaseResult(oldList);

@@ -66,7 +66,7 @@ public class PhotoViewActivity extends BaseActionBarActivity {
             // onBackPressed.
             currentIndex = getIntent().getExtras().getInt("index-hint");
             photoFragment = PhotoViewFragment.newInstance(album, currentIndex);
-            getSupportFragmentManager().beginTransaction().a(R.id.main_panel, photoFragment).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_panel, photoFragment).commit();
         } else {
             photoFragment = (PhotoViewFragment) getSupportFragmentManager().findFragmentById(R.id.main_panel);
         }

@@ -1,6 +1,6 @@
 package com.dalrifen.xiangjia.ui.activity;
 
-import android.support.v7.widget.cm;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -9,7 +9,7 @@ import android.widget.ImageView;
  * Fields are taken by child position, which must match the addView order in createPhotoViewHolder.
  * The view must be a FrameLayout with four ImageView children.
  */
-public class PhotoViewHolder2 extends cm
+public class PhotoViewHolder2 extends ViewHolder
 {
     final PhotoGridAdapter3 adapter;
     public ImageView selectedMark;

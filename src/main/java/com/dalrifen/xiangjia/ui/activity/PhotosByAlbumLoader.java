@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Loads recent photos for the current user and groups them by album.
  */
-public class PhotosByAlbumLoader extends android.support.v4.a.a_2 
+public class PhotosByAlbumLoader extends android.support.v4.content.AsyncTaskLoader 
 {
 	public PhotosByAlbumLoader(Context context, User currentUser) {
 	    super(context);
@@ -26,7 +26,7 @@ public class PhotosByAlbumLoader extends android.support.v4.a.a_2
 	 * @return Return the result of the load operation.
 	 */
 	@Override
-	public Object d() 
+	public Object loadInBackground() 
 	{
 		return loadPhotosByAlbum();
 	}
@@ -35,31 +35,31 @@ public class PhotosByAlbumLoader extends android.support.v4.a.a_2
 	 * Handles a request to start the Loader.
 	 */
 	@Override
-	protected void j() 
+	protected void onStartLoading() 
 	{
-	    k();
+	    forceLoad();
 	}
 
 	/**
 	 * Handles a request to completely reset the Loader.
 	 */
 	@Override
-	protected void q() {
-	    m();
+	protected void onReset() {
+	    onStopLoading();
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-    public void b(Object data) 
+    public void deliverResult(Object data) 
 	{
        deliverIfStarted((HashMap) data);
     }
 	
 	public void deliverIfStarted(HashMap result) 
 	{
-        if (f()) 
+        if (isStarted()) 
         {
-            super.b(result);
+            super.deliverResult(result);
         }
     }
 	

@@ -1,12 +1,12 @@
 package com.dalrifen.xiangjia.ui.activity;
 
-import android.support.v7.widget.cm;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.View;
 
 /**
  * Holds no views of its own, and binding a placeholder changes nothing.
  */
-public class PlaceholderViewHolder extends cm
+public class PlaceholderViewHolder extends ViewHolder
 {
     final PhotoGridAdapter3 adapter;
 

@@ -15,6 +15,6 @@ class RefreshTask implements Runnable {
 	@Override
 	public void run() {
 		owner.pendingRefresh = null;
-		owner.adapter.c();
+		owner.adapter.notifyDataSetChanged();
 	}
 }

@@ -17,7 +17,7 @@ package com.dalrifen.xiangjia.ui.activity;
             // Cleared before the adapter call, so a scheduleRefresh made during it can post a new
             // run.
             fragment.pendingReload = null;
-            fragment.adapter.c();
+            fragment.adapter.notifyDataSetChanged();
 		}
 
 	}

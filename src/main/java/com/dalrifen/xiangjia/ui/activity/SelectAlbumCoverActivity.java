@@ -56,7 +56,7 @@ public class SelectAlbumCoverActivity extends BaseActionBarActivity {
             getIntent().getExtras().setClassLoader(Album.class.getClassLoader());
             album = (Album) getIntent().getExtras().getParcelable("album_obj");
             coverFragment = CoverSelectFragment.newInstance(album);
-            getSupportFragmentManager().beginTransaction().a(R.id.main_panel, coverFragment).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_panel, coverFragment).commit();
         } else {
             // A restored fragment is reused rather than added again. The listener is attached
             // afresh on both paths.

@@ -94,7 +94,7 @@ public class ShareAlbumActivity extends BaseActionBarActivity {
                     user = AccountHelper.getCurrentUser(this);
                     album = getIntent().getExtras().getParcelable(ShareAlbumActivity.EXTRA_ALBUM_KEY);
                     albumFragment = AlbumPhotosFragment.newInstance(album);
-                    getSupportFragmentManager().a().a(R.id.photos, albumFragment).a();
+                    getSupportFragmentManager().beginTransaction().add(R.id.photos, albumFragment).commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -102,7 +102,7 @@ public class ShareAlbumActivity extends BaseActionBarActivity {
         } else {
             // The album is not read on this path, so the new-photo cleanup at the end runs only on
             // a fresh start.
-            albumFragment = (AlbumPhotosFragment) getSupportFragmentManager().a(R.id.photos);
+            albumFragment = (AlbumPhotosFragment) getSupportFragmentManager().findFragmentById(R.id.photos);
         }
         if (albumFragment != null) {
             albumFragment.setResultListener(scrollListener);
@@ -163,13 +163,13 @@ public class ShareAlbumActivity extends BaseActionBarActivity {
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
-            android.support.v7.app.a_2 ab = b();
+            setSupportActionBar(toolbar);
+            android.support.v7.app.ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.a(true);
-                ab.b(false);
-                ab.d(true);
-                ab.c(true);
+                ab.setDisplayHomeAsUpEnabled(true);
+                ab.setDisplayShowTitleEnabled(false);
+                ab.setHomeButtonEnabled(true);
+                ab.setDisplayShowHomeEnabled(true);
             }
         }
 

@@ -1,8 +1,8 @@
 package com.dalrifen.xiangjia.ui.activity;
 
-import android.support.v7.widget.ak;
+import android.support.v7.widget.GridLayoutManager.SpanSizeLookup;
 
-class SingleSpanSizeLookup extends ak
+class SingleSpanSizeLookup extends SpanSizeLookup
 {
     final UpLoadActivity activity;
 
@@ -16,7 +16,7 @@ class SingleSpanSizeLookup extends ak
      * Returns 1 for every position, whatever its item.
      */
     @Override
-    public int a(int i)
+    public int getSpanSize(int i)
     {
         return 1;
     }

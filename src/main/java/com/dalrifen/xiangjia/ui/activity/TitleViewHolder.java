@@ -1,13 +1,13 @@
 package com.dalrifen.xiangjia.ui.activity;
 
-import android.support.v7.widget.cm;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.View;
 import android.widget.TextView;
 
 /**
  * Holds the section title text view, looked up once when the holder is built.
  */
-public class TitleViewHolder extends cm
+public class TitleViewHolder extends ViewHolder
 {
     final PhotoGridAdapter3 adapter;
     public TextView title;

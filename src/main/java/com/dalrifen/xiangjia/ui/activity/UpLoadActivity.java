@@ -196,7 +196,7 @@ public class UpLoadActivity extends AbstractGalleryActivity {
         recyclerView.setLayoutManager(lm);
         recyclerView.setAdapter(photoAdapter);
 
-        lm.a(new SingleSpanSizeLookup(this));
+        lm.setSpanSizeLookup(new SingleSpanSizeLookup(this));
 
         // The listener is registered on a static registry, not on this view.
         UploadRegistry.setRecycleListener(new UploadProgressListener(this));
@@ -206,13 +206,13 @@ public class UpLoadActivity extends AbstractGalleryActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
-            android.support.v7.app.a_2 ab = b();
+            setSupportActionBar(toolbar);
+            android.support.v7.app.ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.a(false);
-                ab.b(false);
-                ab.d(false);
-                ab.c(false);
+                ab.setDisplayHomeAsUpEnabled(false);
+                ab.setDisplayShowTitleEnabled(false);
+                ab.setHomeButtonEnabled(false);
+                ab.setDisplayShowHomeEnabled(false);
             }
         }
 

@@ -11,7 +11,7 @@ import com.dalrifen.xiangjia.R;
  * Holder for the row at position 1. bindUploadItem switches the container's visibility, not the
  * row's.
  */
-public class UploadItemHolder extends android.support.v7.widget.cm {
+public class UploadItemHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
     final AlbumListAdapter owner;
     public ImageView icon;
     public LinearLayout container;

@@ -9,7 +9,7 @@ import com.dalrifen.xiangjia.ui.widget.ImageViewForUpload;
  * Finds the views by ids 2 and 1, which createShareViewHolder assigns. The check view starts with
  * the same background highlightThumb uses for unselected items.
  */
-public class UploadViewHolder extends android.support.v7.widget.cm {
+public class UploadViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
 
 	public ImageViewForUpload photoImage;
 	public ImageView checkIcon;

@@ -81,13 +81,13 @@ public class UserActivity extends BaseActionBarActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
-            android.support.v7.app.a_2 ab = b();
+            setSupportActionBar(toolbar);
+            android.support.v7.app.ActionBar ab = getSupportActionBar();
             if (ab != null) {
-            	ab.a(false);
-            	ab.b(false);
-            	ab.d(false);
-            	ab.c(false);
+            	ab.setDisplayHomeAsUpEnabled(false);
+            	ab.setDisplayShowTitleEnabled(false);
+            	ab.setHomeButtonEnabled(false);
+            	ab.setDisplayShowHomeEnabled(false);
             }
         }
 
@@ -114,12 +114,12 @@ public class UserActivity extends BaseActionBarActivity {
         titleThreshold = getResources().getDimensionPixelSize(R.dimen.user_title_threshold);
         scrollView.setOnScrollListener(new ScrollChangeListener(this));
 
-        com.squareup.a.ah.a(this).a("file:///android_asset/default_pic.jpg").a().c().a(backgroundImage);
+        com.squareup.picasso.Picasso.with(this).load("file:///android_asset/default_pic.jpg").fit().centerCrop().into(backgroundImage);
 
         String avatarUrl = user.getAvatarUrl();
         if (!TextUtils.isEmpty(avatarUrl)) {
-            com.squareup.a.ah.a(this).a(avatarUrl).a().c().a(R.drawable.icon_avatar_default)
-              .a(avatarView);
+            com.squareup.picasso.Picasso.with(this).load(avatarUrl).fit().centerCrop().placeholder(R.drawable.icon_avatar_default)
+              .into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.icon_avatar_default);
         }

@@ -2,9 +2,9 @@ package com.dalrifen.xiangjia.ui.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentPagerAdapter;
 
-class WelcomePagerAdapter extends ae  {
+class WelcomePagerAdapter extends FragmentPagerAdapter  {
 
   final WelcomeActivity activity;
 
@@ -28,7 +28,7 @@ class WelcomePagerAdapter extends ae  {
    * yields null.
    */
   @Override
-  public Fragment a(int i) {
+  public Fragment getItem(int i) {
     WelcomePageFragment fragment = null;
     switch (i){
       case 0:

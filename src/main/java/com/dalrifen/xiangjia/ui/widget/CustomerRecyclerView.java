@@ -3,9 +3,9 @@ package com.dalrifen.xiangjia.ui.widget;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
-import android.support.v4.view.bb;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bz;
+import android.support.v7.widget.RecyclerView.LayoutParams;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,14 +71,14 @@ public class CustomerRecyclerView extends RecyclerView {
 	}
 
 	@Override
-	public boolean c(int velocityX, int velocityY) {
+	public boolean fling(int velocityX, int velocityY) {
 		// A fling whose spline distance exceeds the view height, up or down, posts a state check
 		// so the listener sees the state once the fling is under way.
 		double splineFlingDistance = FlingPhysics.getSplineFlingDistance(velocityY);
 		if (splineFlingDistance > getMeasuredHeight() || splineFlingDistance < -getMeasuredHeight()) {
 			scheduleScrollCheck();
 		}
-		return super.c(velocityX, velocityY);
+		return super.fling(velocityX, velocityY);
 	}
 
 	private void init(Context context) {
@@ -121,14 +121,14 @@ public class CustomerRecyclerView extends RecyclerView {
 		if (Build.VERSION.SDK_INT < 14) {
 			if (getChildCount() > 0) {
 				View child = getChildAt(0);
-				if (c(child) <= 0 && getLayoutManager().h(child) >= 0) {
+				if (getChildLayoutPosition(child) <= 0 && getLayoutManager().getDecoratedTop(child) >= 0) {
 					isAtTop = false;
 				}
 			} else {
 				isAtTop = false;
 			}
 		} else {
-			isAtTop = bb.b(this, -1);
+			isAtTop = ViewCompat.canScrollVertically(this, -1);
 		}
 		return isAtTop;
 	}
@@ -141,7 +141,7 @@ public class CustomerRecyclerView extends RecyclerView {
 				isAtBottom = false;
 			}
 		} else {
-			isAtBottom = bb.b(this, 1);
+			isAtBottom = ViewCompat.canScrollVertically(this, 1);
 		}
 		return isAtBottom;
 	}
@@ -302,7 +302,7 @@ public class CustomerRecyclerView extends RecyclerView {
 		updateTopTarget();
 		if (topTarget == null)
 			return;
-		bz lp = (bz) topTarget.getLayoutParams();
+		LayoutParams lp = (LayoutParams) topTarget.getLayoutParams();
 		// Height is clamped to [base, base + trigger]. Example: base 100, trigger 80, delta 120
 		// gives 180 and progress 1.8. With base 0 the float division gives NaN or Infinity rather
 		// than throwing.
@@ -331,7 +331,7 @@ public class CustomerRecyclerView extends RecyclerView {
 	}
 
 	final boolean isTopTargetAtFirst() {
-		return topTarget != null && c(topTarget) == 0;
+		return topTarget != null && getChildLayoutPosition(topTarget) == 0;
 	}
 
 	private boolean isTopTargetFullyShown() {
@@ -376,7 +376,7 @@ public class CustomerRecyclerView extends RecyclerView {
 
 	private boolean isBottomTargetLast() {
 		// Last means c(bottomTarget) equals getAdapter().a() - 1. It is false with no adapter.
-		return bottomTarget != null && getAdapter() != null && c(bottomTarget) == getAdapter().a() - 1;
+		return bottomTarget != null && getAdapter() != null && getChildLayoutPosition(bottomTarget) == getAdapter().getItemCount() - 1;
 	}
 
 	private boolean isAtBottomBase() {
