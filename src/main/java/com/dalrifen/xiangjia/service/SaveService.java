@@ -152,7 +152,7 @@ public class SaveService extends IntentService {
 		Bundle resultData = new Bundle();
 		// This handler has no try/catch, so an exception from the query propagates out of
 		// onHandleIntent.
-		int status = AlbumSyncService.queryAlbumList(getContentResolver(), user,
+		int status = AlbumSyncService.refreshAlbums(getContentResolver(), user,
 				resultData);
 		// The receiver is optional. The status from AlbumSyncService becomes the result code.
 		if (receiver != null) {
@@ -178,7 +178,7 @@ public class SaveService extends IntentService {
 			// is sent.
 			Logger.info(TAG, "performQueryAlbum: " + album.toString());
 
-			int status = AlbumSyncService.queryAlbum(getContentResolver(), user, album);
+			int status = AlbumSyncService.saveAlbum(getContentResolver(), user, album);
 
 			Logger.info(TAG, "performQueryAlbum end");
 
@@ -207,7 +207,7 @@ public class SaveService extends IntentService {
 					.getStringArrayListExtra(EXTRA_PHOTO_PATH_LIST);
 
 			Bundle resultData = new Bundle();
-			int status = AlbumSyncService.insertAlbum(getContentResolver(), user, album,
+			int status = AlbumSyncService.createAlbum(getContentResolver(), user, album,
 					photoPaths, resultData);
 
 			if (receiver != null) {
@@ -232,7 +232,7 @@ public class SaveService extends IntentService {
 			final ResultReceiver receiver = intent
 					.getParcelableExtra(EXTRA_RECEIVER);
 
-			int status = AlbumSyncService.deleteAlbum(getContentResolver(), user,
+			int status = AlbumSyncService.deleteOrLeaveAlbum(getContentResolver(), user,
 					album);
 
 			if (receiver != null) {
@@ -377,7 +377,7 @@ public class SaveService extends IntentService {
 			final ResultReceiver receiver = intent
 					.getParcelableExtra(EXTRA_RECEIVER);
 
-			int status = AlbumSyncService.queryFriends(getContentResolver(), user);
+			int status = AlbumSyncService.refreshFriends(getContentResolver(), user);
 
 			if (receiver != null) {
 				receiver.send(status, null);
@@ -437,7 +437,7 @@ public class SaveService extends IntentService {
 					.getParcelableExtra(EXTRA_RECEIVER);
 
 			// Unlike delete, no user extra is read for inserts.
-			int status = AlbumSyncService.insertPhotos(getContentResolver(), album,
+			int status = AlbumSyncService.addPhotos(getContentResolver(), album,
 					photoPaths, null);
 
 			if (receiver != null) {

@@ -4,11 +4,11 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.a.a.f;
-import com.a.a.p;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.dalrifen.xiangjia.api.ApiService;
 import com.dalrifen.xiangjia.data.ViewStatusManager;
-import com.dalrifen.xiangjia.protocol.model.ViewStatusItem;
+import com.dalrifen.xiangjia.protocol.message.ViewStatusItem;
 import com.dalrifen.xiangjia.util.AccountHelper;
 import com.dalrifen.xiangjia.util.net.NetworkHelper;
 
@@ -21,15 +21,15 @@ public class SetViewstatusService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		viewStatuses = ViewStatusManager.getViewStatuses(this);
+		viewStatuses = ViewStatusManager.getStatuses(this);
 		// A request is sent only when stored view statuses exist. A null or empty array sends
 		// nothing.
 		if (viewStatuses != null && viewStatuses.length > 0) {
-			p request = ApiService.setViewStatus(
+			Request request = ApiService.setViewStatusAsync(
 					AccountHelper.getCurrentUser(this), viewStatuses,
 					new ViewStatusListener(this), null);
 			// 设置超时
-			request.a(new f(15000, 0, 0.0F));
+			request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 0.0F));
 			NetworkHelper.addRequest(request);
 		}
 		// Nothing here calls stopSelf, so the service stays started after the request is queued.

@@ -77,7 +77,7 @@ public class CreateAlbumTask implements Job, JobListener {
     public JobResult createAlbum(JobContext jobContext) {
         Context context = GalleryAppImpl.getAppContext();
         Bundle bundle = new Bundle();
-        int code = AlbumSyncService.createAlbumWithPhotos(context.getContentResolver(), user, album, photos, bundle);
+        int code = AlbumSyncService.createAlbum(context.getContentResolver(), user, album, photos, bundle);
 
         // Upload files
         UploadService.startUploadAlbum(context, user, album);

@@ -26,6 +26,7 @@ import java.util.List;
 public class UploadNotifyService
 {
     private static final String TAG = UploadNotifyService.class.getSimpleName();
+    private static final UploadNotifyService INSTANCE = new UploadNotifyService();
 
     /**
      * 上传通知
@@ -44,7 +45,7 @@ public class UploadNotifyService
             int failed)
     {
         // A new instance is made per call, each with its own main-thread handler and runnable.
-        UploadNotifyService service = new UploadNotifyService();
+        UploadNotifyService service = INSTANCE;
         service.showNotification2(user, album, upload, total, failed);
     }
 

@@ -30,25 +30,25 @@ public static void dispatchAlbumStateChanged(Album album, int paramInt)
   Iterator localIterator = listeners.iterator();
   while (localIterator.hasNext())
   {
-    ((AlbumChangeListener2)localIterator.next()).onAlbumStateChanged(album, paramInt);
+    ((AlbumChangeListener2)localIterator.next()).onAlbumChanged(album, paramInt);
   }
 }
 
-public static void dispatchMembersAdded(Album album, int paramInt, List paramList)
+public static void notifyMembersChanged(Album album, int paramInt, List paramList)
 {
   Iterator localIterator = listeners.iterator();
   while (localIterator.hasNext())
   {
-    ((AlbumChangeListener2)localIterator.next()).onMembersAdded(album, paramInt, paramList);
+    ((AlbumChangeListener2)localIterator.next()).onMembersChanged(album, paramInt, paramList);
   }
 }
 
-public static void dispatchMembersRemoved(Album album, int paramInt, List paramList)
+public static void notifyAlbumChanged(Album album, int paramInt, List paramList)
 {
   Iterator localIterator = listeners.iterator();
   while (localIterator.hasNext())
   {
-    ((AlbumChangeListener2)localIterator.next()).onMembersRemoved(album, paramInt, paramList);
+    ((AlbumChangeListener2)localIterator.next()).onPhotosChanged(album, paramInt, paramList);
   }
 }
 
@@ -64,4 +64,18 @@ public static void removeListener(AlbumChangeListener2 listener)
 {
   listeners.remove(listener);
 }
+
+public static void registerListener(AlbumChangeListener2 listener) { addListener(listener); }
+
+public static void unregisterListener(AlbumChangeListener2 listener) { removeListener(listener); }
+
+public static void notifyAlbumChanged(Album album, int type) { dispatchAlbumStateChanged(album, type); }
+
+public static void notifyChanged(Album album, int type) { dispatchAlbumStateChanged(album, type); }
+
+public static void updateAlbum(Album album, int type) { dispatchAlbumStateChanged(album, type); }
+
+public static void update(Album album, int type) { dispatchAlbumStateChanged(album, type); }
+
+public static void showAlbum(Album album, int type, List list) { notifyAlbumChanged(album, type, list); }
 }

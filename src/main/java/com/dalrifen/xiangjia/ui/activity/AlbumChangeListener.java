@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Keeps the fragment's cached albums in step with album and photo change notifications.
  */
-class AlbumChangeListener implements AlbumObserver {
+class AlbumChangeListener implements AlbumChangeListener2 {
     final AlbumListFragment fragment;
 
     AlbumChangeListener(AlbumListFragment albumListFragment) {
@@ -18,7 +18,7 @@ class AlbumChangeListener implements AlbumObserver {
      * Photo additions and removals only set photosChanged; no refresh is posted for them.
      */
     @Override
-    public void onPhotosAdded(Album album, int i, List list) {
+    public void onPhotosChanged(Album album, int i, List list) {
         this.fragment.photosChanged = true;
     }
 

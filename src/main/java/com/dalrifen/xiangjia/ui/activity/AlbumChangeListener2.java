@@ -10,9 +10,11 @@ import java.util.List;
  */
 public abstract interface AlbumChangeListener2
   {
-    public abstract void onAlbumStateChanged (Album album, int paramInt);
+    public abstract void onAlbumChanged (Album album, int paramInt);
 
-    public abstract void onMembersAdded (Album album, int paramInt, List paramList);
+    public default void onMembersChanged (Album album, int paramInt, List paramList) {}
 
-    public abstract void onMembersRemoved (Album album, int paramInt, List paramList);
+    public abstract void onPhotosChanged (Album album, int paramInt, List paramList);
+
+    public default void onPhotosRemoved (Album album, int paramInt, List paramList) {}
   }

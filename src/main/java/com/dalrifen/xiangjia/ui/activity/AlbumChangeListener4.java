@@ -45,7 +45,7 @@ class AlbumChangeListener4 implements AlbumChangeListener2
 	}
 
 	@Override
-	public void onAlbumUpdated(Album album, int scope)
+	public void onAlbumChanged(Album album, int scope)
 	{
 		if (fragment.album.getId() != album.getId()) {
 			return;
