@@ -21,7 +21,7 @@ public class SetViewstatusService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		viewStatuses = ViewStatusManager.getViewStatuses(this);
+		viewStatuses = ViewStatusManager.getStatuses(this);
 		// A request is sent only when stored view statuses exist. A null or empty array sends
 		// nothing.
 		if (viewStatuses != null && viewStatuses.length > 0) {
