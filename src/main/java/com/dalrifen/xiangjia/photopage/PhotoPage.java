@@ -103,10 +103,10 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
      */
     public synchronized HttpFetcher getDownloadCache() {
         if (this.downloadCache == null) {
-            File cacheRoot = GalleryAppImpl.f().getCacheDir();
+            File cacheRoot = GalleryAppImpl.getAppContext().getCacheDir();
             // The external cache is used only while external storage is mounted.
             if (Environment.getExternalStorageState().equals("mounted")) {
-                cacheRoot = GalleryAppImpl.f().getExternalCacheDir();
+                cacheRoot = GalleryAppImpl.getAppContext().getExternalCacheDir();
             }
 
             File downloadDir = new File(cacheRoot, "download");

@@ -15,7 +15,7 @@ class SchedulerCallback implements JobListener {
 	}
 
 	@Override
-	public void onFinished(DataLoader result) {
+	public void onComplete(DataLoader result) {
 		UploadTask task = (UploadTask) result.getJob();
 		scheduler.onTaskFinished(task);
 	}

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dalrifen.xiangjia.util.LogUtil;
+import com.dalrifen.xiangjia.util.Logger;
 
 public class ActionReceiver extends BroadcastReceiver {
 
@@ -18,7 +18,7 @@ public class ActionReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Does no filtering itself. Every action it is registered for is logged, then handed to
         // the activity.
-        LogUtil.info("WelcomeActivity", "action:" + intent.getAction());
+        Logger.info("WelcomeActivity", "action:" + intent.getAction());
         activity.handleAction(intent);
     }
 }

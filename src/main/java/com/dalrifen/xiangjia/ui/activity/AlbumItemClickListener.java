@@ -54,7 +54,7 @@ class AlbumItemClickListener implements View.OnClickListener {
         // remote id.
         if (AlbumSyncService.albumNewPhotoIds.containsKey(album.getRemoteId())) {
             AlbumSyncService.albumNewPhotoIds.remove(album.getRemoteId());
-            AppPrefs.removePref(GalleryAppImpl.f(), album.getRemoteId());
+            AppPrefs.removePref(GalleryAppImpl.getAppContext(), album.getRemoteId());
         }
         Intent shareAlbumIntent = new Intent(this.adapter.fragment.getActivity(), ShareAlbumActivity.class);
         Bundle bundle = new Bundle();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dalrifen.xiangjia.model.Album;
-import com.dalrifen.xiangjia.util.PreferenceUtils;
+import com.dalrifen.xiangjia.util.AppPrefs;
 
 class AlbumItemClickListener2
     implements android.view.View.OnClickListener
@@ -33,8 +33,8 @@ class AlbumItemClickListener2
             if (activity.selectedIndex == i)
             {
                 ((ImageView)activity.checkIcons.get(i)).setBackgroundResource(0x7f0200ec);
-                PreferenceUtils.put(activity, "slectablumid", ((Album)activity.albums.get(i)).getRemoteId());
-                PreferenceUtils.put(activity, "slectablumName", ((Album)activity.albums.get(i)).getTitle());
+                AppPrefs.putStringPref(activity, "slectablumid", ((Album)activity.albums.get(i)).getRemoteId());
+                AppPrefs.putStringPref(activity, "slectablumName", ((Album)activity.albums.get(i)).getTitle());
                 activity.selectedAlbumName = ((Album)activity.albums.get(i)).getTitle();
             } else
             {

@@ -27,7 +27,7 @@ class AlbumResultListener implements ResultListener {
             case 0:
                 // The bundle is read only on code 0; failure codes never touch it.
                 AlbumListFragment.currentUser.setLastRefreshTime(bundle.getLong("RESULT_DATA_ALBUM_LIST_REFRESH_TIME"));
-                AccountHelper.writeUser(GalleryAppImpl.f(), AlbumListFragment.currentUser);
+                AccountHelper.writeUser(GalleryAppImpl.getAppContext(), AlbumListFragment.currentUser);
                 this.fragment.albumsLoaded = true;
                 if (this.fragment.friendsLoaded && this.fragment.albumsLoaded) {
                     this.fragment.onDataLoaded();

@@ -2,7 +2,7 @@ package com.dalrifen.xiangjia.ui.activity;
 
 import com.android.volley.Response;
 import com.dalrifen.xiangjia.protocol.response.AlbumUpdateResponse;
-import com.dalrifen.xiangjia.util.LogUtil;
+import com.dalrifen.xiangjia.util.Logger;
 
 /**
  * Volley listener for the album-update notification. It only logs the result.
@@ -22,6 +22,6 @@ class AlbumUpdateCallback implements Response.Listener {
     }
 
     public void onAlbumUpdated(AlbumUpdateResponse response) {
-        LogUtil.info("UpLoadActivity", "sendalbumupdate:" + response.result);
+        Logger.info("UpLoadActivity", "sendalbumupdate:" + response.result);
     }
 }

@@ -2,7 +2,7 @@ package com.dalrifen.xiangjia.ui.activity;
 
 import android.widget.CompoundButton;
 
-import com.dalrifen.xiangjia.util.PreferenceUtils;
+import com.dalrifen.xiangjia.util.AppPrefs;
 
 class AlbumUpdateSwitchListener
     implements android.widget.CompoundButton.OnCheckedChangeListener
@@ -19,6 +19,6 @@ class AlbumUpdateSwitchListener
     {
         // Stores the switch state at once. The key keeps its exact spelling, and anything reading
         // it must use the same string.
-        PreferenceUtils.putBoolean(activity, "ablumupdateswicth", flag);
+        AppPrefs.putBooleanPref(activity, "ablumupdateswicth", flag);
     }
 }

@@ -12,7 +12,7 @@ import com.dalrifen.xiangjia.service.AlbumService;
 import com.dalrifen.xiangjia.stats.EventLogger;
 import com.dalrifen.xiangjia.util.AccountHelper;
 import com.dalrifen.xiangjia.util.AppPrefs;
-import com.dalrifen.xiangjia.util.LogUtil;
+import com.dalrifen.xiangjia.util.Logger;
 import com.dalrifen.xiangjia.util.ToastUtil;
 
 /**
@@ -36,11 +36,11 @@ class LoginResponseCallback implements Response.Listener {
             if(AppSettings.getInstance().isNewUser()) {
                 EventLogger.logEvent("newUser_login_server");
             }
-            LogUtil.info("WelcomeActivity", "openid:SUCC");
+            Logger.info("WelcomeActivity", "openid:SUCC");
             EventLogger.logEventId(380036);
             ToastUtil.getInstance().show(R.string.Status_server_welcome);
-            LogUtil.info(activity.TAG, "response:" + response.userId);
-            LogUtil.error(activity.TAG, "respnonseFlag:"+response.flag);
+            Logger.info(activity.TAG, "response:" + response.userId);
+            Logger.error(activity.TAG, "respnonseFlag:"+response.flag);
             // Profile fields stay unset when userInfo is null. The account type is always 1, and
             // the login time is the device clock.
             User user = new User();
@@ -62,7 +62,7 @@ class LoginResponseCallback implements Response.Listener {
             // The user is saved before routing; the invitation branch reads the current user back
             // through AccountHelper.
             activity.saveUser(user);
-            LogUtil.info("LDF", " response.needGuide = " + response.needGuide);
+            Logger.info("LDF", " response.needGuide = " + response.needGuide);
 
             boolean needGuide = response.needGuide;
             // The guide flag is stored per user under the id followed by "show_guide_activity",

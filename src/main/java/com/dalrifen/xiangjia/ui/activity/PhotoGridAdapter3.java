@@ -14,10 +14,9 @@ import com.dalrifen.xiangjia.data.AlbumHeader;
 import com.dalrifen.xiangjia.data.PhotoSection;
 import com.dalrifen.xiangjia.model.Member;
 import com.dalrifen.xiangjia.model.Photo;
-import com.dalrifen.xiangjia.util.DeviceUtils;
+import com.dalrifen.xiangjia.util.ImageLoader2;
 import com.dalrifen.xiangjia.util.ImageRequestManager;
-import com.dalrifen.xiangjia.util.ImageUtils;
-import com.dalrifen.xiangjia.util.ScreenUtils;
+import com.dalrifen.xiangjia.util.ScreenUtil;
 import com.dalrifen.xiangjia.widget.bezelimageview.BezelImageView;
 
 import java.io.File;
@@ -165,7 +164,7 @@ class PhotoGridAdapter3 extends bp
         int i = fragment.getActivity().getResources().getDimensionPixelSize(0x7f09005a);
         // Cells are three per screen width and square. For example, a 1080 px wide screen gives
         // 360 x 360 px, and integer division drops any remainder.
-        int j = ScreenUtils.getScreenWidth(fragment.getActivity()) / 3;
+        int j = ScreenUtil.getScreenWidth(fragment.getActivity()) / 3;
         ImageView imageview = new ImageView(fragment.getActivity());
         imageview.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
         // The thumbnail, the second view and the fourth view all share this one params object.
@@ -241,10 +240,10 @@ class PhotoGridAdapter3 extends bp
         if (fragment.scrollState != 2)
         {
             if (photo.getmUriThumb() != null)
-                ImageUtils.display(photo.getmUriThumb().toString(), photoviewholder2.thumb);
+                ImageLoader2.display(photo.getmUriThumb().toString(), photoviewholder2.thumb);
             else
             if (photo.getmUri() != null)
-                ImageUtils.display(photo.getmUri().toString(), photoviewholder2.thumb);
+                ImageLoader2.display(photo.getmUri().toString(), photoviewholder2.thumb);
         } else
         {
             photoviewholder2.thumb.setImageResource(0x7f0200f7);
@@ -288,20 +287,20 @@ class PhotoGridAdapter3 extends bp
         AlbumHeader header = (AlbumHeader)fragment.items.get(i);
         albumviewholder.name.setText(header.getName());
         if (!TextUtils.isEmpty(header.getCoverUrl()))
-            ImageUtils.display(header.getCoverUrl().toString(), albumviewholder.cover);
+            ImageLoader2.display(header.getCoverUrl().toString(), albumviewholder.cover);
         else
         if (fragment.firstPhotoIndex != 0 && (fragment.items.get(fragment.firstPhotoIndex) instanceof Photo))
         {
             Photo photo = (Photo)fragment.items.get(fragment.firstPhotoIndex);
             albumviewholder.cover.setBackgroundResource(0x7f0200f7);
             if (photo.getmUriThumb() != null)
-                ImageUtils.display(photo.getmUriThumb().toString(), albumviewholder.cover);
+                ImageLoader2.display(photo.getmUriThumb().toString(), albumviewholder.cover);
             else
             if (photo.getmUri() != null)
-                ImageUtils.display(photo.getmUri().toString(), albumviewholder.cover);
+                ImageLoader2.display(photo.getmUri().toString(), albumviewholder.cover);
             else
             if (!TextUtils.isEmpty(photo.getLocalPath()) && new File(photo.getLocalPath()).exists())
-                ImageUtils.display("file://" + photo.getLocalPath(), albumviewholder.cover);
+                ImageLoader2.display("file://" + photo.getLocalPath(), albumviewholder.cover);
         } else
         {
             albumviewholder.cover.setBackgroundResource(0x7f0200f7);
@@ -324,7 +323,7 @@ class PhotoGridAdapter3 extends bp
         j = arraylist.size();
         // This is how many avatars fit across one screen width. For example, a 1080 px screen and
         // a 120 px avatar size give 9 slots, and any extra members are cut off.
-        k = DeviceUtils.getScreenWidth() / fragment.getResources().getDimensionPixelSize(0x7f09006b);
+        k = ScreenUtil.getScreenWidth() / fragment.getResources().getDimensionPixelSize(0x7f09006b);
         if (j > k)
             j = k;
         // When the row is full, the last slot shows a fixed image instead of that member's avatar.
@@ -348,7 +347,7 @@ class PhotoGridAdapter3 extends bp
                 // The default image is set first, and ImageUtils.display then loads the avatar
                 // over it.
                 bezelimageview.setImageResource(0x7f02011e);
-                ImageUtils.display((String)arraylist.get(i1), bezelimageview);
+                ImageLoader2.display((String)arraylist.get(i1), bezelimageview);
             } else
             {
                 bezelimageview.setImageResource(0x7f02011e);

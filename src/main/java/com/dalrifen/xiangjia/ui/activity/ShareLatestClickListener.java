@@ -36,7 +36,7 @@ class ShareLatestClickListener implements View.OnClickListener {
                 if (isNew) {
                     if (AlbumSyncService.albumNewPhotoIds.containsKey(String.valueOf(tAlbum.getId()))) {
                         AlbumSyncService.albumNewPhotoIds.remove(String.valueOf(tAlbum.getId()));
-                        AppPrefs.removePref(GalleryAppImpl.f(), String.valueOf(tAlbum.getId()));
+                        AppPrefs.removePref(GalleryAppImpl.getAppContext(), String.valueOf(tAlbum.getId()));
                         album = tAlbum;
                         break;
                     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dalrifen.xiangjia.util.ToastUtils;
+import com.dalrifen.xiangjia.util.ToastUtil;
 
 class TakePhotoHandler extends Handler
 {
@@ -25,7 +25,7 @@ class TakePhotoHandler extends Handler
         {
         case 1:
             activity.progressDialog.dismiss();
-            ToastUtils.getInstance().show(0x7f0b0059);
+            ToastUtil.getInstance().show(0x7f0b0059);
             activity.refreshAlbumList();
             return;
 
@@ -34,11 +34,11 @@ class TakePhotoHandler extends Handler
             switch (message.arg1)
             {
             case 200000: 
-                ToastUtils.getInstance().show(0x7f0b00f5);
+                ToastUtil.getInstance().show(0x7f0b00f5);
                 return;
 
             case 300000: 
-                ToastUtils.getInstance().show(0x7f0b00f6);
+                ToastUtil.getInstance().show(0x7f0b00f6);
                 Intent intent = new Intent(activity, WelcomeActivity.class);
                 // Code 300000 sends the user back to WelcomeActivity with these flags.
                 intent.addFlags(0x10008000);
@@ -46,7 +46,7 @@ class TakePhotoHandler extends Handler
                 return;
 
             default:
-                ToastUtils.getInstance().show(0x7f0b00f7);
+                ToastUtil.getInstance().show(0x7f0b00f7);
                 return;
             }
 

@@ -2,7 +2,7 @@ package com.dalrifen.xiangjia.ui.activity;
 
 import android.widget.CompoundButton;
 
-import com.dalrifen.xiangjia.util.PreferenceUtils;
+import com.dalrifen.xiangjia.util.AppPrefs;
 
 class TakePhotoSwitchListener
     implements android.widget.CompoundButton.OnCheckedChangeListener
@@ -17,7 +17,7 @@ class TakePhotoSwitchListener
     @Override
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
-        PreferenceUtils.putBoolean(activity, "takephotoswicth", flag);
+        AppPrefs.putBooleanPref(activity, "takephotoswicth", flag);
         // Runs after the preference write, so the refresh sees the new switch state if it reads
         // it.
         activity.refreshAlbumList();

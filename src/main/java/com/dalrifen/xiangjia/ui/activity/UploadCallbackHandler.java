@@ -17,7 +17,7 @@ import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.service.AlbumSyncService;
 import com.dalrifen.xiangjia.stats.EventLogger;
 import com.dalrifen.xiangjia.util.AccountHelper;
-import com.dalrifen.xiangjia.util.LogUtil;
+import com.dalrifen.xiangjia.util.Logger;
 import com.dalrifen.xiangjia.util.net.NetworkHelper;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ class UploadCallbackHandler extends Handler {
                 pendingCount--;
                 uploadToAlbum(photo.getLocalPath(), myAlbumId);
                 activity.photoAdapter.setPhotos(activity.photos);
-                LogUtil.info("UploadActivity:callback", "succ:" + photo.getLocalPath()+"::item:"+item);
+                Logger.info("UploadActivity:callback", "succ:" + photo.getLocalPath()+"::item:"+item);
                 // item is -1 when the photo was not in the list. removeAt is then skipped.
                 if (item >= 0) {
                     activity.photoAdapter.removeAt(item);
@@ -77,7 +77,7 @@ class UploadCallbackHandler extends Handler {
                 activity.photos.remove(photo);
                 pendingCount--;
                 activity.photoAdapter.setPhotos(activity.photos);
-                LogUtil.info("UploadActivity:callback", "cancel:" + photo.getLocalPath()+"::item:"+item);
+                Logger.info("UploadActivity:callback", "cancel:" + photo.getLocalPath()+"::item:"+item);
                 if (item >= 0) {
                     activity.photoAdapter.removeAt(item);
                 }
@@ -90,7 +90,7 @@ class UploadCallbackHandler extends Handler {
                 activity.photos.remove(photo);
                 pendingCount--;
                 activity.photoAdapter.setPhotos(activity.photos);
-                LogUtil.info("UploadActivity:callback", "failed:" + photo.getLocalPath()+"::item:"+item);
+                Logger.info("UploadActivity:callback", "failed:" + photo.getLocalPath()+"::item:"+item);
                 if (item >= 0) {
                     activity.photoAdapter.removeAt(item);
                 }

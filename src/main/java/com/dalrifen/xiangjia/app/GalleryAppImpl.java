@@ -1,0 +1,55 @@
+package com.dalrifen.xiangjia.app;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.dalrifen.xiangjia.stats.EventLogger;
+import com.dalrifen.xiangjia.util.AnalyticsConfig;
+import com.dalrifen.xiangjia.util.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * The application: starts the image loader and the event log, and holds the one thread pool.
+ */
+public class GalleryAppImpl extends Application implements AppContext {
+
+    public static GalleryAppImpl instance;
+    public static Context appContext;
+
+    private AnalyticsConfig threadPool;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        appContext = this;
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(ImageLoader2.options).build());
+        EventLogger.init(this, getThreadPool());
+    }
+
+    public static GalleryAppImpl getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public synchronized AnalyticsConfig getThreadPool() {
+        if (threadPool == null) {
+            threadPool = new AnalyticsConfig();
+        }
+        return threadPool;
+    }
+
+    @Override
+    public AnalyticsConfig getTaskManager() {
+        return getThreadPool();
+    }
+}

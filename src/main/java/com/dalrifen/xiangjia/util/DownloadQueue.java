@@ -1,0 +1,7 @@
+package com.dalrifen.xiangjia.util;
+
+/**
+ * Held by the photo detail screen; its downloads run as Jobs on an AnalyticsConfig pool.
+ */
+public class DownloadQueue {
+}

@@ -1,0 +1,8 @@
+package com.dalrifen.xiangjia.util;
+
+/**
+ * Handed to a running Job so it can stop early once its DataLoader is cancelled.
+ */
+public interface JobContext {
+    boolean isCancelled();
+}

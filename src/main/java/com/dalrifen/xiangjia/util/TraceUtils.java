@@ -1,0 +1,23 @@
+package com.dalrifen.xiangjia.util;
+
+import android.os.Build;
+import android.os.Trace;
+
+/**
+ * Marks sections in a systrace. endSection closes the innermost open section; its name only
+ * documents the call site.
+ */
+public class TraceUtils {
+
+    public static void beginSection(String name) {
+        if (Build.VERSION.SDK_INT >= 18) {
+            Trace.beginSection(name);
+        }
+    }
+
+    public static void endSection(String name) {
+        if (Build.VERSION.SDK_INT >= 18) {
+            Trace.endSection();
+        }
+    }
+}
