@@ -50,16 +50,16 @@ public class CacheStoreImpl implements CacheStore {
 	
 	public List getAlbumsOf(User user) {
 		
-		UserCache userCache = (UserCache) userCaches.get(user);
+		UserCache userCache = (UserCache) userCaches.get(user.getId());
 
-		return userCache != null ? userCache.getFriends() : null;
+		return userCache != null ? userCache.getAlbums() : null;
 	}
 	
 	public List getFriendsOf(User user) {
 		
-		UserCache userCache = (UserCache) userCaches.get(user);
+		UserCache userCache = (UserCache) userCaches.get(user.getId());
 
-		return userCache != null ? userCache.getAlbums() : null;
+		return userCache != null ? userCache.getFriends() : null;
 	}
 	
 

@@ -424,4 +424,43 @@ public class MemoryCache {
 
 	
 
+	public Album put(Album album) {
+		return saveAlbum(album);
+	}
+
+	public Friend put(Friend friend) {
+		return saveFriend(friend);
+	}
+
+	public void remove(Album album) {
+		deleteAlbum(album);
+	}
+
+	public void remove(Friend friend) {
+		deleteFriend(friend);
+	}
+
+	public void addListener(Class type, CacheListener listener) {
+		putListener(type, listener);
+	}
+
+	/**
+	 * Saves the item with the save method of its class and returns the cached instance; a class
+	 * this cache does not hold gives null.
+	 */
+	public Object putItem(Class type, CacheItem item) {
+		if (type == User.class) {
+			return saveUser((User) item);
+		} else if (type == Album.class) {
+			return saveAlbum((Album) item);
+		} else if (type == Photo.class) {
+			return savePhoto((Photo) item);
+		} else if (type == Member.class) {
+			return saveMember((Member) item);
+		} else if (type == Friend.class) {
+			return saveFriend((Friend) item);
+		}
+		return null;
+	}
+
 }

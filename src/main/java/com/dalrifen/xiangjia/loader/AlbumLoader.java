@@ -55,7 +55,7 @@ public class AlbumLoader extends a_2 {
 	 */
 	public Album loadAlbum() {
 		DaoFactory.userDao().refresh(user);
-		Album album = DaoFactory.albumDao().findAlbumOf(user, albumId);
+		Album album = DaoFactory.albumDao().findByRemoteId(user, albumId);
 		if ( album != null ) {
 			// The upload count is recomputed on every load and overwrites any earlier value.
 			album.setUploadPhotoCount(DaoFactory.albumPhotoRepository().countByAlbum(album));

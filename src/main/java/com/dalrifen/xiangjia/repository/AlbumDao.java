@@ -10,16 +10,16 @@ public interface AlbumDao extends Repository {
 	/**
 	 * remoteId is matched for this user; AlbumLoader treats null as not found.
 	 */
-	public Album findAlbumOf(User user, String remoteId);
+	public Album findByRemoteId(User user, String remoteId);
 
-	public void setUploadPhotoCount(Album album, int count);
+	public void addRemotePhotoCount(Album album, int count);
 
-	public void syncAlbum(User user, Album album, List tempLocalIds, List formerLocalIds);
+	public void insertAlbum(User user, Album album, List tempLocalIds, List formerLocalIds);
 
-	public void syncAlbums(User user, List albums, Map remoteAlbums, Map localAlbums);
+	public void insertAll(User user, List albums, Map remoteAlbums, Map localAlbums);
 
-	public List queryAlbumsOf(User user);
+	public List queryAll(User user);
 
-	public List listAlbumsOf(User user);
+	public List queryBasicInfo(User user);
 	
 }

@@ -180,4 +180,12 @@ public abstract class BaseRepository implements Repository {
 		}
 	}
 
+	public QueryBuilder queryBuilder(Object parent) {
+		return loadChildren(parent);
+	}
+
+	public QueryBuilder queryBuilder() {
+		return loadAll();
+	}
+
 }

@@ -39,7 +39,6 @@ public class QueryCache {
 		recentKeys = new LinkedList();
 
 		// Registering the listener means removals from MemoryCache also trim the stored results.
-		store.registerModel(modelClass); // register the model class
 		store.addListener(modelClass, new QueryCacheListener(this)); // register the listener
 	}
 

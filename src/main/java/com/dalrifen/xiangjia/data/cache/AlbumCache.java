@@ -1,7 +1,7 @@
 package com.dalrifen.xiangjia.data.cache;
 
-import com.dalrifen.xiangjia.data.AlbumStore;
-import com.dalrifen.xiangjia.data.repository.AlbumDao;
+import com.dalrifen.xiangjia.data.store.AlbumStore;
+import com.dalrifen.xiangjia.repository.AlbumDao;
 import com.dalrifen.xiangjia.repository.AlbumRepository;
 import com.dalrifen.xiangjia.repository.QueryBuilder;
 import com.dalrifen.xiangjia.model.Album;
@@ -182,6 +182,62 @@ public class AlbumCache extends AlbumRepository implements AlbumDao {
                 .orderBy("remoteId")
                 .whereNotNull("description")
                 .getResult();
+    }
+
+    /**
+     * Cache first, then the store; an album found in the store is cached.
+     */
+    @Override
+    public Object findById(long id) {
+        Album album = findAlbum(id);
+        if (album == null && (album = findLocalAlbum(id)) != null) {
+            saveAlbumLocal(album);
+        }
+        return album;
+    }
+
+    public Object getByLocalId(long id) {
+        return getOrLoad(id);
+    }
+
+    public void insert(User user, Album album) {
+        setOwner(user, album);
+    }
+
+    public void insertWithContents(User user, Album album, List photos, List members) {
+        insertAlbum(user, album, photos, members);
+    }
+
+    public void insertAllWithContents(User user, List albums, Map members, Map photos) {
+        insertAll(user, albums, members, photos);
+    }
+
+    public void updateLocalAlbum(Album album) {
+        update(album);
+    }
+
+    public void deleteLocalAlbum(Album album) {
+        delete(album);
+    }
+
+    public void addPhotoCount(Album album, int count) {
+        addRemotePhotoCount(album, count);
+    }
+
+    public List<Album> getAlbums(User user) {
+        return queryAll(user);
+    }
+
+    public List<Album> queryByUser(User user) {
+        return queryAll(user);
+    }
+
+    public List<Album> queryRemoteIdNotNull(User user) {
+        return queryBasicInfo(user);
+    }
+
+    protected QueryBuilder queryFromList(List albums, User user) {
+        return queryCachedAlbums(albums, user);
     }
 
 }

@@ -143,4 +143,12 @@ public class FriendCache extends FriendRepository implements UserAlbumRepository
         return user == null ? Collections.<Friend>emptyList()
                 : queryBuilder(user).orderBy("remoteId").getResult();
     }
+
+    public List<Friend> queryAll(User user) {
+        return queryRemoteIds(user);
+    }
+
+    public int countFriends(User user) {
+        return count(user);
+    }
 }

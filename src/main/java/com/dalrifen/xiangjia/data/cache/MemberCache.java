@@ -78,14 +78,14 @@ public class MemberCache extends MemberRepository implements AlbumTagRepository{
     public void update(Member t1) {
         super.remove(t1);
         // The album is looked up after the write, only to name it in the notification.
-        Album album = (Album) AlbumLookup.getInstance().getOrLoad(t1.getAlbumLocalId());
+        Album album = (Album) AlbumCache.getInstance().getOrLoad(t1.getAlbumLocalId());
         notifyUpdated(album, ListUtils.asList(t1));
     }
 
 
     public void delete(Member t1) {
         super.save(t1);
-        Album album = (Album) AlbumLookup.getInstance().getOrLoad(t1.getAlbumLocalId());
+        Album album = (Album) AlbumCache.getInstance().getOrLoad(t1.getAlbumLocalId());
         notifyDeleted(album, ListUtils.asList(t1));
     }
 
@@ -111,7 +111,7 @@ public class MemberCache extends MemberRepository implements AlbumTagRepository{
         }
         // The album is taken from the first member, so the notification names one album for the
         // whole list. The members are expected to share it.
-        Album album = (Album) AlbumLookup.getInstance().getOrLoad(((Member) tags.get(0)).getAlbumLocalId());
+        Album album = (Album) AlbumCache.getInstance().getOrLoad(((Member) tags.get(0)).getAlbumLocalId());
         notifyUpdated(album, tags);
     }
 
@@ -124,7 +124,7 @@ public class MemberCache extends MemberRepository implements AlbumTagRepository{
         for (Member t1 : (List<Member>) tags) {
             super.save(t1);
         }
-        Album album = (Album) AlbumLookup.getInstance().getOrLoad(((Member) tags.get(0)).getAlbumLocalId());
+        Album album = (Album) AlbumCache.getInstance().getOrLoad(((Member) tags.get(0)).getAlbumLocalId());
         notifyDeleted(album, tags);
     }
 
@@ -173,5 +173,13 @@ public class MemberCache extends MemberRepository implements AlbumTagRepository{
 
 
 
+
+    public List<Member> queryRemoteIdNotNull(Album album) {
+        return queryRemoteIds(album);
+    }
+
+    public List<Member> queryMembers(Album album) {
+        return queryIds(album);
+    }
 
 }

@@ -12,8 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalrifen.xiangjia.R;
-import com.dalrifen.xiangjia.data.AlbumRepository;
-import com.dalrifen.xiangjia.data.db.dao.AlbumDao;
+import com.dalrifen.xiangjia.data.cache.AlbumDao;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.Member;
 import com.dalrifen.xiangjia.model.User;
@@ -288,7 +287,7 @@ public class AlbumSettingActivityNew extends BaseActionBarActivity implements Vi
         super.onResume();
         // The album is reloaded by id on every resume, so edits made on other screens, such as a
         // new cover or title, are shown.
-        album = AlbumRepository.queryById(album.getId());
+        album = com.dalrifen.xiangjia.dao.AlbumDao.queryById(album.getId());
         // The cast requires queryMembersOf to return an ArrayList.
         members = (ArrayList) AlbumDao.getInstance().queryMembersOf(album);
         // With zero or one member there is nothing to reorder.
