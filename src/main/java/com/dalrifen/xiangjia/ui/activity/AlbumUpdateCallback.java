@@ -1,13 +1,8 @@
 package com.dalrifen.xiangjia.ui.activity;
 
 import com.android.volley.Response;
-<<<<<<< HEAD
 import com.dalrifen.xiangjia.protocol.message.SendAlbumUpdateResponse;
-import com.dalrifen.xiangjia.util.LogUtil;
-=======
-import com.dalrifen.xiangjia.protocol.response.AlbumUpdateResponse;
 import com.dalrifen.xiangjia.util.Logger;
->>>>>>> utilapp
 
 /**
  * Volley listener for the album-update notification. It only logs the result.
@@ -26,12 +21,7 @@ class AlbumUpdateCallback implements Response.Listener {
         onAlbumUpdated((SendAlbumUpdateResponse) o);
     }
 
-<<<<<<< HEAD
     public void onAlbumUpdated(SendAlbumUpdateResponse response) {
-        LogUtil.info("UpLoadActivity", "sendalbumupdate:" + response.result);
-=======
-    public void onAlbumUpdated(AlbumUpdateResponse response) {
         Logger.info("UpLoadActivity", "sendalbumupdate:" + response.result);
->>>>>>> utilapp
     }
 }
