@@ -17,17 +17,17 @@ import com.dalrifen.xiangjia.app.GalleryAppImpl;
 import com.dalrifen.xiangjia.app.LoadingListener;
 import com.dalrifen.xiangjia.app.PageConfig;
 import com.dalrifen.xiangjia.common.FileUtils;
-import com.dalrifen.xiangjia.data.ItemChangeListener;
+import com.dalrifen.xiangjia.data.SyncListener;
 import com.dalrifen.xiangjia.data.MediaPath;
 import com.dalrifen.xiangjia.data.MediaSet;
-import com.dalrifen.xiangjia.data.loader.AlbumDataLoader;
+import com.dalrifen.xiangjia.data.cache2.ItemAdapter;
 import com.dalrifen.xiangjia.data.cache.AlbumDao;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.task.CreateAlbumTask;
-import com.dalrifen.xiangjia.ui.AlbumGridView;
+import com.dalrifen.xiangjia.ui.SelectionPager;
 import com.dalrifen.xiangjia.ui.LayoutHelper;
-import com.dalrifen.xiangjia.ui.MediaPicker;
+import com.dalrifen.xiangjia.ui.SelectionManager;
 import com.dalrifen.xiangjia.ui.SelectionListener;
 import com.dalrifen.xiangjia.ui.SelectionPresenter;
 import com.dalrifen.xiangjia.ui.SlotView;
@@ -50,14 +50,14 @@ import java.util.Random;
  * Page for picking items into a new album. The grid shows the source MediaSet, save creates an
  * album from the title field, and cancel finishes with result 0.
  */
-public class AlbumPickerPage extends ActivityState implements ItemChangeListener, SelectionListener {
-    protected MediaPicker mediaPicker;
-    AlbumDataLoader adapter;
+public class AlbumPickerPage extends ActivityState implements SyncListener, SelectionListener {
+    protected SelectionManager mediaPicker;
+    ItemAdapter adapter;
     SelectionPresenter selectionModel;
     SlotView menuManager;
     MediaSet mediaSet;
     LoadingDialog bottomBar;
-    AlbumGridView albumGrid;
+    SelectionPager albumGrid;
     private TextView titleView;
     EditText titleInput;
     private Button cancelButton;
@@ -83,7 +83,7 @@ public class AlbumPickerPage extends ActivityState implements ItemChangeListener
     }
 
     @Override
-    protected void finishWithResult() {
+    protected void onBackPressed() {
         Activity activity = (Activity) galleryActivity;
         ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(titleInput.getWindowToken(), 0);
         activity.setResult(0);
@@ -96,7 +96,7 @@ public class AlbumPickerPage extends ActivityState implements ItemChangeListener
     }
 
     @Override
-    protected void onPageCreate(Bundle bundle, Bundle bundle1) {
+    protected void onCreate(Bundle bundle, Bundle bundle1) {
         ratio = MathUtil.dpToPixel(0.3F);
         // The order matters. initViews creates mediaPicker and albumGrid, which loadMediaSet and
         // setupCenter then use. The bundle must be non-null and must hold "media-path".
@@ -115,7 +115,7 @@ public class AlbumPickerPage extends ActivityState implements ItemChangeListener
     private void bindSelection() {
         ThumbnailCache thumbnailcache = ThumbnailCache.getInstance(galleryActivity);
         // Replaces the grid's slot provider once a returned index hint has set the center.
-        albumGrid.setSlotProvider(new FallbackSlotProvider(this, thumbnailcache));
+        albumGrid.setPositionProvider(new FallbackSlotProvider(this, thumbnailcache));
     }
 
     /**
@@ -129,12 +129,12 @@ public class AlbumPickerPage extends ActivityState implements ItemChangeListener
             ai = bundle.getIntArray("set-center");
         }
         Random random = new Random();
-        albumGrid.setSlotProvider(new RandomSlotProvider(this, thumbnailcache, ai, random));
+        albumGrid.setPositionProvider(new RandomSlotProvider(this, thumbnailcache, ai, random));
     }
 
     @Override
-    protected void onPageResume() {
-        super.onPageResume();
+    protected void onResume() {
+        super.onResume();
         resumed = true;
         setContentPane(actionListener);
         adapter.resume();
@@ -142,8 +142,8 @@ public class AlbumPickerPage extends ActivityState implements ItemChangeListener
     }
 
     @Override
-    protected void onPagePause() {
-        super.onPagePause();
+    protected void onPause() {
+        super.onPause();
         // Cancelling and then waiting blocks the pause until the loader stops. The progress dialog
         // is dismissed only in that case.
         resumed = false;
@@ -167,8 +167,8 @@ public class AlbumPickerPage extends ActivityState implements ItemChangeListener
     }
 
     @Override
-    protected void onPageStop() {
-        super.onPageStop();
+    protected void onDestroy() {
+        super.onDestroy();
         // Detaches the loading listener set in loadMediaSet. adapter is null if creation never
         // reached that step.
         if (adapter != null) {
@@ -238,13 +238,13 @@ public class AlbumPickerPage extends ActivityState implements ItemChangeListener
         titleInput.setFocusableInTouchMode(true);
         titleInput.requestFocus();
         titleInput.addTextChangedListener(new EmptyTextWatcher(this));
-        mediaPicker = new MediaPicker(galleryActivity, false);
+        mediaPicker = new SelectionManager(galleryActivity, false);
         mediaPicker.setSelectionListener(this);
         // SelectionPresenter wraps mediaPicker, so the picker must exist and have its listener set
         // first.
         selectionModel = new SelectionPresenter((Context) galleryActivity, mediaPicker);
         PageConfig config = PageConfig.get((Context) galleryActivity);
-        albumGrid = new AlbumGridView(galleryActivity, config.slotSpec, 0);
+        albumGrid = new SelectionPager(galleryActivity, config.slotSpec, 0);
         albumGrid.setRenderer(selectionModel);
         actionListener.addComponent(albumGrid);
         albumGrid.setListener(new PageChangeListener(this));
@@ -260,14 +260,14 @@ public class AlbumPickerPage extends ActivityState implements ItemChangeListener
             mediaPath
         });
         mediaPicker.setSourceMediaSet(mediaSet);
-        adapter = new AlbumDataLoader(galleryActivity, mediaSet);
+        adapter = new ItemAdapter(galleryActivity, mediaSet);
         // This EmptyStateListener is removed again in onPageStop.
         adapter.setLoadingListener(new EmptyStateListener(this));
         albumGrid.setModel(adapter);
     }
 
     @Override
-    protected void onResult(int i, int j, Intent intent) {
+    protected void onStateResult(int i, int j, Intent intent) {
         // Request 2 recenters the grid on the returned "index-hint" (default 0). Request 3
         // restores random centers with no saved array. Other codes are ignored.
         switch (i) {
@@ -287,7 +287,7 @@ public class AlbumPickerPage extends ActivityState implements ItemChangeListener
     }
 
     @Override
-    public void onSelectionChange(int i) {
+    public void onSelectionModeChange(int i) {
         // Codes 2 and 3 both redraw the pane, and other codes are ignored.
         switch (i) {
             case 2:
@@ -302,7 +302,7 @@ public class AlbumPickerPage extends ActivityState implements ItemChangeListener
     }
 
     @Override
-    public void onItemChanged(MediaPath mediapath, boolean flag) {
+    public void onSelectionChange(MediaPath mediapath, boolean flag) {
         // Any item change refreshes the picker. The path and flag are not used.
         mediaPicker.refresh();
     }

@@ -65,10 +65,10 @@ public class AlbumSelectPage extends ActivityState
         resumed = false;
         unusedFlag = 0;
         refreshTask = null;
-        layoutHelper = new SelectPageLayout(this);
-        previewListener = new PreviewClickListener(this);
-        selectAllListener = new SelectAllClickListener(this);
-        doneListener = new DoneClickListener(this);
+        layoutHelper = new PhotoPageLayout(this);
+        previewListener = new SelectPhotoClickListener(this);
+        selectAllListener = new LogAndRunClickListener(this);
+        doneListener = new PlayAlbumClickListener(this);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class AlbumSelectPage extends ActivityState
             {
                 selection.toggle(s, obj1);
             }
-            slotView.refresh();
+            slotView.invalidate();
         }
     }
 
@@ -161,9 +161,9 @@ public class AlbumSelectPage extends ActivityState
         {
             selection.selectAll();
         }
-        selection.setAutoLeave(false);
+        selection.setAutoLeaveMode(false);
         selection.enterSelectionMode();
-        handler = new SelectPageHandler(this, gallery.getRenderRoot());
+        handler = new ProgressHandler2(this, gallery.getRenderRoot());
     }
 
     static String access$5100(AlbumSelectPage page, ArrayList list)
@@ -175,7 +175,7 @@ public class AlbumSelectPage extends ActivityState
      * Builds "/cluster/{a,b,}/mytime/single/" with the paths in list order, each followed by a
      * comma, the last included. An empty list gives "/cluster/{}/mytime/single/".
      */
-    private String buildClusterPath(ArrayList arraylist)
+    String buildClusterPath(ArrayList arraylist)
     {
         StringBuilder stringbuilder = new StringBuilder();
         stringbuilder.append("/cluster/{");
@@ -224,11 +224,11 @@ public class AlbumSelectPage extends ActivityState
      * Returns only the map's paths, ordered by SelectionOrderComparator over the entries; keys are
      * dropped.
      */
-    private ArrayList sortedSelection(Map map)
+    ArrayList sortedSelection(Map map)
     {
         ArrayList arraylist = new ArrayList();
         List list = new ArrayList(map.entrySet());
-        Collections.sort(list, new SelectionOrderComparator(this));
+        Collections.sort(list, new EntryKeyComparator2(this));
         for (Object obj : list)
         {
             Map.Entry entry = (Map.Entry)obj;
@@ -268,7 +268,7 @@ public class AlbumSelectPage extends ActivityState
     {
         ThumbnailCache thumbnailcache = ThumbnailCache.getInstance(gallery);
         // Swaps in fallback positions in place of the random ones.
-        slotView.setPositionProvider(new SelectFallbackSlotProvider(this, thumbnailcache));
+        slotView.setPositionProvider(new DefaultPositionProvider(this, thumbnailcache));
     }
 
     private void setupCenter(Bundle bundle)
@@ -284,7 +284,7 @@ public class AlbumSelectPage extends ActivityState
             ai = bundle.getIntArray("set-center");
         }
         Random random = new Random();
-        slotView.setPositionProvider(new SelectRandomSlotProvider(this, thumbnailcache, ai, random));
+        slotView.setPositionProvider(new AnchoredPositionProvider(this, thumbnailcache, ai, random));
     }
 
     @Override
@@ -383,12 +383,12 @@ public class AlbumSelectPage extends ActivityState
         selection = new SelectionManager(gallery, false);
         selection.setSelectionListener(this);
         itemAdapter = new SelectionPresenter((Context)gallery, selection);
-        itemAdapter.setMode(SelectionPresenter.SELECT_MODE);
-        PageConfig pageconfig = PageConfig.getInstance((Context)gallery);
+        itemAdapter.setIconPosition(SelectionPresenter.STYLE_TWO);
+        PageConfig pageconfig = PageConfig.get((Context)gallery);
         slotView = new SelectionPager(gallery, pageconfig.slotSpec, 0);
-        slotView.setPresenter(itemAdapter);
+        slotView.setRenderer(itemAdapter);
         layoutHelper.addComponent(slotView);
-        slotView.setListener(new SelectSlotListener(this));
+        slotView.setListener(new PageStateListener(this));
     }
 
     /**
@@ -436,7 +436,7 @@ public class AlbumSelectPage extends ActivityState
                 }
 
             }
-            slotView.refresh();
+            slotView.invalidate();
         }
     }
 
@@ -452,8 +452,8 @@ public class AlbumSelectPage extends ActivityState
         });
         selection.setSourceMediaSet(mediaSet);
         loader = new ItemAdapter(gallery, mediaSet);
-        loader.setLoadingListener(new SelectLoadingListener(this));
-        slotView.setAdapter(loader);
+        loader.setLoadingListener(new PhotoLoadingListener(this));
+        slotView.setModel(loader);
     }
 
     @Override
@@ -546,7 +546,7 @@ public class AlbumSelectPage extends ActivityState
     final void showConfirmDialog()
     {
         DialogBuilder dialogbuilder = new DialogBuilder(gallery.getActivity(), ((Activity)gallery).getClass());
-        dialogbuilder.setMessage(gallery.getResources().getString(2131427606)).setPositiveButton(gallery.getResources().getString(2131427608), new DialogPositiveListener(this)).setNegativeButton(gallery.getResources().getString(2131427607), new DialogNegativeListener(this));
+        dialogbuilder.setMessage(gallery.getResources().getString(2131427606)).setPositiveButton(gallery.getResources().getString(2131427608), new ConfirmCloseListener(this)).setNegativeButton(gallery.getResources().getString(2131427607), new OpenAlbumListListener(this));
         // Kept in a field so dismissConfirmDialog can cancel it later.
         dialog = dialogbuilder.createDialog(2);
         dialog.show();
@@ -575,6 +575,8 @@ public class AlbumSelectPage extends ActivityState
     private Dialog dialog;
     protected SelectionManager selection;
     int slotWidth;
+    int topOffset;
+    boolean uploadPhotoPage;
     int slotHeight;
     int slotCount;
     SlotView glEffect;

@@ -18,7 +18,7 @@ class CancelClickListener
     @Override
     public void onClick(View view)
     {
-        owner.finishWithResult();
+        owner.onBackPressed();
     }
 
     final AlbumPickerPage owner;

@@ -15,6 +15,6 @@ class ClearClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.onRestore();
+		owner.onBackPressed();
 	}
 }

@@ -14,7 +14,7 @@ class ConfirmCloseListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.owner.dismissDialog();
+        this.owner.dismissConfirmDialog();
         this.owner.openPreview();
     }
 }

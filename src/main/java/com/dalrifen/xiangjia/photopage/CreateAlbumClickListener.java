@@ -51,7 +51,7 @@ class CreateAlbumClickListener
                 }
 
                 // The title is passed untrimmed.
-                AlbumPickerPage.access$5200(owner, arraylist, s);
+                owner.createAlbum(arraylist, s);
                 return;
             }
         }

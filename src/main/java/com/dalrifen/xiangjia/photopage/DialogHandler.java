@@ -28,7 +28,7 @@ class DialogHandler extends UploadHandlerBase {
                 break;
 
             case 5:
-                owner.toggleBar();
+                owner.toggleBars();
                 break;
 
             case 6:
@@ -38,6 +38,11 @@ class DialogHandler extends UploadHandlerBase {
                     owner.hideBar();
                     owner.handler.removeMessages(6);
                 }
+                break;
+
+            case 0:
+                // A failed upload only closes the progress dialog, so the user can try again.
+                owner.actionBar.dismiss();
                 break;
 
             case 2:

@@ -1,6 +1,6 @@
 package com.dalrifen.xiangjia.photopage;
 
-import com.dalrifen.xiangjia.ui.SlotPositionProvider;
+import com.dalrifen.xiangjia.ui.PositionProvider;
 import com.dalrifen.xiangjia.ui.ThumbnailCache;
 import com.dalrifen.xiangjia.ui.ThumbnailItem;
 
@@ -8,7 +8,7 @@ import com.dalrifen.xiangjia.ui.ThumbnailItem;
  * Returns the cached position for an item id, or a copy of the given default pushed to depth 128.
  */
 class FallbackSlotProvider
-    implements SlotPositionProvider
+    implements PositionProvider
 {
 
     FallbackSlotProvider(AlbumPickerPage albumpickerpage, ThumbnailCache thumbnailcache)
@@ -28,7 +28,7 @@ class FallbackSlotProvider
             // The one slot object is reused, so a returned fallback is overwritten by the next
             // miss; callers must not keep it.
             slot.copyFrom(thumbnailitem);
-            slot.depth = 128F;
+            slot.z = 128F;
             thumbnailitem1 = slot;
         }
         return thumbnailitem1;

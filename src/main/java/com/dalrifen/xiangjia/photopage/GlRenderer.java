@@ -17,7 +17,7 @@ class GlRenderer extends LayoutHelper
     {
         // Children get local coordinates: width k - i, height l - j.
         owner.menuManager.layout(0, 0, k - i, l - j);
-        owner.albumGrid.setModel(owner.selectionModel);
+        owner.albumGrid.setRenderer(owner.selectionModel);
         owner.albumGrid.layout(0, 0, k - i, l - j);
         // The transform is built from -owner.ratio around the centre, for example (540, 960) for a
         // 1080x1920 view.

@@ -15,6 +15,6 @@ class LogAndRunClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The event is logged before onBeforeShow runs.
         EventLogger.logEventId(380007);
-        this.owner.onBeforeShow();
+        this.owner.onBackPressed();
     }
 }

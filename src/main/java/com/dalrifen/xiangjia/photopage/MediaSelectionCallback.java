@@ -15,12 +15,12 @@ class MediaSelectionCallback implements VisibilityListener {
 
     @Override
     public void onShow() {
-        owner.barController.setTopVisibility(0, false);
+        owner.toolbar.setTopVisibility(0, false);
         // Both branches make the bottom bar visible (0 is View.VISIBLE) without animation.
         if (PhotoPage.openAction != 0) {
-            owner.barController.setBottomVisibility(0, false);
+            owner.toolbar.setBottomVisibility(0, false);
         } else {
-            owner.barController.setBottomVisibility(0, false);
+            owner.toolbar.setBottomVisibility(0, false);
         }
         // barVisible is set before the hide is scheduled, because DialogHandler's code-6 hide acts
         // only while it is true.

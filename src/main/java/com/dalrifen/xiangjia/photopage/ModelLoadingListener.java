@@ -14,7 +14,7 @@ class ModelLoadingListener implements LoadingListener {
     }
 
     @Override
-    public void onShow() {
+    public void onLoadingStarted() {
         MathUtil.setBusy((Activity)this.owner.activity, true);
     }
 
@@ -23,7 +23,7 @@ class ModelLoadingListener implements LoadingListener {
      * later refreshes, and the toast shows once that sync is done.
      */
     @Override
-    public void onRefresh() {
+    public void onLoadingFinished() {
         if(this.owner.active) {
             if(this.owner.itemAdapter.size() == 0) {
                 if(this.owner.secondaryLoader == null) {

@@ -1,11 +1,11 @@
 package com.dalrifen.xiangjia.photopage;
 
-import com.dalrifen.xiangjia.ui.SlotGestureListener;
+import com.dalrifen.xiangjia.ui.SlotListener;
 
 /**
  * Only a single tap acts, passing the slot to checkItem; down, up and long tap are ignored.
  */
-class PageChangeListener extends SlotGestureListener
+class PageChangeListener extends SlotListener
 {
 
     PageChangeListener(AlbumPickerPage albumpickerpage)

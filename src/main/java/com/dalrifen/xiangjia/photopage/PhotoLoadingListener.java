@@ -14,7 +14,7 @@ class PhotoLoadingListener implements LoadingListener {
     }
 
     @Override
-    public void onShow() {
+    public void onLoadingStarted() {
         MathUtil.setBusy((Activity)this.owner.activity, true);
     }
 
@@ -23,7 +23,7 @@ class PhotoLoadingListener implements LoadingListener {
      * kept in refreshTask, and the toast shows once it is done.
      */
     @Override
-    public void onRefresh() {
+    public void onLoadingFinished() {
         if(this.owner.resumed) {
             if(this.owner.loader.size() == 0) {
                 if(this.owner.refreshTask == null) {

@@ -21,6 +21,7 @@ import com.dalrifen.xiangjia.data.LocalImage;
 import com.dalrifen.xiangjia.data.MediaItem;
 import com.dalrifen.xiangjia.data.MediaPath;
 import com.dalrifen.xiangjia.data.MediaSet;
+import com.dalrifen.xiangjia.data.ProcessedImage;
 import com.dalrifen.xiangjia.data.RemoteImage;
 import com.dalrifen.xiangjia.data.SinglePhotoPreviewSet;
 import com.dalrifen.xiangjia.data.cache2.PhotoDataAdapter;
@@ -215,6 +216,17 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
     }
 
 
+    /**
+     * Shows the bottom bar with its save-edit button; the bar exists only when openAction is
+     * non-zero.
+     */
+    final void showEditPanel(ProcessedImage image) {
+        if (this.bottomBar != null) {
+            this.bottomBar.setVisibility(View.VISIBLE);
+            this.hideButton.setVisibility(View.VISIBLE);
+        }
+    }
+
     final void finishActivity() {
         ((Activity) this.activity).finish();
     }
@@ -298,7 +310,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
         }
     }
 
-    private void setCurrentItem(MediaItem item) {
+    void setCurrentItem(MediaItem item) {
         // Setting the same item again does nothing; a null item is stored without updating the UI.
         if (this.currentItem != item) {
             this.currentItem = item;
@@ -371,7 +383,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
 
 
     @Override
-    protected void onBeforeShow() {
+    protected void onBackPressed() {
         // Cleared first, so only the current item's entry is in the cache when the page shows.
         ThumbnailCache cache = ThumbnailCache.getInstance(this.activity);
         cache.clear();
@@ -386,7 +398,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
         }
 
         // The entry is seeded before super.onBeforeShow runs.
-        super.onBeforeShow();
+        super.onBackPressed();
     }
 
     @Override
@@ -398,7 +410,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onStateResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
 
             case 2:
@@ -570,12 +582,12 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
     }
 
     @Override
-    protected void onUnload() {
+    protected void onDestroy() {
         // Only a PhotoDataAdapter is released; instanceof already excludes null.
         if (this.dataAdapter != null && this.dataAdapter instanceof PhotoDataAdapter) {
             ((PhotoDataAdapter) this.dataAdapter).release();
         }
 
-        super.onUnload();
+        super.onDestroy();
     }
 }

@@ -28,7 +28,7 @@ class PhotoPageLayout extends LayoutHelper {
         int bottomBarHeight = this.owner.activity.getResources().getDimensionPixelSize(2131296357);
         this.owner.slotHeight = bottom - top - bottomBarHeight;
         this.owner.slotWidth  = right - left;
-        this.owner.slotView.setModel(this.owner.itemAdapter);
+        this.owner.slotView.setRenderer(this.owner.itemAdapter);
         this.owner.slotView.layout(0, this.owner.topOffset, this.owner.slotWidth, this.owner.slotHeight);
         // Moves the origin to the view centre and back by density along z; render applies this
         // matrix.

@@ -21,7 +21,7 @@ class PlayAlbumClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         EventLogger.logEventId(380008);
-        Map selected = this.owner.getSelectedItems();
+        Map selected = this.owner.getSelectedPhotos();
         // A null or empty selection only shows a toast and starts nothing.
         if(selected != null && selected.size() != 0) {
             ArrayList paths = this.owner.sortedSelection(selected);

@@ -63,7 +63,7 @@ class ProgressHandler extends Handler
             owner.saveButton.setEnabled(true);
             // obj must be a Long, or the cast throws.
             Long result = (Long)message.obj;
-            AlbumPickerPage.access$5100(owner, result);
+            owner.openShareAlbum(result);
             ToastUtil.getInstance().show(2131427417);
             return;
 

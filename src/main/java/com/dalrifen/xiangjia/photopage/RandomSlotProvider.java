@@ -1,6 +1,6 @@
 package com.dalrifen.xiangjia.photopage;
 
-import com.dalrifen.xiangjia.ui.SlotPositionProvider;
+import com.dalrifen.xiangjia.ui.PositionProvider;
 import com.dalrifen.xiangjia.ui.ThumbnailCache;
 import com.dalrifen.xiangjia.ui.ThumbnailItem;
 
@@ -11,7 +11,7 @@ import java.util.Random;
  * the fallback when there is no centre.
  */
 class RandomSlotProvider
-    implements SlotPositionProvider
+    implements PositionProvider
 {
 
     RandomSlotProvider(AlbumPickerPage albumpickerpage, ThumbnailCache thumbnailcache, int ai[], Random random)
@@ -39,7 +39,7 @@ class RandomSlotProvider
             } else
             {
                 slot.copyFrom(thumbnailitem);
-                slot.depth = 128F;
+                slot.z = 128F;
             }
             // The shared slot is overwritten on every miss, so callers must not keep it.
             thumbnailitem1 = slot;

@@ -1,6 +1,6 @@
 package com.dalrifen.xiangjia.photopage;
 
-import com.dalrifen.xiangjia.ui.DrawCanvas;
+import com.dalrifen.xiangjia.ui.RenderCanvas;
 import com.dalrifen.xiangjia.ui.LayoutHelper;
 import com.dalrifen.xiangjia.ui.ThumbnailCache;
 import com.dalrifen.xiangjia.util.MathUtil;
@@ -40,7 +40,7 @@ class SelectPageLayout extends LayoutHelper {
 	}
 
 	@Override
-	protected void onDraw(DrawCanvas canvas) {
+	protected void onDraw(RenderCanvas canvas) {
 		canvas.save(4);
 		canvas.multiplyMatrix(this.matrix, 0);
 		super.onDraw(canvas);

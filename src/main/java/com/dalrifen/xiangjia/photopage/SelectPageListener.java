@@ -1,11 +1,11 @@
 package com.dalrifen.xiangjia.photopage;
 
-import com.dalrifen.xiangjia.ui.PagerListener;
+import com.dalrifen.xiangjia.ui.SlotListener;
 
 /**
  * A tap toggles one item. A long press applies the new state to the item's whole group.
  */
-class SelectPageListener extends PagerListener {
+class SelectPageListener extends SlotListener {
 	final SelectPageState owner;
 
 	SelectPageListener(SelectPageState selectPageState) {
@@ -13,24 +13,24 @@ class SelectPageListener extends PagerListener {
 	}
 
 	@Override
-	public void onTapStart(int index) {
+	public void onDown(int index) {
 	}
 
 	@Override
-	public void onTapEnd() {
+	public void onUp() {
 	}
 
 	@Override
-	public void onPageSelected(int index) {
+	public void onSingleTapUp(int index) {
 		this.owner.onItemClick(index);
 	}
 
 	@Override
-	public void onPageScroll(int index) {
+	public void onLongTap(int index) {
 	}
 
 	@Override
-	public void onPageLongPress(int index) {
+	public void onLongTapUp(int index) {
 		this.owner.toggleItemSelection(index);
 	}
 }

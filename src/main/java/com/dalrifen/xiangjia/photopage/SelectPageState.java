@@ -29,7 +29,7 @@ import com.dalrifen.xiangjia.app.LoadingListener;
 import com.dalrifen.xiangjia.app.PageConfig;
 import com.dalrifen.xiangjia.common.FileUtils;
 import com.dalrifen.xiangjia.data.AlbumMediaSet;
-import com.dalrifen.xiangjia.data.DataListener;
+import com.dalrifen.xiangjia.data.SyncListener;
 import com.dalrifen.xiangjia.data.LocalMediaItem;
 import com.dalrifen.xiangjia.data.MediaItem;
 import com.dalrifen.xiangjia.data.MediaPath;
@@ -75,7 +75,7 @@ import org.json.JSONObject;
  * Page for picking photos to upload into an album. The selection lives in selectionManager, keyed
  * by the item index as a string, and album title rows are stored in it alongside the photos.
  */
-public class SelectPageState extends ActivityState implements DataListener,
+public class SelectPageState extends ActivityState implements SyncListener,
 		SelectionListener {
 
 	Context appContext;
@@ -132,11 +132,11 @@ public class SelectPageState extends ActivityState implements DataListener,
 	View.OnClickListener openSelectionClickListener = new OpenSelectionClickListener(this);
 
 	@Override
-	protected void onRestore() {
+	protected void onBackPressed() {
 		// Thumbnail positions are saved into the shared ThumbnailCache before the base state
 		// restores.
 		pager.savePositions(ThumbnailCache.getInstance(activity));
-		super.onRestore();
+		super.onBackPressed();
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class SelectPageState extends ActivityState implements DataListener,
 		// The title's key is read before the photo is toggled, because the title toggles below
 		// need it.
 		String titleSelectedIndex = this.selectionManager
-				.getIndex(titlePath);
+				.getKey(titlePath);
 
 		SelectionManager selectionManager = this.selectionManager;
 		String imageItemIndex = String.valueOf(index);
@@ -223,7 +223,7 @@ public class SelectPageState extends ActivityState implements DataListener,
 			this.selectionManager.selectAll();
 		}
 		this.selectionManager.setAutoLeaveMode(false);
-		selectionManager.restore();
+		selectionManager.enterSelectionMode();
 
 		this.uploadHandler = new UploadHandler(this, this.activity.getRenderRoot());
 	}
@@ -248,7 +248,7 @@ public class SelectPageState extends ActivityState implements DataListener,
 	}
 
 	final void returnToAlbum() {
-		onRestore();
+		onBackPressed();
 		AlbumActions.showAlbum(album, 1, null);
 
 	}
@@ -508,9 +508,9 @@ public class SelectPageState extends ActivityState implements DataListener,
 		this.selectionManager.setSelectionListener(this);
 		this.selectionPresenter = new SelectionPresenter((Context) this.activity,
 				this.selectionManager);
-		this.selectionPresenter.setMode(SelectionPresenter.DEFAULT_MODE);
+		this.selectionPresenter.setIconPosition(SelectionPresenter.STYLE_ONE);
 		PageConfig pageConfig = PageConfig.get((Context) this.activity);
-		this.pager = new SelectionPager(this.activity, pageConfig.spec, 0);
+		this.pager = new SelectionPager(this.activity, pageConfig.slotSpec, 0);
 		this.pager.setRenderer(this.selectionPresenter);
 		this.layoutHelper.addComponent(this.pager);
 		this.pager.setListener(new SelectPageListener(this));
@@ -604,7 +604,7 @@ public class SelectPageState extends ActivityState implements DataListener,
 	 * the result from PhotoPage.
 	 */
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode,
+	protected void onStateResult(int requestCode, int resultCode,
 			Intent data) {
 		switch (requestCode) {
 		default:
@@ -657,7 +657,7 @@ public class SelectPageState extends ActivityState implements DataListener,
 	}
 
 	@Override
-	public void onStateChanged(int state) {
+	public void onSelectionModeChange(int state) {
 		switch (state) {
 		default:
 			return;
@@ -668,7 +668,7 @@ public class SelectPageState extends ActivityState implements DataListener,
 	}
 
 	@Override
-	public void onSelectionChanged(MediaPath path, boolean selected) {
+	public void onSelectionChange(MediaPath path, boolean selected) {
 		if (path != null)
 			refreshSelectedCount();
 	}

@@ -22,7 +22,7 @@ class SelectPhotoClickListener implements View.OnClickListener {
 
         // Off Wi-Fi the user is asked first; on Wi-Fi the preview opens directly.
         if(!NetworkUtil.isWifi(this.owner.context)) {
-            this.owner.showDialog();
+            this.owner.showConfirmDialog();
         } else {
             this.owner.openPreview();
         }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.dalrifen.xiangjia.data.MediaItem;
 import com.dalrifen.xiangjia.data.MediaPath;
 import com.dalrifen.xiangjia.data.ProcessedImage;
-import com.dalrifen.xiangjia.data.loader.DataListener;
+import com.dalrifen.xiangjia.data.DataListener;
 import com.dalrifen.xiangjia.util.MathUtil;
 
 /**
@@ -31,7 +31,7 @@ class SelectionResultCallback implements DataListener {
                 if ((mediaitem instanceof ProcessedImage) && owner.resumed) {
                     owner.showEditPanel((ProcessedImage) mediaitem);
                 }
-                owner.updateItemInfo(mediaitem);
+                owner.setCurrentItem(mediaitem);
             }
         } else {
             // A null path clears media-item-path, so the result never carries a stale item.
@@ -62,7 +62,7 @@ class SelectionResultCallback implements DataListener {
                 if ((mediaitem instanceof ProcessedImage) && owner.resumed) {
                     owner.showEditPanel((ProcessedImage) mediaitem);
                 }
-                owner.updateItemInfo(mediaitem);
+                owner.setCurrentItem(mediaitem);
             }
         } else if (owner.resumed) {
             owner.galleryActivity.getStateManager().finishState(owner);

@@ -27,7 +27,7 @@ class ShareClickListener implements View.OnClickListener
         // This cast expects the current item to be a ProcessedImage. Any other type throws
         // ClassCastException.
         ProcessedImage item = (ProcessedImage)owner.currentItem;
-        PhotoDownloadTask downloadTask = new PhotoDownloadTask(item.getRemoteUrl(), item.getLocalPath(), owner.getDownloadListener());
-        owner.threadPool.submit(downloadTask, null);
+        PhotoDownloadTask downloadTask = new PhotoDownloadTask(item.getRemoteUrl(), item.getLocalPath(), owner.getDownloadCache());
+        owner.tickCounter.submit(downloadTask, null);
     }
 }

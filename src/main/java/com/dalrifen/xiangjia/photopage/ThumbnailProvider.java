@@ -20,14 +20,14 @@ class ThumbnailProvider implements PositionProvider {
 	}
 
 	@Override
-	public ThumbnailItem getThumbnail(long id,
+	public ThumbnailItem getPosition(long id,
 			ThumbnailItem target) {
 		ThumbnailItem thumbnailItem = this.cache.get(Long.valueOf(id));
 		if (thumbnailItem == null) {
 			// One shared item is reused on every miss, so a caller must copy it before the next
 			// call.
-			result.set(target);
-			result.depth = 128.0F;
+			result.copyFrom(target);
+			result.z = 128.0F;
 			thumbnailItem = result;
 		}
 		return thumbnailItem;

@@ -9,9 +9,9 @@ import com.dalrifen.xiangjia.util.MathUtil;
  * Base for item overlays. All icon and label textures are built once per instance from resources.
  */
 public abstract class BaseOverlayItem extends ItemRenderer {
-    private final UpgradeDismissListener normalIcon;
-    private final UpgradeDismissListener pressedIcon;
-    private final UpgradeDismissListener disabledIcon;
+    private final ResourceTexture normalIcon;
+    private final ResourceTexture pressedIcon;
+    private final ResourceTexture disabledIcon;
     private final ResourceTexture secondaryIcon;
     private final ResourceTexture primaryIcon;
     private final ResourceTexture singleIcon;
@@ -19,9 +19,9 @@ public abstract class BaseOverlayItem extends ItemRenderer {
     private final StringTexture subtitleLabel;
 
     public BaseOverlayItem(Context context) {
-        this.normalIcon = new UpgradeDismissListener(context, R.drawable.ic_albumselection_normal);
-        this.pressedIcon = new UpgradeDismissListener(context, R.drawable.ic_albumselection_pressed);
-        this.disabledIcon = new UpgradeDismissListener(context, R.drawable.ic_albumselection_disable);
+        this.normalIcon = new ResourceTexture(context, R.drawable.ic_albumselection_normal);
+        this.pressedIcon = new ResourceTexture(context, R.drawable.ic_albumselection_pressed);
+        this.disabledIcon = new ResourceTexture(context, R.drawable.ic_albumselection_disable);
         this.secondaryIcon = new ResourceTexture(context, R.drawable.ic_albumselection_foreground0);
         // primaryIcon and secondaryIcon load the same drawable, so STYLE_ONE and STYLE_TWO draw
         // the same image.

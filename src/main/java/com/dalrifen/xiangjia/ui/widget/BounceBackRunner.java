@@ -26,7 +26,7 @@ class BounceBackRunner implements Runnable {
                     if(recyclerView.bottomOffset < -recyclerView.refreshTriggerDistance) {
                         recyclerView.bottomOffset = -recyclerView.refreshTriggerDistance;
                     }
-                    recyclerView.scrollByOffset(0, recyclerView.bottomOffset);
+                    recyclerView.scrollBy(0, recyclerView.bottomOffset);
                 recyclerView.bottomOffset = 0;
             }
             recyclerView.layoutBottom = recyclerView.bottomBase;

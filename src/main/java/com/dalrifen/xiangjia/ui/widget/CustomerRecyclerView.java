@@ -298,7 +298,7 @@ public class CustomerRecyclerView extends RecyclerView {
 		setTopTargetHeight(newHeight);
 	}
 
-	private void setTopTargetHeight(int height) {
+	void setTopTargetHeight(int height) {
 		updateTopTarget();
 		if (topTarget == null)
 			return;
@@ -353,7 +353,7 @@ public class CustomerRecyclerView extends RecyclerView {
 		setBottomTargetOffset(bottomOffset);
 	}
 
-	private void setBottomTargetOffset(int offset) {
+	void setBottomTargetOffset(int offset) {
 		// bottomBase is captured from the first call. The new bottom is clamped to [bottomBase -
 		// trigger/2, bottomBase]. Example: base 1000, trigger 80 allows 960 to 1000.
 		if (bottomBase <= 0)

@@ -17,7 +17,7 @@ class EmptyCheckClickListener implements View.OnClickListener {
 			if (TextUtils.isEmpty(dialog.getInputText())) {
 				dialog.inputView.setError(dialog.context.getString(2131427555));
 			} else {
-				dialog.onClickListener.onClick(view);
+				dialog.buttonListener.onClick(view);
 			}
 
 		}

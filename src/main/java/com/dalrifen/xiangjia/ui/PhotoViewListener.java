@@ -1,0 +1,8 @@
+package com.dalrifen.xiangjia.ui;
+
+/**
+ * Told of a single tap on the photo, at view coordinates.
+ */
+public interface PhotoViewListener {
+    void onScrollChanged(int x, int y);
+}
