@@ -18,7 +18,7 @@ class AddMemberClickListener implements View.OnClickListener
 		// Logs the event, then opens AddMemberActivity with the album and a "from" extra of 2.
 		EventLogger.logEventId(380016);
 		Intent intent = new Intent(adapter.outer.getActivity(), AddMemberActivity.class);
-		intent.putExtra(AddMemberActivity.EXTRA_ALBUM, adapter.outer.album);
+		intent.putExtra(AddMemberActivity.EXTRA_ALBUM_KEY, adapter.outer.album);
 		intent.putExtra("from", 2);
 		adapter.outer.startActivity(intent);
 	}

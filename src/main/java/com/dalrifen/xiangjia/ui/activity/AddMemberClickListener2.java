@@ -15,7 +15,7 @@ import android.view.View;
 			// Refreshes only when the fragment exists and is attached; otherwise the click does
 			// nothing.
 			if (activity.memberFragment != null && activity.memberFragment.isAdded()) {  
-				activity.memberFragment.refresh();
+				activity.memberFragment.deleteSelected();
 			}
 				
 		}

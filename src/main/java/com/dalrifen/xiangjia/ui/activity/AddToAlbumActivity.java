@@ -37,6 +37,7 @@ public class AddToAlbumActivity extends BaseActionBarActivity {
     android.support.v4.app.LoaderManager.LoaderCallbacks loaderCallbacks = new AddToAlbumLoaderCallbacks(this);
     private SaveReceiver saveReceiver = new SaveReceiver(new Handler());
     private ResultListener saveListener = new AddToAlbumResultCallback(this);
+    boolean joinStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,6 +129,14 @@ public class AddToAlbumActivity extends BaseActionBarActivity {
         this.saveReceiver.setListener(null);
     }
 
+    final void goBack() {
+        this.finish();
+    }
+
+    final void cancelPendingTask() {
+        this.saveReceiver.setListener(null);
+    }
+
     final void showLoading() {
         this.loadingView.setVisibility(View.VISIBLE);
         this.contentView.setVisibility(View.GONE);
@@ -139,6 +148,7 @@ public class AddToAlbumActivity extends BaseActionBarActivity {
     }
 
     final void startSave() {
+        this.joinStarted = true;
         this.showLoading();
         // The listener is attached before the request so the result cannot arrive unhandled.
         // Relies on currentUser and albumId set in onCreate.

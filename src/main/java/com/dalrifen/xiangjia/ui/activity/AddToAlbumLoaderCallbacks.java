@@ -19,7 +19,7 @@ class AddToAlbumLoaderCallbacks implements LoaderManager.LoaderCallbacks<Album> 
     public Loader<Album> onCreateLoader(int i, Bundle bundle) {
         // Album and user ids come from static fields on AddToAlbumActivity, so they must be set
         // before this loader starts.
-        return new AlbumLoader(activity, AddToAlbumActivity.albumId, AddToAlbumActivity.userId);
+        return new AlbumLoader(activity, AddToAlbumActivity.currentUser, AddToAlbumActivity.albumId);
     }
 
     @Override
@@ -40,8 +40,8 @@ class AddToAlbumLoaderCallbacks implements LoaderManager.LoaderCallbacks<Album> 
                 activity.finish();
             }
         } else {
-            // A null album leaves the screen instead.
-            activity.goBack();
+            // Not a member yet: join once; still missing after the join shows the retry view.
+            if (activity.joinStarted) activity.showContent(); else activity.startSave();
         }
     }
 

@@ -35,12 +35,12 @@ class AddToAlbumResultCallback implements ResultListener {
                 break;
 
             case 0:
-                activity.getSupportLoaderManager().restartLoader(0, null, activity.albumLoaderCallbacks);
+                activity.getSupportLoaderManager().restartLoader(0, null, activity.loaderCallbacks);
                 break;
 
             case 200000:
                 // Only hides the progress and shows a toast; the user stays on this screen.
-                activity.dismissProgressDialog();
+                activity.showContent();
                 ToastUtil.getInstance().show(0x7f0b00f5);
                 break;
         }

@@ -54,6 +54,9 @@ public class AlbumDetailFragment extends Fragment
     
     boolean isOwner;
     boolean actionMode;
+    boolean isEditMode;
+    String memberCountFormat;
+    String removeMemberFailFormat;
     InputDialog editDialog;
     private Dialog progressDialog;
     private Dialog confirmDialog;
@@ -134,6 +137,8 @@ public class AlbumDetailFragment extends Fragment
 	 
 	    titleLabel = getString(R.string.view_switcher_hint_state_no);
 	    this.subtitleLabel = getString(R.string.view_switcher_hint_add_photo);
+	    this.memberCountFormat = getString(R.string.album_setting_member_count);
+	    this.removeMemberFailFormat = getString(R.string.remove_member_fail);
 	    
 	    // The span count 4 matches the full-row size returned by AlbumSpanSizeLookup.
 	    this.layoutManager = new android.support.v7.widget.GridLayoutManager(getActivity(), 4);
@@ -225,9 +230,15 @@ public class AlbumDetailFragment extends Fragment
 	  public void setActionMode(boolean actionMode)
 	  {
 	    this.actionMode = actionMode;
+	    this.isEditMode = actionMode;
 	    
 	    // Needs photoAdapter, so this must not run before onViewCreated.
-	    this.photoAdapter.refresh();
+	    this.photoAdapter.notifyDataSetChanged();
+	  }
+
+	  void setEditMode(boolean editMode)
+	  {
+	    setActionMode(editMode);
 	  }
 
 	  void removeMember(Member member)

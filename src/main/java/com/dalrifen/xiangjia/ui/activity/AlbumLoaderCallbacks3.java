@@ -20,7 +20,7 @@ class AlbumLoaderCallbacks3 implements android.support.v4.app.LoaderManager.Load
 	@Override
 	public android.support.v4.content.Loader onCreateLoader(int paramInt, Bundle paramBundle) {
 		// Looked up by the static remote id set in onAttach.
-		return new com.dalrifen.xiangjia.data.loader.AlbumLoader(this.fragment.getActivity(),
+		return new com.dalrifen.xiangjia.loader.AlbumLoader(this.fragment.getActivity(),
 				AlbumDetailFragment.currentUser, AlbumDetailFragment.albumRemoteId);
 	}
 
@@ -33,7 +33,7 @@ class AlbumLoaderCallbacks3 implements android.support.v4.app.LoaderManager.Load
 		// copy and the adapter is refreshed.
 		if (album != null) {
 			this.fragment.album = album;
-			this.fragment.photoAdapter.refresh();
+			this.fragment.photoAdapter.notifyDataSetChanged();
 		} else {
 			this.fragment.getActivity().finish();
 		}

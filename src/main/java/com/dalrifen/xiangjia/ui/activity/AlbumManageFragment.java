@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class AlbumManageFragment extends Fragment{
 	public static final String EXTRA_ALBUM_KEY = AlbumManageFragment.class.getName() + ".extra." + "EXTRA_ALBUM";
 	FriendSelectAdapter listAdapter;
-	FriendAdapter selectionModel;
+	FriendAdapter friendAdapter;
 	User currentUser;
 	
 	/**
@@ -87,8 +87,8 @@ public class AlbumManageFragment extends Fragment{
 
 		// Defaults to 0 when the caller gave no "from" value.
 		fromSource = getArguments().getInt("from");
-		selectionModel = new FriendAdapter(this, activity);
-		listAdapter = new FriendSelectAdapter(this, selectionModel);
+		friendAdapter = new FriendAdapter(this, activity);
+		listAdapter = new FriendSelectAdapter(this, friendAdapter);
 	}
 
 	@Override

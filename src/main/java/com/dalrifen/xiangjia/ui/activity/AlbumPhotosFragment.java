@@ -100,7 +100,7 @@ public class AlbumPhotosFragment extends Fragment
 	{
 		if (refreshTask == null)
 		{
-			refreshTask = new PhotoRefreshRunnable(this);
+			refreshTask = new PhotoRefreshTask(this);
 		}
 		handler.post(refreshTask);
 	}

@@ -22,7 +22,7 @@ class AlbumSettingClickListener implements View.OnClickListener {
 		EventLogger.logEventId(380015);
 		 intent = new Intent(owner,
 					AlbumSettingActivityNew.class);
-		 intent.putExtra(AlbumSettingActivityNew.EXTRA_ALBUM, owner.album);
+		 intent.putExtra(AlbumSettingActivityNew.extraAlbumKey, owner.album);
 		owner.startActivity(intent);
 	}
 

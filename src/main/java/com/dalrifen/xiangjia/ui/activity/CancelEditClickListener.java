@@ -19,6 +19,6 @@ class CancelEditClickListener implements View.OnClickListener
 		{
 			adapter.outer.setEditMode(false);
 		}
-		adapter.outer.closeSettings();
+		adapter.outer.showConfirmDialog();
 	}
 }

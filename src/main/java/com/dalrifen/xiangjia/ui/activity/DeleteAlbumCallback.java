@@ -21,7 +21,7 @@ class DeleteAlbumCallback
      * code.
      */
     public void onResult(int i, Bundle bundle) {
-        activity.dismissProgress();
+        activity.dismissProgressDialog();
         // Four separate events: success or failure, each split by creator versus other member.
         if (i == 0) {
             if (activity.isCreator)

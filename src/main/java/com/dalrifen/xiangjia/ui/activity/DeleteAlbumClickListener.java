@@ -20,6 +20,6 @@ class DeleteAlbumClickListener implements View.OnClickListener
             EventLogger.logEventId(380023);
         else
             EventLogger.logEventId(380044);
-        activity.deleteAlbum();
+        activity.startDelete();
     }
 }

@@ -19,7 +19,7 @@ class DialogCancelListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.cancelSelection();
+		activity.dismissDeleteConfirm();
 	}
 
 }

@@ -21,7 +21,7 @@ class FriendLoaderCallbacks implements LoaderManager.LoaderCallbacks {
   }
       @Override
       public Loader onCreateLoader(int loaderId, Bundle args) {
-          return new FriendListLoader(owner.getActivity(), owner.user, owner.album);
+          return new FriendListLoader(owner.getActivity(), owner.currentUser, owner.album);
       }
 
       public void applyFriends(Loader loader, List data) {
@@ -34,7 +34,7 @@ class FriendLoaderCallbacks implements LoaderManager.LoaderCallbacks {
           } else if (data.size() == 0) {
               owner.hideAll();
           } else {
-              this.owner.showMembers();
+              this.owner.showList();
           }
       }
 

@@ -21,6 +21,6 @@ class ItemClickListener implements View.OnClickListener {
         // ClassCastException.
         AddMemberActivity activity = (AddMemberActivity) this.owner.owner.getActivity();
         activity.invalidateOptionsMenu();
-        activity.updateSelection(this.owner.getSelectedFriends().size() > 0);
+        activity.setActionVisible(this.owner.getSelectedFriends().size() > 0);
     }
 }

@@ -25,12 +25,12 @@ class LikeClickListener implements View.OnClickListener {
             this.adapter.fragment.dataManager.setFavorite(this.remoteId, false);
             HashMap<String, String> gaEvent = new HashMap();
             gaEvent.put("album_photoDetail_like", "标准取消赞");
-            EventLogger.logEvent( "album_photoDetail_like", gaEvent);
+            EventLogger.logEventWithMap( "album_photoDetail_like", gaEvent);
         } else {
             this.adapter.fragment.dataManager.setFavorite(this.remoteId, true);
             HashMap<String, String> gaEvent2 = new HashMap();
             gaEvent2.put("album_photoDetail_like", "标准点赞");
-            EventLogger.logEvent( "album_photoDetail_like", gaEvent2);
+            EventLogger.logEventWithMap( "album_photoDetail_like", gaEvent2);
         }
     }
 }

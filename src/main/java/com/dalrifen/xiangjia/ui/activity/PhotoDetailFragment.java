@@ -50,9 +50,9 @@ public class PhotoDetailFragment extends Fragment {
 
     public static final String EXTRA_ALBUM_KEY = PhotoDetailFragment.class.getName() + ".extra." + "EXTRA_ALBUM";
 
-    PhotoActionListener actionListener = null;
+    PhotoViewListener actionListener = null;
 
-    public void setActionListener(PhotoActionListener listener) {
+    public void setActionListener(PhotoViewListener listener) {
         actionListener = listener;
     }
 
@@ -195,6 +195,10 @@ public class PhotoDetailFragment extends Fragment {
             bundle.putBoolean("show_original", local);
             actionListener.onAction(bundle);
         }
+    }
+
+    void reload() {
+        getLoaderManager().restartLoader(0, null, this.loaderCallbacks);
     }
 
     @Override // android.support.v4.app.Fragment

@@ -275,7 +275,7 @@ class PhotoGridAdapter3 extends Adapter
     {
         // The item at i must be a PhotoSection. The text shown is the fragment's title for that
         // section's key.
-        titleviewholder.title.setText(fragment.getSectionTitle(((PhotoSection)fragment.items.get(i)).getKey()));
+        titleviewholder.title.setText(fragment.formatDate(((PhotoSection)fragment.items.get(i)).getKey()));
     }
 
     public void bindPlaceholderViewHolder(PlaceholderViewHolder placeholderviewholder, int i)

@@ -92,7 +92,7 @@ public class PhotoGridFragment2 extends Fragment {
 		// The adapter is built here, before onCreateView and onViewCreated, so it exists when it
 		// is set on the list.
 		adapter = new PhotoGridAdapter2(this);
-		user = AccountHelper.getUser(activity);
+		user = AccountHelper.getCurrentUser(activity);
 	}
 
 	@Override

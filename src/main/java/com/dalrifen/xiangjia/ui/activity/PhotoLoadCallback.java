@@ -24,7 +24,7 @@ class PhotoLoadCallback implements StatusListener {
     }
 
     @Override
-    public void onPhotoLoaded(String item, PhotoStatus status) {
+    public void onStatusChanged(String item, PhotoStatus status) {
         // Status can arrive after the fragment is detached. getResources and getActivity need it
         // attached.
         if (this.owner.fragment.isAdded()) {

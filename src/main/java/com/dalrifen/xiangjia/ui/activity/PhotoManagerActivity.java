@@ -27,22 +27,24 @@ public class PhotoManagerActivity extends BaseActionBarActivity {
     public static final String EXTRA_ALBUM_KEY = (new StringBuilder(String.valueOf(PhotoManagerActivity.class.getName()))).append(".extra.")
             .append("EXTRA_ALBUM").toString();
 
-    PhotoManagerFragment photoFragment;
+    PhotoGridFragment photoFragment;
     Album album;
     HashMap selectedPhotos;
-    LoadingDialog loadingDialog;
+    LoadingDialog progressDialog;
     private TextView selectedCountText;
-    TextView actionText;
+    TextView submitButton;
     private Dialog confirmDialog;
 
     Toolbar toolbar = null;
     private ImageButton backButton = null;
-    private LinearLayout bottomBar = null;
+    LinearLayout bottomBar = null;
+    int selectionLimit;
+    boolean allSelected;
     int sortMode = 0;
     boolean editMode = false;
     Handler handler = new PhotoManagerHandler(this);
 
-    private PhotoManagerListener selectionListener = new PhotoManagerCallback(this);
+    private PhotoSelectionListener selectionListener = new PhotoManagerCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,19 +62,19 @@ public class PhotoManagerActivity extends BaseActionBarActivity {
             // read back from them.
             getIntent().getExtras().setClassLoader(Album.class.getClassLoader());
             album = (Album) getIntent().getExtras().getParcelable("album_obj");
-            photoFragment = PhotoManagerFragment.newInstance(album);
+            photoFragment = PhotoGridFragment.newInstance(album);
             getSupportFragmentManager().beginTransaction().add(R.id.main_panel, photoFragment).commit();
         } else {
             // After recreate the fragment manager has already restored the fragment, so it is only
             // looked up. Adding it again would create a second one.
-            photoFragment = (PhotoManagerFragment) getSupportFragmentManager().findFragmentById(R.id.main_panel);
+            photoFragment = (PhotoGridFragment) getSupportFragmentManager().findFragmentById(R.id.main_panel);
         }
         // The selection always starts empty, even after recreate, and the listener is attached
         // again every time.
         selectedPhotos = new HashMap();
         photoFragment.setListener(selectionListener);
 
-        loadingDialog = (LoadingDialog) new DialogBuilder(this, com.dalrifen.xiangjia.ui.activity.PhotoManagerActivity.class).createDialog(3);
+        progressDialog = (LoadingDialog) new DialogBuilder(this, com.dalrifen.xiangjia.ui.activity.PhotoManagerActivity.class).createDialog(3);
     }
 
     private void setupToolbar() {
@@ -101,8 +103,8 @@ public class PhotoManagerActivity extends BaseActionBarActivity {
         bottomBar.setOnClickListener(new SubmitClickListener(this));
         selectedCountText = (TextView) findViewById(R.id.count_text);
         
-        actionText = (TextView) findViewById(R.id.edit_button);
-        actionText.setOnClickListener(new SelectAllClickListener(this));
+        submitButton = (TextView) findViewById(R.id.edit_button);
+        submitButton.setOnClickListener(new SelectAllClickListener(this));
 
     }
 
@@ -124,7 +126,7 @@ public class PhotoManagerActivity extends BaseActionBarActivity {
         }
     }
 
-    final void updateSelectionBar() {
+    final void updateSelectionUi() {
 
         // The bar is visible only with at least one selection. The count text is refreshed only in
         // that case.

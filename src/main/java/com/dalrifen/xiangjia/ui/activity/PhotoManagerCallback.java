@@ -63,7 +63,7 @@ class PhotoManagerCallback implements PhotoSelectionListener {
     @Override
     public void showSelectionBar() {
         activity.updateSelectionUi();
-        activity.selectionBar.setVisibility(View.VISIBLE);
+        activity.bottomBar.setVisibility(View.VISIBLE);
     }
 
     @Override

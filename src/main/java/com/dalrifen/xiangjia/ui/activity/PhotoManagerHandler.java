@@ -65,12 +65,12 @@ class PhotoManagerHandler extends Handler
             break;
         }
         // After success, the activity either closes or reloads its photo list.
-        if(activity.closeOnDelete)
+        if(activity.allSelected)
         {
             activity.finish();
         } else
         {
-            activity.photoAdapter.reload();
+            activity.photoFragment.reloadPhotos();
             return;
         }
     }

@@ -26,7 +26,7 @@ class PhotoRecyclerListener implements ScrollCallback
 	public void onScrollProgress(float progress)
 	{
 		if (fragment.adapter != null)
-			fragment.adapter.getHeaderImage();
+			fragment.adapter.getHeaderCoverView();
 	}
 
 	@Override
@@ -40,7 +40,7 @@ class PhotoRecyclerListener implements ScrollCallback
 		{
 			if (fragment.pendingScrollReload)
 			{
-				fragment.adapter.restoreHeader();
+				fragment.adapter.notifyDataSetChanged();
 				fragment.pendingScrollReload = false;
 			}
 			return;

@@ -23,7 +23,7 @@ public class PhotoViewActivity extends BaseActionBarActivity {
     public static final String EXTRA_ALBUM_KEY = (new StringBuilder(String.valueOf(PhotoViewActivity.class.getName()))).append(".extra.")
             .append("EXTRA_ALBUM").toString();
 
-    private PhotoViewFragment photoFragment;
+    PhotoDetailFragment photoFragment;
     private Album album;
 
     private ImageView prevButton;
@@ -31,6 +31,8 @@ public class PhotoViewActivity extends BaseActionBarActivity {
     View guideView;
 
     TextView indexText;
+    View sizeView;
+    int totalCount;
     private View containerView;
     private int containerHeight;
     LinearLayout bottomBar;
@@ -65,14 +67,14 @@ public class PhotoViewActivity extends BaseActionBarActivity {
             // "index-hint" defaults to 0 when absent. The same key carries the index back in
             // onBackPressed.
             currentIndex = getIntent().getExtras().getInt("index-hint");
-            photoFragment = PhotoViewFragment.newInstance(album, currentIndex);
+            photoFragment = PhotoDetailFragment.newInstance(album, currentIndex);
             getSupportFragmentManager().beginTransaction().add(R.id.main_panel, photoFragment).commit();
         } else {
-            photoFragment = (PhotoViewFragment) getSupportFragmentManager().findFragmentById(R.id.main_panel);
+            photoFragment = (PhotoDetailFragment) getSupportFragmentManager().findFragmentById(R.id.main_panel);
         }
 
         // The listener is attached on both paths, because a restored fragment does not keep it.
-        photoFragment.setListener(pageListener);
+        photoFragment.setActionListener(pageListener);
 
         // 延时5秒开启隐藏
         handler.postDelayed(new PhotoViewDelayedRunnable(this), 5000L);
@@ -89,6 +91,7 @@ public class PhotoViewActivity extends BaseActionBarActivity {
         prevButton = (ImageView) findViewById(R.id.prev_button);
         bottomBar = (LinearLayout) findViewById(R.id.toolbar);
         indexText = (TextView) findViewById(R.id.index);
+        sizeView = indexText;
         prevButton.setOnClickListener(new PhotoViewBackListener(this));
         nextButton = (ImageView) findViewById(R.id.share_btn);
         nextButton.setOnClickListener(new ToolbarClickListener(this));
@@ -118,14 +121,24 @@ public class PhotoViewActivity extends BaseActionBarActivity {
 
         if (controlsVisible) {
             loadHideAnimations();
+            bottomBar.startAnimation(bottomHideAnim);
+            bottomBar.setVisibility(View.GONE);
         } else {
             // Showing the controls re-arms the 5000 ms auto-hide. Hiding them does not.
             loadShowAnimation();
+            bottomBar.setVisibility(View.VISIBLE);
+            bottomBar.startAnimation(bottomShowAnim);
             handler.postDelayed(hideControlsTask, 5000L);
         }
         controlsVisible = !controlsVisible;
     }
     
+    final void hideBars() {
+        if (controlsVisible) {
+            toggleControls();
+        }
+    }
+
     /**
      * 加载顶部和底部的隐藏动画
      */

@@ -9,7 +9,7 @@ import com.dalrifen.xiangjia.util.Logger;
 // PhotoViewEventHandler
 ////////////////////////////////////////////////////////////////////////////////
 
-class PhotoViewEventHandler implements PhotoActionListener{
+class PhotoViewEventHandler implements PhotoViewListener{
 
     final PhotoViewActivity activity;
 
@@ -38,7 +38,7 @@ class PhotoViewEventHandler implements PhotoActionListener{
             // 12 reads "5/12".
             activity.currentIndex = data.getInt("current_index", activity.currentIndex);
             activity.totalCount = data.getInt("count", activity.currentIndex);
-            activity.indexLabel.setText((activity.currentIndex+1)+"/"+activity.totalCount);
+            activity.indexText.setText((activity.currentIndex+1)+"/"+activity.totalCount);
         	break;
         }
         case 3:{

@@ -21,7 +21,7 @@ class SaveResultCallback implements ResultListener {
 	public void onResult(int code, Bundle data) {
 		// The progress is dismissed for every code, unknown ones included, so it cannot stay on
 		// screen.
-		owner.dismissProgress();
+		owner.dismissProgressDialog();
 		switch (code) {
 		case 0:
 			EventLogger.logEventId(380020);

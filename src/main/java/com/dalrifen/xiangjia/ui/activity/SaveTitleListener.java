@@ -16,15 +16,15 @@ class SaveTitleListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialogInterface, int which) {
-        String title = outer.titleDialog.getText();
+        String title = outer.editDialog.getInputText();
         if(!outer.album.getTitle().equals(title))
         {
             // The album title is changed locally before the update request is sent.
             outer.showProgressDialog();
             outer.album.setTitle(title);
             // The listener is attached before the request starts, so the result reaches it.
-            outer.updateAlbumReceiver.setListener(outer.updateAlbumListener);
-            AlbumService.updateAlbum(outer.getActivity(), AlbumDetailFragment.currentUser, outer.updateAlbumReceiver, outer.album);
+            outer.renameReceiver.setListener(outer.renameCallback);
+            AlbumService.updateAlbum(outer.getActivity(), AlbumDetailFragment.currentUser, outer.renameReceiver, outer.album);
         } else
         {
             ToastUtil.getInstance().show(com.dalrifen.xiangjia.R.string.album_settings_title_empty);

@@ -21,9 +21,9 @@ class SelectAllClickListener implements View.OnClickListener {
         if (activity.selectedPhotos.size() == 0 || activity.selectedPhotos.size() < activity.selectionLimit)
             // Either nothing has been selected or some
             // selected but not all.
-            activity.selectionListener.selectAll(true);
+            activity.photoFragment.selectAll(true);
         else
             // All have been selected.
-            activity.selectionListener.selectAll(false);
+            activity.photoFragment.selectAll(false);
     }
 }

@@ -25,7 +25,7 @@ class SelectCoverResultListener implements BundleListener {
 		if (bundle.containsKey("data_uriimage")) {
 			owner.selectedPhoto = (Photo) bundle
 					.getParcelable("data_uriimage");
-			owner.showSelectedCover();
+			owner.updateBottomBar();
 		}
 	}
 }

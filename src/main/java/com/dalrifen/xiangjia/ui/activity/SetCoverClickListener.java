@@ -22,12 +22,12 @@ class SetCoverClickListener implements View.OnClickListener {
 		if (owner.selectedPhoto == null) {
 			return;
 		}
-		owner.showProgress();
+		owner.showProgressDialog();
 		// The local album object gets the new cover URL before the request, whether or not the
 		// save succeeds.
 		owner.album.setCoverUrl(owner.selectedPhoto.getOriginUrl());
 		owner.saveReceiver.setListener(owner.saveListener);
-		AlbumService.updateAlbum(owner, AccountHelper.getUser(owner),
+		AlbumService.updateAlbum(owner, AccountHelper.getCurrentUser(owner),
 				owner.saveReceiver, owner.album);
 	}
 }

@@ -105,7 +105,7 @@ public class ShareAlbumActivity extends BaseActionBarActivity {
             albumFragment = (AlbumPhotosFragment) getSupportFragmentManager().findFragmentById(R.id.photos);
         }
         if (albumFragment != null) {
-            albumFragment.setResultListener(scrollListener);
+            albumFragment.setDataCallback(scrollListener);
             // Must be set before the fragment's first scroll callback reaches updateTitleAlpha.
             titleThreshold = getResources().getDimensionPixelSize(R.dimen.album_view_title_threshold);
             initDialog();
@@ -190,7 +190,7 @@ public class ShareAlbumActivity extends BaseActionBarActivity {
         titleView = (TextView) findViewById(android.R.id.text1);
     }
 
-    private void setToolbarVisible(boolean visible) {
+    void setToolbarVisible(boolean visible) {
         toolbar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -200,7 +200,7 @@ public class ShareAlbumActivity extends BaseActionBarActivity {
      * 0 never reaches the division. Past the threshold, the toolbar gets a solid color and shows
      * the title.
      */
-    private void updateTitleAlpha(float offset) {
+    void updateTitleAlpha(float offset) {
         float alpha = offset <= 0 ? 1f : (offset >= titleThreshold ? 0f : (titleThreshold - offset) / titleThreshold);
         if (backButton != null) {
             backButton.getBackground().setAlpha((int) (alpha * 255));
@@ -225,7 +225,7 @@ public class ShareAlbumActivity extends BaseActionBarActivity {
         super.onDestroy();
         if (albumFragment != null) {
             // Detached so the fragment stops calling into the destroyed activity.
-            albumFragment.setResultListener(null);
+            albumFragment.setDataCallback(null);
         }
         ImageRequestManager.cancelAll();
     }
@@ -249,6 +249,10 @@ public class ShareAlbumActivity extends BaseActionBarActivity {
         hideAnimation.setAnimationListener(new HideAnimationListener(this));
         bottomBar.startAnimation(hideAnimation);
 
+    }
+
+    void updatePhotoCount(int count) {
+        showGuide(count);
     }
 
     public void showGuide(int visibleCount) {

@@ -21,7 +21,7 @@ class ShareAlbumResultListener implements ShareResultListener {
 		}
 		if (data.containsKey("data_scroll_yaxis")) {
 			int guideState = data.getInt("data_scroll_yaxis", 0);
-			owner.showGuide(guideState);
+			owner.updateTitleAlpha(guideState);
 		}
 		if (data.containsKey("data_on_loaded")) {
 			boolean loadState = data

@@ -22,6 +22,6 @@ class StatsClickListener implements View.OnClickListener
 			adapter.outer.setEditMode(false);
 		}
 		EventLogger.logEventId(380040);
-		adapter.outer.showStats();
+		adapter.outer.showEditDialog();
 	}
 }

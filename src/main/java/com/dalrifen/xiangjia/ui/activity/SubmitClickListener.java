@@ -24,7 +24,7 @@ class SubmitClickListener implements View.OnClickListener {
             ToastUtil.getInstance().show(R.string.no_selection);
             return;
         }
-        activity.submitSelection();
+        activity.showDeleteConfirm();
 
     }
 }

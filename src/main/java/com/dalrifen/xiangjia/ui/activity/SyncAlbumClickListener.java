@@ -17,7 +17,7 @@ class SyncAlbumClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialoginterface, int which) {
         outer.showProgressDialog();
         // The listener is set before the sync starts, so the result is routed to it.
-        outer.syncAlbumReceiver.setListener(outer.syncAlbumListener);
-        AlbumService.syncAlbum(outer.getActivity().getApplicationContext(), AlbumDetailFragment.currentUser, outer.syncAlbumReceiver, outer.album);
+        outer.deleteReceiver.setListener(outer.deleteCallback);
+        AlbumService.deleteAlbum(outer.getActivity().getApplicationContext(), AlbumDetailFragment.currentUser, outer.deleteReceiver, outer.album);
     }
 }

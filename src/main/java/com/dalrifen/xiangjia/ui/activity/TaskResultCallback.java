@@ -31,7 +31,7 @@ class TaskResultCallback implements ResultListener {
           ToastUtil.getInstance().show(R.string.Status_closed);
           // finish() does not stop this method, so the album state is still set to 1 afterwards.
           owner.getActivity().finish();
-          AlbumStateUpdater.setAlbumState(owner.album, 1, null);
+          AlbumActions.dispatchAlbumStateChanged(owner.album, 1);
         break;
       case 200000:
           // Codes 200000 and 300000 show their own toasts. Other codes only close the dialog.

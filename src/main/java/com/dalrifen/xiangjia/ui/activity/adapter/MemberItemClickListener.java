@@ -20,7 +20,7 @@ class MemberItemClickListener implements android.view.View.OnClickListener {
 		if (member.getId() == MemberAdapter.PLACEHOLDER_ADD_ID) {
 			EventLogger.logEventId(0x5cc70);
 			Intent intent = new Intent(adapter.context, AddMemberActivity.class);
-			intent.putExtra(AddMemberActivity.EXTRA_ALBUM, adapter.album);
+			intent.putExtra(AddMemberActivity.EXTRA_ALBUM_KEY, adapter.album);
 			intent.putExtra("from", 2);
 			adapter.context.startActivity(intent);
 		} else if (member.getId() == MemberAdapter.PLACEHOLDER_SHARE_ID) {

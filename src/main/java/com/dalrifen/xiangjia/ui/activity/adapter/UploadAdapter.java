@@ -60,6 +60,13 @@ public class UploadAdapter extends RecyclerView.Adapter {
         Logger.info("uploadadapter", "setdata");
     }
 
+    /**
+     * The row was already taken out of the list; only the grid is told.
+     */
+    public void removeAt(int position) {
+        notifyItemRemoved(position);
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i) {
         return createPhotoViewHolder(viewgroup, i);
