@@ -189,7 +189,7 @@ public class PhotoServer {
             int status = 200;
             if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/file/")) {
                 synchronized (this) {
-                    out = files.get(path.split("/")[2]);
+                    out = files.get(path.substring(6).split("/")[0]);
                 }
             } else if ("POST".equals(exchange.getRequestMethod()) && methods.containsKey(path.substring(1))) {
                 try {
