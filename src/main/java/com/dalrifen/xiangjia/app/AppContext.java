@@ -1,5 +1,6 @@
 package com.dalrifen.xiangjia.app;
 
+import com.dalrifen.xiangjia.data.DataManager;
 import com.dalrifen.xiangjia.util.AnalyticsConfig;
 
 /**
@@ -7,4 +8,6 @@ import com.dalrifen.xiangjia.util.AnalyticsConfig;
  */
 public interface AppContext {
     AnalyticsConfig getTaskManager();
+
+    DataManager getDataManager();
 }

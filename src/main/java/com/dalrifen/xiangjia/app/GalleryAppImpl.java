@@ -3,6 +3,7 @@ package com.dalrifen.xiangjia.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.dalrifen.xiangjia.data.DataManager;
 import com.dalrifen.xiangjia.stats.EventLogger;
 import com.dalrifen.xiangjia.util.AnalyticsConfig;
 import com.dalrifen.xiangjia.util.ImageLoader2;
@@ -18,6 +19,7 @@ public class GalleryAppImpl extends Application implements AppContext {
     public static Context appContext;
 
     private AnalyticsConfig threadPool;
+    private DataManager dataManager;
 
     @Override
     public void onCreate() {
@@ -51,5 +53,13 @@ public class GalleryAppImpl extends Application implements AppContext {
     @Override
     public AnalyticsConfig getTaskManager() {
         return getThreadPool();
+    }
+
+    @Override
+    public synchronized DataManager getDataManager() {
+        if (dataManager == null) {
+            dataManager = new DataManager(this);
+        }
+        return dataManager;
     }
 }

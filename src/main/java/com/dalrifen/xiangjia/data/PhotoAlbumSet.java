@@ -10,7 +10,7 @@ public class PhotoAlbumSet extends MediaSet implements ContentListener {
 	/**
 	 * Registers with rootSet so changes there reach this set through onContentDirty.
 	 */
-	public PhotoAlbumSet(Path path, DataManager loader, MediaSet rootSet) {
+	public PhotoAlbumSet(MediaPath path, DataManager loader, MediaSet rootSet) {
 		super(path, nextVersionNumber());
 		this.loader = loader;
 		this.rootSet = rootSet;

@@ -13,7 +13,7 @@ public class ShareAlbumSet extends MediaSet implements ContentListener {
 	private AppContext appProvider;
 	private DataManager photoProvider;
 
-	public ShareAlbumSet(Path path, AppContext provider, String[] ids) {
+	public ShareAlbumSet(MediaPath path, AppContext provider, String[] ids) {
 		super(path, nextVersionNumber());
 		this.ids = ids;
 		appProvider = provider;
@@ -40,7 +40,7 @@ public class ShareAlbumSet extends MediaSet implements ContentListener {
 	private void loadItems() {
 		ArrayList ns = new ArrayList(0);
 		for (String id : ids) {
-			ns.add(Path.fromString(id));
+			ns.add(MediaPath.fromString(id));
 		}
 		// This appends, so the list stays right only because reload runs it once.
 		items.addAll(ns);
@@ -70,7 +70,7 @@ public class ShareAlbumSet extends MediaSet implements ContentListener {
 			Iterator iterator = items.iterator();
 			int index = 0;
 			while (iterator.hasNext()) {
-				Path localPath = (Path) iterator.next();
+				MediaPath localPath = (MediaPath) iterator.next();
 				if (index >= start) {
 					result.add((MediaObject) photoProvider.getMediaObject(localPath));
 					if (result.size() >= count) {

@@ -18,7 +18,7 @@ public class SinglePhotoPreviewSet extends MediaSet implements ContentListener {
 
 	private DataManager photoProvider;
 
-	public SinglePhotoPreviewSet(Path path, DataManager provider, String[] ids) {
+	public SinglePhotoPreviewSet(MediaPath path, DataManager provider, String[] ids) {
 		super(path, nextVersionNumber());
 		this.ids = ids;
 		photoProvider = provider;
@@ -48,7 +48,7 @@ public class SinglePhotoPreviewSet extends MediaSet implements ContentListener {
 	private void loadItems() {
 		ArrayList ns = new ArrayList(0);
 		for (String id : ids) {
-			ns.add(Path.fromString(id));
+			ns.add(MediaPath.fromString(id));
 		}
 		// Cleared first so the list holds exactly the paths from ids.
 		items.clear();
@@ -82,7 +82,7 @@ public class SinglePhotoPreviewSet extends MediaSet implements ContentListener {
 			Iterator iterator = items.iterator();
 			int index = 0;
 			while (iterator.hasNext()) {
-				Path localPath = (Path) iterator.next();
+				MediaPath localPath = (MediaPath) iterator.next();
 				if (index >= start) {
 					result.add((MediaItem) photoProvider.getMediaObject(localPath));
 					if (result.size() >= count) {

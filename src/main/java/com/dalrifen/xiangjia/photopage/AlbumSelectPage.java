@@ -16,7 +16,7 @@ import com.dalrifen.xiangjia.app.GalleryAppImpl;
 import com.dalrifen.xiangjia.app.LoadingListener;
 import com.dalrifen.xiangjia.app.PageConfig;
 import com.dalrifen.xiangjia.common.FileUtils;
-import com.dalrifen.xiangjia.common.MediaPathProvider;
+import com.dalrifen.xiangjia.media.MediaPathProvider;
 import com.dalrifen.xiangjia.data.MediaItem;
 import com.dalrifen.xiangjia.data.MediaPath;
 import com.dalrifen.xiangjia.data.MediaSet;

@@ -30,7 +30,7 @@ import com.dalrifen.xiangjia.app.PageConfig;
 import com.dalrifen.xiangjia.common.FileUtils;
 import com.dalrifen.xiangjia.data.AlbumMediaSet;
 import com.dalrifen.xiangjia.data.SyncListener;
-import com.dalrifen.xiangjia.data.LocalMediaItem;
+import com.dalrifen.xiangjia.data.LocalImage;
 import com.dalrifen.xiangjia.data.MediaItem;
 import com.dalrifen.xiangjia.data.MediaPath;
 import com.dalrifen.xiangjia.data.MediaSet;
@@ -276,7 +276,7 @@ public class SelectPageState extends ActivityState implements SyncListener,
 			while (iterator.hasNext()) {
 				Map.Entry entry = (Map.Entry) iterator.next();
 				MediaPath path = (MediaPath) entry.getValue();
-				LocalMediaItem mediaObject = (LocalMediaItem) path.getObject();
+				LocalImage mediaObject = (LocalImage) path.getObject();
 				// Items with a null path object are skipped, so the path list can be shorter than
 				// the selection.
 				if (mediaObject == null) {

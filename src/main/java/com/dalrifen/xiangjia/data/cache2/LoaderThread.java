@@ -57,7 +57,7 @@ class LoaderThread extends Thread
             {
                 l = owner.source.reload();
             }
-            PageResult pageresult = (PageResult)ItemAdapter.access$5600(owner, new PageFetcher(owner, l));
+            PageResult pageresult = (PageResult)owner.executeAndWait(new PageFetcher(owner, l));
             // A null page means every slot already matches the reloaded token, so there is nothing
             // to apply.
             flag = pageresult == null;
@@ -80,7 +80,7 @@ class LoaderThread extends Thread
                     pageresult.items = owner.source.getItems(pageresult.start, pageresult.count);
                 }
             }
-            ItemAdapter.access$5600(owner, new PageApplier(owner, pageresult));
+            owner.executeAndWait(new PageApplier(owner, pageresult));
         }
         setBusy(false);
     }

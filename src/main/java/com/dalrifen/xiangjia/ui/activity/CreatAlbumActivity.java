@@ -6,8 +6,8 @@ import android.view.MenuItem;
 
 import com.umeng.analytics.MobclickAgent;
 import com.dalrifen.xiangjia.app.AbstractGalleryActivity;
-import com.dalrifen.xiangjia.data.FileUtils;
-import com.dalrifen.xiangjia.data.MediaPathProvider;
+import com.dalrifen.xiangjia.common.FileUtils;
+import com.dalrifen.xiangjia.media.MediaPathProvider;
 import com.dalrifen.xiangjia.ui.ScopedLock;
 
 /**

@@ -8,7 +8,7 @@ import android.view.View;
 import com.umeng.analytics.MobclickAgent;
 import com.dalrifen.xiangjia.R;
 import com.dalrifen.xiangjia.app.AbstractGalleryActivity;
-import com.dalrifen.xiangjia.data.FileUtils;
+import com.dalrifen.xiangjia.common.FileUtils;
 import com.dalrifen.xiangjia.photopage.SelectPageState;
 import com.dalrifen.xiangjia.ui.ScopedLock;
 import com.dalrifen.xiangjia.util.AppPrefs;

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import com.umeng.analytics.MobclickAgent;
 import com.dalrifen.xiangjia.app.AbstractGalleryActivity;
-import com.dalrifen.xiangjia.data.FileUtils;
+import com.dalrifen.xiangjia.common.FileUtils;
 import com.dalrifen.xiangjia.photopage.AlbumPickerPage;
 import com.dalrifen.xiangjia.ui.ScopedLock;
 

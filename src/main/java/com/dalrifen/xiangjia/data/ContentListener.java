@@ -1,0 +1,5 @@
+package com.dalrifen.xiangjia.data;
+
+public interface ContentListener {
+	void onContentDirty();
+}

@@ -1,0 +1,7 @@
+package com.dalrifen.xiangjia.data;
+
+/**
+ * The page that asked for a sync; it polls the returned DataLoader rather than being called back.
+ */
+public interface SyncListener {
+}
