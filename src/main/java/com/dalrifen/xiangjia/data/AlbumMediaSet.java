@@ -123,6 +123,8 @@ public class AlbumMediaSet extends MediaSet {
 			group.setPhotos(photos);
 			sets.add(group);
 			MediaPath titlePath = path.getChild("title").getChild(group.hashCode() + hashCode());
+			// A title belongs to its group, so a tap on it finds itself as the group's title.
+			titlePath.setParent(groupPath);
 			old = titlePath.getObject();
 			all.add(old instanceof TitleItem ? old : new TitleItem(titlePath, entry.getKey()));
 			all.addAll(entry.getValue());

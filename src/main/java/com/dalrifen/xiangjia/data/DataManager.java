@@ -85,12 +85,18 @@ public class DataManager {
 		if (s.startsWith("/cluster/{") && close > 0) {
 			String list = s.substring("/cluster/{".length(), close);
 			String[] ids = list.isEmpty() ? new String[0] : list.split(",");
+			// Loaded at once: the listed paths are known, and a page may select all before any
+			// loader has run.
+			MediaSet set = null;
 			if (s.endsWith("/single")) {
-				return new SinglePhotoPreviewSet(path, this, ids);
+				set = new SinglePhotoPreviewSet(path, this, ids);
+			} else if (s.endsWith("/share")) {
+				set = new ShareAlbumSet(path, app, ids);
 			}
-			if (s.endsWith("/share")) {
-				return new ShareAlbumSet(path, app, ids);
+			if (set != null) {
+				set.reload();
 			}
+			return set;
 		}
 		return null;
 	}

@@ -13,6 +13,8 @@ public class MediaPath {
 
 	private final String path;
 	private WeakReference<MediaObject> object;
+	// Set where the parent is not the path's prefix.
+	private MediaPath parent;
 
 	private MediaPath(String path) {
 		this.path = path;
@@ -43,11 +45,18 @@ public class MediaPath {
 	}
 
 	/**
-	 * "/a/b/c" gives "/a/b"; a top-level path has no parent.
+	 * "/a/b/c" gives "/a/b" unless another parent was set; a top-level path has no parent.
 	 */
 	public MediaPath getParent() {
+		if (parent != null) {
+			return parent;
+		}
 		int i = path.lastIndexOf('/');
 		return i <= 0 ? null : fromString(path.substring(0, i));
+	}
+
+	void setParent(MediaPath parent) {
+		this.parent = parent;
 	}
 
 	public synchronized MediaObject getObject() {

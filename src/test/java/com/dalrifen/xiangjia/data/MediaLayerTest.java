@@ -1,0 +1,179 @@
+package com.dalrifen.xiangjia.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore.Images.ImageColumns;
+
+import com.dalrifen.xiangjia.R;
+import com.dalrifen.xiangjia.app.AbstractGalleryActivity;
+import com.dalrifen.xiangjia.app.AppContext;
+import com.dalrifen.xiangjia.data.cache2.ItemAdapter;
+import com.dalrifen.xiangjia.media.MediaPathProvider;
+import com.dalrifen.xiangjia.ui.RenderRoot;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * The local photo set over a media store provider: paths resolve to the right sets and items, and
+ * an ItemAdapter loads the items of its window.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaLayerTest {
+
+    /** The media store: photos 1 and 2 taken on one day, photo 3 three days before. */
+    public static class Store extends ContentProvider {
+        static final long DAY1 = noon(2015, 5, 2), DAY0 = noon(2015, 5, -1);
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {ImageColumns._ID, ImageColumns.TITLE, ImageColumns.SIZE,
+                    ImageColumns.LATITUDE, ImageColumns.LONGITUDE, ImageColumns.DATE_TAKEN, ImageColumns.DATE_ADDED,
+                    ImageColumns.DATE_MODIFIED, ImageColumns.BUCKET_ID, ImageColumns.DISPLAY_NAME, ImageColumns.DATA,
+                    ImageColumns.WIDTH, ImageColumns.HEIGHT, ImageColumns.MIME_TYPE, ImageColumns.ORIENTATION});
+            long[] taken = {DAY1 + 60000, DAY1, DAY0};
+            for (int id = 1; id <= 3; id++) {
+                cursor.addRow(new Object[] {id, "p" + id, 100, 0, 0, taken[id - 1], 0, 0, 1, "p" + id + ".jpg",
+                        "/sdcard/DCIM/p" + id + ".jpg", 10, 10, "image/jpeg", 0});
+            }
+            return cursor;
+        }
+
+        static long noon(int year, int month, int day) {
+            Calendar c = Calendar.getInstance();
+            c.set(year, month, day, 12, 0, 0);
+            return c.getTimeInMillis();
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    public static class Host extends AbstractGalleryActivity {
+        @Override
+        protected void onCreate(Bundle state) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(state);
+            RenderRoot root = new RenderRoot(this, null);
+            root.setId(R.id.gl_root_view);
+            setContentView(root);
+        }
+    }
+
+    private DataManager manager;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(Store.class, "media");
+        // Paths outlive an application; drop a set built over an earlier test's provider.
+        MediaPath.fromString(MediaPathProvider.getMediaPath()).release();
+        manager = ((AppContext) RuntimeEnvironment.getApplication()).getDataManager();
+    }
+
+    @Test
+    public void pathsResolveToTheDayGroupedSetItsItemsAndPreviewSets() {
+        MediaSet set = manager.getMediaSet(MediaPathProvider.getMediaPath());
+        assertTrue(set instanceof AlbumMediaSet);
+        set.reload();
+        ArrayList items = set.getMediaItem(0, 10);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        TitleItem newest = (TitleItem) items.get(0);
+        LocalImage first = (LocalImage) items.get(1);
+        assertEquals(day.format(new Date(Store.DAY1)), newest.getTitle());
+        assertEquals("/sdcard/DCIM/p1.jpg", first.getFilePath());
+        assertEquals(newest.getTitle(), ((LocalImage) items.get(2)).getGroupKey());
+        assertEquals(day.format(new Date(Store.DAY0)), ((TitleItem) items.get(3)).getTitle());
+        assertEquals(5, items.size());
+
+        // One path object per string, resolving to its item; the title path the pickers compute
+        // from an item's or the title's own parent.
+        assertSame(first.getPath(), MediaPath.fromString(first.getPath().toString() + "/"));
+        assertSame(first, manager.getMediaObject(MediaPath.fromString(first.getPath().toString())));
+        assertTrue(first.getPath().getParent().getObject() instanceof PhotoAlbumSet);
+        for (MediaItem item : Arrays.asList(first, newest)) {
+            MediaObject group = item.getPath().getParent().getObject();
+            assertSame(newest, MediaPath.fromString("/local/image/title/" + (group.hashCode() + set.hashCode())).getObject());
+        }
+
+        MediaItem last = (MediaItem) items.get(4);
+        ArrayList<MediaPath> chosen = new ArrayList<MediaPath>(Arrays.asList(last.getPath(), first.getPath()));
+        MediaSet share = manager.getMediaSet(MediaPathProvider.createPath(chosen));
+        MediaSet single = manager.getMediaSet("/cluster/{" + last.getPath() + "," + first.getPath() + ",}/mytime/single/");
+        assertTrue(share instanceof ShareAlbumSet);
+        assertTrue(single instanceof SinglePhotoPreviewSet);
+        for (MediaSet preview : Arrays.asList(share, single)) {
+            preview.reload();
+            assertEquals(Arrays.asList(last, first), preview.getMediaItem(0, 10));
+        }
+    }
+
+    @Test
+    public void itemAdapterLoadsTheItemsOfItsActiveWindow() throws Exception {
+        final MediaSet set = manager.getMediaSet(MediaPathProvider.getMediaPath());
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        final ItemAdapter adapter = new ItemAdapter(host, set);
+        final int[] sized = {-1};
+        adapter.setDataListener(new ItemChangeListener() {
+            @Override
+            public void onSizeChanged(int size) {
+                sized[0] = size;
+            }
+
+            @Override
+            public void onContentChanged(int index) {
+            }
+        });
+        adapter.resume();
+        idleUntil(new Check() { public boolean done() { return sized[0] == 5; } });
+
+        adapter.setActiveWindow(0, 2, 0, 2);
+        idleUntil(new Check() { public boolean done() { return adapter.get(1) != null; } });
+        assertNull(adapter.get(2));
+        adapter.setActiveWindow(2, 5, 2, 5);
+        idleUntil(new Check() { public boolean done() { return adapter.get(4) != null; } });
+        adapter.pause();
+
+        ArrayList items = set.getMediaItem(0, 5);
+        assertNull(adapter.get(1));
+        for (int i = 2; i < 5; i++) {
+            assertSame(items.get(i), adapter.get(i));
+        }
+        assertEquals(Arrays.asList(items.get(1), items.get(2)), adapter.getGroupItems(((TitleItem) items.get(0)).getTitle()));
+    }
+
+    interface Check {
+        boolean done();
+    }
+
+    private static void idleUntil(Check check) throws InterruptedException {
+        for (int i = 0; i < 500 && !check.done(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", check.done());
+    }
+}
