@@ -36,7 +36,7 @@ class AccountRefreshTask extends AsyncTask<Void, Void, Void>
       User localUser = AccountHelper.getCurrentUser(this.activity.getApplicationContext());
       // A missing user is skipped; the welcome page still opens.
       if (localUser != null)
-        this.activity.saveUserInfo(localUser);
+        AccountInfoActivity.callSaveUserInfo(this.activity, localUser);
       return null;
     }
 

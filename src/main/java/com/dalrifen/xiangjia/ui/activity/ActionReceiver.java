@@ -19,6 +19,6 @@ public class ActionReceiver extends BroadcastReceiver {
         // Does no filtering itself. Every action it is registered for is logged, then handed to
         // the activity.
         Logger.info("WelcomeActivity", "action:" + intent.getAction());
-        activity.handleAction(intent);
+        activity.handleWxResult(intent);
     }
 }

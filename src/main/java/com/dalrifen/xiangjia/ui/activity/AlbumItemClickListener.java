@@ -38,8 +38,8 @@ class AlbumItemClickListener implements View.OnClickListener {
             album.setState(0);
             // The shared receiver is repointed before each service call, so the most recent caller
             // decides where the result goes.
-            this.adapter.fragment.resultReceiver.setListener(this.adapter.fragment.albumStateListener);
-            AlbumService.updateAlbumState(adapter.fragment.getActivity(), AlbumListFragment.currentUser, this.adapter.fragment.resultReceiver, album);
+            this.adapter.fragment.syncSaveReceiver.setListener(this.adapter.fragment.syncCallback);
+            AlbumService.updateAlbumState(adapter.fragment.getActivity(), AlbumListFragment.currentUser, this.adapter.fragment.syncSaveReceiver, album);
         } else if (album.getState() == 2) {
             // The message differs depending on whether the current user created the album.
             boolean isMyAlbum = AlbumListFragment.currentUser.getId().equals(album.getCreator());

@@ -11,6 +11,6 @@ class AlbumListActionClickListener implements android.view.View.OnClickListener 
 
     public void onClick(View view) {
         // actionTarget is read at click time, so the latest value is used.
-        activity.handleActionClick(activity.actionTarget);
+        activity.togglePopupMenu(view);
     }
 }

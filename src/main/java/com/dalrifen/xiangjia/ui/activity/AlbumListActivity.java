@@ -42,6 +42,7 @@ public class AlbumListActivity extends BaseActionBarActivity {
     int guideState = -1;
     int guideShownCount = 0;
     int scrollOffset = 0;
+    int friendCount, albumCount;
     PopupWindow popupWindow;
     View guideView;
     private TextView titleView;
@@ -75,7 +76,7 @@ public class AlbumListActivity extends BaseActionBarActivity {
         DataProvider.getInstance().attach(this);
         initToolbar();
         initViews();
-        getIntent().getBooleanExtra(AlbumListFragment.EXTRA_RELOAD, true);
+        getIntent().getBooleanExtra(AlbumListFragment.EXTRA_SYNC, true);
         // After recreation the fragment manager already holds the fragment in fl_root, so a new
         // instance is made only when there is no saved state. This keeps two copies from being
         // stacked.
@@ -209,6 +210,19 @@ public class AlbumListActivity extends BaseActionBarActivity {
         ImageRequestManager.release();
     }
 
+    void updateAlbumCount(int count) {
+    }
+
+    void onScrollYChanged(int scrollY) {
+        applyScrollAlpha(scrollY);
+    }
+
+    void onAlbumsLoaded(boolean loaded) {
+        if (loaded) {
+            showGuide(albumCount);
+        }
+    }
+
     private void setToolbarVisible(boolean visible) {
         toolbar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -296,7 +310,7 @@ public class AlbumListActivity extends BaseActionBarActivity {
         return super.dispatchTouchEvent(ev);
     }
 
-    private void togglePopupMenu(View anchor) {
+    void togglePopupMenu(View anchor) {
         // initPopupMenu must have run, since popupWindow is used without a null check.
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
@@ -314,7 +328,7 @@ public class AlbumListActivity extends BaseActionBarActivity {
         upgradeChecker.checkAsync(this, new AlbumUpgradeCallback(this), false);
     }
 
-    private void showUpgradeDialog(final UpdateResponse data) {
+    void showUpgradeDialog(final UpdateResponse data) {
         // Any earlier dialog is closed first, so at most one upgrade dialog is visible.
         dismissUpgradeDialog();
         DialogBuilder builder = new DialogBuilder(this, this.getClass());
@@ -344,7 +358,7 @@ public class AlbumListActivity extends BaseActionBarActivity {
         }
     }
 
-    private void startUpgradeService(UpdateResponse data) {
+    void startUpgradeService(UpdateResponse data) {
         Intent intent = SelfUpgradeIntentService.createIntent(this, data.url);
         startService(intent);
     }

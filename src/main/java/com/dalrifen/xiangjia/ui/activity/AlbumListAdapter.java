@@ -60,7 +60,6 @@ class AlbumListAdapter extends android.support.v7.widget.RecyclerView.Adapter {
             startSlideshow();
         } else if (viewHolder.getItemViewType() == 1) {
             this.headerHolder = (HeaderHolder) viewHolder;
-            this.fragment.refreshView.updateHeader();
         }
     }
 
@@ -174,13 +173,13 @@ class AlbumListAdapter extends android.support.v7.widget.RecyclerView.Adapter {
                     .setText(this.fragment.getString(2131427398));
             cOwnerHolder.icon.setImageResource(2130837738);
             cOwnerHolder.container.setOnClickListener(new ShareNewestClickListener(this));
-        } else if (this.fragment.pendingUploadCount != 0) {
+        } else if (this.fragment.totalCount != 0) {
             cOwnerHolder.container.setVisibility(View.VISIBLE);
             cOwnerHolder.title
                     .setText(this.fragment.getString(2131427397, new Object[]{Integer
-                            .valueOf(this.fragment.pendingUploadCount)}));
+                            .valueOf(this.fragment.totalCount)}));
             Logger.info("UploadPhotoPool", "set:"
-                    + this.fragment.pendingUploadCount);
+                    + this.fragment.totalCount);
             cOwnerHolder.container.setOnClickListener(new UploadClickListener(this));
             cOwnerHolder.icon.setImageResource(2130837739);
         } else {
@@ -253,7 +252,7 @@ class AlbumListAdapter extends android.support.v7.widget.RecyclerView.Adapter {
         cOwnerHolder.newPhotoBadge.setText(
                 new StringBuilder().append("+").append(album.getNewPhotoCount()).toString());
         cOwnerHolder.newPhotoBadge.setVisibility(album.getNewPhotoCount() == 0 ? View.GONE : View.VISIBLE);
-        List allPhoto = (List) this.fragment.albumPhotos.get(album.getId());
+        List allPhoto = (List) this.fragment.photoMap.get(album.getId());
         // Only the first five photos feed the slideshow, so 12 photos give 5 URLs. Having no
         // photos passes null.
         if (allPhoto != null && allPhoto.size() > 0) {
@@ -282,8 +281,8 @@ class AlbumListAdapter extends android.support.v7.widget.RecyclerView.Adapter {
         List<String> avatars = new ArrayList<String>();
         // A member without an avatar still gets an empty-string slot, so every member keeps one
         // position.
-        if (this.fragment.albumMembers.size() > 0 && this.fragment.albumMembers.containsKey(album.getId())) {
-            Iterator<Member> iMember = ((ArrayList<Member>) this.fragment.albumMembers.get(album.getId())).iterator();
+        if (this.fragment.memberMap.size() > 0 && this.fragment.memberMap.containsKey(album.getId())) {
+            Iterator<Member> iMember = ((ArrayList<Member>) this.fragment.memberMap.get(album.getId())).iterator();
             while (iMember.hasNext()) {
                 Member member = iMember.next();
                 if (TextUtils.isEmpty(member.getAvatarUrl())) {

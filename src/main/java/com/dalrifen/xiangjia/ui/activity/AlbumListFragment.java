@@ -168,8 +168,9 @@ public class AlbumListFragment extends  Fragment implements OnIndexListener{
 			this);
 
 	boolean photosLoaded = false;
+	boolean photosChanged;
 	HashMap photoMap = new HashMap();
-	private LoaderManager.LoaderCallbacks photoLoaderCallbacks = new PhotoLoaderCallbacks3(this);
+	LoaderManager.LoaderCallbacks photoLoaderCallbacks = new PhotoLoaderCallbacks3(this);
 
 
 	int friendCount = 0;

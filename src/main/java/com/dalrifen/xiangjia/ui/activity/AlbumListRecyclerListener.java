@@ -21,7 +21,6 @@ class AlbumListRecyclerListener implements ScrollCallback {
         // Progress only refreshes the adapter header. It is skipped before onViewCreated sets the
         // adapter.
         if (fragment.adapter != null) {
-            fragment.adapter.updateHeader();
         }
     }
 

@@ -28,13 +28,13 @@ class AlbumLoaderCallbacks implements android.support.v4.app.LoaderManager.Loade
      * members. The list is then redrawn.
      */
     public void onMemberMapLoaded(android.support.v4.content.Loader loader, HashMap data) {
-        this.fragment.albumMembers.clear();
-        this.fragment.albumMembers.putAll(data);
-        this.fragment.refreshList();
+        this.fragment.memberMap.clear();
+        this.fragment.memberMap.putAll(data);
+        this.fragment.notifyDataChanged();
     }
 
     @Override
     public android.support.v4.content.Loader onCreateLoader(int i, Bundle bundle) {
-        return new AlbumLoader(this.fragment.getActivity(), this.fragment.albums);
+        return new MembersByAlbumLoader(this.fragment.getActivity(), this.fragment.albums);
     }
 }

@@ -52,7 +52,7 @@ class AlbumLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<List> {
         // loadFromDatabase2 passes friendLoaderCallbacks for this same id 4; here
         // friendLoaderCallbacksAlt is passed instead.
         fragment.getLoaderManager().restartLoader(
-                4, null,
+                2, null,
                 fragment.friendLoaderCallbacksAlt);
     }
     private List sortAlbums(List albums2) {

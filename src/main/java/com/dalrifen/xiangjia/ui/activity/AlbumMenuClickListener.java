@@ -21,26 +21,26 @@ class AlbumMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.menu_user_info:
+            case R.id.exit_app:
                 Intent intent = new Intent(activity, AccountInfoActivity.class);
                 activity.startActivity(intent);
                 activity.popupWindow.dismiss();
                 break;
-            case R.id.change_user_info:  // 消息
+            case R.id.feedback:  // 消息
                 Intent intent4 = new Intent(activity, ConversationDetailActivity.class);
                 activity.startActivity(intent4);
                 break;
-            case R.id.menu_setting:
+            case R.id.help:
                 activity.startActivity(new Intent(activity, SystemSettingActivity.class));
                 activity.popupWindow.dismiss();
                 break;
-            case R.id.menu_check_update:
+            case R.id.update:
                 EventLogger.logEventId(380028);
 
                 activity.checkUpgrade();
                 activity.popupWindow.dismiss();
                 break;
-            case R.id.menu_about:
+            case R.id.about:
                 EventLogger.logEventId(380030);
 
                 activity.startActivity(new Intent(activity, AboutActivity.class));

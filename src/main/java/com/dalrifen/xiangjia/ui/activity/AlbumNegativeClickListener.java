@@ -24,6 +24,6 @@ class AlbumNegativeClickListener implements DialogInterface.OnClickListener {
 
         Logger.debug(AlbumListActivity.logTag, "negativeButton.onClick()");
 
-        AlbumListActivity.access$5100(activity, response);
+        activity.startUpgradeService(response);
     }
 }

@@ -12,6 +12,6 @@ class AlbumRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.listener.fragment.refreshView.onRefreshComplete();
+        this.listener.fragment.recyclerView.finishRefresh();
     }
 }

@@ -30,20 +30,20 @@ class AlbumResultListener implements ResultListener {
                 AccountHelper.writeUser(GalleryAppImpl.getAppContext(), AlbumListFragment.currentUser);
                 this.fragment.albumsLoaded = true;
                 if (this.fragment.friendsLoaded && this.fragment.albumsLoaded) {
-                    this.fragment.onDataLoaded();
+                    this.fragment.loadFromDatabase2();
                 }
                 KeepAliveNotifyService.refresh();
                 break;
             default:
-                this.fragment.onLoadFailed();
+                this.fragment.showContent();
                 Logger.e(AlbumListFragment.TAG, "error3");
                 ErrorHandler.showError(this.fragment.getActivity(), iResultCode);
                 break;
         }
         // Runs after both success and failure, so the refresh indicator always completes 500 ms
         // later. It is skipped when refreshView is null.
-        if (this.fragment.refreshView != null) {
-            this.fragment.refreshView.postDelayed(new AlbumRefreshRunnable(this), 500L);
+        if (this.fragment.recyclerView != null) {
+            this.fragment.recyclerView.postDelayed(new AlbumRefreshRunnable(this), 500L);
         }
     }
 }

@@ -23,17 +23,17 @@ class ConfirmLoginClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = null;
         // Mode 0 opens album creation, marked with albums_empty=true.
-        if (activity.launchMode == 0) {
+        if (activity.distribution == 0) {
             // The new-user event is logged only when AppSettings reports a new user.
             if (AppSettings.getInstance().isNewUser())
                 EventLogger.logEvent("newUser_createAlbum_start");
             intent = new Intent();
             intent.putExtra("albums_empty", true);
             intent.setClass(activity, CreatAlbumActivity.class);
-        } else if (activity.launchMode == 1 && !TextUtils.isEmpty(activity.albumRemoteId)) {
+        } else if (activity.distribution == 1 && !TextUtils.isEmpty(activity.albumId)) {
             if (AppSettings.getInstance().isNewUser())
                 EventLogger.logEvent("newUser_beInvited_goCheck");
-            Album album = AlbumDao.queryByRemoteId(activity.albumRemoteId);
+            Album album = AlbumDao.queryByRemoteId(activity.albumId);
             intent = new Intent(activity, ShareAlbumActivity.class);
             Bundle bundle = new Bundle();
             bundle.putParcelable(ShareAlbumActivity.EXTRA_ALBUM_KEY, album);

@@ -22,12 +22,12 @@ class FlashHandler extends Handler
             return;
 
         case 1:
-            activity.prepareLaunch();
-            activity.launchNext();
+            activity.markFinished();
+            activity.navigateNext();
             return;
 
         case 2:
-            activity.launchNext();
+            activity.navigateNext();
             break;
         }
     }

@@ -8,7 +8,7 @@ import java.util.List;
  * On any change it clears friendInfoLoaded and restarts loader 4. The list and flag arguments are
  * ignored.
  */
-class FriendInfoListener implements FriendInfoObserver {
+class FriendInfoListener implements AlbumChangeListener3 {
     final AlbumListFragment fragment;
 
     FriendInfoListener(AlbumListFragment albumListFragment) {
@@ -16,9 +16,9 @@ class FriendInfoListener implements FriendInfoObserver {
     }
 
     @Override
-    public void onFriendInfoModified(List list, int iFlag) {
+    public void onAlbumChanged(List list, int iFlag) {
         Logger.info("FriendInfo", "onFriendInfoModified");
-        this.fragment.friendInfoLoaded = false;
-        this.fragment.getLoaderManager().restartLoader(4, null, this.fragment.friendInfoLoaderCallbacks);
+        this.fragment.friendsLoaded = false;
+        this.fragment.getLoaderManager().restartLoader(4, null, this.fragment.friendLoaderCallbacks);
     }
 }

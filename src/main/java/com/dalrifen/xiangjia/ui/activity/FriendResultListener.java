@@ -26,12 +26,12 @@ class FriendResultListener implements ResultListener {
             case 0:
                 this.fragment.friendsLoaded = true;
                 if (this.fragment.friendsLoaded && this.fragment.albumsLoaded) {
-                    this.fragment.onDataLoaded();
+                    this.fragment.loadFromDatabase2();
                     return;
                 }
                 return;
             default:
-                this.fragment.onLoadFailed();
+                this.fragment.showContent();
                 Logger.e(AlbumListFragment.TAG, "error2");
                 ErrorHandler.showError(this.fragment.getActivity(), iResultCode);
                 return;

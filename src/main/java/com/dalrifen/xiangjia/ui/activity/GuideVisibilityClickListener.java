@@ -15,10 +15,10 @@ class GuideVisibilityClickListener implements android.view.View.OnClickListener 
         activity.guideView.setVisibility(8);
         // The guide is hidden every time, but the per-user flag is stored only for choices 1 and
         // 0.
-        if (activity.guideChoice == 1)
+        if (activity.guideState == 1)
             AppPrefs.setUserScopedFlag(activity, "ablum_list_guide_yes");
         else
-        if (activity.guideChoice == 0)
+        if (activity.guideState == 0)
             AppPrefs.setUserScopedFlag(activity, "ablum_list_guide_no");
     }
 }

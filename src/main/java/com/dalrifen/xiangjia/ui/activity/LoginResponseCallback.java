@@ -61,7 +61,7 @@ class LoginResponseCallback implements Response.Listener {
             }
             // The user is saved before routing; the invitation branch reads the current user back
             // through AccountHelper.
-            activity.saveUser(user);
+            WelcomeActivity.access$4700(activity, user);
             Logger.info("LDF", " response.needGuide = " + response.needGuide);
 
             boolean needGuide = response.needGuide;
@@ -80,8 +80,8 @@ class LoginResponseCallback implements Response.Listener {
             } else if (response.invitation != null && response.invitation.album != null) {
                 activity.albumId = response.invitation.album.id;
                 activity.albumTitle = response.invitation.album.title;
-                activity.serviceCallback.register(activity.actionReceiver);
-                AlbumService.syncAlbum(activity, AccountHelper.getCurrentUser(GalleryAppImpl.getAppContext()), activity.serviceCallback);
+                activity.saveReceiver.setListener(activity.wxLoginCallback);
+                AlbumService.syncAlbum(activity, AccountHelper.getCurrentUser(GalleryAppImpl.getAppContext()), activity.saveReceiver);
                 EventLogger.logEvent("newUser_beInvited");
             } else {
                 Intent intent = new Intent(activity, ConfirmLoginActivity.class);

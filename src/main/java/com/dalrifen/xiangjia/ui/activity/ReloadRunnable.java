@@ -12,6 +12,6 @@ class ReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.listener.fragment.refreshList();
+        this.listener.fragment.notifyDataChanged();
     }
 }

@@ -19,8 +19,8 @@ class ShareDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.parent.adapter.fragment.resultReceiver.setListener(this.parent.adapter.fragment.albumStateListener);
-        AlbumService.removeAlbum(this.parent.adapter.fragment.getActivity(), AlbumListFragment.currentUser, this.parent.adapter.fragment.resultReceiver, this.album);
+        this.parent.adapter.fragment.syncSaveReceiver.setListener(this.parent.adapter.fragment.syncCallback);
+        AlbumService.removeAlbum(this.parent.adapter.fragment.getActivity(), AlbumListFragment.currentUser, this.parent.adapter.fragment.syncSaveReceiver, this.album);
         // Change type 3 is sent immediately, without waiting for the removal result.
         // AlbumChangeListener handles type 3 by removing the album.
         AlbumActions.notifyChanged(this.album, 3);

@@ -143,7 +143,7 @@ public class UserActivity extends BaseActionBarActivity {
      * threshold of 300 and an offset of 150, alpha is 0.5, which becomes 127 of 255. A threshold
      * of 0 never reaches the division.
      */
-    private void updateToolbarAlpha(float offset) {
+    void updateToolbarAlpha(float offset) {
 
         float alpha = offset <= 0 ? 0f : (offset >= titleThreshold ? 1f : offset / titleThreshold);
         if (toolbarBackground != null) {
@@ -159,7 +159,7 @@ public class UserActivity extends BaseActionBarActivity {
     /**
      * Removes the account found by nickname and clears the stored sync account name.
      */
-    private void saveUserInfo(User user) {
+    void saveUserInfo(User user) {
 
         AccountHelper.removeAccountByName(getApplicationContext(), user.getNickName());
         AppPrefs.setSyncAccountName(getApplicationContext(), null);

@@ -53,6 +53,7 @@ public class WelcomeActivity extends BaseActionBarActivity implements
 	public String TAG = "WelcomeActivity";
 	String wxState;
 	String wxCode;
+	String albumId, albumTitle;
 	int[] pageIconIds = { R.drawable.index_pic1, R.drawable.index_pic2, R.drawable.index_pic3 };
 	private boolean homePressed = false;
 	
@@ -183,6 +184,14 @@ public class WelcomeActivity extends BaseActionBarActivity implements
 		syncProgressDialog.setCancelable(true);
 		syncProgressDialog.setOnCancelListener(new LoginCancelListener(this));
 		syncProgressDialog.show();
+	}
+
+	void onLoginFailed() {
+		dismissSyncProgress();
+	}
+
+	void onTimeout() {
+		dismissWeChatProgress();
 	}
 
 	final void dismissSyncProgress() {

@@ -34,7 +34,7 @@ class WelcomePagerAdapter extends FragmentPagerAdapter  {
       case 0:
       case 1:
       case 2:
-        fragment = WelcomePageFragment.newInstance(activity.pageTitles[i]);
+        fragment = WelcomePageFragment.newInstance(activity.pageIconIds[i]);
         break;
     }
     return fragment;
