@@ -200,8 +200,8 @@ public class AlbumSelectPage extends ActivityState
             ToastUtil.getInstance().show(2131427505);
             return;
         }
-        EventLogger.logEvent(380006);
-        EventLogger.logEvent(380043);
+        EventLogger.logEventId(380006);
+        EventLogger.logEventId(380043);
         slotView.savePositions(ThumbnailCache.getInstance(gallery));
         // The paths are put in comparator order, since HashMap iteration order is undefined.
         String s = MediaPathProvider.createPath(sortedSelection(((HashMap) (obj))));

@@ -28,9 +28,9 @@ class CreateAlbumClickListener
     {
         if (AppSettings.getInstance().isNewUser())
         {
-            EventLogger.logNamedEvent("newUser_enterAlbumName");
+            EventLogger.logEvent("newUser_enterAlbumName");
         }
-        EventLogger.logEvent(380009);
+        EventLogger.logEventId(380009);
         String s = owner.titleInput.getText().toString();
         // A blank or whitespace-only title shows a toast and creates nothing.
         if (s.trim().isEmpty() || s.length() < 1)
