@@ -3,7 +3,12 @@ package com.dalrifen.xiangjia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.ResultReceiver;
 
 import com.android.volley.toolbox.RequestFuture;
 import com.dalrifen.xiangjia.api.ApiService;
@@ -21,7 +26,13 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Shared by the job tests: the stub photo server in-process, users signed in on it, and waiting for the app's
@@ -70,6 +81,37 @@ public final class ServerTestSupport {
         new Thread(task).start();
         await(task::isDone);
         return task.get();
+    }
+
+    /** Runs the services the app has started, as the system would (an IntentService works on its own thread). */
+    public static void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /**
+     * Robolectric's ResultReceiver answers on the sender's thread; Android posts to the receiver's handler. Tests whose
+     * services answer a receiver made with a handler use this shadow: @Config(shadows = ServerTestSupport.PostingResultReceiver.class).
+     */
+    @Implements(ResultReceiver.class)
+    public static class PostingResultReceiver {
+        @RealObject
+        private ResultReceiver real;
+
+        @Implementation
+        protected void send(int resultCode, Bundle resultData) {
+            Runnable receive = () -> ReflectionHelpers.callInstanceMethod(real, "onReceiveResult",
+                    ClassParameter.from(int.class, resultCode), ClassParameter.from(Bundle.class, resultData));
+            Handler handler = ReflectionHelpers.getField(real, "mHandler");
+            if (handler != null) {
+                handler.post(receive);
+            } else {
+                receive.run();
+            }
+        }
     }
 
     /** Signs in on the server with an auth code (the code names the user) and returns the user, as the login does. */

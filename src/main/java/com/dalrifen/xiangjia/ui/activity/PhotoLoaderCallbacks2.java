@@ -58,10 +58,10 @@ class PhotoLoaderCallbacks2 implements LoaderManager.LoaderCallbacks
 			if(fragment.newPhotoMd5s != null && fragment.newPhotoMd5s.size() > 0){
 				ArrayList header = new ArrayList();
 				// Iterating backwards keeps the indices valid while items are removed. As a
-				// result, the new photos are collected in reverse of their loaded order.
+				// result, each is put first, so they keep their loaded order, the viewer's order.
 				for(int i = fragment.items.size() - 1; i > 0; i--){
 					if(fragment.newPhotoMd5s.contains(((Photo) fragment.items.get(i)).getMd5())){
-						header.add(fragment.items.remove(i));
+						header.add(0, fragment.items.remove(i));
 					}
 				}
 				// This size is taken after removal, so it holds only when no photo matched; then a

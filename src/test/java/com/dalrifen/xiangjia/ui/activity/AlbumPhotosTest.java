@@ -1,0 +1,268 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+import static com.dalrifen.xiangjia.ServerTestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+
+import com.dalrifen.xiangjia.ServerTestSupport.PostingResultReceiver;
+import com.dalrifen.xiangjia.R;
+import com.dalrifen.xiangjia.api.ApiService;
+import com.dalrifen.xiangjia.data.cache.AlbumDao;
+import com.dalrifen.xiangjia.model.Album;
+import com.dalrifen.xiangjia.model.Photo;
+import com.dalrifen.xiangjia.model.User;
+import com.dalrifen.xiangjia.protocol.message.PacketPosSize;
+import com.dalrifen.xiangjia.service.AlbumSyncService;
+import com.dalrifen.xiangjia.stubserver.PhotoServer;
+import com.dalrifen.xiangjia.util.AppPrefs;
+import com.dalrifen.xiangjia.util.ShareUrls;
+import com.dalrifen.xiangjia.wxapi.WeChatShare;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** One album's screen and its photo viewer (jobs J19-J23, J26-J29). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PostingResultReceiver.class)
+public class AlbumPhotosTest {
+
+    /** One server for the class: the app's statics outlive a test, so each test makes its own album. */
+    private static PhotoServer server;
+    private User alice;
+    private User bob;
+    private String albumId;
+
+    @BeforeClass
+    public static void startOnce() throws Exception {
+        server = startServer();
+    }
+
+    @AfterClass
+    public static void stopOnce() {
+        stopServer(server);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        alice = signInOnDevice("alice");
+        albumId = createAlbumOnServer(alice, "Trip");
+        bob = signIn("bob:" + albumId);
+        upload(alice, 0xff0000, 1420000000);
+        upload(bob, 0x00ff00, 1430000000);
+    }
+
+    /** Uploads a small png of one colour, taken at the given time, through the app's upload requests. */
+    private void upload(User user, int rgb, int taken) throws Exception {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        byte[] data = out.toByteArray();
+        Photo photo = new Photo();
+        photo.setAlbumRemoteId(albumId);
+        photo.setMd5("md5-" + rgb);
+        photo.setSize(data.length);
+        photo.setDateTaken(taken);
+        onWorker(() -> {
+            for (PacketPosSize p : ApiService.putPhotoInit(user, photo, 1).packets) {
+                ApiService.putPhotoPacket(user, photo, 1, p,
+                        Arrays.copyOfRange(data, (int) p.position, (int) (p.position + p.packetSize)));
+            }
+            return ApiService.putPhotoInit(user, photo, 1);
+        });
+    }
+
+    /** The album list's sync, which keeps the refresh time for the next one. */
+    private void listSync() throws Exception {
+        Bundle result = new Bundle();
+        onWorker(() -> AlbumSyncService.refreshAlbums(RuntimeEnvironment.getApplication().getContentResolver(), alice, result));
+        alice.setLastRefreshTime(result.getLong("RESULT_DATA_ALBUM_LIST_REFRESH_TIME"));
+    }
+
+    /** The album list's sync, then a tap on the album: the intent as AlbumItemClickListener builds it. */
+    private ActivityController<ShareAlbumActivity> openAlbum(Bundle extra) throws Exception {
+        listSync();
+        Album album = null;
+        for (Object local : AlbumDao.getAlbumService().queryRemoteIdNotNull(alice)) {
+            album = albumId.equals(((Album) local).getRemoteId()) ? (Album) local : album;
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareAlbumActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(ShareAlbumActivity.EXTRA_ALBUM_KEY, album);
+        bundle.putAll(extra);
+        intent.putExtras(bundle);
+        return Robolectric.buildActivity(ShareAlbumActivity.class, intent).setup();
+    }
+
+    private static AlbumPhotosFragment photos(ShareAlbumActivity screen) {
+        return (AlbumPhotosFragment) screen.getSupportFragmentManager().findFragmentById(R.id.photos);
+    }
+
+    /** Opens the album and waits for the load and the sync that follows it. */
+    private ShareAlbumActivity openAndSync(Bundle extra) throws Exception {
+        ShareAlbumActivity screen = openAlbum(extra).get();
+        AlbumPhotosFragment fragment = photos(screen);
+        await(() -> fragment.syncInProgress);
+        runStartedServices();
+        await(() -> fragment.syncDone && fragment.photosLoaded && fragment.membersLoaded);
+        return screen;
+    }
+
+    private static int photoCount(AlbumPhotosFragment fragment) {
+        int n = 0;
+        for (Object item : fragment.items) {
+            n += item instanceof Photo ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void albumShowsHeaderMembersAndPhotosAndClearsItsNewPhotoMarker() throws Exception {
+        listSync();
+        Thread.sleep(1100);
+        upload(bob, 0x0000ff, 1440000000);
+        listSync();
+        assertEquals(1, AppPrefs.getIntPref(RuntimeEnvironment.getApplication(), albumId));
+        ShareAlbumActivity screen = openAndSync(new Bundle());
+        AlbumPhotosFragment fragment = photos(screen);
+        RecyclerView grid = fragment.recyclerView;
+        AlbumViewHolder header = (AlbumViewHolder) grid.findViewHolderForAdapterPosition(0);
+        assertEquals("Trip", header.name.getText().toString());
+        assertEquals(2, header.avatars.getChildCount());
+        assertEquals(3, photoCount(fragment));
+        for (int i = 1; i < fragment.items.size(); i++) {
+            if (fragment.items.get(i) instanceof Photo) {
+                PhotoViewHolder2 cell = (PhotoViewHolder2) grid.findViewHolderForAdapterPosition(i);
+                assertNotNull(cell.thumb.getDrawable());
+            }
+        }
+        assertEquals(0, AppPrefs.getIntPref(screen, albumId));
+        assertFalse(AlbumSyncService.albumNewPhotoIds.containsKey(albumId));
+        listSync();
+        assertEquals(0, AppPrefs.getIntPref(screen, albumId));
+        assertFalse(AlbumSyncService.albumNewPhotoIds.containsKey(albumId));
+    }
+
+    /** Taps a photo of the grid and starts the viewer from the intent the grid sent for its result. */
+    private PhotoViewActivity openPhoto(ShareAlbumActivity screen, int position, ShadowActivity.IntentForResult[] sent) {
+        ((PhotoViewHolder2) photos(screen).recyclerView.findViewHolderForAdapterPosition(position)).thumb.performClick();
+        await(() -> (sent[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
+        PhotoViewActivity viewer = Robolectric.buildActivity(PhotoViewActivity.class, sent[0].intent).setup().get();
+        await(() -> viewer.photoFragment.photos.size() > 0);
+        return viewer;
+    }
+
+    private static PhotoPageViews page(PhotoViewActivity viewer) {
+        PhotoDetailFragment fragment = viewer.photoFragment;
+        for (int i = 0; i < fragment.viewPager.getChildCount(); i++) {
+            PhotoPageViews page = (PhotoPageViews) fragment.viewPager.getChildAt(i).getTag();
+            if (page.path.equals(((Photo) fragment.photos.get(fragment.currentIndex)).getRemoteId())) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page");
+    }
+
+    @Test
+    public void photoOpensFullScreenSwipesAndBackScrollsTheGridToIt() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            upload(alice, 0x010101 * i, 1400000000 + i);
+        }
+        ShareAlbumActivity screen = openAndSync(new Bundle());
+        AlbumPhotosFragment grid = photos(screen);
+        int first = grid.firstPhotoIndex;
+        ShadowActivity.IntentForResult[] sent = new ShadowActivity.IntentForResult[1];
+        PhotoViewActivity viewer = openPhoto(screen, first + 1, sent);
+        Photo tapped = (Photo) grid.items.get(first + 1);
+        assertEquals(tapped.getRemoteId(), page(viewer).path);
+        assertEquals("2/12", viewer.indexText.getText().toString());
+        viewer.photoFragment.viewPager.setCurrentItem(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("11/12", viewer.indexText.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, viewer.bottomBar.getVisibility());
+        viewer.onBackPressed();
+        assertTrue(viewer.isFinishing());
+        int position = first + 10;
+        assertEquals(10, ((Photo) grid.items.get(position)).getmImageSetIndex());
+        assertNull(grid.recyclerView.findViewHolderForAdapterPosition(position));
+        shadowOf(screen).receiveResult(sent[0].intent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(grid.recyclerView.findViewHolderForAdapterPosition(position));
+    }
+
+    @Test
+    public void pullingTheGridSyncsNewPhotosFromTheServer() throws Exception {
+        ShareAlbumActivity screen = openAndSync(new Bundle());
+        AlbumPhotosFragment fragment = photos(screen);
+        upload(bob, 0x0000ff, 1440000000);
+        RecyclerView grid = fragment.recyclerView;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
+        assertTrue(fragment.syncInProgress);
+        runStartedServices();
+        await(() -> fragment.syncDone && fragment.photosLoaded && photoCount(fragment) == 3);
+        assertEquals(Arrays.asList("md5-255"), AlbumPhotosFragment.newPhotoMd5s);
+    }
+
+    @Test
+    public void shareDialogSharesTheAlbumLinkToWeChat() throws Exception {
+        Bundle extra = new Bundle();
+        extra.putInt("get-action", ShareAlbumActivity.CREATE_ALBUM_SUCCESS);
+        ShareAlbumActivity screen = openAlbum(extra).get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        WeChatShare.shared.clear();
+        dialog.findViewById(R.id.clickable_cancel_button).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(1, WeChatShare.shared.size());
+        assertArrayEquals(new String[] {"照片圈“Trip”", "alice分享了2张照片，快来看看吧", ShareUrls.buildShareUrl(albumId)},
+                WeChatShare.shared.get(0));
+    }
+
+    @Test
+    public void moreOpensSettingsWithTheAlbumAndBackOpensTheList() throws Exception {
+        ShareAlbumActivity screen = openAlbum(new Bundle()).get();
+        screen.findViewById(R.id.moreButton).performClick();
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AlbumSettingActivityNew.class.getName(), settings.getComponent().getClassName());
+        settings.setExtrasClassLoader(Album.class.getClassLoader());
+        assertEquals(albumId, ((Album) settings.getParcelableExtra(AlbumSettingActivityNew.extraAlbumKey)).getRemoteId());
+        screen.findViewById(R.id.backButton).performClick();
+        assertEquals(AlbumListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+}
