@@ -21,6 +21,8 @@ import com.dalrifen.xiangjia.util.AccountHelper;
 import com.dalrifen.xiangjia.util.net.NetworkHelper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -84,12 +86,14 @@ public final class ServerTestSupport {
     }
 
     /** Runs the services the app has started, as the system would (an IntentService works on its own thread). */
-    public static void runStartedServices() throws Exception {
+    public static List<Service> runStartedServices() throws Exception {
+        List<Service> services = new ArrayList<Service>();
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1).get());
         }
+        return services;
     }
 
     /**

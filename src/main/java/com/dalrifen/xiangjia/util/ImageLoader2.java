@@ -7,11 +7,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows an image from an http(s)://, file:// or assets:// URI in an ImageView, through the
- * image loader started by the application, with memory and disk cache on.
+ * image loader started by the application, with memory and disk cache on. A reused view is
+ * cleared first, so an image that fails to load never leaves the view's previous image.
  */
 public class ImageLoader2 {
 
     public static DisplayImageOptions options = new DisplayImageOptions.Builder()
+            .resetViewBeforeLoading(true)
             .cacheInMemory(true)
             .cacheOnDisk(true)
             .considerExifParams(true)

@@ -11,16 +11,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.app.Dialog;
+import android.app.Service;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
 import com.dalrifen.xiangjia.ServerTestSupport.PostingResultReceiver;
 import com.dalrifen.xiangjia.R;
 import com.dalrifen.xiangjia.api.ApiService;
+import com.dalrifen.xiangjia.data.ViewStatusManager;
 import com.dalrifen.xiangjia.data.cache.AlbumDao;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.Photo;
@@ -28,14 +31,28 @@ import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.protocol.message.PacketPosSize;
 import com.dalrifen.xiangjia.service.AlbumSyncService;
 import com.dalrifen.xiangjia.stubserver.PhotoServer;
+import com.android.volley.toolbox.RequestFuture;
+import com.dalrifen.xiangjia.protocol.message.GetPhotoInfoResponse;
+import com.dalrifen.xiangjia.protocol.message.PhotoViewInfo;
+import com.dalrifen.xiangjia.protocol.message.ProtoMessage;
+import com.dalrifen.xiangjia.protocol.message.ViewStatusItem;
+import com.dalrifen.xiangjia.util.AccountHelper;
 import com.dalrifen.xiangjia.util.AppPrefs;
+import com.dalrifen.xiangjia.util.ScreenUtil;
+import com.dalrifen.xiangjia.util.net.NetworkHelper;
 import com.dalrifen.xiangjia.util.ShareUrls;
 import com.dalrifen.xiangjia.wxapi.WeChatShare;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -51,6 +68,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** One album's screen and its photo viewer (jobs J19-J23, J26-J29). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +80,7 @@ public class AlbumPhotosTest {
     private User alice;
     private User bob;
     private String albumId;
+    private String alicePhoto;
 
     @BeforeClass
     public static void startOnce() throws Exception {
@@ -75,15 +94,17 @@ public class AlbumPhotosTest {
 
     @Before
     public void setUp() throws Exception {
-        alice = signInOnDevice("alice");
+        alice = signIn("alice");
+        alice.setAvatarUrl("http://wx.example/alice.png");
+        AccountHelper.writeUser(RuntimeEnvironment.getApplication(), alice);
         albumId = createAlbumOnServer(alice, "Trip");
         bob = signIn("bob:" + albumId);
-        upload(alice, 0xff0000, 1420000000);
+        alicePhoto = upload(alice, 0xff0000, 1420000000);
         upload(bob, 0x00ff00, 1430000000);
     }
 
     /** Uploads a small png of one colour, taken at the given time, through the app's upload requests. */
-    private void upload(User user, int rgb, int taken) throws Exception {
+    private String upload(User user, int rgb, int taken) throws Exception {
         BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
         image.setRGB(0, 0, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -94,12 +115,12 @@ public class AlbumPhotosTest {
         photo.setMd5("md5-" + rgb);
         photo.setSize(data.length);
         photo.setDateTaken(taken);
-        onWorker(() -> {
+        return onWorker(() -> {
             for (PacketPosSize p : ApiService.putPhotoInit(user, photo, 1).packets) {
                 ApiService.putPhotoPacket(user, photo, 1, p,
                         Arrays.copyOfRange(data, (int) p.position, (int) (p.position + p.packetSize)));
             }
-            return ApiService.putPhotoInit(user, photo, 1);
+            return ApiService.putPhotoInit(user, photo, 1).photoInfo.photoId;
         });
     }
 
@@ -264,5 +285,151 @@ public class AlbumPhotosTest {
         screen.findViewById(R.id.backButton).performClick();
         assertEquals(AlbumListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    private static int positionOf(AlbumPhotosFragment grid, String remoteId) {
+        int position = grid.firstPhotoIndex;
+        while (!remoteId.equals(((Photo) grid.items.get(position)).getRemoteId())) {
+            position++;
+        }
+        return position;
+    }
+
+    private static ImageView cell(ShareAlbumActivity screen, String remoteId) {
+        return ((PhotoViewHolder2) photos(screen).recyclerView.findViewHolderForAdapterPosition(
+                positionOf(photos(screen), remoteId))).thumb;
+    }
+
+    /** Opens the photo in the viewer, as a tap in the grid does. */
+    private ActivityController<PhotoViewActivity> viewPhoto(ShareAlbumActivity screen, String remoteId) throws Exception {
+        ShadowActivity.IntentForResult[] sent = new ShadowActivity.IntentForResult[1];
+        cell(screen, remoteId).performClick();
+        await(() -> (sent[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
+        ActivityController<PhotoViewActivity> viewer = Robolectric.buildActivity(PhotoViewActivity.class, sent[0].intent).setup();
+        await(() -> viewer.get().photoFragment.photos.size() > 0);
+        return viewer;
+    }
+
+    private static PhotoViewInfo[] viewers(User user, String photoId) throws Exception {
+        return onWorker(() -> {
+            RequestFuture<ProtoMessage> future = RequestFuture.newFuture();
+            NetworkHelper.addRequest(ApiService.getPhotoInfoAsync(user, photoId, future, future));
+            return ((GetPhotoInfoResponse) future.get(20, TimeUnit.SECONDS)).viewers;
+        });
+    }
+
+    private static int likeOf(User viewer, User by, String photoId) throws Exception {
+        for (PhotoViewInfo view : viewers(viewer, photoId)) {
+            if (view.userId.equals(by.getId())) {
+                return view.favorite;
+            }
+        }
+        return -1;
+    }
+
+    /** Stops the viewer, which stores the flags and starts the service that sends them; an answer stops it. */
+    private static Service stopAndSend(ActivityController<PhotoViewActivity> viewer) throws Exception {
+        viewer.pause().stop();
+        return runStartedServices().get(0);
+    }
+
+    @Test
+    public void likeAndUnlikeReachTheServerAndShowWhoLiked() throws Exception {
+        ViewStatusItem like = new ViewStatusItem();
+        like.photoId = alicePhoto;
+        like.favorite = 1;
+        onWorker(() -> {
+            RequestFuture<ProtoMessage> future = RequestFuture.newFuture();
+            NetworkHelper.addRequest(ApiService.setViewStatusAsync(bob, new ViewStatusItem[] {like}, future, future));
+            return future.get(20, TimeUnit.SECONDS);
+        });
+        ActivityController<PhotoViewActivity> viewer = viewPhoto(openAndSync(new Bundle()), alicePhoto);
+        await(() -> page(viewer.get()).footerLayout.getChildCount() == 2);
+        PhotoPageViews page = page(viewer.get());
+        assertEquals("1人喜欢", page.countText.getText().toString());
+        assertEquals("赞", page.nameText.getText().toString());
+
+        page.shareBar.performClick();
+        assertEquals("已赞", page.nameText.getText().toString());
+        assertEquals(3, page.footerLayout.getChildCount());
+        Service sent = stopAndSend(viewer);
+        await(() -> shadowOf(sent).isStoppedBySelf());
+        assertEquals(1, likeOf(bob, alice, alicePhoto));
+
+        viewer.restart().resume();
+        page(viewer.get()).shareBar.performClick();
+        assertEquals("赞", page(viewer.get()).nameText.getText().toString());
+        Service again = stopAndSend(viewer);
+        await(() -> shadowOf(again).isStoppedBySelf());
+        assertEquals(0, likeOf(bob, alice, alicePhoto));
+    }
+
+    @Test
+    public void likeRefusedByTheServerIsKeptAndSentLater() throws Exception {
+        ActivityController<PhotoViewActivity> viewer = viewPhoto(openAndSync(new Bundle()), alicePhoto);
+        User stale = AccountHelper.getCurrentUser(viewer.get());
+        stale.setAuthKey("stale");
+        AccountHelper.writeUser(viewer.get(), stale);
+        page(viewer.get()).shareBar.performClick();
+        assertEquals("已赞", page(viewer.get()).nameText.getText().toString());
+        stopAndSend(viewer);
+        assertEquals(-1, likeOf(bob, alice, alicePhoto));
+        for (ViewStatusItem kept : ViewStatusManager.getStatuses(viewer.get())) {
+            assertEquals(alicePhoto.equals(kept.photoId), kept.favorite == 1);
+        }
+
+        AccountHelper.writeUser(viewer.get(), alice);
+        viewer.restart().resume();
+        assertEquals("已赞", page(viewer.get()).nameText.getText().toString());
+        Service sent = stopAndSend(viewer);
+        await(() -> shadowOf(sent).isStoppedBySelf());
+        assertEquals(1, likeOf(bob, alice, alicePhoto));
+    }
+
+    @Test
+    public void tappingThePhotoTogglesLargeAndSmallMode() throws Exception {
+        PhotoViewActivity viewer = viewPhoto(openAndSync(new Bundle()), alicePhoto).get();
+        page(viewer).coverImage.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, viewer.bottomBar.getVisibility());
+        assertEquals(View.VISIBLE, page(viewer).photoImage.getVisibility());
+        assertEquals(View.INVISIBLE, page(viewer).divider.getVisibility());
+        page(viewer).photoImage.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, page(viewer).photoImage.getVisibility());
+        assertEquals(View.VISIBLE, page(viewer).divider.getVisibility());
+    }
+
+    @Test
+    public void downloadButtonSavesThePhotoOnce() throws Exception {
+        PhotoViewActivity viewer = viewPhoto(openAndSync(new Bundle()), alicePhoto).get();
+        File saved = new File(ScreenUtil.getSavePath(viewer) + alicePhoto + ".png");
+        viewer.findViewById(R.id.share_btn).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast().startsWith("图片已保存到 ") && saved.exists());
+        assertArrayEquals(onWorker(() -> {
+            try (InputStream in = new URL(server.getBaseUrl() + "/file/" + alicePhoto + "/origin").openStream()) {
+                return in.readAllBytes();
+            }
+        }), Files.readAllBytes(saved.toPath()));
+        viewer.findViewById(R.id.share_btn).performClick();
+        assertEquals("图片已存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void photoGoneFromTheServerShowsNoImageAndCannotBeSaved() throws Exception {
+        String gone = upload(bob, 0x0000ff, 1440000000);
+        listSync();
+        Photo deleted = new Photo();
+        deleted.setRemoteId(gone);
+        Album album = new Album();
+        album.setRemoteId(albumId);
+        onWorker(() -> ApiService.deletePhotos(bob, album, new ArrayList<Photo>(Arrays.asList(deleted))));
+        ShareAlbumActivity screen = openAndSync(new Bundle());
+        await(() -> cell(screen, alicePhoto).getDrawable() != null);
+        assertNull(cell(screen, gone).getDrawable());
+        PhotoViewActivity viewer = viewPhoto(screen, gone).get();
+        viewer.findViewById(R.id.share_btn).performClick();
+        await(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(ScreenUtil.getSavePath(viewer) + gone + ".png").exists());
     }
 }
