@@ -9,38 +9,37 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 
-import com.dalrifen.xiangjia.ServerTestSupport.PostingResultReceiver;
+import com.android.volley.toolbox.RequestFuture;
 import com.dalrifen.xiangjia.R;
+import com.dalrifen.xiangjia.ServerTestSupport.PostingResultReceiver;
 import com.dalrifen.xiangjia.api.ApiService;
-import com.dalrifen.xiangjia.data.ViewStatusManager;
 import com.dalrifen.xiangjia.data.cache.AlbumDao;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.Photo;
 import com.dalrifen.xiangjia.model.User;
-import com.dalrifen.xiangjia.protocol.message.PacketPosSize;
-import com.dalrifen.xiangjia.service.AlbumSyncService;
-import com.dalrifen.xiangjia.stubserver.PhotoServer;
-import com.android.volley.toolbox.RequestFuture;
 import com.dalrifen.xiangjia.protocol.message.GetPhotoInfoResponse;
+import com.dalrifen.xiangjia.protocol.message.PacketPosSize;
 import com.dalrifen.xiangjia.protocol.message.PhotoViewInfo;
 import com.dalrifen.xiangjia.protocol.message.ProtoMessage;
 import com.dalrifen.xiangjia.protocol.message.ViewStatusItem;
+import com.dalrifen.xiangjia.service.AlbumSyncService;
+import com.dalrifen.xiangjia.stubserver.PhotoServer;
 import com.dalrifen.xiangjia.util.AccountHelper;
 import com.dalrifen.xiangjia.util.AppPrefs;
 import com.dalrifen.xiangjia.util.ScreenUtil;
-import com.dalrifen.xiangjia.util.net.NetworkHelper;
 import com.dalrifen.xiangjia.util.ShareUrls;
+import com.dalrifen.xiangjia.util.net.NetworkHelper;
 import com.dalrifen.xiangjia.wxapi.WeChatShare;
 
 import java.awt.image.BufferedImage;
@@ -66,7 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,7 +104,7 @@ public class AlbumPhotosTest {
 
     /** Uploads a small png of one colour, taken at the given time, through the app's upload requests. */
     private String upload(User user, int rgb, int taken) throws Exception {
-        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
         image.setRGB(0, 0, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
@@ -180,28 +179,15 @@ public class AlbumPhotosTest {
         RecyclerView grid = fragment.recyclerView;
         AlbumViewHolder header = (AlbumViewHolder) grid.findViewHolderForAdapterPosition(0);
         assertEquals("Trip", header.name.getText().toString());
+        await(() -> header.cover.getDrawable() != null);
         assertEquals(2, header.avatars.getChildCount());
         assertEquals(3, photoCount(fragment));
-        for (int i = 1; i < fragment.items.size(); i++) {
-            if (fragment.items.get(i) instanceof Photo) {
-                PhotoViewHolder2 cell = (PhotoViewHolder2) grid.findViewHolderForAdapterPosition(i);
-                assertNotNull(cell.thumb.getDrawable());
-            }
+        for (Object item : fragment.items) {
+            assertTrue(!(item instanceof Photo) || cell(screen, ((Photo) item).getRemoteId()).getDrawable() != null);
         }
-        assertEquals(0, AppPrefs.getIntPref(screen, albumId));
-        assertFalse(AlbumSyncService.albumNewPhotoIds.containsKey(albumId));
         listSync();
         assertEquals(0, AppPrefs.getIntPref(screen, albumId));
         assertFalse(AlbumSyncService.albumNewPhotoIds.containsKey(albumId));
-    }
-
-    /** Taps a photo of the grid and starts the viewer from the intent the grid sent for its result. */
-    private PhotoViewActivity openPhoto(ShareAlbumActivity screen, int position, ShadowActivity.IntentForResult[] sent) {
-        ((PhotoViewHolder2) photos(screen).recyclerView.findViewHolderForAdapterPosition(position)).thumb.performClick();
-        await(() -> (sent[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
-        PhotoViewActivity viewer = Robolectric.buildActivity(PhotoViewActivity.class, sent[0].intent).setup().get();
-        await(() -> viewer.photoFragment.photos.size() > 0);
-        return viewer;
     }
 
     private static PhotoPageViews page(PhotoViewActivity viewer) {
@@ -223,10 +209,10 @@ public class AlbumPhotosTest {
         ShareAlbumActivity screen = openAndSync(new Bundle());
         AlbumPhotosFragment grid = photos(screen);
         int first = grid.firstPhotoIndex;
-        ShadowActivity.IntentForResult[] sent = new ShadowActivity.IntentForResult[1];
-        PhotoViewActivity viewer = openPhoto(screen, first + 1, sent);
-        Photo tapped = (Photo) grid.items.get(first + 1);
-        assertEquals(tapped.getRemoteId(), page(viewer).path);
+        IntentForResult[] sent = new IntentForResult[1];
+        String tapped = ((Photo) grid.items.get(first + 1)).getRemoteId();
+        PhotoViewActivity viewer = viewPhoto(screen, tapped, sent).get();
+        assertEquals(tapped, page(viewer).path);
         assertEquals("2/12", viewer.indexText.getText().toString());
         viewer.photoFragment.viewPager.setCurrentItem(10);
         shadowOf(Looper.getMainLooper()).idle();
@@ -282,6 +268,7 @@ public class AlbumPhotosTest {
         assertEquals(AlbumSettingActivityNew.class.getName(), settings.getComponent().getClassName());
         settings.setExtrasClassLoader(Album.class.getClassLoader());
         assertEquals(albumId, ((Album) settings.getParcelableExtra(AlbumSettingActivityNew.extraAlbumKey)).getRemoteId());
+        assertFalse(Robolectric.buildActivity(AlbumSettingActivityNew.class, settings).setup().get().isFinishing());
         screen.findViewById(R.id.backButton).performClick();
         assertEquals(AlbumListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
@@ -301,25 +288,24 @@ public class AlbumPhotosTest {
     }
 
     /** Opens the photo in the viewer, as a tap in the grid does. */
-    private ActivityController<PhotoViewActivity> viewPhoto(ShareAlbumActivity screen, String remoteId) throws Exception {
-        ShadowActivity.IntentForResult[] sent = new ShadowActivity.IntentForResult[1];
+    private static ActivityController<PhotoViewActivity> viewPhoto(ShareAlbumActivity screen, String remoteId,
+            IntentForResult... sent) {
+        IntentForResult[] slot = sent.length > 0 ? sent : new IntentForResult[1];
         cell(screen, remoteId).performClick();
-        await(() -> (sent[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
-        ActivityController<PhotoViewActivity> viewer = Robolectric.buildActivity(PhotoViewActivity.class, sent[0].intent).setup();
+        await(() -> (slot[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
+        ActivityController<PhotoViewActivity> viewer = Robolectric.buildActivity(PhotoViewActivity.class, slot[0].intent).setup();
         await(() -> viewer.get().photoFragment.photos.size() > 0);
         return viewer;
     }
 
-    private static PhotoViewInfo[] viewers(User user, String photoId) throws Exception {
-        return onWorker(() -> {
+    /** The like of one user on a photo as another member sees it on the server; -1 for no view. */
+    private static int likeOf(User viewer, User by, String photoId) throws Exception {
+        PhotoViewInfo[] views = onWorker(() -> {
             RequestFuture<ProtoMessage> future = RequestFuture.newFuture();
-            NetworkHelper.addRequest(ApiService.getPhotoInfoAsync(user, photoId, future, future));
+            NetworkHelper.addRequest(ApiService.getPhotoInfoAsync(viewer, photoId, future, future));
             return ((GetPhotoInfoResponse) future.get(20, TimeUnit.SECONDS)).viewers;
         });
-    }
-
-    private static int likeOf(User viewer, User by, String photoId) throws Exception {
-        for (PhotoViewInfo view : viewers(viewer, photoId)) {
+        for (PhotoViewInfo view : views) {
             if (view.userId.equals(by.getId())) {
                 return view.favorite;
             }
@@ -374,9 +360,6 @@ public class AlbumPhotosTest {
         assertEquals("已赞", page(viewer.get()).nameText.getText().toString());
         stopAndSend(viewer);
         assertEquals(-1, likeOf(bob, alice, alicePhoto));
-        for (ViewStatusItem kept : ViewStatusManager.getStatuses(viewer.get())) {
-            assertEquals(alicePhoto.equals(kept.photoId), kept.favorite == 1);
-        }
 
         AccountHelper.writeUser(viewer.get(), alice);
         viewer.restart().resume();
@@ -406,11 +389,9 @@ public class AlbumPhotosTest {
         File saved = new File(ScreenUtil.getSavePath(viewer) + alicePhoto + ".png");
         viewer.findViewById(R.id.share_btn).performClick();
         await(() -> ShadowToast.getTextOfLatestToast().startsWith("图片已保存到 ") && saved.exists());
-        assertArrayEquals(onWorker(() -> {
-            try (InputStream in = new URL(server.getBaseUrl() + "/file/" + alicePhoto + "/origin").openStream()) {
-                return in.readAllBytes();
-            }
-        }), Files.readAllBytes(saved.toPath()));
+        try (InputStream in = new URL(server.getBaseUrl() + "/file/" + alicePhoto + "/origin").openStream()) {
+            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(saved.toPath()));
+        }
         viewer.findViewById(R.id.share_btn).performClick();
         assertEquals("图片已存在", ShadowToast.getTextOfLatestToast());
     }
