@@ -3,10 +3,18 @@ package com.dalrifen.xiangjia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore.Images.ImageColumns;
 
 import com.android.volley.toolbox.RequestFuture;
 import com.dalrifen.xiangjia.api.ApiService;
+import com.dalrifen.xiangjia.data.MediaPath;
+import com.dalrifen.xiangjia.media.MediaPathProvider;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.protocol.message.AuthCodeResponse;
@@ -16,11 +24,13 @@ import com.dalrifen.xiangjia.util.AccountHelper;
 import com.dalrifen.xiangjia.util.net.NetworkHelper;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -30,6 +40,43 @@ import org.robolectric.RuntimeEnvironment;
 public final class ServerTestSupport {
 
     private ServerTestSupport() {
+    }
+
+    /** The media store: photos 1 and 2 taken on one day, photo 3 three days before. */
+    public static class MediaProvider extends ContentProvider {
+        public static final long DAY1 = noon(2015, 5, 2), DAY0 = noon(2015, 5, -1);
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {ImageColumns._ID, ImageColumns.TITLE, ImageColumns.SIZE,
+                    ImageColumns.LATITUDE, ImageColumns.LONGITUDE, ImageColumns.DATE_TAKEN, ImageColumns.DATE_ADDED,
+                    ImageColumns.DATE_MODIFIED, ImageColumns.BUCKET_ID, ImageColumns.DISPLAY_NAME, ImageColumns.DATA,
+                    ImageColumns.WIDTH, ImageColumns.HEIGHT, ImageColumns.MIME_TYPE, ImageColumns.ORIENTATION});
+            long[] taken = {DAY1 + 60000, DAY1, DAY0};
+            for (int id = 1; id <= 3; id++) {
+                cursor.addRow(new Object[] {id, "p" + id, 100, 0, 0, taken[id - 1], 0, 0, 1, "p" + id + ".jpg",
+                        "/sdcard/DCIM/p" + id + ".jpg", 10, 10, "image/jpeg", 0});
+            }
+            return cursor;
+        }
+
+        static long noon(int year, int month, int day) {
+            Calendar c = Calendar.getInstance();
+            c.set(year, month, day, 12, 0, 0);
+            return c.getTimeInMillis();
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Registers the media store above and drops a local set built over an earlier test's one (paths outlive an app). */
+    public static void registerMediaStore() {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        MediaPath.fromString(MediaPathProvider.getMediaPath()).release();
     }
 
     /** Starts the stub photo server and points the app at it, as the xiangjia.server setting does. */
