@@ -87,11 +87,13 @@ public class AlbumSyncTest {
         onWorker(() -> ApiService.modifyAlbumInfo(alice, renamed));
         onWorker(() -> ApiService.deleteAlbum(alice, first.get(gone)));
         String added = createAlbumOnServer(alice, "学校");
+        signIn("bob:" + kept);
 
         Map<String, Album> second = sync(alice);
         assertEquals(3, second.size());
         assertEquals(first.get(kept).getId(), second.get(kept).getId());
         assertEquals("新家", second.get(kept).getTitle());
+        assertEquals(2, MemberDao.queryByAlbumId(first.get(kept).getId()).size());
         assertEquals(2, second.get(gone).getState());
         assertEquals("学校", second.get(added).getTitle());
     }
