@@ -4,6 +4,7 @@ import static com.dalrifen.xiangjia.ServerTestSupport.await;
 import static com.dalrifen.xiangjia.ServerTestSupport.createAlbumOnServer;
 import static com.dalrifen.xiangjia.ServerTestSupport.onWorker;
 import static com.dalrifen.xiangjia.ServerTestSupport.signIn;
+import static com.dalrifen.xiangjia.ServerTestSupport.signInOnDevice;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.dalrifen.xiangjia.dao.MemberDao;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.stubserver.PhotoServer;
+import com.dalrifen.xiangjia.ui.activity.AlbumListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +34,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The album list sync as the album list starts it: AlbumService starts SaveService, which merges the server's list;
- * the refresh time comes back as AlbumResultListener keeps it.
+ * The album list sync as the album list starts it, with the list open: AlbumService starts SaveService, which merges
+ * the server's list; the refresh time comes back as AlbumResultListener keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumSyncTest {
@@ -60,7 +62,12 @@ public class AlbumSyncTest {
                 status[0] = code;
             }
         });
-        Intent intent = shadowOf(app).getNextStartedService();
+        // Only this sync runs: the list's own would answer its receiver on the service's thread, as Robolectric's
+        // ResultReceiver ignores the receiver's handler.
+        Intent intent = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            intent = next;
+        }
         Robolectric.buildService(SaveService.class, intent).create().startCommand(0, 1);
         await(() -> status[0] != -1);
         assertEquals(0, status[0]);
@@ -73,7 +80,9 @@ public class AlbumSyncTest {
 
     @Test
     public void newChangedAndGoneAlbumsAreMergedIntoTheDatabase() throws Exception {
-        User alice = signIn("alice");
+        User alice = signInOnDevice("alice");
+        // The home screen is open while the sync runs (its album listener hears every change).
+        Robolectric.buildActivity(AlbumListActivity.class).setup();
         String kept = createAlbumOnServer(alice, "家");
         String gone = createAlbumOnServer(alice, "旅行");
         Map<String, Album> first = sync(alice);
