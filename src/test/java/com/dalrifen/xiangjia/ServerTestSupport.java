@@ -3,6 +3,8 @@ package com.dalrifen.xiangjia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.android.volley.toolbox.RequestFuture;
@@ -21,6 +23,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -70,6 +73,18 @@ public final class ServerTestSupport {
         new Thread(task).start();
         await(task::isDone);
         return task.get();
+    }
+
+    /** Runs the services the app has started, as the system would (Robolectric only records the intents). */
+    public static void runStartedServices() {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            try {
+                Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class),
+                        intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Signs in on the server with an auth code (the code names the user) and returns the user, as the login does. */
