@@ -18,7 +18,13 @@ import android.provider.MediaStore.Images.ImageColumns;
 
 import com.android.volley.toolbox.RequestFuture;
 import com.dalrifen.xiangjia.api.ApiService;
+import com.dalrifen.xiangjia.cache.CacheManager;
 import com.dalrifen.xiangjia.data.MediaPath;
+import com.dalrifen.xiangjia.data.cache.AlbumCache;
+import com.dalrifen.xiangjia.data.cache.FriendCache;
+import com.dalrifen.xiangjia.data.cache.MemberCache;
+import com.dalrifen.xiangjia.data.cache.PhotoCache;
+import com.dalrifen.xiangjia.db.DatabaseHelper;
 import com.dalrifen.xiangjia.media.MediaPathProvider;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.User;
@@ -103,6 +109,18 @@ public final class ServerTestSupport {
         System.clearProperty("xiangjia.server");
         if (server != null) {
             server.stop();
+        }
+    }
+
+    /**
+     * Starts the app's data afresh: its database helper and caches are statics that outlive a test's app, so a test
+     * would see (and leave behind) the rows of the tests before it.
+     */
+    public static void freshAppData() {
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        for (Class<?> type : new Class<?>[] {DatabaseHelper.class, CacheManager.class, AlbumCache.class, PhotoCache.class,
+                MemberCache.class, FriendCache.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
         }
     }
 

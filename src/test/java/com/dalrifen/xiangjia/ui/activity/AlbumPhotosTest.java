@@ -25,6 +25,7 @@ import com.dalrifen.xiangjia.R;
 import com.dalrifen.xiangjia.ServerTestSupport.PostingResultReceiver;
 import com.dalrifen.xiangjia.api.ApiService;
 import com.dalrifen.xiangjia.data.cache.AlbumDao;
+import com.dalrifen.xiangjia.data.cache.DataProvider;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.Photo;
 import com.dalrifen.xiangjia.model.User;
@@ -55,6 +56,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -91,11 +93,18 @@ public class AlbumPhotosTest {
         stopServer(server);
     }
 
+    @After
+    public void tearDown() {
+        freshAppData();
+    }
+
     @Before
     public void setUp() throws Exception {
+        freshAppData();
         alice = signIn("alice");
         alice.setAvatarUrl("http://wx.example/alice.png");
         AccountHelper.writeUser(RuntimeEnvironment.getApplication(), alice);
+        DataProvider.getInstance().refresh(alice); // the account in the app's cache, as the home screen loads it
         albumId = createAlbumOnServer(alice, "Trip");
         bob = signIn("bob:" + albumId);
         alicePhoto = upload(alice, 0xff0000, 1420000000);
