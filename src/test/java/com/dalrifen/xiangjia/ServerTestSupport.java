@@ -3,7 +3,15 @@ package com.dalrifen.xiangjia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore.Images.ImageColumns;
 
 import com.android.volley.toolbox.RequestFuture;
 import com.dalrifen.xiangjia.api.ApiService;
@@ -15,12 +23,19 @@ import com.dalrifen.xiangjia.stubserver.PhotoServer;
 import com.dalrifen.xiangjia.util.AccountHelper;
 import com.dalrifen.xiangjia.util.net.NetworkHelper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -72,6 +87,20 @@ public final class ServerTestSupport {
         return task.get();
     }
 
+    /** Runs the services the app has started, as the system would, each on its own command. */
+    public static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type;
+            try {
+                type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+    }
+
     /** Signs in on the server with an auth code (the code names the user) and returns the user, as the login does. */
     public static User signIn(String code) throws Exception {
         AuthCodeResponse response = onWorker(() -> {
@@ -101,5 +130,59 @@ public final class ServerTestSupport {
         album.setTitle(title);
         album.setCreator(user.getId());
         return onWorker(() -> ApiService.createAlbum(user, album).album.info.id);
+    }
+
+    /**
+     * The device's media store (the host's part): photos 1 and 2 taken on one day, photo 3 three days before, files
+     * p1.jpg..p3.jpg in dir. A "_data = ?" lookup answers the row of that file only.
+     */
+    public static class Photos extends ContentProvider {
+        public static final long DAY1 = noon(2015, 5, 2), DAY0 = noon(2015, 5, -1);
+        public static String dir = "/sdcard/DCIM/";
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {ImageColumns._ID, ImageColumns.TITLE, ImageColumns.SIZE,
+                    ImageColumns.LATITUDE, ImageColumns.LONGITUDE, ImageColumns.DATE_TAKEN, ImageColumns.DATE_ADDED,
+                    ImageColumns.DATE_MODIFIED, ImageColumns.BUCKET_ID, ImageColumns.DISPLAY_NAME, ImageColumns.DATA,
+                    ImageColumns.WIDTH, ImageColumns.HEIGHT, ImageColumns.MIME_TYPE, ImageColumns.ORIENTATION});
+            long[] taken = {DAY1 + 60000, DAY1, DAY0};
+            for (int id = 1; id <= 3; id++) {
+                String path = dir + "p" + id + ".jpg";
+                if (args == null || path.equals(args[0])) {
+                    cursor.addRow(new Object[] {id, "p" + id, new File(path).length(), 0, 0, taken[id - 1], 0, 0, 1,
+                            "p" + id + ".jpg", path, 10, 10, "image/jpeg", 0});
+                }
+            }
+            return cursor;
+        }
+
+        static long noon(int year, int month, int day) {
+            Calendar c = Calendar.getInstance();
+            c.set(year, month, day, 12, 0, 0);
+            return c.getTimeInMillis();
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Puts three real photos (noise, a few hundred KB as JPEG each) on the device and in its media store. */
+    public static void putPhotos(File dir) throws Exception {
+        Random random = new Random(7);
+        for (int id = 1; id <= 3; id++) {
+            BufferedImage image = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 600; x++) {
+                for (int y = 0; y < 400; y++) {
+                    image.setRGB(x, y, random.nextInt());
+                }
+            }
+            ImageIO.write(image, "jpg", new File(dir, "p" + id + ".jpg"));
+        }
+        Photos.dir = dir.getPath() + "/";
+        Robolectric.setupContentProvider(Photos.class, "media");
     }
 }

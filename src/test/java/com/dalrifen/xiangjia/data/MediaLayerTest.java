@@ -6,16 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.MediaStore.Images.ImageColumns;
 
 import com.dalrifen.xiangjia.R;
+import com.dalrifen.xiangjia.ServerTestSupport;
 import com.dalrifen.xiangjia.app.AbstractGalleryActivity;
 import com.dalrifen.xiangjia.app.AppContext;
 import com.dalrifen.xiangjia.data.cache2.ItemAdapter;
@@ -32,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -41,37 +35,6 @@ import java.util.Date;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaLayerTest {
-
-    /** The media store: photos 1 and 2 taken on one day, photo 3 three days before. */
-    public static class Store extends ContentProvider {
-        static final long DAY1 = noon(2015, 5, 2), DAY0 = noon(2015, 5, -1);
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {ImageColumns._ID, ImageColumns.TITLE, ImageColumns.SIZE,
-                    ImageColumns.LATITUDE, ImageColumns.LONGITUDE, ImageColumns.DATE_TAKEN, ImageColumns.DATE_ADDED,
-                    ImageColumns.DATE_MODIFIED, ImageColumns.BUCKET_ID, ImageColumns.DISPLAY_NAME, ImageColumns.DATA,
-                    ImageColumns.WIDTH, ImageColumns.HEIGHT, ImageColumns.MIME_TYPE, ImageColumns.ORIENTATION});
-            long[] taken = {DAY1 + 60000, DAY1, DAY0};
-            for (int id = 1; id <= 3; id++) {
-                cursor.addRow(new Object[] {id, "p" + id, 100, 0, 0, taken[id - 1], 0, 0, 1, "p" + id + ".jpg",
-                        "/sdcard/DCIM/p" + id + ".jpg", 10, 10, "image/jpeg", 0});
-            }
-            return cursor;
-        }
-
-        static long noon(int year, int month, int day) {
-            Calendar c = Calendar.getInstance();
-            c.set(year, month, day, 12, 0, 0);
-            return c.getTimeInMillis();
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     public static class Host extends AbstractGalleryActivity {
         @Override
@@ -88,7 +51,8 @@ public class MediaLayerTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(Store.class, "media");
+        ServerTestSupport.Photos.dir = "/sdcard/DCIM/";
+        Robolectric.setupContentProvider(ServerTestSupport.Photos.class, "media");
         // Paths outlive an application; drop a set built over an earlier test's provider.
         MediaPath.fromString(MediaPathProvider.getMediaPath()).release();
         manager = ((AppContext) RuntimeEnvironment.getApplication()).getDataManager();
@@ -103,10 +67,10 @@ public class MediaLayerTest {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         TitleItem newest = (TitleItem) items.get(0);
         LocalImage first = (LocalImage) items.get(1);
-        assertEquals(day.format(new Date(Store.DAY1)), newest.getTitle());
+        assertEquals(day.format(new Date(ServerTestSupport.Photos.DAY1)), newest.getTitle());
         assertEquals("/sdcard/DCIM/p1.jpg", first.getFilePath());
         assertEquals(newest.getTitle(), ((LocalImage) items.get(2)).getGroupKey());
-        assertEquals(day.format(new Date(Store.DAY0)), ((TitleItem) items.get(3)).getTitle());
+        assertEquals(day.format(new Date(ServerTestSupport.Photos.DAY0)), ((TitleItem) items.get(3)).getTitle());
         assertEquals(5, items.size());
 
         // One path object per string, resolving to its item; the title path the pickers compute
