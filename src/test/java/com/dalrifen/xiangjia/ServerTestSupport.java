@@ -15,18 +15,35 @@ import android.provider.MediaStore.Images.ImageColumns;
 
 import com.android.volley.toolbox.RequestFuture;
 import com.dalrifen.xiangjia.api.ApiService;
+import com.dalrifen.xiangjia.cache.CacheManager;
+import com.dalrifen.xiangjia.cache.MemoryCache;
+import com.dalrifen.xiangjia.cache.query.CacheRegistry;
+import com.dalrifen.xiangjia.data.MediaPath;
+import com.dalrifen.xiangjia.data.ViewStatusManager;
+import com.dalrifen.xiangjia.data.cache.AlbumCache;
+import com.dalrifen.xiangjia.data.cache.FriendCache;
+import com.dalrifen.xiangjia.data.cache.MemberCache;
+import com.dalrifen.xiangjia.data.cache.PhotoCache;
+import com.dalrifen.xiangjia.db.DatabaseHelper;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.protocol.message.AuthCodeResponse;
 import com.dalrifen.xiangjia.protocol.message.ProtoMessage;
 import com.dalrifen.xiangjia.stubserver.PhotoServer;
+import com.dalrifen.xiangjia.ui.activity.AlbumActions;
+import com.dalrifen.xiangjia.ui.widget.ActionBarController;
+import com.dalrifen.xiangjia.upload.UploadManager;
+import com.dalrifen.xiangjia.upload.UploadRegistry;
 import com.dalrifen.xiangjia.util.AccountHelper;
 import com.dalrifen.xiangjia.util.net.NetworkHelper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -45,6 +62,29 @@ import org.robolectric.RuntimeEnvironment;
 public final class ServerTestSupport {
 
     private ServerTestSupport() {
+    }
+
+    /**
+     * Makes the app start as a new process would. Robolectric keeps the app's classes loaded from one test to the
+     * next, so their process-wide state (the database helper over an earlier test's files, the caches, the upload
+     * queue, the bars of an earlier activity, listeners of earlier screens, the media sets) is dropped here.
+     */
+    public static void freshProcess() throws Exception {
+        for (Class<?> type : new Class<?>[] {DatabaseHelper.class, CacheManager.class, MemoryCache.class,
+                AlbumCache.class, PhotoCache.class, MemberCache.class, FriendCache.class, ViewStatusManager.class,
+                UploadManager.class, UploadRegistry.class, ActionBarController.class, CacheRegistry.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && (field.getName().equals("instance") || field.getType() == Map.class)) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        AlbumActions.listeners.clear();
+        Field paths = MediaPath.class.getDeclaredField("paths");
+        paths.setAccessible(true);
+        ((Map) paths.get(null)).clear();
     }
 
     /** Starts the stub photo server and points the app at it, as the xiangjia.server setting does. */
@@ -87,17 +127,16 @@ public final class ServerTestSupport {
         return task.get();
     }
 
-    /** Runs the services the app has started, as the system would, each on its own command. */
-    public static void runStartedServices() {
+    /**
+     * Runs the started services of the given class as the system would, each command on the service's own thread;
+     * the other services started so far are dropped unrun.
+     */
+    public static void runStartedServices(Class<? extends Service> type) {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Class<? extends Service> type;
-            try {
-                type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
+            if (intent.getComponent().getClassName().equals(type.getName())) {
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
             }
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
         }
     }
 
