@@ -58,8 +58,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.IntPredicate;
 
@@ -163,6 +165,16 @@ public class AlbumJobsTest {
         return onWorker(() -> ApiService.getAlbumAllInfo(who, album, 0)).album.photos;
     }
 
+    /** The album's uploaded photos in the database, by file. */
+    private static Map<String, String> stored(Album album) {
+        Map<String, String> remoteIds = new HashMap<String, String>();
+        for (Photo photo : AlbumDao.getPhotoCache().queryByRemoteId(album, null)) {
+            assertEquals(0, photo.getUploadStatus());
+            remoteIds.put(photo.getLocalPath().substring(Photos.dir.length()), photo.getRemoteId());
+        }
+        return remoteIds;
+    }
+
     /** The server serves the photo's bytes back as the app sent them (the sample it made of the original). */
     private static void assertServedAsSent(PhotoInfo photo) throws Exception {
         File sent = new File(ScreenUtil.getCacheDir(RuntimeEnvironment.getApplication(), "upload"), photo.md5 + "-sample");
@@ -236,6 +248,7 @@ public class AlbumJobsTest {
 
     @Test
     public void namingTheAlbumCreatesItOnTheServerAndInTheDatabaseAndUploadsItsPhotos() throws Exception {
+        Robolectric.buildActivity(AlbumListActivity.class).setup(); // the home screen stays beneath
         MediaSet set = ((AppContext) RuntimeEnvironment.getApplication()).getDataManager()
                 .getMediaSet(MediaPathProvider.getMediaPath());
         set.reload();
@@ -267,7 +280,7 @@ public class AlbumJobsTest {
         for (PhotoInfo photo : photos) {
             assertServedAsSent(photo);
         }
-        assertEquals(2, AlbumDao.getPhotoCache().queryRemoteIds(album).size());
+        assertEquals(new HashSet<String>(Arrays.asList("p1.jpg", "p2.jpg")), stored(album).keySet());
     }
 
     @Test
@@ -342,7 +355,8 @@ public class AlbumJobsTest {
             assertServedAsSent(photo);
         }
         assertEquals(8, Collections.frequency(calls, "PutPhotoPacket"));
-        assertEquals(2, AlbumDao.getPhotoCache().queryRemoteIds(album).size());
+        assertEquals(new HashSet<String>(Arrays.asList(photos[0].photoId, photos[1].photoId)),
+                new HashSet<String>(stored(album).values()));
     }
 
     @Test
@@ -363,7 +377,7 @@ public class AlbumJobsTest {
         PhotoInfo[] photos = onServer(papa, album);
         assertEquals(2, photos.length);
         assertEquals(papas, photos[0].photoId);
-        assertEquals(papas, AlbumDao.getPhotoCache().queryRemoteIds(album).get(0).getRemoteId());
+        assertEquals(papas, stored(album).get("p1.jpg"));
         assertServedAsSent(photos[1]);
         assertEquals(5, Collections.frequency(calls, "PutPhotoPacket"));
     }
@@ -384,5 +398,6 @@ public class AlbumJobsTest {
         PhotoInfo[] photos = onServer(user, album);
         assertEquals(1, photos.length);
         assertServedAsSent(photos[0]);
+        assertEquals(photos[0].photoId, stored(album).get("p1.jpg"));
     }
 }

@@ -43,7 +43,12 @@ class AlbumChangeListener implements AlbumChangeListener2 {
             this.fragment.albums.remove(album);
         } else if (changeType == 1) {
             this.fragment.photosLoaded = false;
-            this.fragment.getLoaderManager().restartLoader(1, null, this.fragment.photoLoaderCallbacks);
+            // Changes come from worker threads too; loaders are restarted on the main thread.
+            this.fragment.handler.post(new Runnable() {
+                public void run() {
+                    fragment.getLoaderManager().restartLoader(1, null, fragment.photoLoaderCallbacks);
+                }
+            });
         }
 
         // Posted for every change type, including ones not handled above.
