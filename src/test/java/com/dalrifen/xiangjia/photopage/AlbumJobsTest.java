@@ -4,43 +4,25 @@ import static com.dalrifen.xiangjia.ServerTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
+import android.app.Activity;
+import android.content.*;
+import android.os.*;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.dalrifen.xiangjia.R;
 import com.dalrifen.xiangjia.api.ApiService;
-import com.dalrifen.xiangjia.app.AbstractGalleryActivity;
-import com.dalrifen.xiangjia.app.AppContext;
-import com.dalrifen.xiangjia.app.PageConfig;
-import com.dalrifen.xiangjia.data.LocalImage;
-import com.dalrifen.xiangjia.data.MediaPath;
-import com.dalrifen.xiangjia.data.MediaSet;
+import com.dalrifen.xiangjia.app.*;
+import com.dalrifen.xiangjia.data.*;
 import com.dalrifen.xiangjia.data.cache.AlbumDao;
 import com.dalrifen.xiangjia.media.MediaPathProvider;
-import com.dalrifen.xiangjia.model.Album;
-import com.dalrifen.xiangjia.model.Photo;
-import com.dalrifen.xiangjia.model.User;
+import com.dalrifen.xiangjia.model.*;
 import com.dalrifen.xiangjia.protocol.message.PhotoInfo;
-import com.dalrifen.xiangjia.service.AlbumSyncService;
-import com.dalrifen.xiangjia.service.UploadService;
+import com.dalrifen.xiangjia.service.*;
 import com.dalrifen.xiangjia.stubserver.PhotoServer;
 import com.dalrifen.xiangjia.ui.RenderRoot;
-import com.dalrifen.xiangjia.ui.activity.AddMemberActivity;
-import com.dalrifen.xiangjia.ui.activity.AlbumListActivity;
-import com.dalrifen.xiangjia.ui.activity.CreatAlbumActivity;
-import com.dalrifen.xiangjia.ui.activity.InsertPhotoActivity;
-import com.dalrifen.xiangjia.ui.activity.PreviewAlbumActivity;
-import com.dalrifen.xiangjia.ui.activity.ShareAlbumActivity;
-import com.dalrifen.xiangjia.ui.activity.UpLoadActivity;
+import com.dalrifen.xiangjia.ui.activity.*;
 import com.dalrifen.xiangjia.ui.widget.ProgressImageView;
 import com.dalrifen.xiangjia.util.Md5Util;
 import com.dalrifen.xiangjia.util.ScreenUtil;
@@ -49,33 +31,18 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URL;
+import java.net.*;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.IntPredicate;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 /**
  * Creating an album from the device's photos, inviting to it and uploading photos to it (J16, J17, J18, J24, J25,
@@ -147,6 +114,22 @@ public class AlbumJobsTest {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** The next activity the screen started, which must be of the given class. */
+    private static Intent started(Activity screen, Class<?> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The album screen as the album list or step 2 opens it. */
+    private static ShareAlbumActivity share(Album album, int action) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareAlbumActivity.class);
+        intent.putExtra(ShareAlbumActivity.EXTRA_ALBUM_KEY, album);
+        intent.putExtra("get-action", action);
+        return Robolectric.buildActivity(ShareAlbumActivity.class, intent).setup().get();
+    }
+
     private static String text(AbstractGalleryActivity host, int id) {
         return ((TextView) host.findViewById(id)).getText().toString();
     }
@@ -161,26 +144,29 @@ public class AlbumJobsTest {
         return (Album) AlbumDao.getAlbumStore().findById(album.getId());
     }
 
-    private PhotoInfo[] onServer(User who, Album album) throws Exception {
-        return onWorker(() -> ApiService.getAlbumAllInfo(who, album, 0)).album.photos;
-    }
-
-    /** The album's uploaded photos in the database, by file. */
-    private static Map<String, String> stored(Album album) {
-        Map<String, String> remoteIds = new HashMap<String, String>();
+    /**
+     * The album holds exactly these files in the database, by the photo ids it has on the server as the given member
+     * sees it; the photos this device sent are served back as sent (the sample the app made of the original).
+     */
+    private Map<String, String> assertUploaded(User who, Album album, String... files) throws Exception {
+        Map<String, String> stored = new HashMap<String, String>();
         for (Photo photo : AlbumDao.getPhotoCache().queryByRemoteId(album, null)) {
             assertEquals(0, photo.getUploadStatus());
-            remoteIds.put(photo.getLocalPath().substring(Photos.dir.length()), photo.getRemoteId());
+            stored.put(photo.getLocalPath().substring(Photos.dir.length()), photo.getRemoteId());
         }
-        return remoteIds;
-    }
-
-    /** The server serves the photo's bytes back as the app sent them (the sample it made of the original). */
-    private static void assertServedAsSent(PhotoInfo photo) throws Exception {
-        File sent = new File(ScreenUtil.getCacheDir(RuntimeEnvironment.getApplication(), "upload"), photo.md5 + "-sample");
-        try (InputStream in = new URL(photo.originUrl).openStream()) {
-            assertArrayEquals(Files.readAllBytes(sent.toPath()), in.readAllBytes());
+        assertEquals(new HashSet<String>(Arrays.asList(files)), stored.keySet());
+        Set<String> ids = new HashSet<String>();
+        for (PhotoInfo photo : onWorker(() -> ApiService.getAlbumAllInfo(who, album, 0)).album.photos) {
+            ids.add(photo.photoId);
+            if (photo.creator.equals(user.getId())) {
+                File sent = new File(ScreenUtil.getCacheDir(RuntimeEnvironment.getApplication(), "upload"), photo.md5 + "-sample");
+                try (InputStream in = new URL(photo.originUrl).openStream()) {
+                    assertArrayEquals(Files.readAllBytes(sent.toPath()), in.readAllBytes());
+                }
+            }
         }
+        assertEquals(ids, new HashSet<String>(stored.values()));
+        return stored;
     }
 
     /** The upload screen as the photo picker starts it; waits until its list is empty and returns its photo views. */
@@ -209,7 +195,7 @@ public class AlbumJobsTest {
         await(() -> list.getChildCount() == 3);
         list.getChildAt(2).performClick();
         CreatAlbumActivity create = Robolectric.buildActivity(CreatAlbumActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+                started(home, CreatAlbumActivity.class)).setup().get();
         // Grid: [day 1 title, p1, p2, day 0 title] [p3]. A tap picks p1 once it has loaded; a long press on the
         // day 1 title picks its whole day; p3 is tapped.
         await(() -> { touch(create, 1, 50); return text(create, R.id.selected_count).equals("1"); });
@@ -220,10 +206,8 @@ public class AlbumJobsTest {
         // Preview: PhotoPage opens on the first chosen photo, p1; it is unchecked there, and back leaves the others.
         create.findViewById(R.id.tv_preview).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        CheckBox check = create.findViewById(R.id.btn_select);
-        assertTrue(check.isChecked());
-        check.performClick();
-        assertEquals("2", text(create, R.id.selected_count));
+        assertTrue(((CheckBox) create.findViewById(R.id.btn_select)).isChecked());
+        create.findViewById(R.id.btn_select).performClick();
         create.findViewById(R.id.btn_photopage_back_left).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2", text(create, R.id.selected_count));
@@ -231,9 +215,7 @@ public class AlbumJobsTest {
         // Next, off Wi-Fi: the confirm dialog's positive button goes on to step 2 with p2 and p3.
         create.findViewById(R.id.next).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn2_1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(create).getNextStartedActivity();
-        assertEquals(PreviewAlbumActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(create, PreviewAlbumActivity.class);
         MediaSet chosen = create.getDataManager().getMediaSet(next.getStringExtra("media-path"));
         chosen.reload();
         List<String> files = new ArrayList<String>();
@@ -268,32 +250,19 @@ public class AlbumJobsTest {
         preview.findViewById(R.id.btn_creat_album).performClick();
         await(preview::isFinishing);
         assertEquals(-1, shadowOf(preview).getResultCode());
-        Intent share = shadowOf(preview).getNextStartedActivity();
-        assertEquals(ShareAlbumActivity.class.getName(), share.getComponent().getClassName());
-        Album album = share.getParcelableExtra(ShareAlbumActivity.EXTRA_ALBUM_KEY);
+        Album album = started(preview, ShareAlbumActivity.class).getParcelableExtra(ShareAlbumActivity.EXTRA_ALBUM_KEY);
         assertEquals("Summer", AlbumDao.getAlbumStore().findByRemoteId(user, album.getRemoteId()).getTitle());
 
         runStartedServices(UploadService.class);
         await(() -> AlbumDao.getPhotoCache().getPendingPhotos().isEmpty());
-        PhotoInfo[] photos = onServer(user, album);
-        assertEquals(2, photos.length);
-        for (PhotoInfo photo : photos) {
-            assertServedAsSent(photo);
-        }
-        assertEquals(new HashSet<String>(Arrays.asList("p1.jpg", "p2.jpg")), stored(album).keySet());
+        assertUploaded(user, album, "p1.jpg", "p2.jpg");
     }
 
     @Test
     public void rightAfterCreatingTheMemberScreenOpensInInviteModeAndInvitesThroughWeChat() throws Exception {
         Album album = createAlbum();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareAlbumActivity.class);
-        intent.putExtra(ShareAlbumActivity.EXTRA_ALBUM_KEY, album);
-        intent.putExtra("get-action", 3);
-        ShareAlbumActivity share = Robolectric.buildActivity(ShareAlbumActivity.class, intent).setup().get();
-        Intent next = shadowOf(share).getNextStartedActivity();
-        assertEquals(AddMemberActivity.class.getName(), next.getComponent().getClassName());
-
-        AddMemberActivity members = Robolectric.buildActivity(AddMemberActivity.class, next).setup().get();
+        AddMemberActivity members = Robolectric.buildActivity(AddMemberActivity.class,
+                started(share(album, 3), AddMemberActivity.class)).setup().get();
         assertEquals(View.GONE, members.findViewById(R.id.btn_back).getVisibility());
         assertEquals(View.VISIBLE, members.findViewById(2131099737).getVisibility());
         WeChatShare.shared.clear();
@@ -305,15 +274,10 @@ public class AlbumJobsTest {
     @Test
     public void albumBottomBarOpensThePickerWhoseChosenPhotosGoToTheUploadScreen() throws Exception {
         Album album = createAlbum();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareAlbumActivity.class);
-        intent.putExtra(ShareAlbumActivity.EXTRA_ALBUM_KEY, album);
-        ShareAlbumActivity share = Robolectric.buildActivity(ShareAlbumActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShareAlbumActivity share = share(album, 0);
         share.findViewById(R.id.bottomBar).performClick();
-        intent = shadowOf(share).getNextStartedActivity();
-        assertEquals(InsertPhotoActivity.class.getName(), intent.getComponent().getClassName());
-
-        InsertPhotoActivity insert = Robolectric.buildActivity(InsertPhotoActivity.class, intent).setup().get();
+        InsertPhotoActivity insert = Robolectric.buildActivity(InsertPhotoActivity.class,
+                started(share, InsertPhotoActivity.class)).setup().get();
         // p1 is tapped; a long press on p3 takes its whole day (p3 alone).
         await(() -> { touch(insert, 1, 50); return text(insert, R.id.selectpage_selection_count).equals("1"); });
         touch(insert, 4, 800);
@@ -321,10 +285,7 @@ public class AlbumJobsTest {
         insert.findViewById(R.id.notifyfamily).performClick();
         insert.findViewById(R.id.upload_bottom_bar).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn2_1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent upload = shadowOf(insert).getNextStartedActivity();
-        assertEquals(UpLoadActivity.class.getName(), upload.getComponent().getClassName());
+        Intent upload = started(insert, UpLoadActivity.class);
         assertEquals(album.getRemoteId(), ((Album) upload.getParcelableExtra("album")).getRemoteId());
         assertEquals(new HashSet<String>(Arrays.asList(Photos.dir + "p1.jpg", Photos.dir + "p3.jpg")),
                 new HashSet<String>(upload.getStringArrayListExtra("paths")));
@@ -337,26 +298,19 @@ public class AlbumJobsTest {
     public void uploadScreenSendsThePhotosInPacketsAddsThemToTheAlbumAndNotifiesTheFamily() throws Exception {
         Album album = createAlbum();
         User papa = signIn("papa:" + album.getRemoteId());
-        Context app = RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication(); // "notify family" was ticked in the picker
         app.getSharedPreferences("notifyfamily", 0).edit()
                 .putStringSet("remotids", Collections.singleton(album.getRemoteId())).commit();
         proxy(n -> false);
         List<ProgressImageView> views = upload(album, "p1.jpg", "p2.jpg");
         assertEquals(2, views.size());
-        for (ProgressImageView view : views) {
+        for (ProgressImageView view : views) { // each photo's progress ring went up to the whole
             assertEquals(1f, view.getProgress(), 0f);
         }
         await(() -> calls.contains("SendAlbumUpdate"));
         assertNull(app.getSharedPreferences("notifyfamily", 0).getStringSet("remotids", null));
-
-        PhotoInfo[] photos = onServer(papa, album);
-        assertEquals(2, photos.length);
-        for (PhotoInfo photo : photos) {
-            assertServedAsSent(photo);
-        }
+        assertUploaded(papa, album, "p1.jpg", "p2.jpg");
         assertEquals(8, Collections.frequency(calls, "PutPhotoPacket"));
-        assertEquals(new HashSet<String>(Arrays.asList(photos[0].photoId, photos[1].photoId)),
-                new HashSet<String>(stored(album).values()));
     }
 
     @Test
@@ -373,12 +327,7 @@ public class AlbumJobsTest {
         });
         proxy(n -> n == 1);
         upload(album, "p1.jpg", "p2.jpg");
-
-        PhotoInfo[] photos = onServer(papa, album);
-        assertEquals(2, photos.length);
-        assertEquals(papas, photos[0].photoId);
-        assertEquals(papas, stored(album).get("p1.jpg"));
-        assertServedAsSent(photos[1]);
+        assertEquals(papas, assertUploaded(papa, album, "p1.jpg", "p2.jpg").get("p1.jpg"));
         assertEquals(5, Collections.frequency(calls, "PutPhotoPacket"));
     }
 
@@ -388,16 +337,13 @@ public class AlbumJobsTest {
         AtomicBoolean failing = new AtomicBoolean(true);
         proxy(n -> failing.get());
         upload(album, "p1.jpg");
-        assertEquals(0, onServer(user, album).length);
+        assertEquals(0, onWorker(() -> ApiService.getAlbumAllInfo(user, album, 0)).album.photos.length);
         assertEquals(1, AlbumDao.getPhotoCache().getPendingPhotos().size());
 
         failing.set(false);
         Robolectric.buildActivity(AlbumListActivity.class).setup();
         runStartedServices(UploadService.class);
         await(() -> AlbumDao.getPhotoCache().getPendingPhotos().isEmpty());
-        PhotoInfo[] photos = onServer(user, album);
-        assertEquals(1, photos.length);
-        assertServedAsSent(photos[0]);
-        assertEquals(photos[0].photoId, stored(album).get("p1.jpg"));
+        assertUploaded(user, album, "p1.jpg");
     }
 }
