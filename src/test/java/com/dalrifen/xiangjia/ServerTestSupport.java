@@ -25,6 +25,7 @@ import com.dalrifen.xiangjia.data.cache.FriendCache;
 import com.dalrifen.xiangjia.data.cache.MemberCache;
 import com.dalrifen.xiangjia.data.cache.PhotoCache;
 import com.dalrifen.xiangjia.db.DatabaseHelper;
+import com.dalrifen.xiangjia.media.MediaPathProvider;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.protocol.message.AuthCodeResponse;
@@ -42,6 +43,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.Random;
@@ -62,6 +64,66 @@ import org.robolectric.RuntimeEnvironment;
 public final class ServerTestSupport {
 
     private ServerTestSupport() {
+    }
+
+    /**
+     * The media store: photos 1 and 2 taken on one day, photo 3 three days before, files p1.jpg..p3.jpg in dir.
+     * A "_data = ?" lookup answers the row of that file only.
+     */
+    public static class MediaProvider extends ContentProvider {
+        public static final long DAY1 = noon(2015, 5, 2), DAY0 = noon(2015, 5, -1);
+        public static String dir = "/sdcard/DCIM/";
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {ImageColumns._ID, ImageColumns.TITLE, ImageColumns.SIZE,
+                    ImageColumns.LATITUDE, ImageColumns.LONGITUDE, ImageColumns.DATE_TAKEN, ImageColumns.DATE_ADDED,
+                    ImageColumns.DATE_MODIFIED, ImageColumns.BUCKET_ID, ImageColumns.DISPLAY_NAME, ImageColumns.DATA,
+                    ImageColumns.WIDTH, ImageColumns.HEIGHT, ImageColumns.MIME_TYPE, ImageColumns.ORIENTATION});
+            long[] taken = {DAY1 + 60000, DAY1, DAY0};
+            for (int id = 1; id <= 3; id++) {
+                String path = dir + "p" + id + ".jpg";
+                if (args == null || path.equals(args[0])) {
+                    cursor.addRow(new Object[] {id, "p" + id, new File(path).length(), 0, 0, taken[id - 1], 0, 0, 1,
+                            "p" + id + ".jpg", path, 10, 10, "image/jpeg", 0});
+                }
+            }
+            return cursor;
+        }
+
+        static long noon(int year, int month, int day) {
+            Calendar c = Calendar.getInstance();
+            c.set(year, month, day, 12, 0, 0);
+            return c.getTimeInMillis();
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Registers the media store above and drops a local set built over an earlier test's one (paths outlive an app). */
+    public static void registerMediaStore() {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        MediaPath.fromString(MediaPathProvider.getMediaPath()).release();
+    }
+
+    /** Puts three real photos (noise, a few hundred KB as JPEG each) in dir and lists them in the media store. */
+    public static void putPhotos(File dir) throws Exception {
+        Random random = new Random(7);
+        for (int id = 1; id <= 3; id++) {
+            BufferedImage image = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 600; x++) {
+                for (int y = 0; y < 400; y++) {
+                    image.setRGB(x, y, random.nextInt());
+                }
+            }
+            ImageIO.write(image, "jpg", new File(dir, "p" + id + ".jpg"));
+        }
+        MediaProvider.dir = dir.getPath() + "/";
+        registerMediaStore();
     }
 
     /**
@@ -128,14 +190,18 @@ public final class ServerTestSupport {
     }
 
     /**
-     * Runs the started services of the given class as the system would, each command on the service's own thread;
-     * the other services started so far are dropped unrun.
+     * Runs the services the app has started, as the system would (Robolectric only records the intents); given
+     * classes, only the services of those (the others are dropped).
      */
-    public static void runStartedServices(Class<? extends Service> type) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (intent.getComponent().getClassName().equals(type.getName())) {
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+    public static void runStartedServices(Class<?>... only) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            try {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                if (only.length == 0 || Arrays.asList(only).contains(type)) {
+                    Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
             }
         }
     }
@@ -169,59 +235,5 @@ public final class ServerTestSupport {
         album.setTitle(title);
         album.setCreator(user.getId());
         return onWorker(() -> ApiService.createAlbum(user, album).album.info.id);
-    }
-
-    /**
-     * The device's media store (the host's part): photos 1 and 2 taken on one day, photo 3 three days before, files
-     * p1.jpg..p3.jpg in dir. A "_data = ?" lookup answers the row of that file only.
-     */
-    public static class Photos extends ContentProvider {
-        public static final long DAY1 = noon(2015, 5, 2), DAY0 = noon(2015, 5, -1);
-        public static String dir = "/sdcard/DCIM/";
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {ImageColumns._ID, ImageColumns.TITLE, ImageColumns.SIZE,
-                    ImageColumns.LATITUDE, ImageColumns.LONGITUDE, ImageColumns.DATE_TAKEN, ImageColumns.DATE_ADDED,
-                    ImageColumns.DATE_MODIFIED, ImageColumns.BUCKET_ID, ImageColumns.DISPLAY_NAME, ImageColumns.DATA,
-                    ImageColumns.WIDTH, ImageColumns.HEIGHT, ImageColumns.MIME_TYPE, ImageColumns.ORIENTATION});
-            long[] taken = {DAY1 + 60000, DAY1, DAY0};
-            for (int id = 1; id <= 3; id++) {
-                String path = dir + "p" + id + ".jpg";
-                if (args == null || path.equals(args[0])) {
-                    cursor.addRow(new Object[] {id, "p" + id, new File(path).length(), 0, 0, taken[id - 1], 0, 0, 1,
-                            "p" + id + ".jpg", path, 10, 10, "image/jpeg", 0});
-                }
-            }
-            return cursor;
-        }
-
-        static long noon(int year, int month, int day) {
-            Calendar c = Calendar.getInstance();
-            c.set(year, month, day, 12, 0, 0);
-            return c.getTimeInMillis();
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** Puts three real photos (noise, a few hundred KB as JPEG each) on the device and in its media store. */
-    public static void putPhotos(File dir) throws Exception {
-        Random random = new Random(7);
-        for (int id = 1; id <= 3; id++) {
-            BufferedImage image = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 600; x++) {
-                for (int y = 0; y < 400; y++) {
-                    image.setRGB(x, y, random.nextInt());
-                }
-            }
-            ImageIO.write(image, "jpg", new File(dir, "p" + id + ".jpg"));
-        }
-        Photos.dir = dir.getPath() + "/";
-        Robolectric.setupContentProvider(Photos.class, "media");
     }
 }

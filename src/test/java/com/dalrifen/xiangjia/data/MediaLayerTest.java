@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.dalrifen.xiangjia.R;
 import com.dalrifen.xiangjia.ServerTestSupport;
+import com.dalrifen.xiangjia.ServerTestSupport.MediaProvider;
 import com.dalrifen.xiangjia.app.AbstractGalleryActivity;
 import com.dalrifen.xiangjia.app.AppContext;
 import com.dalrifen.xiangjia.data.cache2.ItemAdapter;
@@ -51,10 +52,7 @@ public class MediaLayerTest {
 
     @Before
     public void setUp() {
-        ServerTestSupport.Photos.dir = "/sdcard/DCIM/";
-        Robolectric.setupContentProvider(ServerTestSupport.Photos.class, "media");
-        // Paths outlive an application; drop a set built over an earlier test's provider.
-        MediaPath.fromString(MediaPathProvider.getMediaPath()).release();
+        ServerTestSupport.registerMediaStore();
         manager = ((AppContext) RuntimeEnvironment.getApplication()).getDataManager();
     }
 
@@ -67,10 +65,10 @@ public class MediaLayerTest {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         TitleItem newest = (TitleItem) items.get(0);
         LocalImage first = (LocalImage) items.get(1);
-        assertEquals(day.format(new Date(ServerTestSupport.Photos.DAY1)), newest.getTitle());
+        assertEquals(day.format(new Date(MediaProvider.DAY1)), newest.getTitle());
         assertEquals("/sdcard/DCIM/p1.jpg", first.getFilePath());
         assertEquals(newest.getTitle(), ((LocalImage) items.get(2)).getGroupKey());
-        assertEquals(day.format(new Date(ServerTestSupport.Photos.DAY0)), ((TitleItem) items.get(3)).getTitle());
+        assertEquals(day.format(new Date(MediaProvider.DAY0)), ((TitleItem) items.get(3)).getTitle());
         assertEquals(5, items.size());
 
         // One path object per string, resolving to its item; the title path the pickers compute

@@ -152,7 +152,7 @@ public class AlbumJobsTest {
         Map<String, String> stored = new HashMap<String, String>();
         for (Photo photo : AlbumDao.getPhotoCache().queryByRemoteId(album, null)) {
             assertEquals(0, photo.getUploadStatus());
-            stored.put(photo.getLocalPath().substring(Photos.dir.length()), photo.getRemoteId());
+            stored.put(photo.getLocalPath().substring(MediaProvider.dir.length()), photo.getRemoteId());
         }
         assertEquals(new HashSet<String>(Arrays.asList(files)), stored.keySet());
         Set<String> ids = new HashSet<String>();
@@ -173,7 +173,7 @@ public class AlbumJobsTest {
     private static List<ProgressImageView> upload(Album album, String... names) {
         ArrayList<String> paths = new ArrayList<String>();
         for (String name : names) {
-            paths.add(Photos.dir + name);
+            paths.add(MediaProvider.dir + name);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpLoadActivity.class);
         intent.putExtra("album", album);
@@ -222,7 +222,7 @@ public class AlbumJobsTest {
         for (Object item : chosen.getMediaItem(0, 5)) {
             files.add(((LocalImage) item).getFilePath());
         }
-        assertEquals(Arrays.asList(Photos.dir + "p2.jpg", Photos.dir + "p3.jpg"), files);
+        assertEquals(Arrays.asList(MediaProvider.dir + "p2.jpg", MediaProvider.dir + "p3.jpg"), files);
         // Once the album is made, step 2 answers OK and step 1 closes too.
         shadowOf(create).receiveResult(next, -1, null);
         assertTrue(create.isFinishing());
@@ -287,7 +287,7 @@ public class AlbumJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn2_1).performClick();
         Intent upload = started(insert, UpLoadActivity.class);
         assertEquals(album.getRemoteId(), ((Album) upload.getParcelableExtra("album")).getRemoteId());
-        assertEquals(new HashSet<String>(Arrays.asList(Photos.dir + "p1.jpg", Photos.dir + "p3.jpg")),
+        assertEquals(new HashSet<String>(Arrays.asList(MediaProvider.dir + "p1.jpg", MediaProvider.dir + "p3.jpg")),
                 new HashSet<String>(upload.getStringArrayListExtra("paths")));
         assertEquals(Collections.singleton(album.getRemoteId()),
                 insert.getSharedPreferences("notifyfamily", 0).getStringSet("remotids", null));
@@ -319,7 +319,7 @@ public class AlbumJobsTest {
         User papa = signIn("papa:" + album.getRemoteId());
         Photo same = new Photo();
         same.setAlbumRemoteId(album.getRemoteId());
-        same.setMd5(Md5Util.getFileMd5(Photos.dir + "p1.jpg"));
+        same.setMd5(Md5Util.getFileMd5(MediaProvider.dir + "p1.jpg"));
         same.setSize(5);
         String papas = onWorker(() -> {
             ApiService.putPhotoPacket(papa, same, 1, ApiService.putPhotoInit(papa, same, 1).packets[0], new byte[5]);
