@@ -25,7 +25,6 @@ import com.dalrifen.xiangjia.data.cache.FriendCache;
 import com.dalrifen.xiangjia.data.cache.MemberCache;
 import com.dalrifen.xiangjia.data.cache.PhotoCache;
 import com.dalrifen.xiangjia.db.DatabaseHelper;
-import com.dalrifen.xiangjia.media.MediaPathProvider;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.protocol.message.AuthCodeResponse;
@@ -72,7 +71,7 @@ public final class ServerTestSupport {
      */
     public static class MediaProvider extends ContentProvider {
         public static final long DAY1 = noon(2015, 5, 2), DAY0 = noon(2015, 5, -1);
-        public static String dir = "/sdcard/DCIM/";
+        public static String dir;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -104,10 +103,20 @@ public final class ServerTestSupport {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** Registers the media store above and drops a local set built over an earlier test's one (paths outlive an app). */
+    /**
+     * Registers the media store above over /sdcard/DCIM/ and drops the local sets and items built over an earlier
+     * test's one (paths outlive an app).
+     */
     public static void registerMediaStore() {
+        MediaProvider.dir = "/sdcard/DCIM/";
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-        MediaPath.fromString(MediaPathProvider.getMediaPath()).release();
+        try {
+            Field paths = MediaPath.class.getDeclaredField("paths");
+            paths.setAccessible(true);
+            ((Map) paths.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Puts three real photos (noise, a few hundred KB as JPEG each) in dir and lists them in the media store. */
@@ -122,14 +131,14 @@ public final class ServerTestSupport {
             }
             ImageIO.write(image, "jpg", new File(dir, "p" + id + ".jpg"));
         }
-        MediaProvider.dir = dir.getPath() + "/";
         registerMediaStore();
+        MediaProvider.dir = dir.getPath() + "/";
     }
 
     /**
      * Makes the app start as a new process would. Robolectric keeps the app's classes loaded from one test to the
      * next, so their process-wide state (the database helper over an earlier test's files, the caches, the upload
-     * queue, the bars of an earlier activity, listeners of earlier screens, the media sets) is dropped here.
+     * queue, the bars of an earlier activity, listeners of earlier screens) is dropped here.
      */
     public static void freshProcess() throws Exception {
         for (Class<?> type : new Class<?>[] {DatabaseHelper.class, CacheManager.class, MemoryCache.class,
@@ -144,9 +153,6 @@ public final class ServerTestSupport {
             }
         }
         AlbumActions.listeners.clear();
-        Field paths = MediaPath.class.getDeclaredField("paths");
-        paths.setAccessible(true);
-        ((Map) paths.get(null)).clear();
     }
 
     /** Starts the stub photo server and points the app at it, as the xiangjia.server setting does. */
