@@ -3,25 +3,48 @@ package com.dalrifen.xiangjia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ResultReceiver;
+import android.support.v4.util.LongSparseArray;
 
 import com.android.volley.toolbox.RequestFuture;
 import com.dalrifen.xiangjia.api.ApiService;
+import com.dalrifen.xiangjia.cache.CacheManager;
+import com.dalrifen.xiangjia.cache.MemoryCache;
+import com.dalrifen.xiangjia.cache.query.CacheRegistry;
+import com.dalrifen.xiangjia.db.DatabaseHelper;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.protocol.message.AuthCodeResponse;
 import com.dalrifen.xiangjia.protocol.message.ProtoMessage;
+import com.dalrifen.xiangjia.service.AlbumSyncService;
 import com.dalrifen.xiangjia.stubserver.PhotoServer;
+import com.dalrifen.xiangjia.ui.activity.AlbumActions;
+import com.dalrifen.xiangjia.ui.activity.AlbumChangeReceiver;
 import com.dalrifen.xiangjia.util.AccountHelper;
 import com.dalrifen.xiangjia.util.net.NetworkHelper;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 
 /**
  * Shared by the job tests: the stub photo server in-process, users signed in on it, and waiting for the app's
@@ -34,10 +57,30 @@ public final class ServerTestSupport {
 
     /** Starts the stub photo server and points the app at it, as the xiangjia.server setting does. */
     public static PhotoServer startServer() throws Exception {
+        freshProcess();
         PhotoServer server = new PhotoServer();
         server.start(0);
         System.setProperty("xiangjia.server", server.getBaseUrl());
         return server;
+    }
+
+    /**
+     * Each test is a new start of the app: Robolectric gives it a new database and new preferences but keeps the
+     * classes, so what the app holds in memory for the whole process is emptied here, as a new process has it.
+     */
+    public static void freshProcess() {
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
+        MemoryCache memory = MemoryCache.getInstance();
+        for (String name : new String[] {"albumCache", "photoCache", "memberCache", "friendCache"}) {
+            ((LongSparseArray<?>) ReflectionHelpers.getField(memory, name)).clear();
+        }
+        ((Map<?, ?>) ReflectionHelpers.getField(memory, "userCache")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getField(CacheManager.getInstance(), "userCaches")).clear();
+        CacheRegistry.cacheByClass = null;
+        AlbumActions.listeners.clear();
+        AlbumChangeReceiver.listeners.clear();
+        AlbumSyncService.albumNewPhotoIds.clear();
+        AlbumSyncService.photoMd5sByAlbum.clear();
     }
 
     public static void stopServer(PhotoServer server) {
@@ -101,5 +144,42 @@ public final class ServerTestSupport {
         album.setTitle(title);
         album.setCreator(user.getId());
         return onWorker(() -> ApiService.createAlbum(user, album).album.info.id);
+    }
+
+    /**
+     * Runs the services the app has started, as the system would: one instance per service takes its intents in
+     * order (an IntentService works through them one by one on its own thread).
+     */
+    public static void runStartedServices() throws Exception {
+        Map<String, ServiceController<?>> running = new HashMap<>();
+        Intent intent;
+        for (int id = 1; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; id++) {
+            String name = intent.getComponent().getClassName();
+            if (!running.containsKey(name)) {
+                running.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+            }
+            running.get(name).withIntent(intent).startCommand(0, id);
+        }
+    }
+
+    /**
+     * Robolectric's own ResultReceiver shadow calls onReceiveResult at once on the sender's thread; with this one
+     * (@Config(shadows = ...)) a result goes through the receiver's Handler, as on Android.
+     */
+    @Implements(ResultReceiver.class)
+    public static class PostingResultReceiver {
+        @RealObject
+        private ResultReceiver real;
+
+        @Implementation
+        protected void send(int resultCode, Bundle resultData) {
+            Reflector.reflector(Sender.class, real).send(resultCode, resultData);
+        }
+
+        @ForType(ResultReceiver.class)
+        interface Sender {
+            @Direct
+            void send(int resultCode, Bundle resultData);
+        }
     }
 }

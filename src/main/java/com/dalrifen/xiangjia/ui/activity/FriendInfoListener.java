@@ -19,6 +19,6 @@ class FriendInfoListener implements AlbumChangeListener3 {
     public void onAlbumChanged(List list, int iFlag) {
         Logger.info("FriendInfo", "onFriendInfoModified");
         this.fragment.friendsLoaded = false;
-        this.fragment.getLoaderManager().restartLoader(4, null, this.fragment.friendLoaderCallbacks);
+        this.fragment.handler.post(() -> this.fragment.getLoaderManager().restartLoader(4, null, this.fragment.friendLoaderCallbacks));
     }
 }
