@@ -1,5 +1,10 @@
 package com.dalrifen.xiangjia.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dalrifen.xiangjia.ui.listener.OnIndexListener;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -15,5 +20,13 @@ public class AppStateManager {
 
     public static void unregister() {
         current = null;
+    }
+
+    /** Tells the album list screen that is showing how many photos wait for upload, on the main thread. */
+    public static void notifyPendingCount(final int count) {
+        final Object screen = current == null ? null : current.get();
+        if (screen instanceof OnIndexListener) {
+            new Handler(Looper.getMainLooper()).post(() -> ((OnIndexListener) screen).onIndexSelected(count));
+        }
     }
 }

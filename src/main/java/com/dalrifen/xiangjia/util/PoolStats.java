@@ -9,5 +9,6 @@ public class PoolStats {
 
     public static void setPendingCount(int count) {
         pendingCount = count;
+        AppStateManager.notifyPendingCount(count);
     }
 }

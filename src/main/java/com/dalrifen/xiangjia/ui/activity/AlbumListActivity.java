@@ -211,6 +211,7 @@ public class AlbumListActivity extends BaseActionBarActivity {
     }
 
     void updateAlbumCount(int count) {
+        showGuide(count);
     }
 
     void onScrollYChanged(int scrollY) {
@@ -218,9 +219,6 @@ public class AlbumListActivity extends BaseActionBarActivity {
     }
 
     void onAlbumsLoaded(boolean loaded) {
-        if (loaded) {
-            showGuide(albumCount);
-        }
     }
 
     private void setToolbarVisible(boolean visible) {

@@ -27,16 +27,16 @@ class ShareLatestClickListener implements View.OnClickListener {
         // Nothing happens unless lastUploadId is non-zero and at least one album is cached.
         if (SampleUploader.lastUploadId != 0L && this.adapter.fragment.albums.size() > 0) {
             Album album = null;
-            // While new photos exist, the first album whose id string is a key wins, and its
+            // While new photos exist, the first album whose remote id is a key wins, and its
             // marker is cleared. Otherwise the album whose id equals lastUploadId wins.
             boolean isNew = AlbumSyncService.albumNewPhotoIds.size() > 0;
             Iterator iAlbum = this.adapter.fragment.albums.iterator();
             while (iAlbum.hasNext()) {
                 Album tAlbum = (Album) iAlbum.next();
                 if (isNew) {
-                    if (AlbumSyncService.albumNewPhotoIds.containsKey(String.valueOf(tAlbum.getId()))) {
-                        AlbumSyncService.albumNewPhotoIds.remove(String.valueOf(tAlbum.getId()));
-                        AppPrefs.removePref(GalleryAppImpl.getAppContext(), String.valueOf(tAlbum.getId()));
+                    if (AlbumSyncService.albumNewPhotoIds.containsKey(tAlbum.getRemoteId())) {
+                        AlbumSyncService.albumNewPhotoIds.remove(tAlbum.getRemoteId());
+                        AppPrefs.removePref(GalleryAppImpl.getAppContext(), tAlbum.getRemoteId());
                         album = tAlbum;
                         break;
                     }

@@ -4,6 +4,7 @@ import static com.dalrifen.xiangjia.ServerTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -14,12 +15,18 @@ import android.widget.TextView;
 import com.dalrifen.xiangjia.R;
 import com.dalrifen.xiangjia.ServerTestSupport.PostingResultReceiver;
 import com.dalrifen.xiangjia.api.ApiService;
-import com.dalrifen.xiangjia.data.cache.AlbumDao;
+import com.dalrifen.xiangjia.dao.AlbumDao;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.User;
+import com.dalrifen.xiangjia.service.AlbumSyncService;
 import com.dalrifen.xiangjia.stubserver.PhotoServer;
+import com.dalrifen.xiangjia.upload.SampleUploader;
+import com.dalrifen.xiangjia.util.AccountHelper;
+import com.dalrifen.xiangjia.util.AppPrefs;
+import com.dalrifen.xiangjia.util.PoolStats;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -31,8 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The home screen: albums, sync, opening, notices, menu and guide (jobs J6-J11, J13, J14). */
+/** The home screen with two albums on the server: jobs J6-J11, J13, J14 and the sync's auth error. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PostingResultReceiver.class, qualifiers = "w400dp-h2000dp")
 public class AlbumListJobsTest {
@@ -62,25 +72,32 @@ public class AlbumListJobsTest {
         stopServer(server);
     }
 
-    /** Opens the home screen as FlashActivity does and waits for the sync with the server to land. */
-    private void openHome(int albums) throws Exception {
+    /** Starts the home screen as FlashActivity does. */
+    private void startHome() {
         controller = Robolectric.buildActivity(AlbumListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AlbumListActivity.class)).setup();
         home = controller.get();
         fragment = (AlbumListFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_root);
         list = (RecyclerView) home.findViewById(R.id.recycler_view);
+    }
+
+    private void openHome(int albums) throws Exception {
+        startHome();
         awaitSync(albums);
     }
 
+    /** Runs the sync the screen started and waits until the list shows the albums (header, notice, albums, "+"). */
     private void awaitSync(int albums) throws Exception {
         runStartedServices();
-        long end = System.currentTimeMillis() + 15000;
-        await(() -> System.currentTimeMillis() > end && pr() || fragment.albumsLoaded && fragment.friendsLoaded && fragment.albums.size() == albums
-                );
-        System.out.println("synced " + list.getChildCount() + " " + list.getHeight()+ " " + list.isLayoutRequested());
+        await(() -> fragment.albumsLoaded && fragment.friendsLoaded && fragment.albums.size() == albums
+                && list.getChildCount() == albums + 3 && !list.isLayoutRequested());
     }
 
-    boolean pr() { System.out.println("STATE " + fragment.albumsLoaded + fragment.friendsLoaded + fragment.albums + " db " + AlbumDao.getAlbumQuery().queryByUser(ming)); return false; }
+    private void resume(int albums) throws Exception {
+        controller.pause().resume();
+        awaitSync(albums);
+    }
+
     private AlbumHolder row(String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
             RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
@@ -91,34 +108,181 @@ public class AlbumListJobsTest {
         throw new AssertionError("no row " + title);
     }
 
+    private UploadItemHolder notice() {
+        return (UploadItemHolder) list.findViewHolderForAdapterPosition(1);
+    }
+
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    private Album started(Class<?> screen) {
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next.getParcelableExtra(ShareAlbumActivity.EXTRA_ALBUM_KEY);
+    }
+
+    private Album album(String title) {
+        for (Object album : fragment.albums) {
+            if (title.equals(((Album) album).getTitle())) {
+                return (Album) album;
+            }
+        }
+        throw new AssertionError("no album " + title);
+    }
+
+    private Album local(String remoteId) {
+        return AlbumDao.queryByRemoteId(remoteId);
+    }
+
     @Test
     public void seeMyAlbums() throws Exception {
-        System.out.println("BEFORE " + AlbumDao.getAlbumQuery().queryByUser(ming) + com.dalrifen.xiangjia.dao.AlbumDao.queryByAccount(ming.getId()) + onWorker(() -> ApiService.getAlbumAllInfoList(ming, 0)).albums.length);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        uploadPhotoOnServer(hong, spring, new byte[] {1, 2, 3});
         openHome(2);
         View header = list.getChildAt(0);
         assertEquals("ming", text(header, R.id.text_name));
         assertEquals("1", text(header, R.id.text_encountercount));
         assertEquals("2", text(header, R.id.text_albumcount));
-        System.out.println("avatars " + row("春游").avatarsLayout.getChildCount() + " " + row("家").avatarsLayout.getChildCount());
+        assertEquals(2, row("春游").avatarsLayout.getChildCount());
+        assertEquals(1, row("家").avatarsLayout.getChildCount());
+        List<?> slides = ReflectionHelpers.getField(row("春游").slideView, "photos");
+        assertTrue(slides.get(0).toString().startsWith(server.getBaseUrl() + "/file/"));
+        assertEquals("1", row("春游").photoCountView.getText().toString());
     }
 
     @Test
-    public void syncOnPullAndResume() throws Exception {
+    public void syncOnPullAndOnResume() throws Exception {
         openHome(2);
         createAlbumOnServer(ming, "新");
         long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+        for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200},
+                {MotionEvent.ACTION_UP, 400}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
+        }
         awaitSync(3);
+        row("新");
         createAlbumOnServer(ming, "再");
-        controller.pause().resume();
-        awaitSync(4);
-        assertEquals(4, AlbumDao.getAlbumQuery().queryByUser(ming).size());
+        resume(4);
+        row("再");
+        assertEquals(4, AlbumDao.queryByAccount(ming.getId()).size());
+    }
+
+    @Test
+    public void openAnAlbumClearsItsNewFlag() throws Exception {
+        openHome(2);
+        Thread.sleep(1100);
+        Album red = new Album();
+        red.setRemoteId(createAlbumOnServer(hong, "红的"));
+        onWorker(() -> ApiService.addFriendToAlbum(hong, red, new ArrayList<>(Arrays.asList(ming.getId()))));
+        resume(3);
+        assertEquals(1, local(red.getRemoteId()).getState());
+        assertEquals(View.VISIBLE, row("红的").stateIcon.getVisibility());
+        row("红的").itemView.performClick();
+        assertEquals(red.getRemoteId(), started(ShareAlbumActivity.class).getRemoteId());
+        runStartedServices();
+        await(() -> local(red.getRemoteId()).getState() == 0);
+    }
+
+    @Test
+    public void clearADissolvedAlbum() throws Exception {
+        openHome(2);
+        Album gone = album("家");
+        onWorker(() -> ApiService.deleteAlbum(ming, gone));
+        resume(2);
+        await(() -> album("家").getState() == 2 && row("家").stateIcon.getVisibility() == View.VISIBLE);
+        assertEquals(2, local(gone.getRemoteId()).getState());
+        row("家").itemView.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(home.getString(R.string.album_dissolved_msg_owner), text(dialog.getWindow().getDecorView(),
+                R.id.confirm_message));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        dialog.findViewById(R.id.confirm_btn1).performClick();
+        awaitSync(1);
+        await(() -> local(gone.getRemoteId()) == null);
+        assertEquals(1, AlbumDao.queryByAccount(ming.getId()).size());
+    }
+
+    @Test
+    public void jumpToNewPhotosOrTheLastUpload() throws Exception {
+        openHome(2);
+        Thread.sleep(1100);
+        uploadPhotoOnServer(hong, spring, new byte[] {1, 2, 3});
+        resume(2);
+        await(() -> notice().container.getVisibility() == View.VISIBLE);
+        assertEquals(home.getString(R.string.album_new_photos), notice().title.getText().toString());
+        notice().container.performClick();
+        assertEquals(spring, started(ShareAlbumActivity.class).getRemoteId());
+        // the row itself (ShareLatestClickListener) opens the album with new photos and clears its marker
+        notice().itemView.performClick();
+        assertEquals(spring, started(ShareAlbumActivity.class).getRemoteId());
+        assertTrue(AlbumSyncService.albumNewPhotoIds.isEmpty());
+        // without new photos it opens the album of the last upload
+        Album family = album("家");
+        SampleUploader.lastUploadId = family.getId();
+        notice().itemView.performClick();
+        assertEquals(family.getRemoteId(), started(ShareAlbumActivity.class).getRemoteId());
+    }
+
+    @Test
+    public void seePendingUploads() throws Exception {
+        openHome(2);
+        onWorker(() -> {
+            PoolStats.setPendingCount(3);
+            return null;
+        });
+        await(() -> notice().container.getVisibility() == View.VISIBLE);
+        assertEquals(home.getString(R.string.album_pending_upload, 3), notice().title.getText().toString());
+        notice().container.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(UpLoadActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(next.getExtras());
+    }
+
+    @Test
+    public void mainMenuReachesItsScreens() throws Exception {
+        openHome(2);
+        Object[][] items = {{R.id.help, SystemSettingActivity.class}, {R.id.feedback, ConversationDetailActivity.class},
+                {R.id.about, AboutActivity.class}, {R.id.exit_app, AccountInfoActivity.class}, {R.id.update, null}};
+        for (Object[] item : items) {
+            home.findViewById(R.id.upload_button).performClick();
+            assertTrue(home.popupWindow.isShowing());
+            home.popupWindow.getContentView().findViewById((Integer) item[0]).performClick();
+            if (item[1] != null) {
+                started((Class<?>) item[1]);
+            }
+            home.popupWindow.dismiss();
+        }
+        assertEquals(home.getString(R.string.toast_checking_upgrade), ShadowToast.getTextOfLatestToast());
+        await(() -> home.getString(R.string.upgrade_latest).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void guideShowsOnceAndATapHidesIt() throws Exception {
+        AppPrefs.putBooleanPref(RuntimeEnvironment.getApplication(), ming.getId() + "show_guide_activity", true);
+        openHome(2);
+        View guide = home.findViewById(R.id.guide_layout);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        assertEquals(R.drawable.bg_guide, shadowOf(guide.getBackground()).getCreatedFromResId());
+        guide.performClick();
+        assertEquals(View.GONE, guide.getVisibility());
+        assertTrue(AppPrefs.isUserScopedFlag(home, "ablum_list_guide_yes"));
+        controller.pause().stop().destroy();
+        openHome(2);
+        assertEquals(View.GONE, home.findViewById(R.id.guide_layout).getVisibility());
+    }
+
+    @Test
+    public void refusedSyncGoesBackToTheWelcomeScreen() throws Exception {
+        ming.setAuthKey("stale");
+        AccountHelper.writeUser(RuntimeEnvironment.getApplication(), ming);
+        startHome();
+        runStartedServices();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                next.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        assertEquals(home.getString(R.string.Status_network_key_error), ShadowToast.getTextOfLatestToast());
     }
 }
