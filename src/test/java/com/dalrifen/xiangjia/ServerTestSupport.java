@@ -4,10 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.provider.MediaStore.Images.ImageColumns;
 import android.support.v4.util.LongSparseArray;
 
 import com.android.volley.toolbox.RequestFuture;
@@ -15,7 +21,9 @@ import com.dalrifen.xiangjia.api.ApiService;
 import com.dalrifen.xiangjia.cache.CacheManager;
 import com.dalrifen.xiangjia.cache.MemoryCache;
 import com.dalrifen.xiangjia.cache.query.CacheRegistry;
+import com.dalrifen.xiangjia.data.MediaPath;
 import com.dalrifen.xiangjia.db.DatabaseHelper;
+import com.dalrifen.xiangjia.media.MediaPathProvider;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.Photo;
 import com.dalrifen.xiangjia.model.User;
@@ -31,6 +39,7 @@ import com.dalrifen.xiangjia.util.net.NetworkHelper;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -57,6 +66,43 @@ import org.robolectric.util.reflector.Reflector;
 public final class ServerTestSupport {
 
     private ServerTestSupport() {
+    }
+
+    /** The media store: photos 1 and 2 taken on one day, photo 3 three days before. */
+    public static class MediaProvider extends ContentProvider {
+        public static final long DAY1 = noon(2015, 5, 2), DAY0 = noon(2015, 5, -1);
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {ImageColumns._ID, ImageColumns.TITLE, ImageColumns.SIZE,
+                    ImageColumns.LATITUDE, ImageColumns.LONGITUDE, ImageColumns.DATE_TAKEN, ImageColumns.DATE_ADDED,
+                    ImageColumns.DATE_MODIFIED, ImageColumns.BUCKET_ID, ImageColumns.DISPLAY_NAME, ImageColumns.DATA,
+                    ImageColumns.WIDTH, ImageColumns.HEIGHT, ImageColumns.MIME_TYPE, ImageColumns.ORIENTATION});
+            long[] taken = {DAY1 + 60000, DAY1, DAY0};
+            for (int id = 1; id <= 3; id++) {
+                cursor.addRow(new Object[] {id, "p" + id, 100, 0, 0, taken[id - 1], 0, 0, 1, "p" + id + ".jpg",
+                        "/sdcard/DCIM/p" + id + ".jpg", 10, 10, "image/jpeg", 0});
+            }
+            return cursor;
+        }
+
+        static long noon(int year, int month, int day) {
+            Calendar c = Calendar.getInstance();
+            c.set(year, month, day, 12, 0, 0);
+            return c.getTimeInMillis();
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Registers the media store above and drops a local set built over an earlier test's one (paths outlive an app). */
+    public static void registerMediaStore() {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        MediaPath.fromString(MediaPathProvider.getMediaPath()).release();
     }
 
     /** Starts the stub photo server and points the app at it, as the xiangjia.server setting does. */
@@ -169,13 +215,18 @@ public final class ServerTestSupport {
      * Runs the services the app has started, as the system would: one instance per service takes its intents in
      * order (an IntentService works through them one by one on its own thread).
      */
-    public static void runStartedServices() throws Exception {
+    public static void runStartedServices() {
         Map<String, ServiceController<?>> running = new HashMap<>();
         Intent intent;
         for (int id = 1; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; id++) {
             String name = intent.getComponent().getClassName();
             if (!running.containsKey(name)) {
-                running.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+                try {
+                    running.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent)
+                            .create());
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
             }
             running.get(name).withIntent(intent).startCommand(0, id);
         }
