@@ -115,10 +115,14 @@ public final class ServerTestSupport {
     }
 
     /**
-     * Each test is a new start of the app: Robolectric gives it a new database and new preferences but keeps the
-     * classes, so what the app holds in memory for the whole process is emptied here, as a new process has it.
+     * Each test is a new start of the app: Robolectric gives it new files and preferences but keeps the classes, so what
+     * the app holds for the whole process (its open database, caches, listeners) is dropped here, before and after.
      */
     public static void freshProcess() {
+        DatabaseHelper database = ReflectionHelpers.getStaticField(DatabaseHelper.class, "instance");
+        if (database != null) {
+            database.close();
+        }
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
         MemoryCache memory = MemoryCache.getInstance();
         for (String name : new String[] {"albumCache", "photoCache", "memberCache", "friendCache"}) {
@@ -134,6 +138,7 @@ public final class ServerTestSupport {
     }
 
     public static void stopServer(PhotoServer server) {
+        freshProcess();
         System.clearProperty("xiangjia.server");
         if (server != null) {
             server.stop();
