@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.provider.MediaStore.Images.ImageColumns;
+import android.support.v4.util.LongSparseArray;
 
 import com.android.volley.toolbox.RequestFuture;
 import com.dalrifen.xiangjia.api.ApiService;
@@ -19,18 +22,17 @@ import com.dalrifen.xiangjia.cache.CacheManager;
 import com.dalrifen.xiangjia.cache.MemoryCache;
 import com.dalrifen.xiangjia.cache.query.CacheRegistry;
 import com.dalrifen.xiangjia.data.MediaPath;
-import com.dalrifen.xiangjia.data.ViewStatusManager;
-import com.dalrifen.xiangjia.data.cache.AlbumCache;
-import com.dalrifen.xiangjia.data.cache.FriendCache;
-import com.dalrifen.xiangjia.data.cache.MemberCache;
-import com.dalrifen.xiangjia.data.cache.PhotoCache;
 import com.dalrifen.xiangjia.db.DatabaseHelper;
 import com.dalrifen.xiangjia.model.Album;
+import com.dalrifen.xiangjia.model.Photo;
 import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.protocol.message.AuthCodeResponse;
+import com.dalrifen.xiangjia.protocol.message.PacketPosSize;
 import com.dalrifen.xiangjia.protocol.message.ProtoMessage;
+import com.dalrifen.xiangjia.service.AlbumSyncService;
 import com.dalrifen.xiangjia.stubserver.PhotoServer;
 import com.dalrifen.xiangjia.ui.activity.AlbumActions;
+import com.dalrifen.xiangjia.ui.activity.AlbumChangeReceiver;
 import com.dalrifen.xiangjia.ui.widget.ActionBarController;
 import com.dalrifen.xiangjia.upload.UploadManager;
 import com.dalrifen.xiangjia.upload.UploadRegistry;
@@ -39,13 +41,13 @@ import com.dalrifen.xiangjia.util.net.NetworkHelper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -55,6 +57,14 @@ import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 
 /**
  * Shared by the job tests: the stub photo server in-process, users signed in on it, and waiting for the app's
@@ -110,13 +120,7 @@ public final class ServerTestSupport {
     public static void registerMediaStore() {
         MediaProvider.dir = "/sdcard/DCIM/";
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-        try {
-            Field paths = MediaPath.class.getDeclaredField("paths");
-            paths.setAccessible(true);
-            ((Map) paths.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(MediaPath.class, "paths")).clear();
     }
 
     /** Puts three real photos (noise, a few hundred KB as JPEG each) in dir and lists them in the media store. */
@@ -135,35 +139,44 @@ public final class ServerTestSupport {
         MediaProvider.dir = dir.getPath() + "/";
     }
 
-    /**
-     * Makes the app start as a new process would. Robolectric keeps the app's classes loaded from one test to the
-     * next, so their process-wide state (the database helper over an earlier test's files, the caches, the upload
-     * queue, the bars of an earlier activity, listeners of earlier screens) is dropped here.
-     */
-    public static void freshProcess() throws Exception {
-        for (Class<?> type : new Class<?>[] {DatabaseHelper.class, CacheManager.class, MemoryCache.class,
-                AlbumCache.class, PhotoCache.class, MemberCache.class, FriendCache.class, ViewStatusManager.class,
-                UploadManager.class, UploadRegistry.class, ActionBarController.class, CacheRegistry.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-                        && (field.getName().equals("instance") || field.getType() == Map.class)) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-        AlbumActions.listeners.clear();
-    }
-
     /** Starts the stub photo server and points the app at it, as the xiangjia.server setting does. */
     public static PhotoServer startServer() throws Exception {
+        freshProcess();
         PhotoServer server = new PhotoServer();
         server.start(0);
         System.setProperty("xiangjia.server", server.getBaseUrl());
         return server;
     }
 
+    /**
+     * Each test is a new start of the app: Robolectric gives it new files and preferences but keeps the classes, so what
+     * the app holds for the whole process (its open database, caches, listeners, upload queue, an earlier activity's
+     * bars) is dropped here, before and after.
+     */
+    public static void freshProcess() {
+        DatabaseHelper database = ReflectionHelpers.getStaticField(DatabaseHelper.class, "instance");
+        if (database != null) {
+            database.close();
+        }
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
+        MemoryCache memory = MemoryCache.getInstance();
+        for (String name : new String[] {"albumCache", "photoCache", "memberCache", "friendCache"}) {
+            ((LongSparseArray<?>) ReflectionHelpers.getField(memory, name)).clear();
+        }
+        ((Map<?, ?>) ReflectionHelpers.getField(memory, "userCache")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getField(CacheManager.getInstance(), "userCaches")).clear();
+        CacheRegistry.cacheByClass = null;
+        for (Class<?> type : new Class<?>[] {UploadManager.class, UploadRegistry.class, ActionBarController.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
+        AlbumActions.listeners.clear();
+        AlbumChangeReceiver.listeners.clear();
+        AlbumSyncService.albumNewPhotoIds.clear();
+        AlbumSyncService.photoMd5sByAlbum.clear();
+    }
+
     public static void stopServer(PhotoServer server) {
+        freshProcess();
         System.clearProperty("xiangjia.server");
         if (server != null) {
             server.stop();
@@ -195,23 +208,6 @@ public final class ServerTestSupport {
         return task.get();
     }
 
-    /**
-     * Runs the services the app has started, as the system would (Robolectric only records the intents); given
-     * classes, only the services of those (the others are dropped).
-     */
-    public static void runStartedServices(Class<?>... only) {
-        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            try {
-                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                if (only.length == 0 || Arrays.asList(only).contains(type)) {
-                    Robolectric.buildService(type, intent).create().startCommand(0, 1);
-                }
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Signs in on the server with an auth code (the code names the user) and returns the user, as the login does. */
     public static User signIn(String code) throws Exception {
         AuthCodeResponse response = onWorker(() -> {
@@ -241,5 +237,62 @@ public final class ServerTestSupport {
         album.setTitle(title);
         album.setCreator(user.getId());
         return onWorker(() -> ApiService.createAlbum(user, album).album.info.id);
+    }
+
+    /** Puts a photo into an album on the server as an upload does: init, the packets it asks for, init again. */
+    public static void uploadPhotoOnServer(User user, String albumId, byte[] data) throws Exception {
+        Photo photo = new Photo();
+        photo.setAlbumRemoteId(albumId);
+        photo.setSize(data.length);
+        photo.setMd5(UUID.randomUUID().toString());
+        onWorker(() -> {
+            for (PacketPosSize packet : ApiService.putPhotoInit(user, photo, 0).packets) {
+                ApiService.putPhotoPacket(user, photo, 0, packet, Arrays.copyOfRange(data, (int) packet.position,
+                        (int) (packet.position + packet.packetSize)));
+            }
+            return ApiService.putPhotoInit(user, photo, 0);
+        });
+    }
+
+    /**
+     * Runs the services the app has started, as the system would: one instance per service takes its intents in
+     * order (an IntentService works through them one by one on its own thread).
+     */
+    public static void runStartedServices() {
+        Map<String, ServiceController<?>> running = new HashMap<>();
+        Intent intent;
+        for (int id = 1; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; id++) {
+            String name = intent.getComponent().getClassName();
+            if (!running.containsKey(name)) {
+                try {
+                    running.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent)
+                            .create());
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            running.get(name).withIntent(intent).startCommand(0, id);
+        }
+    }
+
+    /**
+     * Robolectric's own ResultReceiver shadow calls onReceiveResult at once on the sender's thread; with this one
+     * (@Config(shadows = ...)) a result goes through the receiver's Handler, as on Android.
+     */
+    @Implements(ResultReceiver.class)
+    public static class PostingResultReceiver {
+        @RealObject
+        private ResultReceiver real;
+
+        @Implementation
+        protected void send(int resultCode, Bundle resultData) {
+            Reflector.reflector(Sender.class, real).send(resultCode, resultData);
+        }
+
+        @ForType(ResultReceiver.class)
+        interface Sender {
+            @Direct
+            void send(int resultCode, Bundle resultData);
+        }
     }
 }

@@ -42,6 +42,7 @@ import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 /**
@@ -49,6 +50,7 @@ import org.robolectric.shadows.*;
  * J12), and the upload's branches: a photo the server has, a refused packet, packets that keep failing.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PostingResultReceiver.class)
 public class AlbumJobsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -59,7 +61,6 @@ public class AlbumJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        freshProcess();
         server = startServer();
         putPhotos(folder.getRoot());
         user = signInOnDevice("mama");
@@ -253,7 +254,7 @@ public class AlbumJobsTest {
         Album album = started(preview, ShareAlbumActivity.class).getParcelableExtra(ShareAlbumActivity.EXTRA_ALBUM_KEY);
         assertEquals("Summer", AlbumDao.getAlbumStore().findByRemoteId(user, album.getRemoteId()).getTitle());
 
-        runStartedServices(UploadService.class);
+        runStartedServices();
         await(() -> AlbumDao.getPhotoCache().getPendingPhotos().isEmpty());
         assertUploaded(user, album, "p1.jpg", "p2.jpg");
     }
@@ -342,7 +343,7 @@ public class AlbumJobsTest {
 
         failing.set(false);
         Robolectric.buildActivity(AlbumListActivity.class).setup();
-        runStartedServices(UploadService.class);
+        runStartedServices();
         await(() -> AlbumDao.getPhotoCache().getPendingPhotos().isEmpty());
         assertUploaded(user, album, "p1.jpg");
     }
