@@ -3,12 +3,16 @@ package com.dalrifen.xiangjia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ResultReceiver;
 
 import com.android.volley.toolbox.RequestFuture;
 import com.dalrifen.xiangjia.api.ApiService;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.User;
+import com.dalrifen.xiangjia.service.AlbumSyncService;
 import com.dalrifen.xiangjia.protocol.message.AuthCodeResponse;
 import com.dalrifen.xiangjia.protocol.message.ProtoMessage;
 import com.dalrifen.xiangjia.stubserver.PhotoServer;
@@ -21,7 +25,14 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 
 /**
  * Shared by the job tests: the stub photo server in-process, users signed in on it, and waiting for the app's
@@ -101,5 +112,41 @@ public final class ServerTestSupport {
         album.setTitle(title);
         album.setCreator(user.getId());
         return onWorker(() -> ApiService.createAlbum(user, album).album.info.id);
+    }
+
+    /** Runs the services the app has started, as the system would; IntentServices work on their own thread. */
+    public static void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(android.app.Service.class), intent).create().startCommand(0, 1);
+        }
+    }
+
+    /** Brings the user's albums, members and photos from the server into the database, as the home screen's sync does. */
+    public static void syncAlbums(User user) throws Exception {
+        onWorker(() -> AlbumSyncService.refreshAlbums(RuntimeEnvironment.getApplication().getContentResolver(), user,
+                new Bundle()));
+    }
+
+    /**
+     * Robolectric's own ResultReceiver shadow calls onReceiveResult at once on the sender's thread; with this one
+     * (@Config(shadows = ...)) a result goes through the receiver's Handler, as on Android.
+     */
+    @Implements(ResultReceiver.class)
+    public static class PostingResultReceiver {
+        @RealObject
+        private ResultReceiver real;
+
+        @Implementation
+        protected void send(int resultCode, Bundle resultData) {
+            Reflector.reflector(Sender.class, real).send(resultCode, resultData);
+        }
+
+        @ForType(ResultReceiver.class)
+        interface Sender {
+            @Direct
+            void send(int resultCode, Bundle resultData);
+        }
     }
 }
