@@ -3,23 +3,33 @@ package com.dalrifen.xiangjia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.support.v4.util.LongSparseArray;
 
 import com.android.volley.toolbox.RequestFuture;
 import com.dalrifen.xiangjia.api.ApiService;
+import com.dalrifen.xiangjia.cache.CacheManager;
+import com.dalrifen.xiangjia.cache.MemoryCache;
+import com.dalrifen.xiangjia.cache.query.CacheRegistry;
+import com.dalrifen.xiangjia.db.DatabaseHelper;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.User;
-import com.dalrifen.xiangjia.service.AlbumSyncService;
 import com.dalrifen.xiangjia.protocol.message.AuthCodeResponse;
 import com.dalrifen.xiangjia.protocol.message.ProtoMessage;
+import com.dalrifen.xiangjia.service.AlbumSyncService;
 import com.dalrifen.xiangjia.stubserver.PhotoServer;
+import com.dalrifen.xiangjia.ui.activity.AlbumActions;
+import com.dalrifen.xiangjia.ui.activity.AlbumChangeReceiver;
 import com.dalrifen.xiangjia.util.AccountHelper;
 import com.dalrifen.xiangjia.util.net.NetworkHelper;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -27,9 +37,11 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Reflector;
@@ -45,10 +57,30 @@ public final class ServerTestSupport {
 
     /** Starts the stub photo server and points the app at it, as the xiangjia.server setting does. */
     public static PhotoServer startServer() throws Exception {
+        freshProcess();
         PhotoServer server = new PhotoServer();
         server.start(0);
         System.setProperty("xiangjia.server", server.getBaseUrl());
         return server;
+    }
+
+    /**
+     * Each test is a new start of the app: Robolectric gives it a new database and new preferences but keeps the
+     * classes, so what the app holds in memory for the whole process is emptied here, as a new process has it.
+     */
+    public static void freshProcess() {
+        MemoryCache memory = MemoryCache.getInstance();
+        for (String name : new String[] {"albumCache", "photoCache", "memberCache", "friendCache"}) {
+            ((LongSparseArray<?>) ReflectionHelpers.getField(memory, name)).clear();
+        }
+        ((Map<?, ?>) ReflectionHelpers.getField(memory, "userCache")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getField(CacheManager.getInstance(), "userCaches")).clear();
+        CacheRegistry.cacheByClass = null;
+        AlbumActions.listeners.clear();
+        AlbumChangeReceiver.listeners.clear();
+        AlbumSyncService.albumNewPhotoIds.clear();
+        AlbumSyncService.photoMd5sByAlbum.clear();
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
     }
 
     public static void stopServer(PhotoServer server) {
@@ -114,19 +146,26 @@ public final class ServerTestSupport {
         return onWorker(() -> ApiService.createAlbum(user, album).album.info.id);
     }
 
-    /** Runs the services the app has started, as the system would; IntentServices work on their own thread. */
-    public static void runStartedServices() throws Exception {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(android.app.Service.class), intent).create().startCommand(0, 1);
-        }
-    }
-
     /** Brings the user's albums, members and photos from the server into the database, as the home screen's sync does. */
     public static void syncAlbums(User user) throws Exception {
         onWorker(() -> AlbumSyncService.refreshAlbums(RuntimeEnvironment.getApplication().getContentResolver(), user,
                 new Bundle()));
+    }
+
+    /**
+     * Runs the services the app has started, as the system would: one instance per service takes its intents in
+     * order (an IntentService works through them one by one on its own thread).
+     */
+    public static void runStartedServices() throws Exception {
+        Map<String, ServiceController<?>> running = new HashMap<>();
+        Intent intent;
+        for (int id = 1; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; id++) {
+            String name = intent.getComponent().getClassName();
+            if (!running.containsKey(name)) {
+                running.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+            }
+            running.get(name).withIntent(intent).startCommand(0, id);
+        }
     }
 
     /**
