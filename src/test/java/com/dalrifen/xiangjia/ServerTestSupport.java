@@ -17,7 +17,9 @@ import com.dalrifen.xiangjia.cache.MemoryCache;
 import com.dalrifen.xiangjia.cache.query.CacheRegistry;
 import com.dalrifen.xiangjia.db.DatabaseHelper;
 import com.dalrifen.xiangjia.model.Album;
+import com.dalrifen.xiangjia.model.Photo;
 import com.dalrifen.xiangjia.model.User;
+import com.dalrifen.xiangjia.protocol.message.PacketPosSize;
 import com.dalrifen.xiangjia.protocol.message.AuthCodeResponse;
 import com.dalrifen.xiangjia.protocol.message.ProtoMessage;
 import com.dalrifen.xiangjia.service.AlbumSyncService;
@@ -28,8 +30,10 @@ import com.dalrifen.xiangjia.util.AccountHelper;
 import com.dalrifen.xiangjia.util.net.NetworkHelper;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -150,6 +154,21 @@ public final class ServerTestSupport {
     public static void syncAlbums(User user) throws Exception {
         onWorker(() -> AlbumSyncService.refreshAlbums(RuntimeEnvironment.getApplication().getContentResolver(), user,
                 new Bundle()));
+    }
+
+    /** Puts a photo into an album on the server as an upload does: init, the packets it asks for, init again. */
+    public static void uploadPhotoOnServer(User user, String albumId, byte[] data) throws Exception {
+        Photo photo = new Photo();
+        photo.setAlbumRemoteId(albumId);
+        photo.setSize(data.length);
+        photo.setMd5(UUID.randomUUID().toString());
+        onWorker(() -> {
+            for (PacketPosSize packet : ApiService.putPhotoInit(user, photo, 0).packets) {
+                ApiService.putPhotoPacket(user, photo, 0, packet, Arrays.copyOfRange(data, (int) packet.position,
+                        (int) (packet.position + packet.packetSize)));
+            }
+            return ApiService.putPhotoInit(user, photo, 0);
+        });
     }
 
     /**

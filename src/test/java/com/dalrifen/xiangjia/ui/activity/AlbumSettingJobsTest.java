@@ -21,10 +21,9 @@ import com.dalrifen.xiangjia.data.cache.MemberCache;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.Member;
 import com.dalrifen.xiangjia.model.User;
-import com.dalrifen.xiangjia.stubserver.PhotoServer;
-
 import com.dalrifen.xiangjia.protocol.message.AlbumInfoResponse;
 import com.dalrifen.xiangjia.protocol.message.AlbumWrapper;
+import com.dalrifen.xiangjia.stubserver.PhotoServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,15 +67,6 @@ public class AlbumSettingJobsTest {
         return Robolectric.buildActivity(AlbumSettingActivityNew.class, intent).setup().get();
     }
 
-    @Test
-    public void membersShowTheUserFirstAndTheirCount() throws Exception {
-        AlbumSettingActivityNew settings = openSettings(ann);
-        GridView grid = (GridView) settings.findViewById(R.id.management_member_grid);
-        assertEquals("ann", ((Member) grid.getAdapter().getItem(0)).getNickName());
-        assertEquals("bob", ((Member) grid.getAdapter().getItem(1)).getNickName());
-        assertEquals("2位成员", ((TextView) settings.findViewById(R.id.member_count)).getText().toString());
-    }
-
     private static Dialog clickAndGetDialog(Activity activity, int id) {
         return clickAndGetDialog(activity.findViewById(id));
     }
@@ -100,8 +90,22 @@ public class AlbumSettingJobsTest {
         return response.code == 0 ? response.album : null;
     }
 
+    private static Intent clickAndGetNext(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     @Test
-    public void renameRefusesAnEmptyNameAndSendsANewOne() throws Exception {
+    public void membersShowTheUserFirstAndTheirCount() throws Exception {
+        AlbumSettingActivityNew settings = openSettings(ann);
+        GridView grid = (GridView) settings.findViewById(R.id.management_member_grid);
+        assertEquals("ann", ((Member) grid.getAdapter().getItem(0)).getNickName());
+        assertEquals("bob", ((Member) grid.getAdapter().getItem(1)).getNickName());
+        assertEquals("2位成员", ((TextView) settings.findViewById(R.id.member_count)).getText().toString());
+    }
+
+    @Test
+    public void renameRefusesAnEmptyNameSendsANewOneAndKeepsTheOldOneWhenTheServerIsGone() throws Exception {
         AlbumSettingActivityNew settings = openSettings(ann);
         Dialog dialog = clickAndGetDialog(settings, R.id.editor_info);
         EditText input = (EditText) dialog.findViewById(R.id.confirm_input);
@@ -117,13 +121,24 @@ public class AlbumSettingJobsTest {
         await(() -> "海边 2015".equals(title.getText().toString()));
         assertEquals("海边 2015", onServer(bob).info.title);
         assertEquals("海边 2015", AlbumDao.queryByRemoteId(albumId).getTitle());
+
+        server.stop();
+        dialog = clickAndGetDialog(settings, R.id.editor_info);
+        ((EditText) dialog.findViewById(R.id.confirm_input)).setText("山");
+        confirm(dialog, R.id.confirm_ok);
+        await(() -> "保存失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("海边 2015", settings.album.getTitle());
+        assertEquals("海边 2015", title.getText().toString());
     }
 
     @Test
     public void theOwnerDeletesTheAlbumAndAMemberOnlyLeavesIt() throws Exception {
         signInOnDevice("bob");
         AlbumSettingActivityNew settings = openSettings(bob);
-        confirm(clickAndGetDialog(settings, R.id.exit_album), R.id.confirm_btn2_1);
+        Dialog quit = clickAndGetDialog(settings, R.id.exit_album);
+        assertEquals(settings.getString(R.string.album_quit_notice),
+                ((TextView) quit.findViewById(R.id.confirm_message)).getText().toString());
+        confirm(quit, R.id.confirm_btn2_1);
         await(settings::isFinishing);
         assertNull(AlbumDao.queryByRemoteId(albumId));
         assertNull(onServer(bob));
@@ -159,13 +174,8 @@ public class AlbumSettingJobsTest {
         assertEquals(1, MemberCache.getInstance().queryIds(AlbumDao.queryByRemoteId(albumId)).size());
     }
 
-    private static Intent clickAndGetNext(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
-    public void photoManagerOpensForTheOwnerOnlyAndCoverPickerForAll() throws Exception {
+    public void photoManagerOpensForTheOwnerNotForAMemberWithoutUploadsAndTheCoverPickerForBoth() throws Exception {
         AlbumSettingActivityNew settings = openSettings(ann);
         Intent next = clickAndGetNext(settings, R.id.album_setting_upload_delete);
         assertEquals(PhotoManagerActivity.class.getName(), next.getComponent().getClassName());

@@ -101,27 +101,34 @@ public class MembershipJobsTest {
         assertEquals("http://share.gallery.example/share.jsp?albumId=" + albumId, WeChatShare.shared.get(0)[2]);
     }
 
-    private AddToAlbumActivity openLink(String id) throws Exception {
+    /** Opens the link as the browser hands it over; a user not yet in the album sends the join. */
+    private AddToAlbumActivity openLink(String id, boolean joins) throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://share.gallery.example/share.jsp?albumId=" + id));
         view.addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(AddToAlbumActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         AddToAlbumActivity screen = Robolectric.buildActivity(AddToAlbumActivity.class, view).setup().get();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        await(() -> joins ? shadowOf(screen).peekNextStartedService() != null : screen.isFinishing());
+        assertEquals(joins, shadowOf(screen).peekNextStartedService() != null);
         runStartedServices();
         return screen;
     }
 
     @Test
     public void aSharedLinkJoinsTheAlbumAndAnUnknownOneIsRefused() throws Exception {
+        syncAlbums(ann);
+        AddToAlbumActivity screen = openLink(albumId, false);
+        assertEquals(ShareAlbumActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
         signInOnDevice("bob");
-        AddToAlbumActivity screen = openLink(albumId);
+        screen = openLink(albumId, true);
         await(screen::isFinishing);
         assertEquals(ShareAlbumActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, onWorker(() -> ApiService.getAlbumAllInfo(ann, remote(albumId), 0)).album.members.length);
         assertEquals("海边", AlbumDao.queryByRemoteId(albumId).getTitle());
 
-        screen = openLink("a999");
+        screen = openLink("a999", true);
         await(screen::isFinishing);
         assertEquals("加入照片圈失败", ShadowToast.getTextOfLatestToast());
         assertEquals(AlbumListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
