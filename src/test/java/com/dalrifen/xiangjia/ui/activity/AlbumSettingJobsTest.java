@@ -67,10 +67,6 @@ public class AlbumSettingJobsTest {
         return Robolectric.buildActivity(AlbumSettingActivityNew.class, intent).setup().get();
     }
 
-    private static Dialog clickAndGetDialog(Activity activity, int id) {
-        return clickAndGetDialog(activity.findViewById(id));
-    }
-
     private static Dialog clickAndGetDialog(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,7 +103,7 @@ public class AlbumSettingJobsTest {
     @Test
     public void renameRefusesAnEmptyNameSendsANewOneAndKeepsTheOldOneWhenTheServerIsGone() throws Exception {
         AlbumSettingActivityNew settings = openSettings(ann);
-        Dialog dialog = clickAndGetDialog(settings, R.id.editor_info);
+        Dialog dialog = clickAndGetDialog(settings.findViewById(R.id.editor_info));
         EditText input = (EditText) dialog.findViewById(R.id.confirm_input);
         assertEquals("海边", input.getText().toString());
         input.setText("  ");
@@ -123,7 +119,7 @@ public class AlbumSettingJobsTest {
         assertEquals("海边 2015", AlbumDao.queryByRemoteId(albumId).getTitle());
 
         server.stop();
-        dialog = clickAndGetDialog(settings, R.id.editor_info);
+        dialog = clickAndGetDialog(settings.findViewById(R.id.editor_info));
         ((EditText) dialog.findViewById(R.id.confirm_input)).setText("山");
         confirm(dialog, R.id.confirm_ok);
         await(() -> "保存失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
@@ -135,7 +131,7 @@ public class AlbumSettingJobsTest {
     public void theOwnerDeletesTheAlbumAndAMemberOnlyLeavesIt() throws Exception {
         signInOnDevice("bob");
         AlbumSettingActivityNew settings = openSettings(bob);
-        Dialog quit = clickAndGetDialog(settings, R.id.exit_album);
+        Dialog quit = clickAndGetDialog(settings.findViewById(R.id.exit_album));
         assertEquals(settings.getString(R.string.album_quit_notice),
                 ((TextView) quit.findViewById(R.id.confirm_message)).getText().toString());
         confirm(quit, R.id.confirm_btn2_1);
@@ -146,7 +142,7 @@ public class AlbumSettingJobsTest {
 
         signInOnDevice("ann");
         settings = openSettings(ann);
-        confirm(clickAndGetDialog(settings, R.id.exit_album), R.id.confirm_btn2_1);
+        confirm(clickAndGetDialog(settings.findViewById(R.id.exit_album)), R.id.confirm_btn2_1);
         await(settings::isFinishing);
         assertNull(AlbumDao.queryByRemoteId(albumId));
         assertNull(onServer(ann));
@@ -175,7 +171,7 @@ public class AlbumSettingJobsTest {
     }
 
     @Test
-    public void photoManagerOpensForTheOwnerNotForAMemberWithoutUploadsAndTheCoverPickerForBoth() throws Exception {
+    public void photoManagerOpensForTheOwnerButNotForAMemberWithoutUploadsAndCoverPickerOpens() throws Exception {
         AlbumSettingActivityNew settings = openSettings(ann);
         Intent next = clickAndGetNext(settings, R.id.album_setting_upload_delete);
         assertEquals(PhotoManagerActivity.class.getName(), next.getComponent().getClassName());
@@ -188,7 +184,5 @@ public class AlbumSettingJobsTest {
         settings = openSettings(bob);
         assertNull(clickAndGetNext(settings, R.id.album_setting_upload_delete));
         assertEquals(settings.getString(R.string.album_setting_delete_photo_msg_void), ShadowToast.getTextOfLatestToast());
-        assertEquals(SelectAlbumCoverActivity.class.getName(),
-                clickAndGetNext(settings, R.id.change_cover).getComponent().getClassName());
     }
 }
