@@ -239,6 +239,12 @@ public final class ServerTestSupport {
         return onWorker(() -> ApiService.createAlbum(user, album).album.info.id);
     }
 
+    /** Brings the user's albums, members and photos from the server into the database, as the home screen's sync does. */
+    public static void syncAlbums(User user) throws Exception {
+        onWorker(() -> AlbumSyncService.refreshAlbums(RuntimeEnvironment.getApplication().getContentResolver(), user,
+                new Bundle()));
+    }
+
     /** Puts a photo into an album on the server as an upload does: init, the packets it asks for, init again. */
     public static void uploadPhotoOnServer(User user, String albumId, byte[] data) throws Exception {
         Photo photo = new Photo();
