@@ -95,12 +95,12 @@ public class AlbumPhotosTest {
 
     @After
     public void tearDown() {
-        freshAppData();
+        freshProcess();
     }
 
     @Before
     public void setUp() throws Exception {
-        freshAppData();
+        freshProcess();
         alice = signIn("alice");
         alice.setAvatarUrl("http://wx.example/alice.png");
         AccountHelper.writeUser(RuntimeEnvironment.getApplication(), alice);
