@@ -191,9 +191,8 @@ public class AlbumPhotosTest {
         await(() -> header.cover.getDrawable() != null);
         assertEquals(2, header.avatars.getChildCount());
         assertEquals(3, photoCount(fragment));
-        for (Object item : fragment.items) {
-            assertTrue(!(item instanceof Photo) || cell(screen, ((Photo) item).getRemoteId()).getDrawable() != null);
-        }
+        await(() -> fragment.items.stream().allMatch(item -> !(item instanceof Photo)
+                || cell(screen, ((Photo) item).getRemoteId()).getDrawable() != null));
         listSync();
         assertEquals(0, AppPrefs.getIntPref(screen, albumId));
         assertFalse(AlbumSyncService.albumNewPhotoIds.containsKey(albumId));
