@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = PostingResultReceiver.class)
 public class AlbumPhotosTest {
 
-    /** One server for the class: the app's statics outlive a test, so each test makes its own album. */
+    /** One server for the class, so album and photo ids differ between tests (the viewer's like flags outlive a test). */
     private static PhotoServer server;
     private User alice;
     private User bob;
