@@ -3,6 +3,8 @@ package com.dalrifen.xiangjia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.IntentService;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.android.volley.toolbox.RequestFuture;
@@ -21,7 +23,9 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * Shared by the job tests: the stub photo server in-process, users signed in on it, and waiting for the app's
@@ -70,6 +74,21 @@ public final class ServerTestSupport {
         new Thread(task).start();
         await(task::isDone);
         return task.get();
+    }
+
+    /** Runs the app's next start of this IntentService as the system would (on its own thread); false if none. */
+    public static boolean runService(Class<? extends IntentService> type) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent = app.getNextStartedService(); intent != null; intent = app.getNextStartedService()) {
+            if (intent.getComponent().getClassName().equals(type.getName())) {
+                IntentService service = Robolectric.buildIntentService(type, intent).create().get();
+                service.onStartCommand(intent, 0, 1);
+                await(() -> shadowOf(service).isStoppedBySelf());
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Signs in on the server with an auth code (the code names the user) and returns the user, as the login does. */

@@ -1,0 +1,143 @@
+package com.dalrifen.xiangjia.ui.activity;
+
+import static com.dalrifen.xiangjia.ServerTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalrifen.xiangjia.R;
+import com.dalrifen.xiangjia.api.ApiService;
+import com.dalrifen.xiangjia.app.GalleryAppImpl;
+import com.dalrifen.xiangjia.data.cache.AlbumDao;
+import com.dalrifen.xiangjia.model.Album;
+import com.dalrifen.xiangjia.model.User;
+import com.dalrifen.xiangjia.protocol.message.AlbumWrapper;
+import com.dalrifen.xiangjia.service.AlbumSyncService;
+import com.dalrifen.xiangjia.service.SaveService;
+import com.dalrifen.xiangjia.stubserver.PhotoServer;
+import com.dalrifen.xiangjia.util.AccountHelper;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/** The screens nothing starts, started by the intents the manifest declares them for. */
+@RunWith(RobolectricTestRunner.class)
+public class OrphanScreensTest {
+
+    private PhotoServer server;
+    private User user;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLog.stream = System.out;
+        server = startServer();
+        user = signInOnDevice("mei");
+    }
+
+    @After
+    public void tearDown() {
+        stopServer(server);
+    }
+
+    /** Creates an album as the app does (server, then the database) and returns it from the database. */
+    private Album albumOnDevice(String title) throws Exception {
+        Album album = new Album();
+        album.setTitle(title);
+        album.setCreator(user.getId());
+        assertEquals(0, (int) onWorker(() -> AlbumSyncService.createAlbum(
+                GalleryAppImpl.getAppContext().getContentResolver(), user, album, new ArrayList(), new Bundle())));
+        return AlbumDao.getAlbumCache().findByRemoteId(user, album.getRemoteId());
+    }
+
+    private AlbumWrapper[] albumsOnServer() throws Exception {
+        return onWorker(() -> ApiService.getAlbumAllInfoList(user, 0)).albums;
+    }
+
+    @Test
+    public void userScreenShowsTheProfileAndLeadsOn() {
+        UserActivity screen = Robolectric.buildActivity(UserActivity.class).setup().get();
+        assertEquals("mei", ((TextView) screen.findViewById(R.id.username_view)).getText().toString());
+        screen.findViewById(R.id.about_item).performClick();
+        assertEquals(AboutActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen.findViewById(R.id.setting_item).performClick();
+        assertTrue(shadowOf(screen).getNextStartedActivity().getDataString().endsWith("id=com.dalrifen.xiangjia"));
+        SwitchCompat toggle = (SwitchCompat) screen.findViewById(R.id.notification);
+        boolean before = toggle.isChecked();
+        screen.findViewById(R.id.feedback_item).performClick();
+        assertNotEquals(before, toggle.isChecked());
+        screen.findViewById(R.id.logout_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn2_1).performClick();
+        await(() -> AccountHelper.getCurrentUser(screen) == null);
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deleteAlbumScreenDeletesTheAlbumOnTheServer() throws Exception {
+        Album album = albumOnDevice("春游");
+        Intent intent = new Intent(GalleryAppImpl.getAppContext(), DeleteAlbumActivity.class);
+        intent.putExtra(DeleteAlbumActivity.EXTRA_ALBUM_KEY, album);
+        DeleteAlbumActivity screen = Robolectric.buildActivity(DeleteAlbumActivity.class, intent).setup().get();
+        assertTrue(((TextView) screen.findViewById(R.id.message_text)).getText().toString().contains("春游"));
+        screen.findViewById(R.id.ok_button).performClick();
+        assertTrue(runService(SaveService.class));
+        await(screen::isFinishing);
+        assertEquals(AlbumListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, albumsOnServer().length);
+    }
+
+    @Test
+    public void albumSettingScreenShowsMembersRenamesAndDeletes() throws Exception {
+        Album album = albumOnDevice("春游");
+        Intent intent = new Intent(GalleryAppImpl.getAppContext(), AlbumSettingActivity.class);
+        intent.putExtra(AlbumSettingActivity.extraAlbumKey, album);
+        AlbumSettingActivity screen = Robolectric.buildActivity(AlbumSettingActivity.class, intent).setup().get();
+        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recycler);
+        await(() -> grid.getChildCount() > 2 && "mei".equals(((TextView) grid.getChildAt(2).findViewById(R.id.memberName)).getText().toString()));
+        grid.getChildAt(0).findViewById(R.id.linearLayoutStats).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.confirm_input)).setText("秋游");
+        rename.findViewById(R.id.confirm_ok).performClick();
+        assertTrue(runService(SaveService.class));
+        assertEquals("秋游", albumsOnServer()[0].info.title);
+        grid.getChildAt(0).findViewById(R.id.editFinishTextViewId).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn2_1).performClick();
+        assertTrue(runService(SaveService.class));
+        await(screen::isFinishing);
+        assertEquals(0, albumsOnServer().length);
+    }
+
+    @Test
+    public void newPhotosPopupOpensTheAlbum() throws Exception {
+        Album album = albumOnDevice("春游");
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(ShareAlbumActivity.EXTRA_ALBUM_KEY, album);
+        Intent intent = new Intent(GalleryAppImpl.getAppContext(), PopWindowActivity.class)
+                .putExtra("title", "春游 有新照片").putExtra("bundle", bundle);
+        PopWindowActivity pop = Robolectric.buildActivity(PopWindowActivity.class, intent).setup().get();
+        assertEquals("春游 有新照片", ((TextView) pop.findViewById(R.id.title)).getText().toString());
+        pop.findViewById(R.id.bt_go).performClick();
+        Intent next = shadowOf(pop).getNextStartedActivity();
+        assertEquals(ShareAlbumActivity.class.getName(), next.getComponent().getClassName());
+        next.setExtrasClassLoader(Album.class.getClassLoader());
+        assertEquals(album.getRemoteId(), ((Album) next.getParcelableExtra(ShareAlbumActivity.EXTRA_ALBUM_KEY)).getRemoteId());
+        assertTrue(pop.isFinishing());
+    }
+}
