@@ -5,19 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.android.volley.toolbox.RequestFuture;
 import com.dalrifen.xiangjia.api.ApiService;
+import com.dalrifen.xiangjia.data.cache.AlbumDao;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.protocol.message.AuthCodeResponse;
 import com.dalrifen.xiangjia.protocol.message.ProtoMessage;
+import com.dalrifen.xiangjia.service.AlbumSyncService;
 import com.dalrifen.xiangjia.stubserver.PhotoServer;
 import com.dalrifen.xiangjia.util.AccountHelper;
 import com.dalrifen.xiangjia.util.net.NetworkHelper;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -120,5 +124,15 @@ public final class ServerTestSupport {
         album.setTitle(title);
         album.setCreator(user.getId());
         return onWorker(() -> ApiService.createAlbum(user, album).album.info.id);
+    }
+
+    /** Creates an album as the app does (on the server, then in the database) and returns it from the database. */
+    public static Album createAlbumOnDevice(User user, String title) throws Exception {
+        Album album = new Album();
+        album.setTitle(title);
+        album.setCreator(user.getId());
+        int code = onWorker(() -> AlbumSyncService.createAlbum(RuntimeEnvironment.getApplication().getContentResolver(),
+                user, album, new ArrayList(), new Bundle()));
+        return code == 0 ? AlbumDao.getAlbumCache().findByRemoteId(user, album.getRemoteId()) : null;
     }
 }

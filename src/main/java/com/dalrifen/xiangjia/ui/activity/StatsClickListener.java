@@ -13,7 +13,7 @@ class StatsClickListener implements View.OnClickListener
     }
 
 	/**
-	 * Leaves edit mode before logging the event and showing the stats.
+	 * Leaves edit mode before logging the event and showing the rename dialog.
 	 */
 	public void onClick(View view)
 	{

@@ -16,7 +16,7 @@ class SyncAlbumClickListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialoginterface, int which) {
         outer.showProgressDialog();
-        // The listener is set before the sync starts, so the result is routed to it.
+        // The listener is set before the delete starts, so the result is routed to it.
         outer.deleteReceiver.setListener(outer.deleteCallback);
         AlbumService.deleteAlbum(outer.getActivity().getApplicationContext(), AlbumDetailFragment.currentUser, outer.deleteReceiver, outer.album);
     }

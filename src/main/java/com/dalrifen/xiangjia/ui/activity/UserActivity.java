@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.dalrifen.xiangjia.R;
 import com.dalrifen.xiangjia.model.User;
+import com.dalrifen.xiangjia.protocol.packet.UpdateResponse;
 import com.dalrifen.xiangjia.ui.widget.CustomerScrollView;
 import com.dalrifen.xiangjia.ui.widget.DialogBuilder;
+import com.dalrifen.xiangjia.upgrade.SelfUpgradeIntentService;
 import com.dalrifen.xiangjia.upgrade.UpgradeChecker;
 import com.dalrifen.xiangjia.util.AccountHelper;
 import com.dalrifen.xiangjia.util.AppPrefs;
@@ -188,6 +190,26 @@ public class UserActivity extends BaseActionBarActivity {
         if (upgradeChecker == null) {
             upgradeChecker = new UpgradeChecker();
         }
+        upgradeChecker.checkAsync(this, (ok, data) -> {
+            if (!ok || data.versionCode == 0) {
+                ToastUtil.getInstance().show(R.string.upgrade_latest);
+            } else {
+                showUpgradeDialog(data);
+            }
+        }, false);
+    }
+
+    /**
+     * As on the album list: type 1 may be put off, any other type must be taken.
+     */
+    private void showUpgradeDialog(final UpdateResponse data) {
+        DialogBuilder builder = new DialogBuilder(this, getClass());
+        builder.setTitle(data.title).setMessage(data.message).setCancelable(data.type == 1).setNegativeButton(
+                R.string.upgrade_at_once, (dialog, which) -> startService(SelfUpgradeIntentService.createIntent(this, data.url)));
+        if (data.type == 1) {
+            builder.setPositiveButton(R.string.upgrade_later, null);
+        }
+        builder.createDialog(data.type == 1 ? 2 : 1).show();
     }
 
     private void dismissProgressDialog() {

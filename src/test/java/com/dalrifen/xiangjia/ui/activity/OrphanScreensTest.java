@@ -5,28 +5,32 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalrifen.xiangjia.R;
 import com.dalrifen.xiangjia.api.ApiService;
 import com.dalrifen.xiangjia.app.GalleryAppImpl;
-import com.dalrifen.xiangjia.data.cache.AlbumDao;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.protocol.message.AlbumWrapper;
-import com.dalrifen.xiangjia.service.AlbumSyncService;
+import com.dalrifen.xiangjia.service.AlbumService;
 import com.dalrifen.xiangjia.service.SaveService;
+import com.dalrifen.xiangjia.service.UploadService;
 import com.dalrifen.xiangjia.stubserver.PhotoServer;
+import com.dalrifen.xiangjia.upgrade.SelfUpgradeIntentService;
 import com.dalrifen.xiangjia.util.AccountHelper;
-
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,10 +38,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
-/** The screens nothing starts, started by the intents the manifest declares them for. */
+/** The screens nothing starts, each started by an intent with the extras it reads; and the connectivity receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class OrphanScreensTest {
 
@@ -46,7 +50,6 @@ public class OrphanScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
         server = startServer();
         user = signInOnDevice("mei");
     }
@@ -56,22 +59,12 @@ public class OrphanScreensTest {
         stopServer(server);
     }
 
-    /** Creates an album as the app does (server, then the database) and returns it from the database. */
-    private Album albumOnDevice(String title) throws Exception {
-        Album album = new Album();
-        album.setTitle(title);
-        album.setCreator(user.getId());
-        assertEquals(0, (int) onWorker(() -> AlbumSyncService.createAlbum(
-                GalleryAppImpl.getAppContext().getContentResolver(), user, album, new ArrayList(), new Bundle())));
-        return AlbumDao.getAlbumCache().findByRemoteId(user, album.getRemoteId());
-    }
-
     private AlbumWrapper[] albumsOnServer() throws Exception {
         return onWorker(() -> ApiService.getAlbumAllInfoList(user, 0)).albums;
     }
 
     @Test
-    public void userScreenShowsTheProfileAndLeadsOn() {
+    public void userScreenShowsTheProfileAndLeadsOn() throws Exception {
         UserActivity screen = Robolectric.buildActivity(UserActivity.class).setup().get();
         assertEquals("mei", ((TextView) screen.findViewById(R.id.username_view)).getText().toString());
         screen.findViewById(R.id.about_item).performClick();
@@ -82,6 +75,11 @@ public class OrphanScreensTest {
         boolean before = toggle.isChecked();
         screen.findViewById(R.id.feedback_item).performClick();
         assertNotEquals(before, toggle.isChecked());
+        server.publishUpdate(2, 2, "新版本", "必须升级", new byte[1]);
+        screen.findViewById(R.id.friend_item).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn1).performClick();
+        assertTrue(runService(SelfUpgradeIntentService.class));
         screen.findViewById(R.id.logout_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn2_1).performClick();
         await(() -> AccountHelper.getCurrentUser(screen) == null);
@@ -91,7 +89,7 @@ public class OrphanScreensTest {
 
     @Test
     public void deleteAlbumScreenDeletesTheAlbumOnTheServer() throws Exception {
-        Album album = albumOnDevice("春游");
+        Album album = createAlbumOnDevice(user, "春游");
         Intent intent = new Intent(GalleryAppImpl.getAppContext(), DeleteAlbumActivity.class);
         intent.putExtra(DeleteAlbumActivity.EXTRA_ALBUM_KEY, album);
         DeleteAlbumActivity screen = Robolectric.buildActivity(DeleteAlbumActivity.class, intent).setup().get();
@@ -105,7 +103,7 @@ public class OrphanScreensTest {
 
     @Test
     public void albumSettingScreenShowsMembersRenamesAndDeletes() throws Exception {
-        Album album = albumOnDevice("春游");
+        Album album = createAlbumOnDevice(user, "春游");
         Intent intent = new Intent(GalleryAppImpl.getAppContext(), AlbumSettingActivity.class);
         intent.putExtra(AlbumSettingActivity.extraAlbumKey, album);
         AlbumSettingActivity screen = Robolectric.buildActivity(AlbumSettingActivity.class, intent).setup().get();
@@ -125,8 +123,33 @@ public class OrphanScreensTest {
     }
 
     @Test
+    public void ownerRemovesAMemberInEditMode() throws Exception {
+        Album album = createAlbumOnDevice(user, "春游");
+        signIn("li:" + album.getRemoteId());
+        AlbumService.syncAlbum(GalleryAppImpl.getAppContext(), user, new ResultReceiver(null), album);
+        assertTrue(runService(SaveService.class));
+        Intent intent = new Intent(GalleryAppImpl.getAppContext(), AlbumSettingActivity.class);
+        intent.putExtra(AlbumSettingActivity.extraAlbumKey, album);
+        AlbumSettingActivity screen = Robolectric.buildActivity(AlbumSettingActivity.class, intent).setup().get();
+        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recycler);
+        await(() -> grid.getChildCount() == 6);
+        grid.getChildAt(5).findViewById(R.id.memberPhoto).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View li = null;
+        for (int i = 2; i < 4; i++) {
+            if ("li".equals(((TextView) grid.getChildAt(i).findViewById(R.id.memberName)).getText().toString())) {
+                li = grid.getChildAt(i).findViewById(R.id.deleteImageButtonId);
+            }
+        }
+        assertEquals(View.VISIBLE, li.getVisibility());
+        li.performClick();
+        assertTrue(runService(SaveService.class));
+        assertEquals(1, albumsOnServer()[0].members.length);
+    }
+
+    @Test
     public void newPhotosPopupOpensTheAlbum() throws Exception {
-        Album album = albumOnDevice("春游");
+        Album album = createAlbumOnDevice(user, "春游");
         Bundle bundle = new Bundle();
         bundle.putParcelable(ShareAlbumActivity.EXTRA_ALBUM_KEY, album);
         Intent intent = new Intent(GalleryAppImpl.getAppContext(), PopWindowActivity.class)
@@ -139,5 +162,24 @@ public class OrphanScreensTest {
         next.setExtrasClassLoader(Album.class.getClassLoader());
         assertEquals(album.getRemoteId(), ((Album) next.getParcelableExtra(ShareAlbumActivity.EXTRA_ALBUM_KEY)).getRemoteId());
         assertTrue(pop.isFinishing());
+    }
+
+    /** The receiver the manifest declares: a connectivity change starts the upload of everything, but only online. */
+    @Test
+    public void connectivityChangeStartsTheUploadOnlyWithANetwork() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent upload = shadowOf(app).getNextStartedService();
+        assertEquals(UploadService.ACTION_UPLOAD_ALL, upload.getAction());
+        upload.setExtrasClassLoader(User.class.getClassLoader());
+        assertEquals(user.getId(), ((User) upload.getParcelableExtra(UploadService.EXTRA_USER)).getId());
     }
 }

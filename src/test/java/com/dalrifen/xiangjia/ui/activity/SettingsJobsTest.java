@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,9 +17,15 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.dalrifen.xiangjia.R;
+import com.dalrifen.xiangjia.api.ApiService;
+import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.User;
+import com.dalrifen.xiangjia.notify.KeepAliveNotifyService;
+import com.dalrifen.xiangjia.service.AlbumSyncService;
 import com.dalrifen.xiangjia.stubserver.PhotoServer;
+import com.dalrifen.xiangjia.upgrade.SelfUpgradeIntentService;
 import com.dalrifen.xiangjia.util.AppPrefs;
+import com.umeng.fb.FeedbackAgent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** J41-J45, each started from the home screen's popup menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -35,13 +51,13 @@ public class SettingsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = startServer();
         user = signInOnDevice("mei");
     }
 
     @After
     public void tearDown() {
+        AlbumSyncService.albumNewPhotoIds.clear();
         stopServer(server);
     }
 
@@ -60,16 +76,25 @@ public class SettingsJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The switch's pref is the one the new-photos notification reads: off clears it, and the screen shows it off. */
     @Test
-    public void albumUpdateSwitchIsStoredAndReadBack() {
+    public void albumUpdateSwitchTurnsTheNewPhotosNotificationOff() throws Exception {
+        Album album = createAlbumOnDevice(user, "春游");
+        AlbumSyncService.albumNewPhotoIds.put(album.getRemoteId(), "");
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        KeepAliveNotifyService.refresh();
+        assertTrue(runService(KeepAliveNotifyService.class));
+        assertEquals("春游", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
+
         Intent intent = tapMenu(R.id.help);
         SystemSettingActivity settings = start(SystemSettingActivity.class, intent);
         ToggleButton toggle = (ToggleButton) settings.findViewById(R.id.album_update_switch);
         assertTrue(toggle.isChecked());
         toggle.performClick();
-        assertFalse(AppPrefs.getBooleanPref(settings, "ablumupdateswicth"));
-        SystemSettingActivity again = start(SystemSettingActivity.class, intent);
-        assertFalse(((ToggleButton) again.findViewById(R.id.album_update_switch)).isChecked());
+        KeepAliveNotifyService.refresh();
+        assertTrue(runService(KeepAliveNotifyService.class));
+        assertEquals(0, shadowOf(notifications).size());
+        assertFalse(((ToggleButton) start(SystemSettingActivity.class, intent).findViewById(R.id.album_update_switch)).isChecked());
     }
 
     @Test
@@ -82,13 +107,17 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void feedbackIsSentAndShownInTheConversation() {
-        ConversationDetailActivity chat = start(ConversationDetailActivity.class, tapMenu(R.id.feedback));
-        ViewGroup box = (ViewGroup) chat.findViewById(R.id.fl_feedback_fragment);
-        ViewGroup thread = (ViewGroup) box.getChildAt(0);
+    public void feedbackIsSentAndAReplyRead() {
+        Intent intent = tapMenu(R.id.feedback);
+        ActivityController<ConversationDetailActivity> controller = Robolectric.buildActivity(ConversationDetailActivity.class, intent).setup();
+        ViewGroup thread = (ViewGroup) ((ViewGroup) controller.get().findViewById(R.id.fl_feedback_fragment)).getChildAt(0);
+        TextView replies = (TextView) thread.getChildAt(0);
         ((EditText) thread.getChildAt(1)).setText("照片太慢了");
         thread.getChildAt(2).performClick();
-        assertTrue(((TextView) thread.getChildAt(0)).getText().toString().endsWith("照片太慢了"));
+        assertEquals("照片太慢了", replies.getText().toString());
+        new FeedbackAgent(controller.get()).getDefaultConversation().addReply("已经改好");
+        controller.newIntent(intent);
+        assertEquals("照片太慢了\n已经改好", replies.getText().toString());
     }
 
     @Test
@@ -102,6 +131,7 @@ public class SettingsJobsTest {
         empty.performClick();
         ViewGroup list = (ViewGroup) pick.findViewById(R.id.album_list);
         await(() -> list.getChildCount() == 1);
+        assertEquals("享家相册", onWorker(() -> ApiService.getAlbumAllInfoList(user, 0)).albums[0].info.title);
         list.getChildAt(0).performClick();
         assertEquals("享家相册", AppPrefs.getStringPref(pick, "slectablumName"));
         pick.findViewById(R.id.backButton).performClick();
@@ -110,23 +140,18 @@ public class SettingsJobsTest {
         assertEquals("享家相册", ((TextView) settings.findViewById(R.id.album_name)).getText().toString());
     }
 
+    /** The offer, "now", the download from the server; a file not signed as this app is refused, not installed. */
     @Test
-    public void upgradeIsOfferedDownloadedAndAnUnsignedFileRefused() throws Exception {
-        byte[] apk = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/resources.ap_"));
-        server.publishUpdate(2, 1, "新版本", "更快", apk);
-        AlbumListActivity home = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
-        home.findViewById(R.id.upload_button).performClick();
-        home.popupWindow.getContentView().findViewById(R.id.update).performClick();
-        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.confirm_btn2_2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent download = shadowOf(home).getNextStartedService();
-        while (!download.getComponent().getClassName().endsWith("SelfUpgradeIntentService")) download = shadowOf(home).getNextStartedService();
-        System.out.println("SVC " + download);
-        Robolectric.buildIntentService(com.dalrifen.xiangjia.upgrade.SelfUpgradeIntentService.class, download).create().handleIntent();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        System.out.println("ACT " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    public void upgradeIsDownloadedAndAnUnsignedFileRefused() throws Exception {
+        server.publishUpdate(2, 1, "新版本", "更快", Files.readAllBytes(Paths.get("target/resources.ap_")));
+        tapMenu(R.id.update);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("新版本", ((TextView) offer.findViewById(R.id.confirm_title)).getText().toString());
+        offer.findViewById(R.id.confirm_btn2_2).performClick();
+        assertTrue(runService(SelfUpgradeIntentService.class));
+        assertEquals("下载失败，请清理存储空间后重试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(new File(RuntimeEnvironment.getApplication().getCacheDir(), "download/PhotoShare.apk").exists());
     }
 }
