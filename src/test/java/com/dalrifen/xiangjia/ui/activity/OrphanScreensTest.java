@@ -22,11 +22,11 @@ import android.widget.TextView;
 import com.dalrifen.xiangjia.R;
 import com.dalrifen.xiangjia.api.ApiService;
 import com.dalrifen.xiangjia.app.GalleryAppImpl;
+import com.dalrifen.xiangjia.data.cache.AlbumDao;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.protocol.message.AlbumWrapper;
 import com.dalrifen.xiangjia.service.AlbumService;
-import com.dalrifen.xiangjia.service.SaveService;
 import com.dalrifen.xiangjia.service.UploadService;
 import com.dalrifen.xiangjia.stubserver.PhotoServer;
 import com.dalrifen.xiangjia.upgrade.SelfUpgradeIntentService;
@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The screens nothing starts, each started by an intent with the extras it reads; and the connectivity receiver. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +80,8 @@ public class OrphanScreensTest {
         screen.findViewById(R.id.friend_item).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn1).performClick();
-        assertTrue(runService(SelfUpgradeIntentService.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SelfUpgradeIntentService.class.getName(), shadowOf(screen).getNextStartedService().getComponent().getClassName());
         screen.findViewById(R.id.logout_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn2_1).performClick();
         await(() -> AccountHelper.getCurrentUser(screen) == null);
@@ -95,8 +97,7 @@ public class OrphanScreensTest {
         DeleteAlbumActivity screen = Robolectric.buildActivity(DeleteAlbumActivity.class, intent).setup().get();
         assertTrue(((TextView) screen.findViewById(R.id.message_text)).getText().toString().contains("春游"));
         screen.findViewById(R.id.ok_button).performClick();
-        assertTrue(runService(SaveService.class));
-        await(screen::isFinishing);
+        awaitServices(screen::isFinishing);
         assertEquals(AlbumListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, albumsOnServer().length);
     }
@@ -113,12 +114,11 @@ public class OrphanScreensTest {
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.confirm_input)).setText("秋游");
         rename.findViewById(R.id.confirm_ok).performClick();
-        assertTrue(runService(SaveService.class));
+        awaitServices(() -> screen.getString(R.string.saved_hint).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("秋游", albumsOnServer()[0].info.title);
         grid.getChildAt(0).findViewById(R.id.editFinishTextViewId).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn2_1).performClick();
-        assertTrue(runService(SaveService.class));
-        await(screen::isFinishing);
+        awaitServices(screen::isFinishing);
         assertEquals(0, albumsOnServer().length);
     }
 
@@ -127,7 +127,7 @@ public class OrphanScreensTest {
         Album album = createAlbumOnDevice(user, "春游");
         signIn("li:" + album.getRemoteId());
         AlbumService.syncAlbum(GalleryAppImpl.getAppContext(), user, new ResultReceiver(null), album);
-        assertTrue(runService(SaveService.class));
+        awaitServices(() -> AlbumDao.getInstance().queryMembersOf(album).size() == 2);
         Intent intent = new Intent(GalleryAppImpl.getAppContext(), AlbumSettingActivity.class);
         intent.putExtra(AlbumSettingActivity.extraAlbumKey, album);
         AlbumSettingActivity screen = Robolectric.buildActivity(AlbumSettingActivity.class, intent).setup().get();
@@ -143,7 +143,7 @@ public class OrphanScreensTest {
         }
         assertEquals(View.VISIBLE, li.getVisibility());
         li.performClick();
-        assertTrue(runService(SaveService.class));
+        awaitServices(() -> grid.getAdapter().getItemCount() == 5);
         assertEquals(1, albumsOnServer()[0].members.length);
     }
 

@@ -23,7 +23,6 @@ import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.notify.KeepAliveNotifyService;
 import com.dalrifen.xiangjia.service.AlbumSyncService;
 import com.dalrifen.xiangjia.stubserver.PhotoServer;
-import com.dalrifen.xiangjia.upgrade.SelfUpgradeIntentService;
 import com.dalrifen.xiangjia.util.AppPrefs;
 import com.umeng.fb.FeedbackAgent;
 
@@ -64,6 +63,8 @@ public class SettingsJobsTest {
     /** Opens the home screen's popup menu and taps an item; returns the screen it starts. */
     private Intent tapMenu(int itemId) {
         AlbumListActivity home = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
+        // the home screen's own sync and upload are not under test here
+        shadowOf(home).clearStartedServices();
         home.findViewById(R.id.upload_button).performClick();
         PopupWindow popup = home.popupWindow;
         assertTrue(popup.isShowing());
@@ -83,7 +84,7 @@ public class SettingsJobsTest {
         AlbumSyncService.albumNewPhotoIds.put(album.getRemoteId(), "");
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         KeepAliveNotifyService.refresh();
-        assertTrue(runService(KeepAliveNotifyService.class));
+        awaitServices(() -> shadowOf(notifications).size() == 1);
         assertEquals("春游", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
 
         Intent intent = tapMenu(R.id.help);
@@ -92,8 +93,7 @@ public class SettingsJobsTest {
         assertTrue(toggle.isChecked());
         toggle.performClick();
         KeepAliveNotifyService.refresh();
-        assertTrue(runService(KeepAliveNotifyService.class));
-        assertEquals(0, shadowOf(notifications).size());
+        awaitServices(() -> shadowOf(notifications).size() == 0);
         assertFalse(((ToggleButton) start(SystemSettingActivity.class, intent).findViewById(R.id.album_update_switch)).isChecked());
     }
 
@@ -149,8 +149,7 @@ public class SettingsJobsTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("新版本", ((TextView) offer.findViewById(R.id.confirm_title)).getText().toString());
         offer.findViewById(R.id.confirm_btn2_2).performClick();
-        assertTrue(runService(SelfUpgradeIntentService.class));
-        assertEquals("下载失败，请清理存储空间后重试", ShadowToast.getTextOfLatestToast());
+        awaitServices(() -> "下载失败，请清理存储空间后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(new File(RuntimeEnvironment.getApplication().getCacheDir(), "download/PhotoShare.apk").exists());
     }
