@@ -3,6 +3,7 @@ package com.dalrifen.xiangjia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -13,11 +14,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore.Images.ImageColumns;
+import android.support.v4.util.LongSparseArray;
 
 import com.android.volley.toolbox.RequestFuture;
 import com.dalrifen.xiangjia.api.ApiService;
+import com.dalrifen.xiangjia.cache.CacheManager;
+import com.dalrifen.xiangjia.cache.MemoryCache;
 import com.dalrifen.xiangjia.data.MediaPath;
 import com.dalrifen.xiangjia.data.cache.AlbumDao;
+import com.dalrifen.xiangjia.db.DatabaseHelper;
 import com.dalrifen.xiangjia.media.MediaPathProvider;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.User;
@@ -25,12 +30,16 @@ import com.dalrifen.xiangjia.protocol.message.AuthCodeResponse;
 import com.dalrifen.xiangjia.protocol.message.ProtoMessage;
 import com.dalrifen.xiangjia.service.AlbumSyncService;
 import com.dalrifen.xiangjia.stubserver.PhotoServer;
+import com.dalrifen.xiangjia.ui.activity.AlbumActions;
 import com.dalrifen.xiangjia.util.AccountHelper;
 import com.dalrifen.xiangjia.util.net.NetworkHelper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -38,12 +47,15 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Shared by the job tests: the stub photo server in-process, users signed in on it, and waiting for the app's
  * background work (Volley, services, loaders run on real threads; the main looper is paused and is run here).
  */
 public final class ServerTestSupport {
+
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     private ServerTestSupport() {
     }
@@ -93,11 +105,49 @@ public final class ServerTestSupport {
         return server;
     }
 
+    /** Starts a screen from its intent; stopServer destroys it, so no loader or listener of it outlives the test. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen;
+    }
+
+    /**
+     * Stops the server and leaves the device as a new process finds it: the screens open() started destroyed, the
+     * database closed and the in-memory caches emptied (process-wide singletons would carry them into the next test).
+     */
     public static void stopServer(PhotoServer server) {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
         System.clearProperty("xiangjia.server");
         if (server != null) {
             server.stop();
         }
+        AlbumSyncService.albumNewPhotoIds.clear();
+        AlbumActions.listeners.clear();
+        try {
+            Field helper = DatabaseHelper.class.getDeclaredField("instance");
+            helper.setAccessible(true);
+            if (helper.get(null) != null) {
+                ((DatabaseHelper) helper.get(null)).close();
+                helper.set(null, null);
+            }
+            field(CacheManager.getInstance(), "userCaches", Map.class).clear();
+            for (String name : new String[] {"albumCache", "photoCache", "memberCache", "friendCache"}) {
+                field(MemoryCache.getInstance(), name, LongSparseArray.class).clear();
+            }
+            field(MemoryCache.getInstance(), "userCache", Map.class).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static <T> T field(Object owner, String name, Class<T> type) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return type.cast(field.get(owner));
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after 20 s. */

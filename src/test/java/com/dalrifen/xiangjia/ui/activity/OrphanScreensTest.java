@@ -36,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,7 +65,7 @@ public class OrphanScreensTest {
 
     @Test
     public void userScreenShowsTheProfileAndLeadsOn() throws Exception {
-        UserActivity screen = Robolectric.buildActivity(UserActivity.class).setup().get();
+        UserActivity screen = open(UserActivity.class, null).get();
         assertEquals("mei", ((TextView) screen.findViewById(R.id.username_view)).getText().toString());
         screen.findViewById(R.id.about_item).performClick();
         assertEquals(AboutActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -94,7 +93,7 @@ public class OrphanScreensTest {
         Album album = createAlbumOnDevice(user, "春游");
         Intent intent = new Intent(GalleryAppImpl.getAppContext(), DeleteAlbumActivity.class);
         intent.putExtra(DeleteAlbumActivity.EXTRA_ALBUM_KEY, album);
-        DeleteAlbumActivity screen = Robolectric.buildActivity(DeleteAlbumActivity.class, intent).setup().get();
+        DeleteAlbumActivity screen = open(DeleteAlbumActivity.class, intent).get();
         assertTrue(((TextView) screen.findViewById(R.id.message_text)).getText().toString().contains("春游"));
         screen.findViewById(R.id.ok_button).performClick();
         awaitServices(screen::isFinishing);
@@ -107,7 +106,7 @@ public class OrphanScreensTest {
         Album album = createAlbumOnDevice(user, "春游");
         Intent intent = new Intent(GalleryAppImpl.getAppContext(), AlbumSettingActivity.class);
         intent.putExtra(AlbumSettingActivity.extraAlbumKey, album);
-        AlbumSettingActivity screen = Robolectric.buildActivity(AlbumSettingActivity.class, intent).setup().get();
+        AlbumSettingActivity screen = open(AlbumSettingActivity.class, intent).get();
         RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recycler);
         await(() -> grid.getChildCount() > 2 && "mei".equals(((TextView) grid.getChildAt(2).findViewById(R.id.memberName)).getText().toString()));
         grid.getChildAt(0).findViewById(R.id.linearLayoutStats).performClick();
@@ -130,7 +129,7 @@ public class OrphanScreensTest {
         awaitServices(() -> AlbumDao.getInstance().queryMembersOf(album).size() == 2);
         Intent intent = new Intent(GalleryAppImpl.getAppContext(), AlbumSettingActivity.class);
         intent.putExtra(AlbumSettingActivity.extraAlbumKey, album);
-        AlbumSettingActivity screen = Robolectric.buildActivity(AlbumSettingActivity.class, intent).setup().get();
+        AlbumSettingActivity screen = open(AlbumSettingActivity.class, intent).get();
         RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recycler);
         await(() -> grid.getChildCount() == 6);
         grid.getChildAt(5).findViewById(R.id.memberPhoto).performClick();
@@ -154,7 +153,7 @@ public class OrphanScreensTest {
         bundle.putParcelable(ShareAlbumActivity.EXTRA_ALBUM_KEY, album);
         Intent intent = new Intent(GalleryAppImpl.getAppContext(), PopWindowActivity.class)
                 .putExtra("title", "春游 有新照片").putExtra("bundle", bundle);
-        PopWindowActivity pop = Robolectric.buildActivity(PopWindowActivity.class, intent).setup().get();
+        PopWindowActivity pop = open(PopWindowActivity.class, intent).get();
         assertEquals("春游 有新照片", ((TextView) pop.findViewById(R.id.title)).getText().toString());
         pop.findViewById(R.id.bt_go).performClick();
         Intent next = shadowOf(pop).getNextStartedActivity();

@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -56,13 +55,12 @@ public class SettingsJobsTest {
 
     @After
     public void tearDown() {
-        AlbumSyncService.albumNewPhotoIds.clear();
         stopServer(server);
     }
 
     /** Opens the home screen's popup menu and taps an item; returns the screen it starts. */
     private Intent tapMenu(int itemId) {
-        AlbumListActivity home = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
+        AlbumListActivity home = open(AlbumListActivity.class, null).get();
         // the home screen's own sync and upload are not under test here
         shadowOf(home).clearStartedServices();
         home.findViewById(R.id.upload_button).performClick();
@@ -74,7 +72,7 @@ public class SettingsJobsTest {
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(type, intent).get();
     }
 
     /** The switch's pref is the one the new-photos notification reads: off clears it, and the screen shows it off. */
@@ -109,7 +107,7 @@ public class SettingsJobsTest {
     @Test
     public void feedbackIsSentAndAReplyRead() {
         Intent intent = tapMenu(R.id.feedback);
-        ActivityController<ConversationDetailActivity> controller = Robolectric.buildActivity(ConversationDetailActivity.class, intent).setup();
+        ActivityController<ConversationDetailActivity> controller = open(ConversationDetailActivity.class, intent);
         ViewGroup thread = (ViewGroup) ((ViewGroup) controller.get().findViewById(R.id.fl_feedback_fragment)).getChildAt(0);
         TextView replies = (TextView) thread.getChildAt(0);
         ((EditText) thread.getChildAt(1)).setText("照片太慢了");
