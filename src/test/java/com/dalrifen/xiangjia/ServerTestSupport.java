@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.provider.MediaStore.Images.ImageColumns;
 import android.support.v4.util.LongSparseArray;
 
@@ -20,34 +21,55 @@ import com.android.volley.toolbox.RequestFuture;
 import com.dalrifen.xiangjia.api.ApiService;
 import com.dalrifen.xiangjia.cache.CacheManager;
 import com.dalrifen.xiangjia.cache.MemoryCache;
+import com.dalrifen.xiangjia.cache.query.CacheRegistry;
 import com.dalrifen.xiangjia.data.MediaPath;
 import com.dalrifen.xiangjia.data.cache.AlbumDao;
 import com.dalrifen.xiangjia.db.DatabaseHelper;
-import com.dalrifen.xiangjia.media.MediaPathProvider;
 import com.dalrifen.xiangjia.model.Album;
+import com.dalrifen.xiangjia.model.Photo;
 import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.protocol.message.AuthCodeResponse;
+import com.dalrifen.xiangjia.protocol.message.PacketPosSize;
 import com.dalrifen.xiangjia.protocol.message.ProtoMessage;
 import com.dalrifen.xiangjia.service.AlbumSyncService;
 import com.dalrifen.xiangjia.stubserver.PhotoServer;
 import com.dalrifen.xiangjia.ui.activity.AlbumActions;
+import com.dalrifen.xiangjia.ui.activity.AlbumChangeReceiver;
+import com.dalrifen.xiangjia.ui.widget.ActionBarController;
+import com.dalrifen.xiangjia.upload.UploadManager;
+import com.dalrifen.xiangjia.upload.UploadRegistry;
 import com.dalrifen.xiangjia.util.AccountHelper;
 import com.dalrifen.xiangjia.util.net.NetworkHelper;
 
-import java.lang.reflect.Field;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 
 /**
  * Shared by the job tests: the stub photo server in-process, users signed in on it, and waiting for the app's
@@ -60,9 +82,13 @@ public final class ServerTestSupport {
     private ServerTestSupport() {
     }
 
-    /** The media store: photos 1 and 2 taken on one day, photo 3 three days before. */
+    /**
+     * The media store: photos 1 and 2 taken on one day, photo 3 three days before, files p1.jpg..p3.jpg in dir.
+     * A "_data = ?" lookup answers the row of that file only.
+     */
     public static class MediaProvider extends ContentProvider {
         public static final long DAY1 = noon(2015, 5, 2), DAY0 = noon(2015, 5, -1);
+        public static String dir;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -72,8 +98,11 @@ public final class ServerTestSupport {
                     ImageColumns.WIDTH, ImageColumns.HEIGHT, ImageColumns.MIME_TYPE, ImageColumns.ORIENTATION});
             long[] taken = {DAY1 + 60000, DAY1, DAY0};
             for (int id = 1; id <= 3; id++) {
-                cursor.addRow(new Object[] {id, "p" + id, 100, 0, 0, taken[id - 1], 0, 0, 1, "p" + id + ".jpg",
-                        "/sdcard/DCIM/p" + id + ".jpg", 10, 10, "image/jpeg", 0});
+                String path = dir + "p" + id + ".jpg";
+                if (args == null || path.equals(args[0])) {
+                    cursor.addRow(new Object[] {id, "p" + id, new File(path).length(), 0, 0, taken[id - 1], 0, 0, 1,
+                            "p" + id + ".jpg", path, 10, 10, "image/jpeg", 0});
+                }
             }
             return cursor;
         }
@@ -91,18 +120,66 @@ public final class ServerTestSupport {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** Registers the media store above and drops a local set built over an earlier test's one (paths outlive an app). */
+    /**
+     * Registers the media store above over /sdcard/DCIM/ and drops the local sets and items built over an earlier
+     * test's one (paths outlive an app).
+     */
     public static void registerMediaStore() {
+        MediaProvider.dir = "/sdcard/DCIM/";
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-        MediaPath.fromString(MediaPathProvider.getMediaPath()).release();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(MediaPath.class, "paths")).clear();
+    }
+
+    /** Puts three real photos (noise, a few hundred KB as JPEG each) in dir and lists them in the media store. */
+    public static void putPhotos(File dir) throws Exception {
+        Random random = new Random(7);
+        for (int id = 1; id <= 3; id++) {
+            BufferedImage image = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 600; x++) {
+                for (int y = 0; y < 400; y++) {
+                    image.setRGB(x, y, random.nextInt());
+                }
+            }
+            ImageIO.write(image, "jpg", new File(dir, "p" + id + ".jpg"));
+        }
+        registerMediaStore();
+        MediaProvider.dir = dir.getPath() + "/";
     }
 
     /** Starts the stub photo server and points the app at it, as the xiangjia.server setting does. */
     public static PhotoServer startServer() throws Exception {
+        freshProcess();
         PhotoServer server = new PhotoServer();
         server.start(0);
         System.setProperty("xiangjia.server", server.getBaseUrl());
         return server;
+    }
+
+    /**
+     * Each test is a new start of the app: Robolectric gives it new files and preferences but keeps the classes, so what
+     * the app holds for the whole process (its open database, caches, listeners, upload queue, an earlier activity's
+     * bars) is dropped here, before and after.
+     */
+    public static void freshProcess() {
+        DatabaseHelper database = ReflectionHelpers.getStaticField(DatabaseHelper.class, "instance");
+        if (database != null) {
+            database.close();
+        }
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
+        MemoryCache memory = MemoryCache.getInstance();
+        for (String name : new String[] {"albumCache", "photoCache", "memberCache", "friendCache"}) {
+            ((LongSparseArray<?>) ReflectionHelpers.getField(memory, name)).clear();
+        }
+        ((Map<?, ?>) ReflectionHelpers.getField(memory, "userCache")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getField(CacheManager.getInstance(), "userCaches")).clear();
+        CacheRegistry.cacheByClass = null;
+        for (Class<?> type : new Class<?>[] {UploadManager.class, UploadRegistry.class, ActionBarController.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
+        AlbumActions.listeners.clear();
+        AlbumChangeReceiver.listeners.clear();
+        AlbumSyncService.albumNewPhotoIds.clear();
+        AlbumSyncService.photoMd5sByAlbum.clear();
     }
 
     /** Starts a screen from its intent; stopServer destroys it, so no loader or listener of it outlives the test. */
@@ -112,42 +189,16 @@ public final class ServerTestSupport {
         return screen;
     }
 
-    /**
-     * Stops the server and leaves the device as a new process finds it: the screens open() started destroyed, the
-     * database closed and the in-memory caches emptied (process-wide singletons would carry them into the next test).
-     */
     public static void stopServer(PhotoServer server) {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
         screens.clear();
+        freshProcess();
         System.clearProperty("xiangjia.server");
         if (server != null) {
             server.stop();
         }
-        AlbumSyncService.albumNewPhotoIds.clear();
-        AlbumActions.listeners.clear();
-        try {
-            Field helper = DatabaseHelper.class.getDeclaredField("instance");
-            helper.setAccessible(true);
-            if (helper.get(null) != null) {
-                ((DatabaseHelper) helper.get(null)).close();
-                helper.set(null, null);
-            }
-            field(CacheManager.getInstance(), "userCaches", Map.class).clear();
-            for (String name : new String[] {"albumCache", "photoCache", "memberCache", "friendCache"}) {
-                field(MemoryCache.getInstance(), name, LongSparseArray.class).clear();
-            }
-            field(MemoryCache.getInstance(), "userCache", Map.class).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static <T> T field(Object owner, String name, Class<T> type) throws ReflectiveOperationException {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return type.cast(field.get(owner));
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after 20 s. */
@@ -173,18 +224,6 @@ public final class ServerTestSupport {
         new Thread(task).start();
         await(task::isDone);
         return task.get();
-    }
-
-    /** Runs the services the app has started, as the system would (Robolectric only records the intents). */
-    public static void runStartedServices() {
-        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            try {
-                Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class),
-                        intent).create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** Like await, running meanwhile the services the app starts. */
@@ -234,5 +273,68 @@ public final class ServerTestSupport {
         int code = onWorker(() -> AlbumSyncService.createAlbum(RuntimeEnvironment.getApplication().getContentResolver(),
                 user, album, new ArrayList(), new Bundle()));
         return code == 0 ? AlbumDao.getAlbumCache().findByRemoteId(user, album.getRemoteId()) : null;
+    }
+
+    /** Brings the user's albums, members and photos from the server into the database, as the home screen's sync does. */
+    public static void syncAlbums(User user) throws Exception {
+        onWorker(() -> AlbumSyncService.refreshAlbums(RuntimeEnvironment.getApplication().getContentResolver(), user,
+                new Bundle()));
+    }
+
+    /** Puts a photo into an album on the server as an upload does: init, the packets it asks for, init again. */
+    public static void uploadPhotoOnServer(User user, String albumId, byte[] data) throws Exception {
+        Photo photo = new Photo();
+        photo.setAlbumRemoteId(albumId);
+        photo.setSize(data.length);
+        photo.setMd5(UUID.randomUUID().toString());
+        onWorker(() -> {
+            for (PacketPosSize packet : ApiService.putPhotoInit(user, photo, 0).packets) {
+                ApiService.putPhotoPacket(user, photo, 0, packet, Arrays.copyOfRange(data, (int) packet.position,
+                        (int) (packet.position + packet.packetSize)));
+            }
+            return ApiService.putPhotoInit(user, photo, 0);
+        });
+    }
+
+    /**
+     * Runs the services the app has started, as the system would: one instance per service takes its intents in
+     * order (an IntentService works through them one by one on its own thread).
+     */
+    public static void runStartedServices() {
+        Map<String, ServiceController<?>> running = new HashMap<>();
+        Intent intent;
+        for (int id = 1; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; id++) {
+            String name = intent.getComponent().getClassName();
+            if (!running.containsKey(name)) {
+                try {
+                    running.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent)
+                            .create());
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            running.get(name).withIntent(intent).startCommand(0, id);
+        }
+    }
+
+    /**
+     * Robolectric's own ResultReceiver shadow calls onReceiveResult at once on the sender's thread; with this one
+     * (@Config(shadows = ...)) a result goes through the receiver's Handler, as on Android.
+     */
+    @Implements(ResultReceiver.class)
+    public static class PostingResultReceiver {
+        @RealObject
+        private ResultReceiver real;
+
+        @Implementation
+        protected void send(int resultCode, Bundle resultData) {
+            Reflector.reflector(Sender.class, real).send(resultCode, resultData);
+        }
+
+        @ForType(ResultReceiver.class)
+        interface Sender {
+            @Direct
+            void send(int resultCode, Bundle resultData);
+        }
     }
 }
