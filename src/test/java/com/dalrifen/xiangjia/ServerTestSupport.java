@@ -3,6 +3,7 @@ package com.dalrifen.xiangjia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -22,6 +23,7 @@ import com.dalrifen.xiangjia.cache.CacheManager;
 import com.dalrifen.xiangjia.cache.MemoryCache;
 import com.dalrifen.xiangjia.cache.query.CacheRegistry;
 import com.dalrifen.xiangjia.data.MediaPath;
+import com.dalrifen.xiangjia.data.cache.AlbumDao;
 import com.dalrifen.xiangjia.db.DatabaseHelper;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.Photo;
@@ -59,6 +61,7 @@ import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -73,6 +76,8 @@ import org.robolectric.util.reflector.Reflector;
  * background work (Volley, services, loaders run on real threads; the main looper is paused and is run here).
  */
 public final class ServerTestSupport {
+
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     private ServerTestSupport() {
     }
@@ -177,7 +182,18 @@ public final class ServerTestSupport {
         AlbumSyncService.photoMd5sByAlbum.clear();
     }
 
+    /** Starts a screen from its intent; stopServer destroys it, so no loader or listener of it outlives the test. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen;
+    }
+
     public static void stopServer(PhotoServer server) {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
         freshProcess();
         System.clearProperty("xiangjia.server");
         if (server != null) {
@@ -210,6 +226,14 @@ public final class ServerTestSupport {
         return task.get();
     }
 
+    /** Like await, running meanwhile the services the app starts. */
+    public static void awaitServices(BooleanSupplier condition) {
+        await(() -> {
+            runStartedServices();
+            return condition.getAsBoolean();
+        });
+    }
+
     /** Signs in on the server with an auth code (the code names the user) and returns the user, as the login does. */
     public static User signIn(String code) throws Exception {
         AuthCodeResponse response = onWorker(() -> {
@@ -239,6 +263,16 @@ public final class ServerTestSupport {
         album.setTitle(title);
         album.setCreator(user.getId());
         return onWorker(() -> ApiService.createAlbum(user, album).album.info.id);
+    }
+
+    /** Creates an album as the app does (on the server, then in the database) and returns it from the database. */
+    public static Album createAlbumOnDevice(User user, String title) throws Exception {
+        Album album = new Album();
+        album.setTitle(title);
+        album.setCreator(user.getId());
+        int code = onWorker(() -> AlbumSyncService.createAlbum(RuntimeEnvironment.getApplication().getContentResolver(),
+                user, album, new ArrayList(), new Bundle()));
+        return code == 0 ? AlbumDao.getAlbumCache().findByRemoteId(user, album.getRemoteId()) : null;
     }
 
     /** Brings the user's albums, members and photos from the server into the database, as the home screen's sync does. */
