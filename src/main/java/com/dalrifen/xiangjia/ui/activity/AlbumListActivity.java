@@ -219,6 +219,7 @@ public class AlbumListActivity extends BaseActionBarActivity {
     }
 
     void onAlbumsLoaded(boolean loaded) {
+        setToolbarVisible(loaded);
     }
 
     private void setToolbarVisible(boolean visible) {
