@@ -49,8 +49,7 @@ class AlbumLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<List> {
     		bundle.putInt("data_album_count", fragment.albums.size());
     		fragment.dataListener.onDataChanged(bundle);
     	}
-        // loadFromDatabase2 passes friendLoaderCallbacks for this same id 4; here
-        // friendLoaderCallbacksAlt is passed instead.
+        // The member map has id 2 of its own; id 4 is the friend count of loadFromDatabase2.
         fragment.getLoaderManager().restartLoader(
                 2, null,
                 fragment.friendLoaderCallbacksAlt);
