@@ -1,14 +1,11 @@
 package com.dalrifen.xiangjia.util;
 
 /**
- * The weight of the upload queue, as last reported by the upload scheduler.
+ * Hands the weight of the upload queue, as the upload scheduler reports it, to the album list screen.
  */
 public class PoolStats {
 
-    private static volatile int pendingCount;
-
     public static void setPendingCount(int count) {
-        pendingCount = count;
         AppStateManager.notifyPendingCount(count);
     }
 }
