@@ -44,7 +44,6 @@ public class UploadNotifyService
     public static void show(User user, Album album, int upload, int total,
             int failed)
     {
-        // A new instance is made per call, each with its own main-thread handler and runnable.
         UploadNotifyService service = INSTANCE;
         service.showNotification2(user, album, upload, total, failed);
     }
