@@ -51,10 +51,6 @@ public class RenderCanvas {
         canvas.drawColor(Color.BLACK);
     }
 
-    public void drawTexture(Texture texture, int x, int y, int width, int height) {
-        texture.draw(this, x, y, width, height);
-    }
-
     void drawBitmap(Bitmap bitmap, int x, int y, int width, int height) {
         rect.set(x, y, x + width, y + height);
         canvas.drawBitmap(bitmap, null, rect, null);
