@@ -1,13 +1,12 @@
 package com.dalrifen.xiangjia.data;
 
+import static com.dalrifen.xiangjia.ServerTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.dalrifen.xiangjia.R;
 import com.dalrifen.xiangjia.ServerTestSupport;
@@ -110,13 +109,13 @@ public class MediaLayerTest {
             }
         });
         adapter.resume();
-        idleUntil(new Check() { public boolean done() { return sized[0] == 5; } });
+        await(() -> sized[0] == 5);
 
         adapter.setActiveWindow(0, 2, 0, 2);
-        idleUntil(new Check() { public boolean done() { return adapter.get(1) != null; } });
+        await(() -> adapter.get(1) != null);
         assertNull(adapter.get(2));
         adapter.setActiveWindow(2, 5, 2, 5);
-        idleUntil(new Check() { public boolean done() { return adapter.get(4) != null; } });
+        await(() -> adapter.get(4) != null);
         adapter.pause();
 
         ArrayList items = set.getMediaItem(0, 5);
@@ -125,17 +124,5 @@ public class MediaLayerTest {
             assertSame(items.get(i), adapter.get(i));
         }
         assertEquals(Arrays.asList(items.get(1), items.get(2)), adapter.getGroupItems(((TitleItem) items.get(0)).getTitle()));
-    }
-
-    interface Check {
-        boolean done();
-    }
-
-    private static void idleUntil(Check check) throws InterruptedException {
-        for (int i = 0; i < 500 && !check.done(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", check.done());
     }
 }
