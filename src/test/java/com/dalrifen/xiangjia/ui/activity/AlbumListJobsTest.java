@@ -140,6 +140,8 @@ public class AlbumListJobsTest {
         uploadPhotoOnServer(hong, spring, new byte[] {1, 2, 3});
         openHome(2);
         View header = list.getChildAt(0);
+        // the friend count comes from its own loader, restarted when the friend sync lands
+        await(() -> "1".equals(text(list.getChildAt(0), R.id.text_encountercount)));
         assertEquals("ming", text(header, R.id.text_name));
         assertEquals("1", text(header, R.id.text_encountercount));
         assertEquals("2", text(header, R.id.text_albumcount));
