@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -100,11 +101,14 @@ public class SignInHomeTest {
     @Test
     public void backFromHomeGoesToThePhoneHomeScreen() {
         signIn();
-        AlbumListActivity home = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
+        ActivityController<AlbumListActivity> controller = Robolectric.buildActivity(AlbumListActivity.class).setup();
+        AlbumListActivity home = controller.get();
         home.onBackPressed();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, next.getAction());
         assertTrue(next.hasCategory(Intent.CATEGORY_HOME));
         assertFalse(home.isFinishing());
+        // its loaders must not deliver into the next test
+        controller.pause().stop().destroy();
     }
 }
