@@ -191,7 +191,7 @@ public class AlbumJobsTest {
 
     @Test
     public void plusTileOpensThePickerWherePhotosAreChosenPreviewedAndTakenOn() throws Exception {
-        AlbumListActivity home = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
+        AlbumListActivity home = open(AlbumListActivity.class, null).get();
         RecyclerView list = home.findViewById(R.id.recycler_view);
         await(() -> list.getChildCount() == 3);
         list.getChildAt(2).performClick();
@@ -231,7 +231,7 @@ public class AlbumJobsTest {
 
     @Test
     public void namingTheAlbumCreatesItOnTheServerAndInTheDatabaseAndUploadsItsPhotos() throws Exception {
-        Robolectric.buildActivity(AlbumListActivity.class).setup(); // the home screen stays beneath
+        open(AlbumListActivity.class, null); // the home screen stays beneath
         MediaSet set = ((AppContext) RuntimeEnvironment.getApplication()).getDataManager()
                 .getMediaSet(MediaPathProvider.getMediaPath());
         set.reload();
@@ -342,7 +342,7 @@ public class AlbumJobsTest {
         assertEquals(1, AlbumDao.getPhotoCache().getPendingPhotos().size());
 
         failing.set(false);
-        Robolectric.buildActivity(AlbumListActivity.class).setup();
+        open(AlbumListActivity.class, null);
         runStartedServices();
         await(() -> AlbumDao.getPhotoCache().getPendingPhotos().isEmpty());
         assertUploaded(user, album, "p1.jpg");

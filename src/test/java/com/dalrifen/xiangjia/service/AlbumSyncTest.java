@@ -82,7 +82,7 @@ public class AlbumSyncTest {
     public void newChangedAndGoneAlbumsAreMergedIntoTheDatabase() throws Exception {
         User alice = signInOnDevice("alice");
         // The home screen is open while the sync runs (its album listener hears every change).
-        Robolectric.buildActivity(AlbumListActivity.class).setup();
+        ServerTestSupport.open(AlbumListActivity.class, null);
         String kept = createAlbumOnServer(alice, "家");
         String gone = createAlbumOnServer(alice, "旅行");
         Map<String, Album> first = sync(alice);
