@@ -43,7 +43,7 @@ class AlbumChangeListener implements AlbumChangeListener2 {
             this.fragment.albums.remove(album);
         } else if (changeType == 1) {
             this.fragment.photosLoaded = false;
-            this.fragment.handler.post(() -> this.fragment.getLoaderManager().restartLoader(1, null, this.fragment.photoLoaderCallbacks));
+            this.fragment.handler.post(() -> { if (this.fragment.isAdded()) this.fragment.getLoaderManager().restartLoader(1, null, this.fragment.photoLoaderCallbacks); });
         }
 
         // Posted for every change type, including ones not handled above.

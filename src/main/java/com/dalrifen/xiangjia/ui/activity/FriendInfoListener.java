@@ -19,6 +19,7 @@ class FriendInfoListener implements AlbumChangeListener3 {
     public void onAlbumChanged(List list, int iFlag) {
         Logger.info("FriendInfo", "onFriendInfoModified");
         this.fragment.friendsLoaded = false;
-        this.fragment.handler.post(() -> this.fragment.getLoaderManager().restartLoader(4, null, this.fragment.friendLoaderCallbacks));
+        // The restart is skipped when the screen was destroyed between the post and its run.
+        this.fragment.handler.post(() -> { if (this.fragment.isAdded()) this.fragment.getLoaderManager().restartLoader(4, null, this.fragment.friendLoaderCallbacks); });
     }
 }

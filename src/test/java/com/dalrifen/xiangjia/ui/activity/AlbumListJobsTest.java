@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import com.dalrifen.xiangjia.util.PoolStats;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,6 +169,27 @@ public class AlbumListJobsTest {
         resume(4);
         row("再");
         assertEquals(4, AlbumDao.queryByAccount(ming.getId()).size());
+    }
+
+    /** The screen closes after the friend sync's notice has posted its loader restart, before that post runs. */
+    @Test
+    public void closingWhileAFriendNoticeIsPostedDoesNotCrash() throws Exception {
+        openHome(2);
+        Semaphore notice = new Semaphore(0), go = new Semaphore(0), posted = new Semaphore(0);
+        AlbumChangeReceiver.listeners.add(0, (AlbumChangeListener3) (friends, type) -> {
+            notice.release();
+            go.acquireUninterruptibly();
+            go.release();
+        });
+        AlbumChangeReceiver.addListener((friends, type) -> posted.release());
+        controller.pause().resume();
+        runStartedServices();
+        await(notice::tryAcquire);
+        go.release();
+        posted.acquire();
+        controller.pause().stop().destroy();
+        controller = null;
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
