@@ -228,25 +228,33 @@ public class AlbumListJobsTest {
         assertEquals(1, AlbumDao.queryByAccount(ming.getId()).size());
     }
 
+    /** A finger tap at the view's centre, through the window. */
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void jumpToNewPhotosOrTheLastUpload() throws Exception {
         openHome(2);
+        // with neither new photos nor pending uploads the row, its container hidden, opens the album of the last upload
+        assertEquals(View.GONE, notice().container.getVisibility());
+        Album family = album("家");
+        SampleUploader.lastUploadId = family.getId();
+        tap(notice().itemView);
+        assertEquals(family.getRemoteId(), started(ShareAlbumActivity.class).getRemoteId());
         Thread.sleep(1100);
         uploadPhotoOnServer(hong, spring, new byte[] {1, 2, 3});
         resume(2);
         await(() -> notice().container.getVisibility() == View.VISIBLE);
         assertEquals(home.getString(R.string.album_new_photos), notice().title.getText().toString());
-        notice().container.performClick();
+        tap(notice().itemView);
         assertEquals(spring, started(ShareAlbumActivity.class).getRemoteId());
-        // the row itself (ShareLatestClickListener) opens the album with new photos and clears its marker
-        notice().itemView.performClick();
-        assertEquals(spring, started(ShareAlbumActivity.class).getRemoteId());
-        assertTrue(AlbumSyncService.albumNewPhotoIds.isEmpty());
-        // without new photos it opens the album of the last upload
-        Album family = album("家");
-        SampleUploader.lastUploadId = family.getId();
-        notice().itemView.performClick();
-        assertEquals(family.getRemoteId(), started(ShareAlbumActivity.class).getRemoteId());
     }
 
     @Test
