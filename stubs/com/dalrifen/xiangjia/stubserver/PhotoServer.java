@@ -1,6 +1,7 @@
 // Stand-in for the app's photo server, which can't be had: a small working replacement with its
 // state in memory. It speaks the app's own protocol (POST /<Method>, body and reply RC4 over
-// ProtoMessage bytes) and serves the photos and the upgrade file it hands out by GET /file/<key>/...
+// ProtoMessage bytes) and serves the photos, the users' avatars (one colour each) and the upgrade file it
+// hands out by GET /file/<key>/...
 // Start: java -cp target/classes com.dalrifen.xiangjia.stubserver.PhotoServer <port>
 //        [<apk> <versionCode> [<title> [<message>]]]   (the optional part publishes an upgrade)
 package com.dalrifen.xiangjia.stubserver;
@@ -57,6 +58,9 @@ import com.dalrifen.xiangjia.util.Rc4Codec;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -65,12 +69,15 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.BitSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public class PhotoServer {
 
@@ -320,6 +327,8 @@ public class PhotoServer {
             MemberInfo info = new MemberInfo();
             info.id = user;
             info.nickName = name;
+            info.avatarUrl = base + "/file/" + user + "/avatar";
+            files.put(user, avatar(users.size()));
             users.put(user, info);
             userByName.put(name, user);
             authKeys.put(user, UUID.randomUUID().toString());
@@ -332,6 +341,21 @@ public class PhotoServer {
         rsp.userId = user;
         rsp.authKey = authKeys.get(user);
         rsp.userInfo = users.get(user);
+    }
+
+    /** A WeChat profile always has an avatar: here a plain PNG of one colour, the hue stepping on by user. */
+    private static byte[] avatar(int nth) {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[64 * 64];
+        Arrays.fill(pixels, Color.HSBtoRGB(nth * 0.618034f, 0.5f, 0.9f));
+        image.setRGB(0, 0, 64, 64, pixels, 0, 64);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** Friends: the users who share an album with the caller. */

@@ -101,9 +101,7 @@ public class AlbumPhotosTest {
     @Before
     public void setUp() throws Exception {
         freshProcess();
-        alice = signIn("alice");
-        alice.setAvatarUrl("http://wx.example/alice.png");
-        AccountHelper.writeUser(RuntimeEnvironment.getApplication(), alice);
+        alice = signInOnDevice("alice");
         DataProvider.getInstance().refresh(alice); // the account in the app's cache, as the home screen loads it
         albumId = createAlbumOnServer(alice, "Trip");
         bob = signIn("bob:" + albumId);
@@ -222,15 +220,16 @@ public class AlbumPhotosTest {
         PhotoViewActivity viewer = viewPhoto(screen, tapped, sent).get();
         assertEquals(tapped, page(viewer).path);
         assertEquals("2/12", viewer.indexText.getText().toString());
-        viewer.photoFragment.viewPager.setCurrentItem(10);
+        viewer.photoFragment.viewPager.setCurrentItem(11);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("11/12", viewer.indexText.getText().toString());
+        assertEquals("12/12", viewer.indexText.getText().toString());
+        assertEquals("bob", page(viewer).titleText.getText().toString()); // the latest taken is bob's
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.GONE, viewer.bottomBar.getVisibility());
         viewer.onBackPressed();
         assertTrue(viewer.isFinishing());
-        int position = first + 10;
-        assertEquals(10, ((Photo) grid.items.get(position)).getmImageSetIndex());
+        int position = first + 11;
+        assertEquals(11, ((Photo) grid.items.get(position)).getmImageSetIndex());
         assertNull(grid.recyclerView.findViewHolderForAdapterPosition(position));
         shadowOf(screen).receiveResult(sent[0].intent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -337,7 +336,8 @@ public class AlbumPhotosTest {
             NetworkHelper.addRequest(ApiService.setViewStatusAsync(bob, new ViewStatusItem[] {like}, future, future));
             return future.get(20, TimeUnit.SECONDS);
         });
-        ActivityController<PhotoViewActivity> viewer = viewPhoto(openAndSync(new Bundle()), alicePhoto);
+        ShareAlbumActivity screen = openAndSync(new Bundle());
+        ActivityController<PhotoViewActivity> viewer = viewPhoto(screen, alicePhoto);
         await(() -> page(viewer.get()).footerLayout.getChildCount() == 2);
         PhotoPageViews page = page(viewer.get());
         assertEquals("1人喜欢", page.countText.getText().toString());
@@ -350,10 +350,12 @@ public class AlbumPhotosTest {
         await(() -> shadowOf(sent).isStoppedBySelf());
         assertEquals(1, likeOf(bob, alice, alicePhoto));
 
-        viewer.restart().resume();
-        page(viewer.get()).shareBar.performClick();
-        assertEquals("赞", page(viewer.get()).nameText.getText().toString());
-        Service again = stopAndSend(viewer);
+        ActivityController<PhotoViewActivity> reopened = viewPhoto(screen, alicePhoto);
+        await(() -> page(reopened.get()).footerLayout.getChildCount() == 3); // the server's likers: bob and alice
+        page(reopened.get()).shareBar.performClick();
+        assertEquals("赞", page(reopened.get()).nameText.getText().toString());
+        assertEquals(2, page(reopened.get()).footerLayout.getChildCount());
+        Service again = stopAndSend(reopened);
         await(() -> shadowOf(again).isStoppedBySelf());
         assertEquals(0, likeOf(bob, alice, alicePhoto));
     }
