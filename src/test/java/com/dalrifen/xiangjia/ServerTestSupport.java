@@ -82,6 +82,9 @@ public final class ServerTestSupport {
     private ServerTestSupport() {
     }
 
+    /** The colours of the photos p1 (red), p2 (green) and p3 (blue), one colour each. */
+    public static final int[] COLOURS = {0xFFC03838, 0xFF38A040, 0xFF3850C0};
+
     /**
      * The media store: photos 1 and 2 taken on one day, photo 3 three days before, files p1.jpg..p3.jpg in dir.
      * A "_data = ?" lookup answers the row of that file only.
@@ -130,14 +133,15 @@ public final class ServerTestSupport {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(MediaPath.class, "paths")).clear();
     }
 
-    /** Puts three real photos (noise, a few hundred KB as JPEG each) in dir and lists them in the media store. */
+    /** Puts three real photos (grain over one colour each, tens of KB as JPEG) in dir and lists them in the media store. */
     public static void putPhotos(File dir) throws Exception {
         Random random = new Random(7);
         for (int id = 1; id <= 3; id++) {
             BufferedImage image = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < 600; x++) {
                 for (int y = 0; y < 400; y++) {
-                    image.setRGB(x, y, random.nextInt());
+                    int noise = random.nextInt(97) - 48;
+                    image.setRGB(x, y, COLOURS[id - 1] + (noise << 16) + (noise << 8) + noise);
                 }
             }
             ImageIO.write(image, "jpg", new File(dir, "p" + id + ".jpg"));

@@ -28,8 +28,8 @@ public abstract class BaseOverlayItem extends ItemRenderer {
         this.primaryIcon = new ResourceTexture(context, R.drawable.ic_albumselection_foreground0);
         this.singleIcon = new ResourceTexture(context, R.drawable.ic_albumselection_foreground2);
         int color = context.getResources().getColor(R.color.all_bg);
-        this.titleLabel = StringTexture.create(context.getResources().getString(R.string.added_selected), MathUtil.dpToPx(17), color);
-        this.subtitleLabel = StringTexture.create(context.getResources().getString(R.string.tap_to_select), MathUtil.dpToPx(17), color);
+        this.titleLabel = StringTexture.create(context.getResources().getString(R.string.tap_to_select), MathUtil.dpToPx(17), color);
+        this.subtitleLabel = StringTexture.create(context.getResources().getString(R.string.added_selected), MathUtil.dpToPx(17), color);
     }
 
     @Override

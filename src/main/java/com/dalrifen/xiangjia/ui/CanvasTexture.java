@@ -25,6 +25,6 @@ abstract class CanvasTexture extends Texture {
             bitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
             onDraw(new Canvas(bitmap), bitmap);
         }
-        canvas.drawBitmap(bitmap, x, y, width, height);
+        canvas.drawBitmap(bitmap, null, x, y, width, height);
     }
 }

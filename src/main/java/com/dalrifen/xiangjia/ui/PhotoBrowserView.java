@@ -4,14 +4,17 @@ import android.content.Context;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import com.dalrifen.xiangjia.data.LocalImage;
+import com.dalrifen.xiangjia.data.MediaItem;
 import com.dalrifen.xiangjia.data.MediaPath;
 import com.dalrifen.xiangjia.ui.listener.PageListener;
 import com.dalrifen.xiangjia.ui.listener.SwipeListener;
 import com.dalrifen.xiangjia.ui.listener.gesture.SwipeGestureDetector;
 
 /**
- * Shows the model's photos one at a time. A double tap zooms in or out; a drag pans the zoomed
- * photo, and a drag past its edge by more than an eighth of the width turns the page.
+ * Shows the model's photos one at a time, each fitted in the view. A double tap zooms in or out;
+ * a drag pans the zoomed photo, and a drag past its edge by more than an eighth of the width
+ * turns the page.
  */
 public class PhotoBrowserView extends LayoutHelper implements SwipeListener, GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
     private static final float ZOOM = 2f;
@@ -28,6 +31,8 @@ public class PhotoBrowserView extends LayoutHelper implements SwipeListener, Ges
     private float scale = 1f;
     private float panX;
     private float panY;
+    private MediaItem shownItem;
+    private PhotoTexture texture;
 
     public PhotoBrowserView(Context context) {
         gestureDetector = new GestureDetector(context, this);
@@ -80,6 +85,25 @@ public class PhotoBrowserView extends LayoutHelper implements SwipeListener, Ges
      */
     public void notifyModelChanged() {
         invalidate();
+    }
+
+    /**
+     * The current photo, centred, zoomed and panned; nothing until its picture has come.
+     */
+    @Override
+    protected void onDraw(RenderCanvas canvas) {
+        MediaItem item = model == null ? null : model.getCurrentItem();
+        if (item != shownItem) {
+            shownItem = item;
+            texture = item instanceof LocalImage ? new PhotoTexture(((LocalImage) item).getFilePath(), getWidth(), getHeight(), this) : null;
+        }
+        if (texture == null || texture.getWidth() <= 0 || texture.getHeight() <= 0) {
+            return;
+        }
+        float fit = Math.min(getWidth() / (float) texture.getWidth(), getHeight() / (float) texture.getHeight()) * scale;
+        int width = Math.round(texture.getWidth() * fit);
+        int height = Math.round(texture.getHeight() * fit);
+        texture.draw(canvas, Math.round((getWidth() - width) / 2f + panX), Math.round((getHeight() - height) / 2f + panY), width, height);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -14,6 +15,7 @@ public class RenderCanvas {
     private final Canvas canvas;
     private final Matrix matrix = new Matrix();
     private final Rect rect = new Rect();
+    private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
     public RenderCanvas(Canvas canvas) {
         this.canvas = canvas;
@@ -51,9 +53,12 @@ public class RenderCanvas {
         canvas.drawColor(Color.BLACK);
     }
 
-    void drawBitmap(Bitmap bitmap, int x, int y, int width, int height) {
+    /**
+     * Draws the source part of the bitmap (all of it when null) into the rectangle, smoothed.
+     */
+    void drawBitmap(Bitmap bitmap, Rect source, int x, int y, int width, int height) {
         rect.set(x, y, x + width, y + height);
-        canvas.drawBitmap(bitmap, null, rect, null);
+        canvas.drawBitmap(bitmap, source, rect, paint);
     }
 
     void drawDrawable(Drawable drawable, int x, int y, int width, int height) {

@@ -9,20 +9,25 @@ import android.widget.OverScroller;
 
 import com.dalrifen.xiangjia.app.PageConfig;
 import com.dalrifen.xiangjia.data.ItemChangeListener;
+import com.dalrifen.xiangjia.data.LocalImage;
 import com.dalrifen.xiangjia.data.MediaItem;
 import com.dalrifen.xiangjia.data.MediaPath;
 import com.dalrifen.xiangjia.data.TitleItem;
 import com.dalrifen.xiangjia.data.cache2.ItemAdapter;
 
+import java.util.BitSet;
 import java.util.HashMap;
 
 /**
- * A vertically scrolling grid with one slot per item of an ItemAdapter. It tells the adapter
- * which items are visible and which to keep loaded, turns touches into slot events, and moves
- * each item from the position its provider gives to its slot when the item first shows.
+ * A vertically scrolling grid with one slot per item of an ItemAdapter: a group title takes a row
+ * of its own as high as its text, and the photos after it fill rows of square slots, each drawn
+ * with its picture. It tells the adapter which items are visible and which to keep loaded, turns
+ * touches into slot events, and moves each item from the position its provider gives to its slot
+ * when the item first shows.
  */
 public class SelectionPager extends LayoutHelper implements ItemChangeListener, GestureDetector.OnGestureListener {
     private static final int ANIMATION_TIME = 300;
+    private static final int TITLE_TEXT_SIZE = 16;
 
     private final PageConfig.Spec spec;
     private final GestureDetector gestureDetector;
@@ -30,6 +35,7 @@ public class SelectionPager extends LayoutHelper implements ItemChangeListener, 
     private final float density;
     private final HashMap<Long, Slot> slots = new HashMap<Long, Slot>();
     private final HashMap<Long, StringTexture> titles = new HashMap<Long, StringTexture>();
+    private HashMap<Long, PhotoTexture> photos = new HashMap<Long, PhotoTexture>();
     private final ThumbnailItem target = new ThumbnailItem();
     private ItemAdapter model;
     private ItemRenderer renderer;
@@ -37,6 +43,11 @@ public class SelectionPager extends LayoutHelper implements ItemChangeListener, 
     private PositionProvider provider;
     private int slotWidth;
     private int slotHeight;
+    private final int titleHeight;
+    // Top of each slot in the content, and its column; -1 marks a title row across the width.
+    private int[] tops = new int[0];
+    private int[] columns = new int[0];
+    private int contentHeight;
     private int scrollY;
     private int visibleStart;
     private int visibleEnd;
@@ -59,6 +70,7 @@ public class SelectionPager extends LayoutHelper implements ItemChangeListener, 
         this.gestureDetector = new GestureDetector(context, this);
         this.scroller = new OverScroller(context);
         this.density = context.getResources().getDisplayMetrics().density;
+        this.titleHeight = StringTexture.create("", TITLE_TEXT_SIZE * density, Color.DKGRAY).getHeight();
     }
 
     public void setModel(ItemAdapter model) {
@@ -66,6 +78,7 @@ public class SelectionPager extends LayoutHelper implements ItemChangeListener, 
         model.setDataListener(this);
         slots.clear();
         titles.clear();
+        photos.clear();
         relayout();
     }
 
@@ -110,7 +123,7 @@ public class SelectionPager extends LayoutHelper implements ItemChangeListener, 
         if (model == null) {
             return;
         }
-        for (int i = visibleStart; i < visibleEnd; i++) {
+        for (int i = visibleStart; i < visibleEnd && i < tops.length; i++) {
             MediaItem item = model.get(i);
             if (item != null) {
                 slotTarget(i, target);
@@ -138,8 +151,9 @@ public class SelectionPager extends LayoutHelper implements ItemChangeListener, 
     }
 
     private void relayout() {
-        if (centerIndex >= 0 && slotHeight > 0 && model != null && centerIndex < model.size()) {
-            int y = centerIndex / spec.columns * (slotHeight + spec.gap) + slotHeight / 2 - getHeight() / 2;
+        layoutSlots();
+        if (centerIndex >= 0 && slotHeight > 0 && centerIndex < tops.length) {
+            int y = tops[centerIndex] + heightOf(centerIndex) / 2 - getHeight() / 2;
             centerIndex = -1;
             setScroll(y);
         } else {
@@ -153,9 +167,56 @@ public class SelectionPager extends LayoutHelper implements ItemChangeListener, 
         invalidate();
     }
 
+    private void layoutSlots() {
+        int size = model == null || slotHeight <= 0 ? 0 : model.size();
+        BitSet titleIndexes = size == 0 ? new BitSet() : model.getTitles();
+        tops = new int[size];
+        columns = new int[size];
+        int next = 0;
+        int rowTop = 0;
+        int column = spec.columns;
+        for (int i = 0; i < size; i++) {
+            if (titleIndexes.get(i)) {
+                tops[i] = next;
+                columns[i] = -1;
+                next += titleHeight + spec.gap;
+                column = spec.columns;
+            } else {
+                if (column == spec.columns) {
+                    column = 0;
+                    rowTop = next;
+                    next += slotHeight + spec.gap;
+                }
+                tops[i] = rowTop;
+                columns[i] = column++;
+            }
+        }
+        contentHeight = Math.max(0, next - spec.gap);
+    }
+
+    private int heightOf(int index) {
+        return columns[index] < 0 ? titleHeight : slotHeight;
+    }
+
+    /**
+     * The first slot whose top, or bottom, lies below y; both only grow with the index.
+     */
+    private int firstBelow(int y, boolean bottom) {
+        int low = 0;
+        int high = tops.length;
+        while (low < high) {
+            int mid = (low + high) >>> 1;
+            if (tops[mid] + (bottom ? heightOf(mid) : 0) > y) {
+                high = mid;
+            } else {
+                low = mid + 1;
+            }
+        }
+        return low;
+    }
+
     private int maxScroll() {
-        int rows = model == null ? 0 : (model.size() + spec.columns - 1) / spec.columns;
-        return rows * (slotHeight + spec.gap) - spec.gap - getHeight();
+        return contentHeight - getHeight();
     }
 
     /**
@@ -165,38 +226,52 @@ public class SelectionPager extends LayoutHelper implements ItemChangeListener, 
         if (model == null || slotHeight <= 0) {
             return;
         }
-        int size = model.size();
-        int rowHeight = slotHeight + spec.gap;
-        visibleStart = Math.min(size, scrollY / rowHeight * spec.columns);
-        visibleEnd = Math.min(size, (scrollY + getHeight() + rowHeight - 1) / rowHeight * spec.columns);
+        int size = tops.length;
+        visibleStart = firstBelow(scrollY, true);
+        visibleEnd = firstBelow(scrollY + getHeight() - 1, false);
         int extra = visibleEnd - visibleStart;
         int start = Math.max(0, visibleStart - extra);
         int end = Math.min(size, visibleEnd + extra);
         if (start != activeStart || end != activeEnd) {
             activeStart = start;
             activeEnd = end;
+            // Pictures of items leaving the window are let go; the image loader keeps recent ones.
+            HashMap<Long, PhotoTexture> kept = new HashMap<Long, PhotoTexture>();
+            for (int i = start; i < end; i++) {
+                MediaItem item = model.get(i);
+                if (item != null && photos.containsKey(identity(item))) {
+                    kept.put(identity(item), photos.get(identity(item)));
+                }
+            }
+            photos = kept;
             model.setActiveWindow(start, end, visibleStart, visibleEnd);
         }
     }
 
     private void slotTarget(int index, ThumbnailItem position) {
-        int column = index % spec.columns;
-        int row = index / spec.columns;
-        position.set(column * (slotWidth + spec.gap) + slotWidth / 2, row * (slotHeight + spec.gap) + slotHeight / 2, 0, 0, 1);
+        int column = columns[index];
+        position.set(column < 0 ? getWidth() / 2 : column * (slotWidth + spec.gap) + slotWidth / 2, tops[index] + heightOf(index) / 2, 0, 0, 1);
     }
 
     private int indexAt(float x, float y) {
-        if (model == null || slotWidth <= 0 || x < 0) {
-            return -1;
-        }
         int absoluteY = (int) y + scrollY;
-        int column = (int) x / (slotWidth + spec.gap);
-        int row = absoluteY / (slotHeight + spec.gap);
-        if (absoluteY < 0 || column >= spec.columns || (int) x % (slotWidth + spec.gap) >= slotWidth || absoluteY % (slotHeight + spec.gap) >= slotHeight) {
+        if (model == null || slotWidth <= 0 || x < 0 || absoluteY < 0) {
             return -1;
         }
-        int index = row * spec.columns + column;
-        return index < model.size() ? index : -1;
+        // The first slot ending below the point starts its row, unless the point is in a gap.
+        int first = firstBelow(absoluteY, true);
+        if (first >= tops.length || tops[first] > absoluteY) {
+            return -1;
+        }
+        if (columns[first] < 0) {
+            return first;
+        }
+        int column = (int) x / (slotWidth + spec.gap);
+        if (column >= spec.columns || (int) x % (slotWidth + spec.gap) >= slotWidth) {
+            return -1;
+        }
+        int index = first + column;
+        return index < tops.length && tops[index] == tops[first] ? index : -1;
     }
 
     private static long identity(MediaItem item) {
@@ -215,7 +290,7 @@ public class SelectionPager extends LayoutHelper implements ItemChangeListener, 
         long now = SystemClock.uptimeMillis();
         boolean animating = false;
         ThumbnailItem position = new ThumbnailItem();
-        for (int i = visibleStart; i < visibleEnd; i++) {
+        for (int i = visibleStart; i < visibleEnd && i < tops.length; i++) {
             MediaItem item = model.get(i);
             if (item == null) {
                 continue;
@@ -242,7 +317,7 @@ public class SelectionPager extends LayoutHelper implements ItemChangeListener, 
             canvas.save(-1);
             canvas.translate(x, y - scrollY);
             canvas.rotate(slot.from.theta * (1f - progress));
-            renderer.drawItem(canvas, title ? titleTexture(key, (TitleItem) path.getObject()) : null, slotWidth, slotHeight, 0, path, 0, title ? 11 : 0, true, 0, false, i == pressedIndex);
+            renderer.drawItem(canvas, title ? titleTexture(key, (TitleItem) path.getObject()) : photoTexture(key, item), title ? getWidth() : slotWidth, heightOf(i), 0, path, 0, title ? 11 : 0, true, 0, false, i == pressedIndex);
             canvas.restore();
         }
         if (animating || !scroller.isFinished()) {
@@ -253,8 +328,17 @@ public class SelectionPager extends LayoutHelper implements ItemChangeListener, 
     private StringTexture titleTexture(long key, TitleItem item) {
         StringTexture texture = titles.get(key);
         if (texture == null) {
-            texture = StringTexture.create(item.getTitle(), 16 * density, Color.DKGRAY);
+            texture = StringTexture.create(item.getTitle(), TITLE_TEXT_SIZE * density, Color.DKGRAY);
             titles.put(key, texture);
+        }
+        return texture;
+    }
+
+    private Texture photoTexture(long key, MediaItem item) {
+        PhotoTexture texture = photos.get(key);
+        if (texture == null && item instanceof LocalImage) {
+            texture = new PhotoTexture(((LocalImage) item).getFilePath(), slotWidth, slotHeight, this);
+            photos.put(key, texture);
         }
         return texture;
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.*;
+import android.graphics.*;
 import android.os.*;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
@@ -22,6 +23,7 @@ import com.dalrifen.xiangjia.protocol.message.PhotoInfo;
 import com.dalrifen.xiangjia.service.*;
 import com.dalrifen.xiangjia.stubserver.PhotoServer;
 import com.dalrifen.xiangjia.ui.RenderRoot;
+import com.dalrifen.xiangjia.ui.StringTexture;
 import com.dalrifen.xiangjia.ui.activity.*;
 import com.dalrifen.xiangjia.ui.widget.ProgressImageView;
 import com.dalrifen.xiangjia.util.Md5Util;
@@ -43,6 +45,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 /**
@@ -100,19 +103,45 @@ public class AlbumJobsTest {
         System.setProperty("xiangjia.server", "http://127.0.0.1:" + proxy.getAddress().getPort());
     }
 
+    /**
+     * The centre of slot i of the picker's grid on the render root: [day 1 title] [p1 p2] [day 0 title] [p3], a title
+     * row as high as its text and across the grid, photos in square slots.
+     */
+    private static float[] slot(AbstractGalleryActivity host, int index) {
+        PageConfig.Spec spec = PageConfig.get(host).slotSpec;
+        int width = host.getRenderRoot().getWidth();
+        int size = (width - (spec.columns - 1) * spec.gap) / spec.columns;
+        int title = StringTexture.create("", 16 * host.getResources().getDisplayMetrics().density, 0).getHeight();
+        int[] tops = {0, title + spec.gap, title + spec.gap, title + size + 2 * spec.gap, 2 * title + size + 3 * spec.gap};
+        boolean isTitle = index == 0 || index == 3;
+        return new float[] {isTitle ? width / 2f : index == 2 ? size + spec.gap + size / 2f : size / 2f,
+                host.getResources().getDimensionPixelSize(R.dimen.photopage_top_bar_height) + tops[index]
+                        + (isTitle ? title : size) / 2f};
+    }
+
     /** Touches slot i of the page's grid on the render root as a finger would, held for holdMs. */
     private static void touch(AbstractGalleryActivity host, int index, long holdMs) {
         RenderRoot root = host.getRenderRoot();
-        PageConfig.Spec spec = PageConfig.get(host).slotSpec;
-        int size = (root.getWidth() - (spec.columns - 1) * spec.gap) / spec.columns;
-        float x = index % spec.columns * (size + spec.gap) + size / 2f;
-        float y = host.getResources().getDimensionPixelSize(R.dimen.photopage_top_bar_height)
-                + index / spec.columns * (size + spec.gap) + size / 2f;
+        float x = slot(host, index)[0];
+        float y = slot(host, index)[1];
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
         now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Waits until the page draws the colour of photo n (1..3) at x, y of its render root (native graphics only). */
+    private static void assertDrawn(AbstractGalleryActivity host, float[] at, int n) {
+        RenderRoot root = host.getRenderRoot();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        await(() -> {
+            root.draw(new Canvas(bitmap));
+            int pixel = bitmap.getPixel((int) at[0], (int) at[1]);
+            int colour = COLOURS[n - 1];
+            return Math.abs(Color.red(pixel) - Color.red(colour)) < 40 && Math.abs(Color.green(pixel) - Color.green(colour)) < 40
+                    && Math.abs(Color.blue(pixel) - Color.blue(colour)) < 40;
+        });
     }
 
     /** The next activity the screen started, which must be of the given class. */
@@ -190,6 +219,7 @@ public class AlbumJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void plusTileOpensThePickerWherePhotosAreChosenPreviewedAndTakenOn() throws Exception {
         AlbumListActivity home = open(AlbumListActivity.class, null).get();
         RecyclerView list = home.findViewById(R.id.recycler_view);
@@ -197,8 +227,9 @@ public class AlbumJobsTest {
         list.getChildAt(2).performClick();
         CreatAlbumActivity create = Robolectric.buildActivity(CreatAlbumActivity.class,
                 started(home, CreatAlbumActivity.class)).setup().get();
-        // Grid: [day 1 title, p1, p2, day 0 title] [p3]. A tap picks p1 once it has loaded; a long press on the
-        // day 1 title picks its whole day; p3 is tapped.
+        // Items: day 1 title, p1, p2, day 0 title, p3; each photo's slot shows its picture. A tap picks p1 once it has
+        // loaded; a long press on the day 1 title picks its whole day; p3 is tapped.
+        assertDrawn(create, slot(create, 4), 3);
         await(() -> { touch(create, 1, 50); return text(create, R.id.selected_count).equals("1"); });
         touch(create, 0, 800);
         touch(create, 4, 50);
@@ -207,6 +238,7 @@ public class AlbumJobsTest {
         // Preview: PhotoPage opens on the first chosen photo, p1; it is unchecked there, and back leaves the others.
         create.findViewById(R.id.tv_preview).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertDrawn(create, new float[] {create.getRenderRoot().getWidth() / 2f, create.getRenderRoot().getHeight() / 2f}, 1);
         assertTrue(((CheckBox) create.findViewById(R.id.btn_select)).isChecked());
         create.findViewById(R.id.btn_select).performClick();
         create.findViewById(R.id.btn_photopage_back_left).performClick();
@@ -230,6 +262,7 @@ public class AlbumJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void namingTheAlbumCreatesItOnTheServerAndInTheDatabaseAndUploadsItsPhotos() throws Exception {
         open(AlbumListActivity.class, null); // the home screen stays beneath
         MediaSet set = ((AppContext) RuntimeEnvironment.getApplication()).getDataManager()
@@ -243,6 +276,8 @@ public class AlbumJobsTest {
         intent.putExtra("auto-select-all", true);
         intent.putExtra("media-path", MediaPathProvider.createPath(chosen));
         PreviewAlbumActivity preview = Robolectric.buildActivity(PreviewAlbumActivity.class, intent).setup().get();
+        float middle = slot(preview, 1)[0]; // the chosen photos' grid starts with p1, at the top
+        assertDrawn(preview, new float[] {middle, middle}, 1);
         EditText name = preview.findViewById(R.id.album_name_edit);
         name.setText("  ");
         preview.findViewById(R.id.btn_creat_album).performClick();
@@ -273,6 +308,7 @@ public class AlbumJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void albumBottomBarOpensThePickerWhoseChosenPhotosGoToTheUploadScreen() throws Exception {
         Album album = createAlbum();
         ShareAlbumActivity share = share(album, 0);
@@ -280,6 +316,7 @@ public class AlbumJobsTest {
         InsertPhotoActivity insert = Robolectric.buildActivity(InsertPhotoActivity.class,
                 started(share, InsertPhotoActivity.class)).setup().get();
         // p1 is tapped; a long press on p3 takes its whole day (p3 alone).
+        assertDrawn(insert, slot(insert, 2), 2);
         await(() -> { touch(insert, 1, 50); return text(insert, R.id.selectpage_selection_count).equals("1"); });
         touch(insert, 4, 800);
         assertEquals("2", text(insert, R.id.selectpage_selection_count));
@@ -311,7 +348,7 @@ public class AlbumJobsTest {
         await(() -> calls.contains("SendAlbumUpdate"));
         assertNull(app.getSharedPreferences("notifyfamily", 0).getStringSet("remotids", null));
         assertUploaded(papa, album, "p1.jpg", "p2.jpg");
-        assertEquals(8, Collections.frequency(calls, "PutPhotoPacket"));
+        assertEquals(6, Collections.frequency(calls, "PutPhotoPacket"));
     }
 
     @Test
@@ -329,7 +366,7 @@ public class AlbumJobsTest {
         proxy(n -> n == 1);
         upload(album, "p1.jpg", "p2.jpg");
         assertEquals(papas, assertUploaded(papa, album, "p1.jpg", "p2.jpg").get("p1.jpg"));
-        assertEquals(5, Collections.frequency(calls, "PutPhotoPacket"));
+        assertEquals(4, Collections.frequency(calls, "PutPhotoPacket"));
     }
 
     @Test

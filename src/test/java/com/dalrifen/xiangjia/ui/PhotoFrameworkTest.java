@@ -115,8 +115,10 @@ public class PhotoFrameworkTest {
         int gap = Math.round(2 * activity.getResources().getDisplayMetrics().density);
         int slot = (root.getWidth() - 3 * gap) / 4;
         float top = activity.getResources().getDimensionPixelSize(R.dimen.photopage_top_bar_height);
-        // Slot 0 is the day's title, slot 1 the newest photo; a tap before the items load is ignored.
-        await(() -> tap(root, slot + gap + slot / 2, top + slot / 2) && "1".equals(count.getText().toString()));
+        // The day's title takes a row as high as its text; the newest photo starts the row below. A tap before the
+        // items load is ignored.
+        float title = StringTexture.create("", 16 * activity.getResources().getDisplayMetrics().density, 0).getHeight();
+        await(() -> tap(root, slot / 2, top + title + gap + slot / 2) && "1".equals(count.getText().toString()));
 
         // On Wi-Fi the preview opens with the selected photos at once.
         ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);

@@ -12,6 +12,7 @@ import com.dalrifen.xiangjia.data.TitleItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.BitSet;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -113,6 +114,26 @@ public class ItemAdapter
             }
         }
         return group;
+    }
+
+    /**
+     * Which indices of the set hold group titles, as the source stands.
+     */
+    public BitSet getTitles()
+    {
+        BitSet titles = new BitSet();
+        synchronized (DataManager.LOCK)
+        {
+            ArrayList all = source.getMediaItem(0, source.getMediaItemCount());
+            for (int i = 0; i < all.size(); i++)
+            {
+                if (all.get(i) instanceof TitleItem)
+                {
+                    titles.set(i);
+                }
+            }
+        }
+        return titles;
     }
 
     public void resume()
