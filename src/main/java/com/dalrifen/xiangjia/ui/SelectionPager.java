@@ -239,8 +239,9 @@ public class SelectionPager extends LayoutHelper implements ItemChangeListener, 
             HashMap<Long, PhotoTexture> kept = new HashMap<Long, PhotoTexture>();
             for (int i = start; i < end; i++) {
                 MediaItem item = model.get(i);
-                if (item != null && photos.containsKey(identity(item))) {
-                    kept.put(identity(item), photos.get(identity(item)));
+                PhotoTexture texture = item == null ? null : photos.get(identity(item));
+                if (texture != null) {
+                    kept.put(identity(item), texture);
                 }
             }
             photos = kept;
