@@ -53,8 +53,8 @@ public class AlbumPhotosFragment extends Fragment
 	boolean pendingScrollReload = false;
 	ArrayList items = new ArrayList();
 	/**
-	 * Static and shared across instances; onDestroy clears and nulls it, and MemberLoaderCallbacks
-	 * recreates it when null.
+	 * Static and shared across instances; onDestroy clears and nulls it, and onCreate and
+	 * MemberLoaderCallbacks recreate it when null.
 	 */
 	static ArrayList members = new ArrayList();
 	private Handler handler = new Handler();
@@ -114,6 +114,10 @@ public class AlbumPhotosFragment extends Fragment
 		// once per instance. That keeps the listener registration and the unregister in onDestroy
 		// paired.
 		setRetainInstance(true);
+		if (members == null)
+		{
+			members = new ArrayList();
+		}
 		AlbumActions.registerListener(this.albumListener);
 		// Cleared so MD5s left over from an earlier album do not group photos in this one.
 		newPhotoMd5s.clear();

@@ -241,7 +241,7 @@ public class CustomerRecyclerView extends RecyclerView {
 	}
 	
 	/**
-	 * Depth-first: the deepest ViewGroup under the point gets the first chance. downEvent is
+	 * Depth-first: the deepest shown ViewGroup under the point gets the first chance. downEvent is
 	 * replayed before event so children see a DOWN/UP pair. Stops at the first child that
 	 * consumes.
 	 */
@@ -249,7 +249,7 @@ public class CustomerRecyclerView extends RecyclerView {
         boolean dispatched = false;
         for (int i = 0, n = group.getChildCount(); i < n; i++) {
             View child = group.getChildAt(i);
-            if (child != null && isTouchInside(child,event)) {
+            if (child != null && child.getVisibility() == View.VISIBLE && isTouchInside(child,event)) {
                 if (child instanceof ViewGroup) {
                     dispatched = dispatchToChildren((ViewGroup) child, event);
                     if (dispatched) {

@@ -21,7 +21,6 @@ import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.service.AlbumSyncService;
 import com.dalrifen.xiangjia.stubserver.PhotoServer;
-import com.dalrifen.xiangjia.upload.SampleUploader;
 import com.dalrifen.xiangjia.util.AccountHelper;
 import com.dalrifen.xiangjia.util.AppPrefs;
 import com.dalrifen.xiangjia.util.PoolStats;
@@ -33,7 +32,9 @@ import java.util.concurrent.Semaphore;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,8 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(shadows = PostingResultReceiver.class, qualifiers = "w400dp-h2000dp")
 public class AlbumListJobsTest {
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private PhotoServer server;
     private User ming, hong;
     private String spring;
@@ -241,11 +244,19 @@ public class AlbumListJobsTest {
 
     @Test
     public void jumpToNewPhotosOrTheLastUpload() throws Exception {
+        putPhotos(folder.getRoot());
         openHome(2);
-        // with neither new photos nor pending uploads the row, its container hidden, opens the album of the last upload
-        assertEquals(View.GONE, notice().container.getVisibility());
+        // a photo added to 家 waits on a held server: the row's container tells of it; once it is sent the container
+        // hides and the row opens the album of the last upload
         Album family = album("家");
-        SampleUploader.lastUploadId = family.getId();
+        Intent send = new Intent(home, UpLoadActivity.class).putExtra("album", family)
+                .putStringArrayListExtra("paths", new ArrayList<>(Arrays.asList(MediaProvider.dir + "p1.jpg")));
+        synchronized (server) {
+            open(UpLoadActivity.class, send);
+            await(() -> notice().container.getVisibility() == View.VISIBLE);
+            assertEquals(home.getString(R.string.album_pending_upload, 1), notice().title.getText().toString());
+        }
+        await(() -> notice().container.getVisibility() == View.GONE);
         tap(notice().itemView);
         assertEquals(family.getRemoteId(), started(ShareAlbumActivity.class).getRemoteId());
         Thread.sleep(1100);

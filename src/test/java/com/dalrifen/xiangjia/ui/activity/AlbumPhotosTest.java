@@ -15,6 +15,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentManager.FragmentLifecycleCallbacks;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,6 +55,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -70,6 +75,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** One album's screen and its photo viewer (jobs J19-J23, J26-J29). */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +145,10 @@ public class AlbumPhotosTest {
 
     /** The album list's sync, then a tap on the album: the intent as AlbumItemClickListener builds it. */
     private ActivityController<ShareAlbumActivity> openAlbum(Bundle extra) throws Exception {
+        return Robolectric.buildActivity(ShareAlbumActivity.class, albumIntent(extra)).setup();
+    }
+
+    private Intent albumIntent(Bundle extra) throws Exception {
         listSync();
         Album album = null;
         for (Object local : AlbumDao.getAlbumService().queryRemoteIdNotNull(alice)) {
@@ -149,7 +159,7 @@ public class AlbumPhotosTest {
         bundle.putParcelable(ShareAlbumActivity.EXTRA_ALBUM_KEY, album);
         bundle.putAll(extra);
         intent.putExtras(bundle);
-        return Robolectric.buildActivity(ShareAlbumActivity.class, intent).setup();
+        return intent;
     }
 
     private static AlbumPhotosFragment photos(ShareAlbumActivity screen) {
@@ -194,6 +204,30 @@ public class AlbumPhotosTest {
         listSync();
         assertEquals(0, AppPrefs.getIntPref(screen, albumId));
         assertFalse(AlbumSyncService.albumNewPhotoIds.containsKey(albumId));
+    }
+
+    @Test
+    public void anAlbumWhosePhotosLoadBeforeItsMembersShowsThemThenItsMembers() throws Exception {
+        openAlbum(new Bundle()).pause().stop().destroy();
+        // the next album screen's member load is held until its photos show
+        ActivityController<ShareAlbumActivity> next = Robolectric.buildActivity(ShareAlbumActivity.class,
+                albumIntent(new Bundle())).create();
+        List<Runnable> held = new ArrayList<>();
+        next.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager manager, Fragment photos, View view, Bundle state) {
+                ReflectionHelpers.setField(photos.getLoaderManager().getLoader(2), "mExecutor", (Executor) held::add);
+            }
+        }, false);
+        next.start().resume().visible();
+        AlbumPhotosFragment fragment = photos(next.get());
+        await(() -> photoCount(fragment) == 2 && fragment.recyclerView.getChildCount() == 5 && held.size() == 1);
+        AlbumViewHolder header = (AlbumViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals(0, header.avatars.getChildCount());
+        new Thread(held.get(0)).start();
+        await(() -> fragment.membersLoaded);
+        assertEquals(2, ((AlbumViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(0)).avatars.getChildCount());
+        next.pause().stop().destroy();
     }
 
     private static PhotoPageViews page(PhotoViewActivity viewer) {
