@@ -79,7 +79,7 @@ class AlbumCache {
 			all = new ArrayList();
 
 			synchronized (photoCache) {
-				for (int i = 0; i < count; i++) {
+				for (int i = 0; i < photoCache.size(); i++) {
 					Photo photo = (Photo) photoCache.valueAt(i);
 
 					if (photo != null) {
@@ -104,7 +104,7 @@ class AlbumCache {
 			all = new ArrayList();
 
 			synchronized (memberCache) {
-				for (int i = 0; i < count; i++) {
+				for (int i = 0; i < memberCache.size(); i++) {
 					Member member = (Member) memberCache.valueAt(i);
 
 					if (member != null) {

@@ -44,7 +44,7 @@ public class UserCache {
 		if (count != 0) {
 			fromCache = new ArrayList();
 			synchronized (albums) { //同步锁
-				for (int i = 0; i < count; i++) { //for循环
+				for (int i = 0; i < albums.size(); i++) { //for循环
 					AlbumCache entry = (AlbumCache) albums.valueAt(i);
 					if (entry != null)
 						fromCache.add(entry.getAlbum()); //添加到返回列表里面
@@ -66,7 +66,7 @@ public class UserCache {
 		if (count != 0) {
 			fromCache = new ArrayList();
 			synchronized (friends) {
-				for (int i = 0; i < count; i++) {
+				for (int i = 0; i < friends.size(); i++) {
                Friend friend = (Friend) friends.valueAt(i);
                    if (friend != null)
 						fromCache.add(friend.copy());

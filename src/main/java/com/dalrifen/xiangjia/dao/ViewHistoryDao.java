@@ -94,6 +94,7 @@ public class ViewHistoryDao {
 					.getColumnIndex("viewtime")));
 			viewhistoryinfos.add(viewhistoryinfo);
 		}
+		cursor.close();
 		Logger.info("ViewHistoryInfoDao", "get:" + viewhistoryinfos.size());
 		return viewhistoryinfos;
 	}

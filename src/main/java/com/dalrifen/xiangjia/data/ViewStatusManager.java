@@ -101,6 +101,7 @@ public class ViewStatusManager {
             }
             this.statusByPath.put(path, status);
         }
+        viewHistoryDao.close();
         //cachebrowse.cfg
         this.browseMap = readMap(this.context.getFilesDir().toString() + "/" + BROWSE_CFG_FILE);
         for (Map.Entry<String,Object> entry : ((Map<String, Object>)this.browseMap).entrySet()) {

@@ -9,7 +9,7 @@ public class TopNSelection {
                 " select count(*) from " + table + " as temp" + " " +
                 "where " +
                 "temp." + groupFiled + " = " + table + "." + groupFiled + " and " +
-                "temp." + topnField + " > " + table + "." + topnField + " ) <= " + topN + ")";
+                "temp." + topnField + " > " + table + "." + topnField + " ) < " + topN + ")";
         Logger.debug("topNumEachGroupSelection", "selection: " + topNumEachGroupSelection);
         return topNumEachGroupSelection;
     }

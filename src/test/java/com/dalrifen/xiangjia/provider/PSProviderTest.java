@@ -11,6 +11,7 @@ import com.dalrifen.xiangjia.dao.MemberDao;
 import com.dalrifen.xiangjia.dao.PhotoDao;
 import com.dalrifen.xiangjia.dao.ViewHistoryDao;
 import com.dalrifen.xiangjia.data.ViewHistoryInfo;
+import com.dalrifen.xiangjia.data.cache.CacheQuery;
 import com.dalrifen.xiangjia.data.store.FriendStore;
 import com.dalrifen.xiangjia.data.store.PhotoStore;
 import com.dalrifen.xiangjia.model.Album;
@@ -95,6 +96,7 @@ public class PSProviderTest {
         assertEquals("old", first.getMd5());
         assertEquals("a2", first.getAlbumRemoteId());
         List recent = PhotoStore.getInstance().findRecent("u2", 1);
+        assertEquals(1, recent.size());
         assertEquals("new", ((Photo) recent.get(0)).getMd5());
         for (Object p : recent) {
             assertEquals(album.getId(), ((Photo) p).getAlbumLocalId());
@@ -115,6 +117,16 @@ public class PSProviderTest {
         assertEquals("杭州", MemberDao.queryById(read.getId()).getCity());
         MemberDao.applyChanges(null, Collections.singletonList(read));
         assertTrue(MemberDao.queryByAlbumId(album.getId()).isEmpty());
+    }
+
+    @Test
+    public void cacheQueriesConvertValuesToIntFieldsAndSortNullKeysFirst() {
+        Photo unnamed = photo(null, 1, 0, false), named = photo("m1", 2, 5, false);
+        unnamed.setId(1);
+        named.setId(2);
+        List rows = Arrays.asList(unnamed, named);
+        assertEquals(Collections.singletonList(named), new CacheQuery(rows, Photo.class, null).where("uploadStatus", "=", 5L).getResult());
+        assertEquals(rows, new CacheQuery(rows, Photo.class, null).whereNotNull("md5").getResult());
     }
 
     @Test

@@ -66,14 +66,14 @@ public class QueryCache {
 
 			recentKeys.remove(query);
 			recentKeys.addLast(query);
-		}
 
-		// Copies are made outside the lock, from the list held in results.
+		// Copies are made under the lock, from the list held in results.
 		cacheItems = new ArrayList();
 		for (Iterator iterator = queryResult.iterator(); iterator.hasNext(); ) {
             CacheItem cacheItem = (CacheItem)iterator.next();
             cacheItems.add((CacheItem) cacheItem.copy());
         }
+		}
 
         return cacheItems;
     }
@@ -102,6 +102,8 @@ public class QueryCache {
         }
 
         synchronized (results) {
+            if (results.containsKey(query))
+                return;
             results.put(query, queryResult);
             recentKeys.addLast(query);
             // Order follows insertion or the last hit. With 31 keys, the first is removed from
@@ -112,8 +114,8 @@ public class QueryCache {
     }
 
     /**
-     * Called from the listener when the store removes an item. The lock is held only while looking
-     * up each key. The scan stops at the first key with no result.
+     * Called from the listener when the store removes an item. The lock is held while looking
+     * up each key and trimming its result. The scan stops at the first key with no result.
      */
     void removeFromResults(CacheItem item) {
         if(results.isEmpty())
@@ -124,10 +126,10 @@ public class QueryCache {
             synchronized (results) {
                 if(recentKeys.size() > i)
                     queryResult = (List) results.get(recentKeys.get(i));
-            }
             if(queryResult == null)
                 return;
             queryResult.remove(item);
+            }
         }
     }
 

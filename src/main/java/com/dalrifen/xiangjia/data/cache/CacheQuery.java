@@ -279,6 +279,7 @@ public class CacheQuery implements QueryBuilder {
                         } else if (t instanceof Float) {
                             s = Float.valueOf(s.toString());
                         } else if (t instanceof Integer) {
+                            s = Integer.valueOf(s.toString());
                         } else if (t instanceof String) {
                             s = s.toString();
                         } else {

@@ -113,7 +113,7 @@ public class FriendCache extends FriendRepository implements UserAlbumRepository
         if (user == null) {
             ret = Collections.emptyList();
         } else {
-            QueryBuilder builder = queryBuilder();
+            QueryBuilder builder = queryBuilder(user);
             List<Friend> list = builder.getResult();
             // With no friends, the album's members are never loaded.
             if (list == null || list.size() == 0) {

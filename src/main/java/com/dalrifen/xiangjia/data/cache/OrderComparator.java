@@ -45,7 +45,7 @@ class OrderComparator  implements Comparator {
                     ret = t == null ? 0 : -1;
                 } else {
 
-                    ret = ((Comparable) s).compareTo(t);
+                    ret = t == null ? 1 : ((Comparable) s).compareTo(t);
 
                 }
                 if (ret != 0) {

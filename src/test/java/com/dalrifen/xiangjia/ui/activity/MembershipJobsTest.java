@@ -73,6 +73,10 @@ public class MembershipJobsTest {
     public void pickedFriendsBecomeMembers() throws Exception {
         String other = createAlbumOnServer(ann, "家");
         onWorker(() -> ApiService.addToAlbum(bob, remote(other)));
+        // bob used this device before ann: his friends (ann and cy) stay in its store, and are not ann's
+        String cys = createAlbumOnServer(signIn("cy"), "山");
+        onWorker(() -> ApiService.addToAlbum(bob, remote(cys)));
+        onWorker(() -> AlbumSyncService.refreshFriends(RuntimeEnvironment.getApplication().getContentResolver(), bob));
         onWorker(() -> AlbumSyncService.refreshFriends(RuntimeEnvironment.getApplication().getContentResolver(), ann));
         AddMemberActivity screen = openAddMember(2);
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.friendListView);
