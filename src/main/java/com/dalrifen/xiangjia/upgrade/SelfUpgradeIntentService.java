@@ -219,7 +219,7 @@ public class SelfUpgradeIntentService extends IntentService
             EventLogger.logEventId(380038);
         }
 
-        int currentProgress = 100 * current / total;
+        int currentProgress = (int) (100L * current / total);
         if (currentProgress > last)
         {
             last = currentProgress;

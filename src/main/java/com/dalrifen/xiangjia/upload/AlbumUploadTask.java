@@ -111,7 +111,7 @@ class AlbumUploadTask extends UploadTask
         
         List photos = AlbumDao.getInstance().getAlbumPhotos(album);
         // Photos are queued in the reverse of the DAO's order.
-        Collections.reverse(photos);
+        if (photos != null) Collections.reverse(photos);
         if (photos != null && photos.size() > 0)
         {
             for (Object object : photos)
@@ -310,7 +310,7 @@ class AlbumUploadTask extends UploadTask
     public void setCallback(UploadTask task, DataLoader taskCallback)
     {
         // The callback is forwarded only for tasks belonging to this album.
-        if (matches(task))
+        if (task != this && matches(task))
         {
             task.setCallback(task, taskCallback);
         }
@@ -540,7 +540,7 @@ class AlbumUploadTask extends UploadTask
         if (cfg != null)
         {
             this.listener = cfg.listener;
-            if (cfg.taskCallback != null)
+            if (cfg.taskCallback != null && photoTasks != null)
             {
                 for (Iterator it = photoTasks.iterator(); it.hasNext();)
                 {

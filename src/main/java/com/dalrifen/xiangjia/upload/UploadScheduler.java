@@ -189,8 +189,6 @@ class UploadScheduler implements UploadObserver {
 						Logger.info("UploadTask",
 								"clearFinished: " + t.toString());
 						i.remove();
-						// Only the first finished task is removed per call.
-						break;
 					}
 				}
 

@@ -82,7 +82,7 @@ public class UpLoadActivity extends AbstractGalleryActivity {
 
         if (photos != null && photos.size() > 0) {
             for (Photo p : (List<Photo>) photos) {
-                UploadManager.getInstance().uploadPhoto(user, p);
+                if (!addedPhotos.contains(p)) UploadManager.getInstance().uploadPhoto(user, p);
                 Logger.info("uploadphotosall", "status:" + p.getUploadStatus());
             }
         }

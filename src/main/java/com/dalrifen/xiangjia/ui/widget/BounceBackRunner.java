@@ -16,8 +16,8 @@ class BounceBackRunner implements Runnable {
         if (currY < recyclerView.bottomBase) {
             recyclerView.bottomScheduled = true;
             currY = currY + 40;
-            int newTarget = Math.max(currY, recyclerView.bottomBase);
-            recyclerView.setBottomTargetOffset(newTarget);
+            int newTarget = Math.min(currY, recyclerView.bottomBase);
+            recyclerView.setBottomTargetOffset(newTarget - recyclerView.getBottom());
             recyclerView.postDelayed(this, 10); // poll every 10ms
         } else {
             if (recyclerView.bottomOffset < 0) {

@@ -270,16 +270,15 @@ public class CustomerRecyclerView extends RecyclerView {
 	
 	
 	private boolean isTouchInside(View child, MotionEvent event){
-		int x = (int)event.getX();
-		int y = (int)event.getY();
+		int x = (int)event.getRawX();
+		int y = (int)event.getRawY();
 		
 		int tmpLocation[]=new int[2];
     	child.getLocationOnScreen(tmpLocation);
     	
     	Rect screenRect = new Rect(tmpLocation[0],tmpLocation[1],tmpLocation[0]+child.getMeasuredWidth(),tmpLocation[1]+child.getMeasuredHeight());
-    	Rect layoutRect = new Rect(child.getLeft(),child.getTop(),child.getRight(),child.getBottom());
-    	// A hit on either the on-screen rect or the layout rect counts as inside.
-    	if(screenRect.contains(x, y) || layoutRect.contains(x, y)){
+    	// The on-screen rect is compared with the event's on-screen point.
+    	if(screenRect.contains(x, y)){
     		return true;
     	}
     	return false;

@@ -65,8 +65,10 @@ public class DialogBuilder {
 
 	private void createLoadingDialog() {
 		// Loading dialogs are never cancelable, whatever setCancelable was given.
+		boolean cancelable = params.cancelable;
 		params.cancelable = false;
 		dialog = new LoadingDialog(context, params);
+		params.cancelable = cancelable;
 	}
 
 	private void createConfirmDialog() {
@@ -76,6 +78,7 @@ public class DialogBuilder {
 	private void createConfirmDialogWithFlag() {
 		params.showButtons = true;
 		dialog = new ConfirmDialog(context, params);
+		params.showButtons = false;
 	}
 	
 	private void createClickableDialog() {

@@ -42,13 +42,13 @@ public class ProgressImageView extends ImageView {
 	RectF arcBounds;
 
 	public ProgressImageView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public ProgressImageView(Context context, AttributeSet atributes) {
 		super(context, atributes);
-		// paint and the styled attributes are set only in this constructor. The one-argument
-		// constructor leaves paint null.
+		// paint and the styled attributes are set only in this constructor, which the
+		// one-argument constructor calls.
 		initAttributes(context, atributes);
 	}
 
@@ -130,7 +130,7 @@ public class ProgressImageView extends ImageView {
 	private void drawBackground(Canvas canvas) {
 		Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), 2130837646); 
 		Bitmap dstbmp = Bitmap.createScaledBitmap( bitmap, this.getWidth(), this.getHeight(), false ); 
-		bitmap.recycle();
+		if (dstbmp != bitmap) bitmap.recycle();
 		canvas.drawBitmap( dstbmp, 0.0f, 0.0f, null );
 		// While showBackground is true, the view redraws itself every 20 ms.
 		this.postInvalidateDelayed( 20 );

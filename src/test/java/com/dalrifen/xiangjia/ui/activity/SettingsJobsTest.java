@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 /** J41-J45, each started from the home screen's popup menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,10 +139,13 @@ public class SettingsJobsTest {
         assertEquals("享家相册", ((TextView) settings.findViewById(R.id.album_name)).getText().toString());
     }
 
-    /** The offer, "now", the download from the server; a file not signed as this app is refused, not installed. */
+    /**
+     * The offer, "now", the download from the server; a file not signed as this app is refused, not installed. The file
+     * is over 21 MB, and its progress notification still reaches 100 % and goes.
+     */
     @Test
     public void upgradeIsDownloadedAndAnUnsignedFileRefused() throws Exception {
-        server.publishUpdate(2, 1, "新版本", "更快", Files.readAllBytes(Paths.get("target/resources.ap_")));
+        server.publishUpdate(2, 1, "新版本", "更快", Arrays.copyOf(Files.readAllBytes(Paths.get("target/resources.ap_")), 22 << 20));
         tapMenu(R.id.update);
         await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog offer = ShadowDialog.getLatestDialog();
@@ -150,5 +154,7 @@ public class SettingsJobsTest {
         awaitServices(() -> "下载失败，请清理存储空间后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(new File(RuntimeEnvironment.getApplication().getCacheDir(), "download/PhotoShare.apk").exists());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+                .getNotification(36865));
     }
 }
