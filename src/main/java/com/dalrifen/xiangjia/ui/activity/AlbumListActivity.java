@@ -208,6 +208,10 @@ public class AlbumListActivity extends BaseActionBarActivity {
         }
         AppStateManager.unregister();
         ImageRequestManager.release();
+        dismissUpgradeDialog();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
     }
 
     void updateAlbumCount(int count) {

@@ -303,7 +303,7 @@ class AlbumListAdapter extends android.support.v7.widget.RecyclerView.Adapter {
             avatarsCount = maxCount;
         }
         // when the row is full, the last slot shows a "more" icon instead of an avatar
-        boolean hasMoreMembers = avatarsCount == maxCount;
+        boolean hasMoreMembers = avatars.size() > maxCount;
         cOwnerHolder.avatarsLayout.removeAllViews();
         while (i < avatarsCount) {
             View avatarItem = this.fragment.getActivity().getLayoutInflater()
@@ -312,7 +312,7 @@ class AlbumListAdapter extends android.support.v7.widget.RecyclerView.Adapter {
             BezelImageView avatarImage = (BezelImageView) avatarItem.findViewById(R.id.avatar);
             int defaultAvatar = 2130837790;
             // With 8 members and 6 slots, slots 0–4 show avatars and slot 5 shows the more icon.
-            // The more icon also appears when members exactly equal slots.
+            // Members exactly equal to the slots all show their avatars.
             if (hasMoreMembers && avatarsCount - 1 == i) {
                 avatarImage.setImageResource(2130837789);
             } else if (!TextUtils.isEmpty((CharSequence) avatars.get(i))) {

@@ -34,7 +34,7 @@ class AlbumLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<List> {
             List data) {
         Logger.debug(AlbumListFragment.TAG, "mAlbumLoader.onLoadFinished()");
         // With null data the list is emptied, and the count sent is 0.
-        fragment.albums.clear();
+        fragment.albums = new ArrayList();
         if( data!=null )
         {
         	// The loader's own list is sorted in place and stored, not copied.

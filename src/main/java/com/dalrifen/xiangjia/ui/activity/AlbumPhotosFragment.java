@@ -136,6 +136,7 @@ public class AlbumPhotosFragment extends Fragment
 		if (album == null)
 		{
 			getActivity().finish();
+			return;
 		}
 		boolean needUpdate = false;
 		// Viewing the album clears its state-1 flag and its new-photo count. The album is
@@ -268,8 +269,8 @@ public class AlbumPhotosFragment extends Fragment
 
 	final void loadData()
 	{
-		// Loaders are not touched unless the fragment is added and attached.
-		if ((!isAdded()) || (isDetached()))
+		// Loaders are not touched unless the fragment is added, attached and has an album.
+		if ((!isAdded()) || (isDetached()) || (album == null))
 		{
 			return;
 		}

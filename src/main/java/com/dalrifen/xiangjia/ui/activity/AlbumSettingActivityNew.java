@@ -293,7 +293,7 @@ public class AlbumSettingActivityNew extends BaseActionBarActivity implements Vi
         // With zero or one member there is nothing to reorder.
         if (members != null && members.size() > 1) {
             for (int i = 0; i < members.size(); i++) {
-                String userId = ((Member) members.get(i)).getUserId();
+                String userId = ((Member) members.get(i)).getRemoteId();
                 if (userId != null && userId.equals(currentUser.getId())) {
                     // 将当前用户与第一个成员交换位置
                     members.set(i, members.set(0, (Member) members.get(i)));

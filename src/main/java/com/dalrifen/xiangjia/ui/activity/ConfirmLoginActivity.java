@@ -48,7 +48,7 @@ public class ConfirmLoginActivity extends Activity {
         contentLayout = (LinearLayout) findViewById(R.id.confirm_login_activity_content);
         contentLayout.setOnClickListener(contentClickListener);
         nicknameView = (TextView) findViewById(R.id.confirm_login_nickname);
-        if (!TextUtils.isEmpty(currentUser.getAvatarUrl())) {
+        if (currentUser != null && !TextUtils.isEmpty(currentUser.getAvatarUrl())) {
             Picasso.with(this).load(currentUser.getAvatarUrl()).fit().centerCrop().placeholder(R.drawable.ic_default_avatar)
                     .into(avatarView);
         } else {

@@ -39,7 +39,8 @@ class ConfirmLoginClickListener implements View.OnClickListener {
             bundle.putParcelable(ShareAlbumActivity.EXTRA_ALBUM_KEY, album);
             intent.putExtras(bundle);
         }
-        activity.startActivity(intent);
+        if (intent != null)
+            activity.startActivity(intent);
         activity.finish();
     }
 }

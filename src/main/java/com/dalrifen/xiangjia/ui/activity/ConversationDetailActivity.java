@@ -27,6 +27,8 @@ public class ConversationDetailActivity extends BaseActionBarActivity {
             // conversation's id.
             feedbackFragment = FeedbackFragment.newInstance(new FeedbackAgent(this).getDefaultConversation().getId());
             getSupportFragmentManager().beginTransaction().add(R.id.fl_feedback_fragment, feedbackFragment).commit();
+        } else {
+            feedbackFragment = (FeedbackFragment) getSupportFragmentManager().findFragmentById(R.id.fl_feedback_fragment);
         }
         findViewById(R.id.close).setOnClickListener(new FinishClickListener(this));
     }

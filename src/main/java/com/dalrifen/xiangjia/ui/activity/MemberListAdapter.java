@@ -99,7 +99,6 @@ class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			holder.editCancelView.setVisibility(0);
 			holder.privilegeLayout.setVisibility(8);
 		}
-		holder.privilegeLayout.setVisibility(8);
 		// New listeners are set on every bind because holders are recycled.
 		holder.editFinishView.setOnClickListener(new FinishEditClickListener(this));
 		holder.editCancelView.setOnClickListener(new CancelEditClickListener(this));

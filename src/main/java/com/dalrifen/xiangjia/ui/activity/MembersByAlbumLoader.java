@@ -48,9 +48,9 @@ public class MembersByAlbumLoader extends android.support.v4.content.AsyncTaskLo
         			// first member whose user id equals the current user's.
         			for(int j = 0; j < cursor.size(); j++) {
         				Member member = cursor.get(j);
-        				if ((member != null) && (!TextUtils.isEmpty(member.getUserId()))
-        						&& (member.getUserId().equals(AlbumListFragment.currentUser.getId()))) {
-        					cursor.set(0, cursor.get(j));
+        				if ((member != null) && (!TextUtils.isEmpty(member.getRemoteId()))
+        						&& (member.getRemoteId().equals(AlbumListFragment.currentUser.getId()))) {
+        					cursor.set(j, cursor.set(0, member));
         					break;
         				}
         			}

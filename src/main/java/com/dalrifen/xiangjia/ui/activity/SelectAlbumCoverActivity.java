@@ -61,6 +61,7 @@ public class SelectAlbumCoverActivity extends BaseActionBarActivity {
             // A restored fragment is reused rather than added again. The listener is attached
             // afresh on both paths.
             coverFragment = (PhotoGridFragment2) getSupportFragmentManager().findFragmentById(R.id.main_panel);
+            album = coverFragment.album;
         }
 
         coverFragment.setListener(coverListener);

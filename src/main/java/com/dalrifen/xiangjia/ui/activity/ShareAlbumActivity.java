@@ -100,9 +100,14 @@ public class ShareAlbumActivity extends BaseActionBarActivity {
                 }
             }
         } else {
-            // The album is not read on this path, so the new-photo cleanup at the end runs only on
-            // a fresh start.
+            // The album and user come from the restored fragment and the account; "get-action" was
+            // handled on the fresh start.
             albumFragment = (AlbumPhotosFragment) getSupportFragmentManager().findFragmentById(R.id.photos);
+            user = AccountHelper.getCurrentUser(this);
+            if (albumFragment != null) {
+                album = albumFragment.album;
+            }
+            getIntent().removeExtra("get-action");
         }
         if (albumFragment != null) {
             albumFragment.setDataCallback(scrollListener);

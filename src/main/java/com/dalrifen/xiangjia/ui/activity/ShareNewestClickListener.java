@@ -31,13 +31,17 @@ class ShareNewestClickListener implements View.OnClickListener {
         while (iMap.hasNext()) {
             Entry entry = (Entry) iMap.next();
             String key = (String) entry.getKey();
-            long newAddTime = AlbumDao.queryByRemoteId(key).getNewAddTime();
+            Album keyAlbum = AlbumDao.queryByRemoteId(key);
+            long newAddTime = keyAlbum != null ? keyAlbum.getNewAddTime() : 0L;
             if (newAddTime > latestTime) {
                 lastKey = key;
                 latestTime = newAddTime;
             }
         }
         // lastKey is still null here when no entry had a positive time.
+        if (lastKey == null) {
+            return;
+        }
         Album targetAlbum = AlbumDao.queryByRemoteId(lastKey);
         Intent shareAlbumIntent = new Intent(this.adapter.fragment.getActivity(), ShareAlbumActivity.class);
         Bundle bundle = new Bundle();

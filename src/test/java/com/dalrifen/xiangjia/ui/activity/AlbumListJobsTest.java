@@ -18,6 +18,7 @@ import com.dalrifen.xiangjia.ServerTestSupport.PostingResultReceiver;
 import com.dalrifen.xiangjia.api.ApiService;
 import com.dalrifen.xiangjia.dao.AlbumDao;
 import com.dalrifen.xiangjia.model.Album;
+import com.dalrifen.xiangjia.model.Member;
 import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.service.AlbumSyncService;
 import com.dalrifen.xiangjia.stubserver.PhotoServer;
@@ -229,6 +230,42 @@ public class AlbumListJobsTest {
         awaitSync(1);
         await(() -> local(gone.getRemoteId()) == null);
         assertEquals(1, AlbumDao.queryByAccount(ming.getId()).size());
+    }
+
+    /** An album's members as its row shows their avatars. */
+    private List<String> members(String title) {
+        List<String> names = new ArrayList<>();
+        for (Object member : (List<?>) fragment.memberMap.get(album(title).getId())) {
+            names.add(((Member) member).getNickName());
+        }
+        return names;
+    }
+
+    @Test
+    public void anAlbumRowShowsMyAvatarFirstAndEveryMember() throws Exception {
+        AccountHelper.writeUser(RuntimeEnvironment.getApplication(), hong);
+        openHome(1);
+        await(() -> fragment.memberMap.containsKey(album("春游").getId()));
+        assertEquals(Arrays.asList("hong", "ming"), members("春游"));
+    }
+
+    /** New photos in an album that is then dissolved and cleared: the new-photos row no longer has its album. */
+    @Test
+    public void newPhotosOfAClearedAlbumOpenNothing() throws Exception {
+        openHome(2);
+        Thread.sleep(1100);
+        uploadPhotoOnServer(hong, spring, new byte[] {1, 2, 3});
+        resume(2);
+        await(() -> notice().container.getVisibility() == View.VISIBLE);
+        onWorker(() -> ApiService.deleteAlbum(ming, album("春游")));
+        resume(2);
+        await(() -> album("春游").getState() == 2);
+        row("春游").itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn1).performClick();
+        awaitSync(1);
+        await(() -> local(spring) == null);
+        tap(notice().itemView);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     /** A finger tap at the view's centre, through the window. */

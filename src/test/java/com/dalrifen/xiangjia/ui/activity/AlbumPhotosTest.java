@@ -315,6 +315,36 @@ public class AlbumPhotosTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Back from adding members after the album was made, the screen comes back rotated: no second add screen. */
+    @Test
+    public void aRecreatedAlbumScreenKeepsItsAlbumAndOpensNoSecondAddMemberScreen() throws Exception {
+        Bundle extra = new Bundle();
+        extra.putInt("get-action", ShareAlbumActivity.CREATE_ALBUM_FAILED);
+        ActivityController<ShareAlbumActivity> controller = openAlbum(extra);
+        assertEquals(AddMemberActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        controller.recreate();
+        ShareAlbumActivity screen = controller.get();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        screen.findViewById(R.id.moreButton).performClick();
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        settings.setExtrasClassLoader(Album.class.getClassLoader());
+        assertEquals(albumId, ((Album) settings.getParcelableExtra(AlbumSettingActivityNew.extraAlbumKey)).getRemoteId());
+        controller.pause().stop().destroy();
+    }
+
+    /** An album asked for that is not stored (the extra holds no album): the screen closes and loads nothing. */
+    @Test
+    public void anAlbumScreenWithoutAnAlbumCloses() throws Exception {
+        Bundle extra = new Bundle();
+        extra.putParcelable(ShareAlbumActivity.EXTRA_ALBUM_KEY, null);
+        ActivityController<ShareAlbumActivity> controller = Robolectric.buildActivity(ShareAlbumActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShareAlbumActivity.class).putExtras(extra)).create().start();
+        assertTrue(controller.get().isFinishing());
+        assertFalse(photos(controller.get()).getLoaderManager().hasRunningLoaders());
+        controller.stop().destroy();
+    }
+
     private static int positionOf(AlbumPhotosFragment grid, String remoteId) {
         int position = grid.firstPhotoIndex;
         while (!remoteId.equals(((Photo) grid.items.get(position)).getRemoteId())) {

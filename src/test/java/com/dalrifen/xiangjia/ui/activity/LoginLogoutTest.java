@@ -134,6 +134,16 @@ public class LoginLogoutTest {
         assertEquals("Family", album.getTitle());
     }
 
+    /** An invitation screen started with no account stored and no album id: it shows and a tap only closes it. */
+    @Test
+    public void confirmWithoutAnAccountOrAnAlbumIdOnlyCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmLoginActivity.class).putExtra("distribution", 1);
+        ConfirmLoginActivity confirm = Robolectric.buildActivity(ConfirmLoginActivity.class, intent).setup().get();
+        confirm.findViewById(R.id.confirm_login_activity_content).performClick();
+        assertNull(shadowOf(confirm).getNextStartedActivity());
+        assertTrue(confirm.isFinishing());
+    }
+
     private static Intent assertLoggedOutToWelcome(Activity from) {
         await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();

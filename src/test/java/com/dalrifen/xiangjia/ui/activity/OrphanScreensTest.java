@@ -109,6 +109,8 @@ public class OrphanScreensTest {
         AlbumSettingActivity screen = open(AlbumSettingActivity.class, intent).get();
         RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recycler);
         await(() -> grid.getChildCount() > 2 && "mei".equals(((TextView) grid.getChildAt(2).findViewById(R.id.memberName)).getText().toString()));
+        // the creator's header holds the delete-photo privilege row
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.privilegeLinearLayoutId).getVisibility());
         grid.getChildAt(0).findViewById(R.id.linearLayoutStats).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.confirm_input)).setText("秋游");

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -128,5 +129,22 @@ public class PhotoManageJobsTest {
         await(screen::isFinishing);
         assertEquals(picked, onServer().coverUrl);
         assertEquals(picked, AlbumDao.queryByRemoteId(albumId).getCoverUrl());
+    }
+
+    @Test
+    public void aCoverPickedAfterTurningTheScreenIsSaved() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putParcelable("album_obj", AlbumDao.queryByRemoteId(albumId));
+        ActivityController<SelectAlbumCoverActivity> controller = Robolectric.buildActivity(SelectAlbumCoverActivity.class,
+                new Intent().putExtras(extras)).setup();
+        controller.recreate();
+        SelectAlbumCoverActivity screen = controller.get();
+        await(() -> grid(screen).getChildCount() == 3);
+        tap(grid(screen), 1);
+        screen.findViewById(R.id.bottom_bar).performClick();
+        runStartedServices();
+        await(screen::isFinishing);
+        assertEquals(screen.selectedPhoto.getOriginUrl(), onServer().coverUrl);
+        controller.pause().stop().destroy();
     }
 }

@@ -119,6 +119,17 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void aRecreatedFeedbackScreenTakesANewIntent() {
+        Intent intent = tapMenu(R.id.feedback);
+        ActivityController<ConversationDetailActivity> controller = open(ConversationDetailActivity.class, intent);
+        controller.recreate();
+        new FeedbackAgent(controller.get()).getDefaultConversation().addReply("收到");
+        controller.newIntent(intent);
+        ViewGroup thread = (ViewGroup) ((ViewGroup) controller.get().findViewById(R.id.fl_feedback_fragment)).getChildAt(0);
+        assertTrue(((TextView) thread.getChildAt(0)).getText().toString().endsWith("收到"));
+    }
+
+    @Test
     public void cameraAlbumIsCreatedWhenThereIsNoneAndChosen() throws Exception {
         SystemSettingActivity settings = start(SystemSettingActivity.class, tapMenu(R.id.help));
         settings.findViewById(R.id.take_photo_setting).performClick();

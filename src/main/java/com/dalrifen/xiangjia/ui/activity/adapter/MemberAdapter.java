@@ -178,6 +178,7 @@ public class MemberAdapter extends BaseAdapter {
             Picasso.with(viewgroup.getContext()).load(member.getAvatarUrl()).placeholder(0x7f02011e).error(0x7f02011e)
                     .into(holder.avatarView);
         } else {
+            Picasso.with(viewgroup.getContext()).cancelRequest((ImageView) holder.avatarView);
             ((ImageView) holder.avatarView).setImageResource(0x7f02011e);
         }
 
