@@ -393,8 +393,7 @@ public class AlbumSelectPage extends ActivityState
 
     /**
      * Toggles the item, then brings every item of its group to the item's new state. Group items
-     * are keyed by i plus their 1-based position in the group; for example, with i = 10 they get
-     * keys 11, 12, and so on.
+     * are keyed by their own index in the set, wherever the pressed item stands in the group.
      */
     public void selectRange(int i)
     {
@@ -431,7 +430,7 @@ public class AlbumSelectPage extends ActivityState
                     MediaPath mediapath3 = mediaitem2.getPath();
                     if (!selection.isSelected(mediapath3))
                     {
-                        selection.toggle(String.valueOf(k + i), mediaitem2.getPath());
+                        selection.toggle(selection.getKey(mediapath3), mediaitem2.getPath());
                     }
                 }
 

@@ -17,7 +17,7 @@ class MediaSelectionCallback implements VisibilityListener {
     public void onShow() {
         owner.toolbar.setTopVisibility(0, false);
         // Both branches make the bottom bar visible (0 is View.VISIBLE) without animation.
-        if (PhotoPage.openAction != 0) {
+        if (owner.openAction != 0) {
             owner.toolbar.setBottomVisibility(0, false);
         } else {
             owner.toolbar.setBottomVisibility(0, false);

@@ -77,9 +77,9 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
     private RelativeLayout selectBar;
     private int localAction;
     /**
-     * Static, so each onCreate overwrites it for every PhotoPage instance.
+     * Each page keeps the open action its own onCreate read.
      */
-    public static int openAction;
+    public int openAction;
     private HttpFetcher downloadCache;
     ActionBarController toolbar;
     PhotoDetails slideInfo;

@@ -533,8 +533,8 @@ public class SelectPageState extends ActivityState implements SyncListener,
 
 	/**
 	 * Long press. The item is toggled, then every item of its group takes its new state, so the
-	 * group ends all selected or all deselected. The key counts up by one per group item from the
-	 * pressed index.
+	 * group ends all selected or all deselected. Each group item is keyed by its own index in the
+	 * set.
 	 */
 	public void toggleItemSelection(int index) {
 		MediaItem mediaItem = this.itemAdapter.getItem(index);
@@ -563,7 +563,7 @@ public class SelectPageState extends ActivityState implements SyncListener,
 				index++;
 				MediaPath groupPath = groupItem.getPath();
 				if (!this.selectionManager.isItemSelected(groupPath)) {
-					this.selectionManager.toggle(String.valueOf(index), groupItem.getPath());
+					this.selectionManager.toggle(this.selectionManager.getKey(groupPath), groupItem.getPath());
 				}
 			}
 		}

@@ -333,6 +333,21 @@ public class AlbumJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongPressOnTheSecondPhotoOfADayTakesTheDayAndPreviewsItFromItsFirstPhoto() throws Exception {
+        ShareAlbumActivity share = share(createAlbum(), 0);
+        share.findViewById(R.id.bottomBar).performClick();
+        InsertPhotoActivity insert = Robolectric.buildActivity(InsertPhotoActivity.class,
+                started(share, InsertPhotoActivity.class)).setup().get();
+        assertDrawn(insert, slot(insert, 2), 2);
+        touch(insert, 2, 800);
+        assertEquals("2", text(insert, R.id.selectpage_selection_count));
+        insert.findViewById(R.id.select_all_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertDrawn(insert, new float[] {insert.getRenderRoot().getWidth() / 2f, insert.getRenderRoot().getHeight() / 2f}, 1);
+    }
+
+    @Test
     public void uploadScreenSendsThePhotosInPacketsAddsThemToTheAlbumAndNotifiesTheFamily() throws Exception {
         Album album = createAlbum();
         User papa = signIn("papa:" + album.getRemoteId());

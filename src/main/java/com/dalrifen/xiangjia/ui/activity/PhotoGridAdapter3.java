@@ -235,8 +235,8 @@ class PhotoGridAdapter3 extends Adapter
         // recognise.
         Photo photo = (Photo)fragment.items.get(i);
         // While scrollState is 2, no image load starts and the thumbnail gets a fixed resource
-        // instead. Otherwise the thumbnail URI wins over the full URI, and with neither the view
-        // keeps whatever it showed before.
+        // instead. Otherwise the thumbnail URI wins over the full URI, then the local file, and
+        // with none the view keeps whatever it showed before.
         if (fragment.scrollState != 2)
         {
             if (photo.getmUriThumb() != null)
@@ -244,6 +244,9 @@ class PhotoGridAdapter3 extends Adapter
             else
             if (photo.getmUri() != null)
                 ImageLoader2.display(photo.getmUri().toString(), photoviewholder2.thumb);
+            else
+            if (photo.getmUriLocal() != null)
+                ImageLoader2.display(photo.getmUriLocal().toString(), photoviewholder2.thumb);
         } else
         {
             photoviewholder2.thumb.setImageResource(0x7f0200f7);
@@ -254,9 +257,10 @@ class PhotoGridAdapter3 extends Adapter
             photoviewholder2.selectedMark.setVisibility(0);
         else
             photoviewholder2.selectedMark.setVisibility(8);
-        // Hidden first on every bind, so a reused holder never keeps the mark from its previous
-        // photo.
+        // Hidden first on every bind, and the mask shown, so a reused holder never keeps either
+        // from its previous photo.
         photoviewholder2.uploadingMark.setVisibility(8);
+        photoviewholder2.statusIcon.setVisibility(0);
         if (photo.getUploadStatus() != 1)
             if (photo.getUploadStatus() == 5)
             {

@@ -257,7 +257,7 @@ public class PhotoGridFragment extends Fragment {
 	public void selectAll(boolean reselect) {
 		// The first item is the header, so it does not count.
 		int selectionLimit = photos.size() - 1;
-		if (selectionLimit == 0) {
+		if (selectionLimit <= 0) {
 			return;
 		}
 		if(reselect){

@@ -230,7 +230,7 @@ public class PhotoGridFragment2 extends Fragment {
 
 	final void showContent() {
 		emptyView.setVisibility(View.GONE);
-		loadingView.setVisibility(View.VISIBLE);
+		loadingView.setVisibility(View.GONE);
 	}
 
 	private void showEmpty() {

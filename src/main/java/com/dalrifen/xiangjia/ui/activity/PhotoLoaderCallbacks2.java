@@ -64,10 +64,9 @@ class PhotoLoaderCallbacks2 implements LoaderManager.LoaderCallbacks
 						header.add(0, fragment.items.remove(i));
 					}
 				}
-				// This size is taken after removal, so it holds only when no photo matched; then a
-				// single header is inserted. Example: [X,p1,p2,p3] with p2 new gives
-				// [X,H,p2,H,p1,p3].
-				if(header.size() == fragment.items.size()-1){
+				// When no photo matched, a single header is inserted. Example: [X,p1,p2,p3] with p2
+				// new gives [X,H,p2,H,p1,p3].
+				if(header.size() == 0){
 					fragment.items.add(1, new HeaderPlaceholder(fragment));
 				}else{
 					header.add(0, new HeaderPlaceholder(fragment));
@@ -90,7 +89,7 @@ class PhotoLoaderCallbacks2 implements LoaderManager.LoaderCallbacks
 				((Photo)fragment.items.get(i)).setmImageSetIndex(imageSetIndex);
 				imageSetIndex++;
 			}
-			if (imageSetIndex == 1){
+			if (imageSetIndex == 1 && fragment.items.get(i) instanceof Photo){
 				fragment.firstPhotoIndex = i;
 			}
 		}

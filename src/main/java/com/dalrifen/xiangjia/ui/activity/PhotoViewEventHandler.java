@@ -37,7 +37,7 @@ class PhotoViewEventHandler implements PhotoViewListener{
             // Missing keys keep the previous values. The label is 1-based: index 4 with a count of
             // 12 reads "5/12".
             activity.currentIndex = data.getInt("current_index", activity.currentIndex);
-            activity.totalCount = data.getInt("count", activity.currentIndex);
+            activity.totalCount = data.getInt("count", activity.totalCount);
             activity.indexText.setText((activity.currentIndex+1)+"/"+activity.totalCount);
         	break;
         }

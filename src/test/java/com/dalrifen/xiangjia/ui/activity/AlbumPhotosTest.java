@@ -21,6 +21,7 @@ import android.support.v4.app.FragmentManager.FragmentLifecycleCallbacks;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.android.volley.toolbox.RequestFuture;
@@ -72,6 +73,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -284,6 +286,51 @@ public class AlbumPhotosTest {
         runStartedServices();
         await(() -> fragment.syncDone && fragment.photosLoaded && photoCount(fragment) == 3);
         assertEquals(Arrays.asList("md5-255"), AlbumPhotosFragment.newPhotoMd5s);
+        assertTrue(fragment.items.get(fragment.firstPhotoIndex) instanceof Photo);
+    }
+
+    /** Pulls the grid down as a finger would and runs the sync that starts. */
+    private static void pull(RecyclerView grid) {
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
+        runStartedServices();
+    }
+
+    @Test
+    public void asManyNewPhotosAsTheAlbumHadComeFirstUnderADividerOfTheirOwn() throws Exception {
+        AlbumPhotosFragment fragment = photos(openAndSync(new Bundle()));
+        upload(bob, 0x0000ff, 1440000000);
+        upload(bob, 0x0000fe, 1440000001);
+        pull(fragment.recyclerView);
+        await(() -> fragment.syncDone && fragment.photosLoaded && photoCount(fragment) == 4);
+        assertTrue(fragment.items.get(1) instanceof HeaderPlaceholder);
+        assertTrue(fragment.items.get(4) instanceof HeaderPlaceholder);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoStillToUploadShowsItsOwnFileUnderTheMaskInAReusedCell() throws Exception {
+        openAndSync(new Bundle()); // the album's photos are synced, so none is new on the next screen
+        ShareAlbumActivity screen = openAndSync(new Bundle());
+        AlbumPhotosFragment fragment = photos(screen);
+        File file = new File(screen.getFilesDir(), "chosen.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file); // black
+        Photo chosen = new Photo(); // a photo chosen for upload, as the upload screen stores it, taken last
+        chosen.setUploadStatus(1);
+        chosen.setLocalPath(file.getPath());
+        chosen.setDateTaken(1440000000);
+        chosen.setAlbumRemoteId(albumId);
+        AlbumDao.getPhotoCache().insert(fragment.album, chosen);
+        await(() -> cell(screen, alicePhoto).getDrawable() != null);
+        pull(fragment.recyclerView);
+        await(() -> fragment.syncDone && fragment.photosLoaded && photoCount(fragment) == 3);
+        PhotoViewHolder2 cell = (PhotoViewHolder2) fragment.recyclerView.findViewHolderForAdapterPosition(fragment.firstPhotoIndex);
+        assertEquals(file.getPath(), ((Photo) fragment.items.get(fragment.firstPhotoIndex)).getLocalPath());
+        assertEquals(View.VISIBLE, cell.statusIcon.getVisibility());
+        await(() -> cell.thumb.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) cell.thumb.getDrawable()).getBitmap().getPixel(0, 0) == 0xff000000);
     }
 
     @Test

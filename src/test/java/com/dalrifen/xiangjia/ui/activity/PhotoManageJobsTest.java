@@ -117,6 +117,7 @@ public class PhotoManageJobsTest {
     @Test
     public void aPickedPhotoBecomesTheCover() throws Exception {
         SelectAlbumCoverActivity screen = open(SelectAlbumCoverActivity.class, 2);
+        assertEquals(View.GONE, screen.findViewById(R.id.photo_picker_loading_bar).getVisibility());
         View save = screen.findViewById(R.id.bottom_bar);
         assertEquals(View.GONE, save.getVisibility());
         tap(grid(screen), 2);
