@@ -114,8 +114,6 @@ class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	{
         // Member tiles start at position 2, after the control and count rows.
         int memberPos = pos - 2;
-        // A recycled tile drops the avatar load of its previous member.
-        com.squareup.picasso.Picasso.with(outer.getActivity()).cancelRequest(holder.avatar);
         
         if (memberPos < memberAdapter.getCount()) {
 	        holder.itemView.setVisibility(0);
