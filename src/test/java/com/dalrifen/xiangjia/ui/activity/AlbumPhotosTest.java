@@ -277,11 +277,7 @@ public class AlbumPhotosTest {
         ShareAlbumActivity screen = openAndSync(new Bundle());
         AlbumPhotosFragment fragment = photos(screen);
         upload(bob, 0x0000ff, 1440000000);
-        RecyclerView grid = fragment.recyclerView;
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
+        pull(fragment.recyclerView);
         assertTrue(fragment.syncInProgress);
         runStartedServices();
         await(() -> fragment.syncDone && fragment.photosLoaded && photoCount(fragment) == 3);
@@ -289,13 +285,12 @@ public class AlbumPhotosTest {
         assertTrue(fragment.items.get(fragment.firstPhotoIndex) instanceof Photo);
     }
 
-    /** Pulls the grid down as a finger would and runs the sync that starts. */
+    /** Pulls the grid down as a finger would. */
     private static void pull(RecyclerView grid) {
         long t = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
-        runStartedServices();
     }
 
     @Test
@@ -304,6 +299,7 @@ public class AlbumPhotosTest {
         upload(bob, 0x0000ff, 1440000000);
         upload(bob, 0x0000fe, 1440000001);
         pull(fragment.recyclerView);
+        runStartedServices();
         await(() -> fragment.syncDone && fragment.photosLoaded && photoCount(fragment) == 4);
         assertTrue(fragment.items.get(1) instanceof HeaderPlaceholder);
         assertTrue(fragment.items.get(4) instanceof HeaderPlaceholder);
@@ -325,6 +321,7 @@ public class AlbumPhotosTest {
         AlbumDao.getPhotoCache().insert(fragment.album, chosen);
         await(() -> cell(screen, alicePhoto).getDrawable() != null);
         pull(fragment.recyclerView);
+        runStartedServices();
         await(() -> fragment.syncDone && fragment.photosLoaded && photoCount(fragment) == 3);
         PhotoViewHolder2 cell = (PhotoViewHolder2) fragment.recyclerView.findViewHolderForAdapterPosition(fragment.firstPhotoIndex);
         assertEquals(file.getPath(), ((Photo) fragment.items.get(fragment.firstPhotoIndex)).getLocalPath());
