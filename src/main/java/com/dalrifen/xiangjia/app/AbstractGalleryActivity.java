@@ -11,7 +11,7 @@ import com.dalrifen.xiangjia.data.DataManager;
 import com.dalrifen.xiangjia.ui.RenderRoot;
 import com.dalrifen.xiangjia.ui.ScopedLock;
 import com.dalrifen.xiangjia.ui.widget.ActionBarController;
-import com.dalrifen.xiangjia.util.AnalyticsConfig;
+import com.dalrifen.xiangjia.util.ThreadPool;
 
 /**
  * Host of a state stack. The pages draw into the RenderRoot with id gl_root_view of the host's
@@ -31,7 +31,7 @@ public abstract class AbstractGalleryActivity extends AppCompatActivity {
         return ((AppContext) getApplication()).getDataManager();
     }
 
-    public AnalyticsConfig getThreadPool() {
+    public ThreadPool getThreadPool() {
         return ((AppContext) getApplication()).getTaskManager();
     }
 

@@ -1,13 +1,13 @@
 package com.dalrifen.xiangjia.app;
 
 import com.dalrifen.xiangjia.data.DataManager;
-import com.dalrifen.xiangjia.util.AnalyticsConfig;
+import com.dalrifen.xiangjia.util.ThreadPool;
 
 /**
  * What the application hands to the parts that only get it through getApplication().
  */
 public interface AppContext {
-    AnalyticsConfig getTaskManager();
+    ThreadPool getTaskManager();
 
     DataManager getDataManager();
 }

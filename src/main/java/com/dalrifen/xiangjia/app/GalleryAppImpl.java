@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.dalrifen.xiangjia.data.DataManager;
 import com.dalrifen.xiangjia.stats.EventLogger;
-import com.dalrifen.xiangjia.util.AnalyticsConfig;
+import com.dalrifen.xiangjia.util.ThreadPool;
 import com.dalrifen.xiangjia.util.ImageLoader2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -18,7 +18,7 @@ public class GalleryAppImpl extends Application implements AppContext {
     public static GalleryAppImpl instance;
     public static Context appContext;
 
-    private AnalyticsConfig threadPool;
+    private ThreadPool threadPool;
     private DataManager dataManager;
 
     @Override
@@ -43,15 +43,15 @@ public class GalleryAppImpl extends Application implements AppContext {
         return instance;
     }
 
-    public synchronized AnalyticsConfig getThreadPool() {
+    public synchronized ThreadPool getThreadPool() {
         if (threadPool == null) {
-            threadPool = new AnalyticsConfig();
+            threadPool = new ThreadPool();
         }
         return threadPool;
     }
 
     @Override
-    public AnalyticsConfig getTaskManager() {
+    public ThreadPool getTaskManager() {
         return getThreadPool();
     }
 

@@ -42,7 +42,7 @@ import com.dalrifen.xiangjia.ui.listener.PageListener;
 import com.dalrifen.xiangjia.ui.widget.ActionBarController;
 import com.dalrifen.xiangjia.ui.widget.DialogBuilder;
 import com.dalrifen.xiangjia.ui.widget.LoadingDialog;
-import com.dalrifen.xiangjia.util.AnalyticsConfig;
+import com.dalrifen.xiangjia.util.ThreadPool;
 import com.dalrifen.xiangjia.util.Logger;
 import com.dalrifen.xiangjia.util.ToastUtil;
 
@@ -65,7 +65,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
     MediaItem currentItem;
     boolean barVisible;
     private int selectedCount;
-    AnalyticsConfig tickCounter;
+    ThreadPool tickCounter;
     private Button primaryButton;
     Button playButton;
     private Button hideButton;
@@ -147,7 +147,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
     @Override
     public void onCreate(Bundle data, Bundle storedState) {
         this.toolbar = ActionBarController.getInstance((Activity) this.activity);
-        this.tickCounter = new AnalyticsConfig();
+        this.tickCounter = new ThreadPool();
         this.selectionManager = new PhotoBrowserView(this.activity);
         this.selectionManager.setListener(this);
         this.selectionManager.setPageListener(this);

@@ -3,7 +3,7 @@ package com.dalrifen.xiangjia.stats;
 import android.content.Context;
 
 import com.umeng.analytics.MobclickAgent;
-import com.dalrifen.xiangjia.util.AnalyticsConfig;
+import com.dalrifen.xiangjia.util.ThreadPool;
 
 import java.util.HashMap;
 
@@ -11,7 +11,7 @@ public class EventLogger {
 
     private static Context context;
 
-    public static void init(Context context, AnalyticsConfig config) {
+    public static void init(Context context, ThreadPool threadPool) {
         EventLogger.context = context;
     }
 

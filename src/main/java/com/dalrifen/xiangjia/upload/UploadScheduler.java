@@ -1,7 +1,7 @@
 package com.dalrifen.xiangjia.upload;
 
 import com.dalrifen.xiangjia.app.GalleryAppImpl;
-import com.dalrifen.xiangjia.util.AnalyticsConfig;
+import com.dalrifen.xiangjia.util.ThreadPool;
 import com.dalrifen.xiangjia.util.JobListener;
 import com.dalrifen.xiangjia.util.Logger;
 import com.dalrifen.xiangjia.util.NetworkUtil;
@@ -29,15 +29,15 @@ class UploadScheduler implements UploadObserver {
 	private LinkedList tasks;
 	private int runningCount;
 	private boolean started = false;
-	private AnalyticsConfig workerThread;
+	private ThreadPool workerThread;
 
-	public UploadScheduler(AnalyticsConfig workerThread) {
+	public UploadScheduler(ThreadPool workerThread) {
 		this.workerThread = workerThread;
 		maxConcurrent = 1;
 		if (this.workerThread == null) {
 			// With maxConcurrent at 1, the default worker gets one slot and tasks run one after
 			// another.
-			this.workerThread = new AnalyticsConfig ("UploadPhotoThread",maxConcurrent);
+			this.workerThread = new ThreadPool ("UploadPhotoThread",maxConcurrent);
 		}
 		callback = new SchedulerCallback(this);
 	}

@@ -23,7 +23,7 @@ import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.photoview.HackyViewPager;
 import com.dalrifen.xiangjia.task.PhotoDownloadTask;
 import com.dalrifen.xiangjia.util.AccountHelper;
-import com.dalrifen.xiangjia.util.AnalyticsConfig;
+import com.dalrifen.xiangjia.util.ThreadPool;
 import com.dalrifen.xiangjia.util.DownloadQueue;
 import com.dalrifen.xiangjia.util.ImageRequestManager;
 import com.dalrifen.xiangjia.util.ScreenUtil;
@@ -110,7 +110,7 @@ public class PhotoDetailFragment extends Fragment {
     public void downloadCurrentPhoto() {
         Photo photo = (Photo) photos.get(currentIndex);
         if (downloadTask == null) {
-            downloadTask = new AnalyticsConfig();
+            downloadTask = new ThreadPool();
         }
         Context context = GalleryAppImpl.getAppContext();
         GalleryAppImpl application = (GalleryAppImpl) GalleryAppImpl.getAppContext();
@@ -126,7 +126,7 @@ public class PhotoDetailFragment extends Fragment {
         }
     }
 
-    private AnalyticsConfig downloadTask;
+    private ThreadPool downloadTask;
 
     /**
      * Created lazily, once per fragment. It needs getActivity() to be non-null, so call it only

@@ -20,7 +20,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsConfigTest {
+public class ThreadPoolTest {
 
     private final BlockingQueue<DataLoader> finished = new LinkedBlockingQueue<DataLoader>();
     private final JobListener listener = new JobListener() {
@@ -38,7 +38,7 @@ public class AnalyticsConfigTest {
 
     @Test
     public void listenerIsCalledWhenTheJobReturnsThrowsOrIsCancelled() throws Exception {
-        AnalyticsConfig pool = new AnalyticsConfig("UploadPhotoThread", 1);
+        ThreadPool pool = new ThreadPool("UploadPhotoThread", 1);
         Job ok = new Job() {
             @Override
             public Object run(JobContext jc) {
@@ -56,7 +56,7 @@ public class AnalyticsConfigTest {
                 throw new IllegalStateException("broken");
             }
         };
-        loader = new AnalyticsConfig().execute(failing, listener);
+        loader = new ThreadPool().execute(failing, listener);
         assertSame(loader, next());
         assertTrue(loader.isDone());
         assertNull(loader.getResult());
@@ -91,7 +91,7 @@ public class AnalyticsConfigTest {
 
     @Test
     public void toastShownFromAPoolThreadAppearsOnTheMainThread() throws Exception {
-        new AnalyticsConfig().submit(new Job() {
+        new ThreadPool().submit(new Job() {
             @Override
             public Object run(JobContext jc) {
                 return null;

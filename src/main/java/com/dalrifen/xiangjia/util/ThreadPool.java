@@ -10,18 +10,18 @@ import java.util.concurrent.TimeUnit;
  * The app's thread pool. submit runs a Job on a background thread and returns its DataLoader;
  * the JobListener is then called on that thread, also when the job threw or was cancelled.
  */
-public class AnalyticsConfig {
+public class ThreadPool {
 
-    private static final String TAG = "AnalyticsConfig";
+    private static final String TAG = "ThreadPool";
     private static final int DEFAULT_THREADS = 4;
 
     private final ThreadPoolExecutor executor;
 
-    public AnalyticsConfig() {
+    public ThreadPool() {
         this("thread-pool", DEFAULT_THREADS);
     }
 
-    public AnalyticsConfig(String name, int maxThreads) {
+    public ThreadPool(String name, int maxThreads) {
         executor = new ThreadPoolExecutor(maxThreads, maxThreads, 10, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(),
                 new NamedThreadFactory(name, Process.THREAD_PRIORITY_BACKGROUND));
