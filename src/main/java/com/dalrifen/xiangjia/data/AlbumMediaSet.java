@@ -9,7 +9,7 @@ import com.dalrifen.xiangjia.data.cache.AlbumDao;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.LocalPhoto;
 import com.dalrifen.xiangjia.model.Photo;
-import com.dalrifen.xiangjia.util.DataLoader;
+import com.dalrifen.xiangjia.util.Future;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -74,7 +74,7 @@ public class AlbumMediaSet extends MediaSet {
 	}
 
 	@Override
-	public DataLoader requestSync(SyncListener listener) {
+	public Future requestSync(SyncListener listener) {
 		dirty = true;
 		return super.requestSync(listener);
 	}

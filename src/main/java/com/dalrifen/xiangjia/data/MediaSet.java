@@ -1,7 +1,7 @@
 package com.dalrifen.xiangjia.data;
 
 import com.dalrifen.xiangjia.app.GalleryAppImpl;
-import com.dalrifen.xiangjia.util.DataLoader;
+import com.dalrifen.xiangjia.util.Future;
 import com.dalrifen.xiangjia.util.Job;
 import com.dalrifen.xiangjia.util.JobContext;
 import com.dalrifen.xiangjia.util.JobListener;
@@ -81,7 +81,7 @@ public abstract class MediaSet extends MediaObject {
 	 * Reloads the set on the app's pool. The loader is done before the content listeners hear of
 	 * it, so a page reloading on that notice finds the sync done.
 	 */
-	public DataLoader requestSync(SyncListener listener) {
+	public Future requestSync(SyncListener listener) {
 		SyncJob job = new SyncJob();
 		return GalleryAppImpl.getInstance().getThreadPool().submit(job, job);
 	}
@@ -95,7 +95,7 @@ public abstract class MediaSet extends MediaObject {
 		}
 
 		@Override
-		public void onComplete(DataLoader dataLoader) {
+		public void onComplete(Future dataLoader) {
 			notifyContentChanged();
 		}
 	}

@@ -1,7 +1,7 @@
 package com.dalrifen.xiangjia.data;
 
 /**
- * The page that asked for a sync; it polls the returned DataLoader rather than being called back.
+ * The page that asked for a sync; it polls the returned Future rather than being called back.
  */
 public interface SyncListener {
 }

@@ -39,7 +39,7 @@ import com.dalrifen.xiangjia.ui.widget.ActionBarController;
 import com.dalrifen.xiangjia.ui.widget.DialogBuilder;
 import com.dalrifen.xiangjia.ui.widget.LoadingDialog;
 import com.dalrifen.xiangjia.util.AccountHelper;
-import com.dalrifen.xiangjia.util.DataLoader;
+import com.dalrifen.xiangjia.util.Future;
 import com.dalrifen.xiangjia.util.Logger;
 import com.dalrifen.xiangjia.util.MathUtil;
 
@@ -71,8 +71,8 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
     float ratio;
     private Handler uiHandler;
     private ProgressDialog progressDialog;
-    private DataLoader loader;
-    DataLoader pendingLoader = null;
+    private Future loader;
+    Future pendingLoader = null;
 
     public AlbumPickerPage() {
         // The listeners are built here because initViews binds saveClickListener and
@@ -149,7 +149,7 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
         resumed = false;
         adapter.pause();
         albumGrid.pause();
-        DataLoader dataloader = loader;
+        Future dataloader = loader;
         if (dataloader != null) {
             dataloader.cancel();
             dataloader.waitDone();

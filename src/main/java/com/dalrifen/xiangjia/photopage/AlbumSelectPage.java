@@ -37,7 +37,7 @@ import com.dalrifen.xiangjia.ui.activity.PreviewAlbumActivity;
 import com.dalrifen.xiangjia.ui.widget.ActionBarController;
 import com.dalrifen.xiangjia.ui.widget.DialogBuilder;
 import com.dalrifen.xiangjia.ui.widget.LoadingDialog;
-import com.dalrifen.xiangjia.util.DataLoader;
+import com.dalrifen.xiangjia.util.Future;
 import com.dalrifen.xiangjia.util.Logger;
 import com.dalrifen.xiangjia.util.MathUtil;
 import com.dalrifen.xiangjia.util.ScreenUtil;
@@ -346,7 +346,7 @@ public class AlbumSelectPage extends ActivityState
         loader.pause();
         slotView.pause();
         // A pending task is cancelled and waited on before its progress dialog is dismissed.
-        DataLoader dataloader = pendingTask;
+        Future dataloader = pendingTask;
         if (dataloader != null)
         {
             dataloader.cancel();
@@ -587,11 +587,11 @@ public class AlbumSelectPage extends ActivityState
     MediaSet mediaSet;
     float density;
     private ProgressDialog progressDialog;
-    private DataLoader pendingTask;
+    private Future pendingTask;
     boolean albumsEmpty;
     boolean resumed;
     private int unusedFlag;
-    DataLoader refreshTask;
+    Future refreshTask;
     private LayoutHelper layoutHelper;
     android.view.View.OnClickListener previewListener;
     android.view.View.OnClickListener selectAllListener;

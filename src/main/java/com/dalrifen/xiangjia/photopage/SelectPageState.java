@@ -52,7 +52,7 @@ import com.dalrifen.xiangjia.ui.activity.UpLoadActivity;
 import com.dalrifen.xiangjia.ui.widget.ActionBarController;
 import com.dalrifen.xiangjia.ui.widget.DialogBuilder;
 import com.dalrifen.xiangjia.ui.widget.LoadingDialog;
-import com.dalrifen.xiangjia.util.DataLoader;
+import com.dalrifen.xiangjia.util.Future;
 import com.dalrifen.xiangjia.util.Logger;
 import com.dalrifen.xiangjia.util.MathUtil;
 import com.dalrifen.xiangjia.util.ScreenUtil;
@@ -116,12 +116,12 @@ public class SelectPageState extends ActivityState implements SyncListener,
 	private int indexHint = 0;
 	public static String scanFileSuffix = null;
 
-	DataLoader secondaryLoader = null;
+	Future secondaryLoader = null;
 	private Dialog confirmDialog;
 
 	private ProgressDialog progressDialog;
 	private SaveReceiver saveReceiver;
-	private DataLoader dataLoader;
+	private Future dataLoader;
 	/**
 	 * Built during field initialisation with this, so its callbacks read owner fields that stay
 	 * null until onCreate has run.

@@ -9,7 +9,7 @@ import com.dalrifen.xiangjia.model.Photo;
 import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.service.AlbumSyncService;
 import com.dalrifen.xiangjia.util.AccountHelper;
-import com.dalrifen.xiangjia.util.DataLoader;
+import com.dalrifen.xiangjia.util.Future;
 import com.dalrifen.xiangjia.util.Job;
 import com.dalrifen.xiangjia.util.JobContext;
 import com.dalrifen.xiangjia.util.JobListener;
@@ -42,7 +42,7 @@ public class AddPhotosTask implements Job, JobListener {
     }
 
     @Override
-    public void onComplete(DataLoader dataLoader) {
+    public void onComplete(Future dataLoader) {
         if (dataLoader.getResult() != null){
             Integer code = (Integer) dataLoader.getResult();
             if (code == 0) {

@@ -12,7 +12,7 @@ import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.service.AlbumSyncService;
 import com.dalrifen.xiangjia.service.UploadService;
 import com.dalrifen.xiangjia.stats.EventLogger;
-import com.dalrifen.xiangjia.util.DataLoader;
+import com.dalrifen.xiangjia.util.Future;
 import com.dalrifen.xiangjia.util.Job;
 import com.dalrifen.xiangjia.util.JobContext;
 import com.dalrifen.xiangjia.util.JobListener;
@@ -48,7 +48,7 @@ public class CreateAlbumTask implements Job, JobListener {
     }
 
     @Override
-    public void onComplete(DataLoader dataLoader) {
+    public void onComplete(Future dataLoader) {
 
         JobResult result = (JobResult)dataLoader.getResult();
         int code = result.getResultCode();

@@ -9,7 +9,7 @@ import com.dalrifen.xiangjia.app.GalleryAppImpl;
 import com.dalrifen.xiangjia.common.FileUtils;
 import com.dalrifen.xiangjia.data.HttpFetcher;
 import com.dalrifen.xiangjia.data.HttpResponse;
-import com.dalrifen.xiangjia.util.DataLoader;
+import com.dalrifen.xiangjia.util.Future;
 import com.dalrifen.xiangjia.util.Job;
 import com.dalrifen.xiangjia.util.JobContext;
 import com.dalrifen.xiangjia.util.JobListener;
@@ -116,7 +116,7 @@ public class PhotoDownloadTask implements Job, JobListener {
     }
 
     @Override
-    public void onComplete(DataLoader dataLoader) {
+    public void onComplete(Future dataLoader) {
         Context context = GalleryAppImpl.getAppContext();
         boolean result = (Boolean) dataLoader.getResult();
         if (result) {	//成功

@@ -11,7 +11,7 @@ import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.service.UploadService;
 import com.dalrifen.xiangjia.ui.UploadHandlerBase;
 import com.dalrifen.xiangjia.util.AccountHelper;
-import com.dalrifen.xiangjia.util.DataLoader;
+import com.dalrifen.xiangjia.util.Future;
 import com.dalrifen.xiangjia.util.Job;
 import com.dalrifen.xiangjia.util.JobContext;
 import com.dalrifen.xiangjia.util.JobListener;
@@ -49,7 +49,7 @@ public class UploadFilesTask implements Job, JobListener {
     }
 
     @Override
-    public void onComplete(DataLoader dataLoader) {
+    public void onComplete(Future dataLoader) {
 
         if (dataLoader == null || progressListener == null)
             return;

@@ -4,7 +4,7 @@ import com.dalrifen.xiangjia.data.cache.AlbumDao;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.Photo;
 import com.dalrifen.xiangjia.model.User;
-import com.dalrifen.xiangjia.util.DataLoader;
+import com.dalrifen.xiangjia.util.Future;
 import com.dalrifen.xiangjia.util.JobContext;
 import com.dalrifen.xiangjia.util.Logger;
 
@@ -307,7 +307,7 @@ class AlbumUploadTask extends UploadTask
      * @param taskCallback
      */
     @Override
-    public void setCallback(UploadTask task, DataLoader taskCallback)
+    public void setCallback(UploadTask task, Future taskCallback)
     {
         // The callback is forwarded only for tasks belonging to this album.
         if (task != this && matches(task))

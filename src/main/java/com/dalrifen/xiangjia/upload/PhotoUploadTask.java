@@ -6,7 +6,7 @@ import com.dalrifen.xiangjia.data.cache.AlbumDao;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.Photo;
 import com.dalrifen.xiangjia.model.User;
-import com.dalrifen.xiangjia.util.DataLoader;
+import com.dalrifen.xiangjia.util.Future;
 import com.dalrifen.xiangjia.util.JobContext;
 import com.dalrifen.xiangjia.util.Logger;
 import com.dalrifen.xiangjia.util.Md5Util;
@@ -27,7 +27,7 @@ class PhotoUploadTask extends UploadTask {
 	private UploadHandle listenerAdapter;
 	private UploadTaskCallback notifier;
 	private UploadResultListener recycleCallback;
-	private DataLoader callback;
+	private Future callback;
 
 	@Override
 	public Object run(JobContext context) {
@@ -180,7 +180,7 @@ class PhotoUploadTask extends UploadTask {
 
 	@Override
 	public void setCallback(UploadTask context,
-			DataLoader cb) {
+			Future cb) {
 		// Keeps the worker handle only for this instance.
 		if (matches(context)) {
 			callback = cb;

@@ -1,6 +1,6 @@
 package com.dalrifen.xiangjia.upload;
 
-import com.dalrifen.xiangjia.util.DataLoader;
+import com.dalrifen.xiangjia.util.Future;
 import com.dalrifen.xiangjia.util.JobListener;
 
 /**
@@ -15,7 +15,7 @@ class SchedulerCallback implements JobListener {
 	}
 
 	@Override
-	public void onComplete(DataLoader result) {
+	public void onComplete(Future result) {
 		UploadTask task = (UploadTask) result.getJob();
 		scheduler.onTaskFinished(task);
 	}

@@ -2,7 +2,7 @@ package com.dalrifen.xiangjia.upload;
 
 import android.content.Context;
 
-import com.dalrifen.xiangjia.util.DataLoader;
+import com.dalrifen.xiangjia.util.Future;
 import com.dalrifen.xiangjia.util.Job;
 
 import java.util.List;
@@ -75,7 +75,7 @@ public abstract class UploadTask implements Job {
 
 	public abstract boolean cancelTask(UploadTask uploadtask);
 
-	public abstract void setCallback(UploadTask context, DataLoader let);
+	public abstract void setCallback(UploadTask context, Future let);
 
 	public abstract boolean matches(UploadTask uploadtask);
 

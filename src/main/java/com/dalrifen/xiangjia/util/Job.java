@@ -1,7 +1,7 @@
 package com.dalrifen.xiangjia.util;
 
 /**
- * Work run on a ThreadPool thread. The returned object is what DataLoader.getResult
+ * Work run on a ThreadPool thread. The returned object is what Future.getResult
  * hands back.
  */
 public interface Job {

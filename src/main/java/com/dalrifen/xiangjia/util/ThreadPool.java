@@ -7,7 +7,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The app's thread pool. submit runs a Job on a background thread and returns its DataLoader;
+ * The app's thread pool. submit runs a Job on a background thread and returns its Future;
  * the JobListener is then called on that thread, also when the job threw or was cancelled.
  */
 public class ThreadPool {
@@ -29,17 +29,17 @@ public class ThreadPool {
     }
 
     /** The listener may be null. */
-    public DataLoader submit(Job job, JobListener listener) {
+    public Future submit(Job job, JobListener listener) {
         Worker worker = new Worker(job, listener);
         executor.execute(worker);
         return worker;
     }
 
-    public DataLoader execute(Job job, JobListener listener) {
+    public Future execute(Job job, JobListener listener) {
         return submit(job, listener);
     }
 
-    private static class Worker implements Runnable, DataLoader, JobContext {
+    private static class Worker implements Runnable, Future, JobContext {
         private Job job;
         private JobListener listener;
         private Object result;

@@ -22,16 +22,16 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ThreadPoolTest {
 
-    private final BlockingQueue<DataLoader> finished = new LinkedBlockingQueue<DataLoader>();
+    private final BlockingQueue<Future> finished = new LinkedBlockingQueue<Future>();
     private final JobListener listener = new JobListener() {
         @Override
-        public void onComplete(DataLoader dataLoader) {
-            finished.add(dataLoader);
+        public void onComplete(Future future) {
+            finished.add(future);
         }
     };
 
-    private DataLoader next() throws InterruptedException {
-        DataLoader done = finished.poll(5, TimeUnit.SECONDS);
+    private Future next() throws InterruptedException {
+        Future done = finished.poll(5, TimeUnit.SECONDS);
         assertTrue("listener not called", done != null);
         return done;
     }
@@ -45,7 +45,7 @@ public class ThreadPoolTest {
                 return "done";
             }
         };
-        DataLoader loader = pool.submit(ok, listener);
+        Future loader = pool.submit(ok, listener);
         assertSame(loader, next());
         assertEquals("done", loader.getResult());
         assertSame(ok, loader.getJob());
@@ -98,9 +98,9 @@ public class ThreadPoolTest {
             }
         }, new JobListener() {
             @Override
-            public void onComplete(DataLoader dataLoader) {
+            public void onComplete(Future future) {
                 ToastUtil.getInstance().show("saved");
-                finished.add(dataLoader);
+                finished.add(future);
             }
         });
         next();

@@ -3,7 +3,7 @@ package com.dalrifen.xiangjia.util;
 /**
  * Handle on a submitted Job: its result, its state and a way to cancel it.
  */
-public interface DataLoader {
+public interface Future {
 
     /** Blocks until the job has ended; null when it threw or was cancelled before running. */
     Object getResult();
