@@ -6,7 +6,7 @@ import android.content.Context;
 import com.dalrifen.xiangjia.data.DataManager;
 import com.dalrifen.xiangjia.stats.EventLogger;
 import com.dalrifen.xiangjia.util.ThreadPool;
-import com.dalrifen.xiangjia.util.ImageLoader2;
+import com.dalrifen.xiangjia.util.ImageViewLoader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -27,7 +27,7 @@ public class GalleryAppImpl extends Application implements AppContext {
         instance = this;
         appContext = this;
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
-                .defaultDisplayImageOptions(ImageLoader2.options).build());
+                .defaultDisplayImageOptions(ImageViewLoader.options).build());
         EventLogger.init(this, getThreadPool());
     }
 

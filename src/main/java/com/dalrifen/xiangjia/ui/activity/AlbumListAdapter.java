@@ -10,7 +10,7 @@ import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.Member;
 import com.dalrifen.xiangjia.model.Photo;
 import com.dalrifen.xiangjia.service.AlbumSyncService;
-import com.dalrifen.xiangjia.util.ImageLoader2;
+import com.dalrifen.xiangjia.util.ImageViewLoader;
 import com.dalrifen.xiangjia.util.Logger;
 import com.dalrifen.xiangjia.widget.bezelimageview.BezelImageView;
 
@@ -317,7 +317,7 @@ class AlbumListAdapter extends android.support.v7.widget.RecyclerView.Adapter {
                 avatarImage.setImageResource(2130837789);
             } else if (!TextUtils.isEmpty((CharSequence) avatars.get(i))) {
                 avatarImage.setImageResource(defaultAvatar);
-                ImageLoader2.load(avatars.get(i), avatarImage);
+                ImageViewLoader.load(avatars.get(i), avatarImage);
             } else {
                 avatarImage.setImageResource(defaultAvatar);
             }

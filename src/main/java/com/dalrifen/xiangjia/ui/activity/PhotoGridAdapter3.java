@@ -14,7 +14,7 @@ import com.dalrifen.xiangjia.data.AlbumHeader;
 import com.dalrifen.xiangjia.data.PhotoSection;
 import com.dalrifen.xiangjia.model.Member;
 import com.dalrifen.xiangjia.model.Photo;
-import com.dalrifen.xiangjia.util.ImageLoader2;
+import com.dalrifen.xiangjia.util.ImageViewLoader;
 import com.dalrifen.xiangjia.util.ImageRequestManager;
 import com.dalrifen.xiangjia.util.ScreenUtil;
 import com.dalrifen.xiangjia.widget.bezelimageview.BezelImageView;
@@ -240,13 +240,13 @@ class PhotoGridAdapter3 extends Adapter
         if (fragment.scrollState != 2)
         {
             if (photo.getmUriThumb() != null)
-                ImageLoader2.display(photo.getmUriThumb().toString(), photoviewholder2.thumb);
+                ImageViewLoader.display(photo.getmUriThumb().toString(), photoviewholder2.thumb);
             else
             if (photo.getmUri() != null)
-                ImageLoader2.display(photo.getmUri().toString(), photoviewholder2.thumb);
+                ImageViewLoader.display(photo.getmUri().toString(), photoviewholder2.thumb);
             else
             if (photo.getmUriLocal() != null)
-                ImageLoader2.display(photo.getmUriLocal().toString(), photoviewholder2.thumb);
+                ImageViewLoader.display(photo.getmUriLocal().toString(), photoviewholder2.thumb);
         } else
         {
             photoviewholder2.thumb.setImageResource(0x7f0200f7);
@@ -291,20 +291,20 @@ class PhotoGridAdapter3 extends Adapter
         AlbumHeader header = (AlbumHeader)fragment.items.get(i);
         albumviewholder.name.setText(header.getName());
         if (!TextUtils.isEmpty(header.getCoverUrl()))
-            ImageLoader2.display(header.getCoverUrl().toString(), albumviewholder.cover);
+            ImageViewLoader.display(header.getCoverUrl().toString(), albumviewholder.cover);
         else
         if (fragment.firstPhotoIndex != 0 && (fragment.items.get(fragment.firstPhotoIndex) instanceof Photo))
         {
             Photo photo = (Photo)fragment.items.get(fragment.firstPhotoIndex);
             albumviewholder.cover.setBackgroundResource(0x7f0200f7);
             if (photo.getmUriThumb() != null)
-                ImageLoader2.display(photo.getmUriThumb().toString(), albumviewholder.cover);
+                ImageViewLoader.display(photo.getmUriThumb().toString(), albumviewholder.cover);
             else
             if (photo.getmUri() != null)
-                ImageLoader2.display(photo.getmUri().toString(), albumviewholder.cover);
+                ImageViewLoader.display(photo.getmUri().toString(), albumviewholder.cover);
             else
             if (!TextUtils.isEmpty(photo.getLocalPath()) && new File(photo.getLocalPath()).exists())
-                ImageLoader2.display("file://" + photo.getLocalPath(), albumviewholder.cover);
+                ImageViewLoader.display("file://" + photo.getLocalPath(), albumviewholder.cover);
         } else
         {
             albumviewholder.cover.setBackgroundResource(0x7f0200f7);
@@ -351,7 +351,7 @@ class PhotoGridAdapter3 extends Adapter
                 // The default image is set first, and ImageUtils.display then loads the avatar
                 // over it.
                 bezelimageview.setImageResource(0x7f02011e);
-                ImageLoader2.display((String)arraylist.get(i1), bezelimageview);
+                ImageViewLoader.display((String)arraylist.get(i1), bezelimageview);
             } else
             {
                 bezelimageview.setImageResource(0x7f02011e);

@@ -22,7 +22,7 @@ import com.dalrifen.xiangjia.service.ResultListener;
 import com.dalrifen.xiangjia.service.SaveReceiver;
 import com.dalrifen.xiangjia.ui.widget.ImageViewForUpload;
 import com.dalrifen.xiangjia.util.AccountHelper;
-import com.dalrifen.xiangjia.util.ImageLoader2;
+import com.dalrifen.xiangjia.util.ImageViewLoader;
 import com.dalrifen.xiangjia.util.Logger;
 import com.dalrifen.xiangjia.util.ScreenUtil;
 
@@ -198,10 +198,10 @@ public class PhotoGridFragment extends Fragment {
 		holder.thumbnailView.setImageResource(R.drawable.black);
 		// The thumbnail URI is preferred. With neither URI set, the placeholder stays.
 		if(image.getmUriThumb()!=null){
-			ImageLoader2.load(image.getmUriThumb().toString(),
+			ImageViewLoader.load(image.getmUriThumb().toString(),
 					holder.thumbnailView);
 		}else if(image.getmUri()!=null){
-			ImageLoader2.load(image.getmUri().toString(),
+			ImageViewLoader.load(image.getmUri().toString(),
 					holder.thumbnailView);
 		}
 		Bundle imageBundle = new Bundle();

@@ -20,7 +20,7 @@ import com.dalrifen.xiangjia.service.ResultListener;
 import com.dalrifen.xiangjia.service.SaveReceiver;
 import com.dalrifen.xiangjia.ui.widget.ImageViewForUpload;
 import com.dalrifen.xiangjia.util.AccountHelper;
-import com.dalrifen.xiangjia.util.ImageLoader2;
+import com.dalrifen.xiangjia.util.ImageViewLoader;
 import com.dalrifen.xiangjia.util.Logger;
 import com.dalrifen.xiangjia.util.ScreenUtil;
 
@@ -216,9 +216,9 @@ public class PhotoGridFragment2 extends Fragment {
 		vh.photoImage.setImageResource(2130837751);
 		// The thumbnail URI is preferred over the full URI.
 		if (photo.getmUriThumb() != null) {
-			ImageLoader2.displayImage(photo.getmUriThumb().toString(), vh.photoImage);
+			ImageViewLoader.displayImage(photo.getmUriThumb().toString(), vh.photoImage);
 		} else if (photo.getmUri() != null) {
-			ImageLoader2.displayImage(photo.getmUri().toString(), vh.photoImage);
+			ImageViewLoader.displayImage(photo.getmUri().toString(), vh.photoImage);
 		}
 
 		thumbViews.add(vh.checkIcon);

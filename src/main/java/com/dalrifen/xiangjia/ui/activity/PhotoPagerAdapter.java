@@ -19,7 +19,7 @@ import com.dalrifen.xiangjia.model.Photo;
 import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.photoview.PhotoView;
 import com.dalrifen.xiangjia.util.AccountHelper;
-import com.dalrifen.xiangjia.util.ImageLoader2;
+import com.dalrifen.xiangjia.util.ImageViewLoader;
 import com.dalrifen.xiangjia.util.ImageRequestManager;
 import com.dalrifen.xiangjia.util.Logger;
 import com.dalrifen.xiangjia.util.ScreenUtil;
@@ -67,15 +67,15 @@ class PhotoPagerAdapter extends PagerAdapter {
         item.getmUriThumb();
         item.getmUriSample();
         if (item.getmUriThumb() != null) {
-            ImageLoader2.display(item.getmUriThumb().toString(), thumbView);
-            ImageLoader2.display(item.getmUriThumb().toString(), photoView);
+            ImageViewLoader.display(item.getmUriThumb().toString(), thumbView);
+            ImageViewLoader.display(item.getmUriThumb().toString(), photoView);
         } else if (item.getmUri() != null) {
-            ImageLoader2.display(item.getmUri().toString(), thumbView);
-            ImageLoader2.display(item.getmUri().toString(), photoView);
+            ImageViewLoader.display(item.getmUri().toString(), thumbView);
+            ImageViewLoader.display(item.getmUri().toString(), photoView);
         } else if (!TextUtils.isEmpty(item.getLocalPath())) {
             if (new File(item.getLocalPath()).exists()) {
-                ImageLoader2.display("file://" + item.getLocalPath(), thumbView);
-                ImageLoader2.display("file://" + item.getLocalPath(), photoView );
+                ImageViewLoader.display("file://" + item.getLocalPath(), thumbView);
+                ImageViewLoader.display("file://" + item.getLocalPath(), photoView );
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dalrifen.xiangjia.R;
 import com.dalrifen.xiangjia.model.Album;
-import com.dalrifen.xiangjia.util.ImageLoader2;
+import com.dalrifen.xiangjia.util.ImageViewLoader;
 import com.dalrifen.xiangjia.util.Logger;
 
 public class PopWindowActivity extends Activity implements View.OnClickListener
@@ -65,7 +65,7 @@ public class PopWindowActivity extends Activity implements View.OnClickListener
 
         // A null url or title leaves whatever the view already shows.
         if (imageUrl != null) {
-            ImageLoader2.displayImage(imageUrl, coverImage);
+            ImageViewLoader.displayImage(imageUrl, coverImage);
         }
         if (title != null) {
             titleText.setText(title);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.dalrifen.xiangjia.util.ImageLoader2;
+import com.dalrifen.xiangjia.util.ImageViewLoader;
 import com.dalrifen.xiangjia.util.ImageRequestManager;
 import com.dalrifen.xiangjia.util.Logger;
 
@@ -85,10 +85,10 @@ public class ImageSlideView extends ImageSwitcher implements ViewSwitcher.ViewFa
 
 			currentIndex = 0;
 			ImageView imageView = (ImageView) this.getCurrentView();
-			ImageLoader2.display((String) this.photos.get(0), imageView);
+			ImageViewLoader.display((String) this.photos.get(0), imageView);
 			// Every URL is preloaded so later slides appear without waiting.
 			for (int i = 0; i < this.photos.size(); i++) {
-				ImageLoader.getInstance().loadImage((String)this.photos.get(i), ImageLoader2.options, null);
+				ImageLoader.getInstance().loadImage((String)this.photos.get(i), ImageViewLoader.options, null);
 			}
 		}
 
@@ -134,7 +134,7 @@ public class ImageSlideView extends ImageSwitcher implements ViewSwitcher.ViewFa
 
 			ImageView imageView = (ImageView) this.getNextView();
 			Logger.debug(TAG, "start load "+urlPath);
-			ImageLoader.getInstance().loadImage(urlPath, ImageLoader2.options,
+			ImageLoader.getInstance().loadImage(urlPath, ImageViewLoader.options,
 					new SlideImageLoadingListener(this, imageView));
 			// Scheduled for every load, whether it succeeds or not.
 			handler.sendEmptyMessageDelayed(2, 10000);

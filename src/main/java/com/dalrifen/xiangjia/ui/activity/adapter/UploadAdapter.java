@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.dalrifen.xiangjia.model.Photo;
-import com.dalrifen.xiangjia.util.ImageLoader2;
+import com.dalrifen.xiangjia.util.ImageViewLoader;
 import com.dalrifen.xiangjia.util.Logger;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class UploadAdapter extends RecyclerView.Adapter {
         Logger.info("UploadAdapter", (new StringBuilder()).append("onbindviewholder").append(position).append("::").append(photo.getLocalPath()).toString());
         String path = ((Photo) photos.get(position)).getLocalPath();
         // The local path is wrapped with the file scheme, so the loader reads it from disk.
-        ImageLoader2.displayImage(ImageDownloader.Scheme.FILE.wrap(path), holder.photoView);
+        ImageViewLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(path), holder.photoView);
     }
 
     public PhotoViewHolder createPhotoViewHolder(ViewGroup viewgroup, int i) {

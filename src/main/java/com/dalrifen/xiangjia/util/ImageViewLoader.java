@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * image loader started by the application, with memory and disk cache on. A reused view is
  * cleared first, so an image that fails to load never leaves the view's previous image.
  */
-public class ImageLoader2 {
+public class ImageViewLoader {
 
     public static DisplayImageOptions options = new DisplayImageOptions.Builder()
             .resetViewBeforeLoading(true)
