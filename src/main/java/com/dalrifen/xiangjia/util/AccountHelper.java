@@ -39,10 +39,10 @@ public class AccountHelper {
 
     public static boolean removeAccountByName(Context context, String name) {
         Account account = new Account(name, context.getString(R.string.account_type));
-        return removeAccount2(context, account);
+        return removeAccount(context, account);
     }
 
-    public static boolean removeAccount2(Context context, Account account) {
+    public static boolean removeAccount(Context context, Account account) {
         AccountManager am = AccountManager.get(context);
         am.removeAccount(account, null, null);
         return true;
