@@ -57,7 +57,7 @@ public class LocalPhotoDao {
 					.getColumnIndex(ImageColumns.SIZE));
 			localPhoto.latitude = cursor.getDouble(cursor
 					.getColumnIndex(ImageColumns.LATITUDE));
-			localPhoto.longtiude = cursor.getDouble(cursor
+			localPhoto.longitude = cursor.getDouble(cursor
 					.getColumnIndex(ImageColumns.LONGITUDE));
 			localPhoto.dateTaken = cursor.getLong(cursor
 					.getColumnIndex(ImageColumns.DATE_TAKEN));

@@ -10,7 +10,7 @@ public class LocalPhoto {
 	public String title;
 	public long size;
 	public double latitude;
-	public double longtiude;
+	public double longitude;
 	public long dateTaken;
 	public long dateAdded;
 	public long dateModified;

@@ -1131,7 +1131,7 @@ public class AlbumSyncService {
             photo.setDateTaken(localPhoto.dateTaken/1000L);
             photo.setOrientation(localPhoto.orientation);
             photo.setLatitude(localPhoto.latitude);
-            photo.setLongitude(localPhoto.longtiude);
+            photo.setLongitude(localPhoto.longitude);
             photo.setLocalPath(path);
             photo.setCreatedDate(System.currentTimeMillis() / 1000);
             Logger.debug(TAG, "localPhoto.orientation " + localPhoto.orientation);

@@ -81,7 +81,7 @@ public class UploadService extends IntentService {
 		photo.setDateTaken(f.dateTaken / 1000l);
 		photo.setOrientation(f.orientation);
 		photo.setLatitude(f.latitude);
-		photo.setLongitude(f.longtiude);
+		photo.setLongitude(f.longitude);
 
 		// 相片状态
 		photo.setLocalPath(path);

@@ -144,7 +144,7 @@ public class UpLoadActivity extends AbstractGalleryActivity {
             dbPhoto.setDateTaken(localPhoto.dateTaken / 1000);
             dbPhoto.setOrientation(localPhoto.orientation);
             dbPhoto.setLatitude(localPhoto.latitude);
-            dbPhoto.setLongitude(localPhoto.longtiude);
+            dbPhoto.setLongitude(localPhoto.longitude);
             dbPhoto.setLocalPath(path);
             dbPhoto.setCreatedDate(System.currentTimeMillis() / 1000);
             Logger.debug(TAG, "localPhoto.orientation " + localPhoto.orientation);
