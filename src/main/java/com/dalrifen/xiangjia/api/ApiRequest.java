@@ -51,17 +51,17 @@ public class ApiRequest extends Request {
     }
 
     public ApiRequest(Map headers, String serverUrl, String clsPrefix, String methodName,
-            String requestKey, String responseKey, ProtoMessage requestTypes,
+            String requestKey, String responseKey, ProtoMessage requestBody,
             Class responseClass, Response.Listener listener, Response.ErrorListener errorListener) {
         this(headers, serverUrl, clsPrefix, methodName, null, responseKey, responseClass,
                 listener, errorListener);
-        this.body = requestTypes;
+        this.body = requestBody;
     }
 
     public ApiRequest(String serverUrl, String clsPrefix, String methodName,
-            ProtoMessage requestTypes, Class responseClass,
+            ProtoMessage requestBody, Class responseClass,
             Response.Listener listener, Response.ErrorListener errorListener) {
-        this(null, serverUrl, clsPrefix, methodName, "req", "rsp", requestTypes, responseClass,
+        this(null, serverUrl, clsPrefix, methodName, "req", "rsp", requestBody, responseClass,
                 listener, errorListener);
     }
 

@@ -337,12 +337,12 @@ public class ApiService {
                 .buildGetAlbumAllInfoList(requestPacket, responseListener, errorListener);
     }
 
-    public static Request sendAlbumUpdateAsync(int updatType, User account, Album album,
+    public static Request sendAlbumUpdateAsync(int updateType, User account, Album album,
                                                         Response.Listener responseListener, Response.ErrorListener errorListener) {
         SendAlbumUpdateRequest requestPacket = new SendAlbumUpdateRequest();
         requestPacket.auth = buildAuthInfo(account);
         requestPacket.albumId = album.getRemoteId();
-        requestPacket.updateType = updatType;
+        requestPacket.updateType = updateType;
         return RequestFactory
                 .buildSendAlbumUpdate(requestPacket, responseListener, errorListener);
     }

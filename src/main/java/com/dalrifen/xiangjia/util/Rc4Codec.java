@@ -58,10 +58,10 @@ public class Rc4Codec {
     }
 
     //byte[] to HexString
-    public static String toHex(byte[] posStatus) {
+    public static String toHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
-        if (posStatus != null && posStatus.length > 0) {
-            for (byte b : posStatus) {
+        if (bytes != null && bytes.length > 0) {
+            for (byte b : bytes) {
                 String str = Integer.toHexString(b & 0xFF);
                 if (str.length() < 2) 
                     sb.append(0);

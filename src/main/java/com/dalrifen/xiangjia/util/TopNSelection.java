@@ -4,11 +4,11 @@ package com.dalrifen.xiangjia.util;
  */
 public class TopNSelection {
 
-    public static String buildTopNSelection(String table, String groupFiled, String topnField, int topN, String timeFilter){
+    public static String buildTopNSelection(String table, String groupField, String topnField, int topN, String timeFilter){
         String topNumEachGroupSelection = "((" +
                 " select count(*) from " + table + " as temp" + " " +
                 "where " +
-                "temp." + groupFiled + " = " + table + "." + groupFiled + " and " +
+                "temp." + groupField + " = " + table + "." + groupField + " and " +
                 "temp." + topnField + " > " + table + "." + topnField + " ) < " + topN + ")";
         Logger.debug("topNumEachGroupSelection", "selection: " + topNumEachGroupSelection);
         return topNumEachGroupSelection;
