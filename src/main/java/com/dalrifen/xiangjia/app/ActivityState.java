@@ -1,5 +1,6 @@
 package com.dalrifen.xiangjia.app;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -17,8 +18,8 @@ public abstract class ActivityState {
     Bundle data;
     /** -1 unless the state was started for a result. */
     int requestCode = -1;
-    /** Handed to the state below when this one finishes; 0 (RESULT_CANCELED) until set. */
-    int resultCode = 0;
+    /** Handed to the state below when this one finishes; RESULT_CANCELED until set. */
+    int resultCode = Activity.RESULT_CANCELED;
     Intent resultData;
 
     void initialize(AbstractGalleryActivity host, Bundle data) {

@@ -46,7 +46,7 @@ public class NotificationHelper {
 
     private static void notify(Context context, int id, NotificationCompat.Builder builder) {
         NotificationManager nm = manager(context);
-        if (Build.VERSION.SDK_INT >= 26 && nm.getNotificationChannel(CHANNEL) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && nm.getNotificationChannel(CHANNEL) == null) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }
