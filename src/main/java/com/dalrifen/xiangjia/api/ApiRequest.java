@@ -1,6 +1,7 @@
 package com.dalrifen.xiangjia.api;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -34,7 +35,7 @@ public class ApiRequest extends Request {
             List<String> relatedClasses, String responseKey, Class responseClass,
             Response.Listener listener, Response.ErrorListener errorListener) {
         super(Method.POST, System.getProperty("xiangjia.server", serverUrl) + "/" + methodName, errorListener);
-        setRetryPolicy(new com.android.volley.DefaultRetryPolicy(15000, 0, 1f));
+        setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         setShouldCache(false);
         this.listener = listener;
         if (headers == null) {
@@ -87,15 +88,12 @@ public class ApiRequest extends Request {
 
     @Override
     protected void deliverResponse(Object response) {
-        ProtoMessage rspContainer = (ProtoMessage) response;
-        deliverResult(rspContainer);
+        deliverResult((ProtoMessage) response);
     }
 
     protected void deliverResult(ProtoMessage rspContainer) {
-        Response.Listener
-                responseListener = this.listener;
-        if (responseListener != null) {
-            responseListener.onResponse(rspContainer);
+        if (listener != null) {
+            listener.onResponse(rspContainer);
         }
     }
 
@@ -113,9 +111,6 @@ public class ApiRequest extends Request {
     @Override
     protected Response parseNetworkResponse(NetworkResponse response) {
         ProtoMessage rspEnvelope;
-        // header entries are walked but not used
-        for (Map.Entry entry : response.headers.entrySet()) {
-        }
         try {
             byte[] datas = response.data;
             Map<String, String> headers = response.headers;
