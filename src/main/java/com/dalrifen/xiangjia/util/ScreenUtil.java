@@ -9,8 +9,8 @@ import java.io.File;
 
 /**
  * Screen sizes and the app's folders. The folder paths end with "/" since callers append a
- * file name. Saved photos go to one folder, under the names getSavePath, getDownloadPath and
- * getSummary; camera shots to another, under getStoragePath and getStorageDir.
+ * file name. Saved photos go to one folder, under the names getSavePath and getDownloadPath;
+ * camera shots to another, under getStoragePath and getStorageDir.
  */
 public class ScreenUtil {
 
@@ -31,10 +31,6 @@ public class ScreenUtil {
     }
 
     public static String getDownloadPath(Context context) {
-        return getSavePath(context);
-    }
-
-    public static String getSummary(Context context) {
         return getSavePath(context);
     }
 
