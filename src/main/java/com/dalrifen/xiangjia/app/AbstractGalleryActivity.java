@@ -36,7 +36,7 @@ public abstract class AbstractGalleryActivity extends AppCompatActivity {
     }
 
     public RenderRoot getRenderRoot() {
-        return (RenderRoot) findViewById(R.id.gl_root_view);
+        return findViewById(R.id.gl_root_view);
     }
 
     public ScopedLock getLock() {
