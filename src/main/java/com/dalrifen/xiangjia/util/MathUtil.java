@@ -2,6 +2,7 @@ package com.dalrifen.xiangjia.util;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.util.DisplayMetrics;
 
 import java.util.Arrays;
 
@@ -12,7 +13,7 @@ import java.util.Arrays;
  */
 public class MathUtil {
 
-    private static final float DP_PER_METRE = 39.37f * 160f;
+    private static final float DP_PER_METRE = 39.37f * DisplayMetrics.DENSITY_DEFAULT;
 
     private static float density() {
         return Resources.getSystem().getDisplayMetrics().density;
