@@ -102,9 +102,7 @@ public class ApiRequest extends Request {
         if (body == null) {
             return null;
         } else {
-            byte[] probBytes = ProtoMessage.toByteArray(body);
-            probBytes = Rc4Codec.rc4Process(probBytes);
-            return probBytes;
+            return Rc4Codec.rc4Process(ProtoMessage.toByteArray(body));
         }
     }
 

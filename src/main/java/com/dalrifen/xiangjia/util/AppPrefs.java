@@ -11,8 +11,7 @@ import com.dalrifen.xiangjia.model.User;
 public class AppPrefs {
     public static String getSyncAccountName(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String acountName = prefs.getString(context.getString(R.string.pref_key_account),null);
-        return acountName;
+        return prefs.getString(context.getString(R.string.pref_key_account),null);
     }
 
     public static void setSyncAccountName(Context context, String accountName) {
@@ -87,7 +86,6 @@ public class AppPrefs {
 
     public static boolean getBooleanPref(Context context, String key) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean result = prefs.getBoolean(key, true);
-        return result;
+        return prefs.getBoolean(key, true);
     }
 }
