@@ -73,9 +73,8 @@ public class ApiService {
 
     public static Request getWeChatInfoListRequest(User account, Response.Listener responseListener,
             Response.ErrorListener errorListener) {
-        AuthInfo authInfo = buildAuthInfo(account);
         GetWeChatInfoListRequest requestPacket = new GetWeChatInfoListRequest();
-        requestPacket.auth = authInfo;
+        requestPacket.auth = buildAuthInfo(account);
         return RequestFactory.buildGetWeChatInfoList(requestPacket, responseListener, errorListener);
     }
 
@@ -109,11 +108,9 @@ public class ApiService {
 
     public static Request putPhotoInitAsync(User account, Photo photo, int infoType, Response.Listener
             responseListener, Response.ErrorListener errorListener) {
-        AuthInfo authInfo = buildAuthInfo(account);
-        PhotoInfo photoInfo = buildPhotoInfo(photo, infoType);
         PutPhotoInitRequest requestPacket = new PutPhotoInitRequest();
-        requestPacket.auth = authInfo;
-        requestPacket.photo = photoInfo;
+        requestPacket.auth = buildAuthInfo(account);
+        requestPacket.photo = buildPhotoInfo(photo, infoType);
         return RequestFactory.buildPutPhotoInit(requestPacket, responseListener, errorListener);
     }
 
