@@ -1,7 +1,5 @@
 package com.dalrifen.xiangjia.util;
 
-import android.text.TextUtils;
-
 import java.io.UnsupportedEncodingException;
 
 public class Rc4Codec {
@@ -98,7 +96,7 @@ public class Rc4Codec {
     public static String encryptToHex(String source) {
         String result = null;
         try {
-            if (!TextUtils.isEmpty(source)) {
+            if (source != null && source.length() > 0) {
                 byte[] temp = source.getBytes("utf-8");
                 if (temp != null) {
                     byte[] itemp = rc4Process(temp);
@@ -116,7 +114,7 @@ public class Rc4Codec {
     public static String decryptFromHex(String source) {
         String result = null;
         try {
-            if (!TextUtils.isEmpty(source)) {
+            if (source != null && source.length() > 0) {
                 byte[] temp = Rc4Codec.fromHex(source);
                 if (temp != null) {
                     temp = rc4Apply(temp);
