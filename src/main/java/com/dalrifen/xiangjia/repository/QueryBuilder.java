@@ -9,15 +9,15 @@ public interface QueryBuilder {
 	/**
 	 * Each method returns a QueryBuilder so calls can be chained; getResult yields the list.
 	 */
-	public QueryBuilder distinct();
-	public QueryBuilder whereEquals (String column);
-	public QueryBuilder whereNotNull(String column);
-	public QueryBuilder build();
-	public QueryBuilder orderBy(String column);
-	public QueryBuilder setAscending(boolean asc);
+	public QueryBuilder matchAll();
+	public QueryBuilder whereEmpty(String column);
+	public QueryBuilder orderByAscending(String column);
+	public QueryBuilder fork();
+	public QueryBuilder whereNotEmpty(String column);
+	public QueryBuilder setUseCache(boolean enable);
 	public QueryBuilder limit(int start, int max);
-	public QueryBuilder where(String pair, String value, Object joint);
-	public QueryBuilder groupBy(String groupby);
+	public QueryBuilder where(String column, String operator, Object value);
+	public QueryBuilder orderByDescending(String column);
 	/**
 	 * Replaces the result list, e.g. after loaded items were changed in place.
 	 */

@@ -126,7 +126,7 @@ public class PSProviderTest {
         named.setId(2);
         List rows = Arrays.asList(unnamed, named);
         assertEquals(Collections.singletonList(named), new CacheQuery(rows, Photo.class, null).where("uploadStatus", "=", 5L).getResult());
-        assertEquals(rows, new CacheQuery(rows, Photo.class, null).whereNotNull("md5").getResult());
+        assertEquals(rows, new CacheQuery(rows, Photo.class, null).orderByAscending("md5").getResult());
     }
 
     @Test

@@ -107,7 +107,7 @@ public class AlbumCache extends AlbumRepository implements AlbumDao {
                 ? Collections.<Album>emptyList()
                 : loadAlbumsWithLocalCount(user)
                 .where("deleted","=", 0)
-                .groupBy("newAddTime")
+                .orderByDescending("newAddTime")
                 .getResult();
     }
 
@@ -118,9 +118,9 @@ public class AlbumCache extends AlbumRepository implements AlbumDao {
         if (user != null) {
             List<Album> albums = loadAlbumsWithLocalCount(user)
                     .where("deleted","=", 0)
-                    .distinct()
+                    .matchAll()
                     .where("remoteId", "=", remoteId)
-                    .groupBy("createdDate")
+                    .orderByDescending("createdDate")
                     .getResult();
             // When several albums share the remoteId, the first row in createdDate order wins.
             // Gives null when there is no match or the user is null.
@@ -163,7 +163,7 @@ public class AlbumCache extends AlbumRepository implements AlbumDao {
             return;
         }
         QueryBuilder builder = queryFromList(albums, user)
-                .groupBy("createdDate");
+                .orderByDescending("createdDate");
         List<Album> albumList = builder.getResult();
         for (Album album : albumList) {
             String remoteId = album.getRemoteId();
@@ -179,8 +179,8 @@ public class AlbumCache extends AlbumRepository implements AlbumDao {
         return user == null
                 ? Collections.<Album>emptyList()
                 : loadAlbumsWithLocalCount(user)
-                .orderBy("remoteId")
-                .whereNotNull("description")
+                .whereNotEmpty("remoteId")
+                .orderByAscending("description")
                 .getResult();
     }
 

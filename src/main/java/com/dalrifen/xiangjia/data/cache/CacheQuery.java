@@ -170,7 +170,7 @@ public class CacheQuery implements QueryBuilder {
 
 
     @Override
-    public QueryBuilder orderBy(String field) {
+    public QueryBuilder whereNotEmpty(String field) {
         // Adds only a filter, not a sort key: it keeps items whose field is non-null and, for
         // String getters, non-empty.
         criteria.addCondition(field, "!=", Query.class);
@@ -179,7 +179,7 @@ public class CacheQuery implements QueryBuilder {
 
 
     @Override
-    public QueryBuilder whereEquals(String field) {
+    public QueryBuilder whereEmpty(String field) {
         // Keeps items whose field is null or, for String getters, empty.
         criteria.addCondition(field, "=", Query.class);
         return this;
@@ -195,8 +195,8 @@ public class CacheQuery implements QueryBuilder {
                 || conditions.isEmpty()) {
             return this;
         }
-        boolean and = criteria.logic == 1;
-        boolean or = criteria.logic == 2;
+        boolean or = criteria.logic == 1;
+        boolean and = criteria.logic == 2;
         // A single condition works with any logic value. Two or more need logic 1 or 2.
         if (conditions != null && conditions.size() > 1 && !and && !or) {
             throw new AmbiguousWhereException();
@@ -212,11 +212,11 @@ public class CacheQuery implements QueryBuilder {
                 for (Condition condition : conditions) {
                     matched = matches(item, condition);
                     if (matched) {
-                        if (and) {
+                        if (or) {
                             break;
                         }
                     } else {
-                        if (or) {
+                        if (and) {
                             break;
                         }
                     }
@@ -310,8 +310,8 @@ public class CacheQuery implements QueryBuilder {
 
 
     @Override
-    public QueryBuilder distinct() {
-        // distinct switches to logic 2, where every condition must hold. A frozen builder throws
+    public QueryBuilder matchAll() {
+        // matchAll switches to logic 2, where every condition must hold. A frozen builder throws
         // StorageException unless it is already on logic 2.
         if (criteria.logic != 2) {
             if (frozen) {
@@ -324,7 +324,7 @@ public class CacheQuery implements QueryBuilder {
 
 
     @Override
-    public QueryBuilder build() {
+    public QueryBuilder fork() {
         // Forks the builder: the copy gets its own criteria and result list but shares spec and
         // loader.
         return new CacheQuery(results, entityClass, frozen, criteria, spec, loader);
@@ -332,14 +332,14 @@ public class CacheQuery implements QueryBuilder {
 
 
     @Override
-    public QueryBuilder whereNotNull(String field) {
+    public QueryBuilder orderByAscending(String field) {
         // Adds a sort key with addOrder(field, true) and filters nothing.
         criteria.addOrder(field, true);
         return this;
     }
 
     @Override
-    public QueryBuilder groupBy(String field) {
+    public QueryBuilder orderByDescending(String field) {
         // Adds a sort key with addOrder(field, false). It does not group.
         criteria.addOrder(field, false);
         return this;
@@ -429,7 +429,7 @@ public class CacheQuery implements QueryBuilder {
 
 
     @Override
-    public QueryBuilder setAscending(boolean enable) {
+    public QueryBuilder setUseCache(boolean enable) {
         // This only switches the result cache on or off. Sort direction is not affected.
         useCache = enable;
         return this;

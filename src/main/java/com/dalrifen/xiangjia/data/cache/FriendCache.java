@@ -103,7 +103,7 @@ public class FriendCache extends FriendRepository implements UserAlbumRepository
 
     @Override
     public int countByRemoteId(User user) {
-        return queryBuilder(user).orderBy("remoteId").getResult().size();
+        return queryBuilder(user).whereNotEmpty("remoteId").getResult().size();
     }
 
 
@@ -123,15 +123,15 @@ public class FriendCache extends FriendRepository implements UserAlbumRepository
                         = MemberCache.getInstance().queryBuilder(album).getResult();
                 if (members != null && !members.isEmpty()) {
                     // Each member adds a condition that the friend's remoteId differs from that
-                    // member's. In CacheQuery, distinct() sets logic 2 so all of them must hold.
+                    // member's. In CacheQuery, matchAll() sets logic 2 so all of them must hold.
                     // Without it, two or more conditions throw AmbiguousWhereException. In
                     // CacheQuery, the earlier getResult left the loaded friends in the builder, so
                     // this second call filters them without loading again.
                     for (Member m : members) {
-                        builder.where("remoteId", "!=", m.getRemoteId()).distinct();
+                        builder.where("remoteId", "!=", m.getRemoteId()).matchAll();
                     }
                 }
-                ret = builder.whereNotNull("id").getResult();
+                ret = builder.orderByAscending("id").getResult();
             }
         }
         return ret;
@@ -141,7 +141,7 @@ public class FriendCache extends FriendRepository implements UserAlbumRepository
     public List<Friend> queryRemoteIds(User user) {
         // A null user gives an immutable empty list.
         return user == null ? Collections.<Friend>emptyList()
-                : queryBuilder(user).orderBy("remoteId").getResult();
+                : queryBuilder(user).whereNotEmpty("remoteId").getResult();
     }
 
     public List<Friend> queryAll(User user) {

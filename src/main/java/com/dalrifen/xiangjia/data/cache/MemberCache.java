@@ -133,11 +133,11 @@ public class MemberCache extends MemberRepository implements AlbumTagRepository{
     public List<Member> queryByRemoteIdFirst(String remoteId, Album album) {
         List<Member> ret;
         // The matching member comes first, followed by the album's other members in sort order.
-        // Zero matches or more than one give an empty list. build() forks the builder, so the "="
+        // Zero matches or more than one give an empty list. fork() copies the builder, so the "="
         // condition never reaches the builder that then runs the "!=" query.
         QueryBuilder builder = queryBuilder(album)
-                .whereNotNull("id");
-        List<Member> list = builder.build()
+                .orderByAscending("id");
+        List<Member> list = builder.fork()
                 .where("remoteId", "=", remoteId)
                 .getResult();
         if (list == null || list.size() != 1) {
@@ -159,7 +159,7 @@ public class MemberCache extends MemberRepository implements AlbumTagRepository{
         // A null album gives an immutable empty list.
         return album == null
                 ? Collections.<Member>emptyList()
-                : queryBuilder(album).orderBy("remoteId").getResult();
+                : queryBuilder(album).whereNotEmpty("remoteId").getResult();
     }
 
 
@@ -168,7 +168,7 @@ public class MemberCache extends MemberRepository implements AlbumTagRepository{
         // Unlike queryRemoteIds, a null album gives a new mutable ArrayList.
         return album == null
                 ? new ArrayList<Member>()
-                : queryBuilder(album).whereNotNull("id").getResult();
+                : queryBuilder(album).orderByAscending("id").getResult();
     }
 
 

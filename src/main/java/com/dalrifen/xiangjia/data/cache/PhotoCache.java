@@ -89,7 +89,7 @@ public class PhotoCache extends PhotoRepository implements AlbumPhotoRepository 
      */
     @Override
     public boolean hasPhoto(Album album, Photo photo) {
-        return !queryBuilder(album).distinct()
+        return !queryBuilder(album).matchAll()
                 .where("md5", "=", photo.getMd5())
                 .where("id", "!=", photo.getId())
                 .getResult().isEmpty();
@@ -130,7 +130,7 @@ public class PhotoCache extends PhotoRepository implements AlbumPhotoRepository 
      */
     @Override
     public List<Photo> queryRemoteIds(Album album) {
-        return queryBuilder(album).orderBy("md5").getResult();
+        return queryBuilder(album).whereNotEmpty("md5").getResult();
     }
 
     public List<Photo> queryMd5NotNull(Album album) {
@@ -142,7 +142,7 @@ public class PhotoCache extends PhotoRepository implements AlbumPhotoRepository 
      */
     @Override
     public List<Photo> queryIds(Album album) {
-        return queryBuilder(album).whereNotNull("id").getResult();
+        return queryBuilder(album).orderByAscending("id").getResult();
     }
 
     /**
