@@ -5,9 +5,9 @@ package com.dalrifen.xiangjia.cache;
  */
 public interface CacheListener {
 	/**
-	 * Called when the store is cleared; implementations may ignore the item argument.
+	 * Called when a new item is stored; implementations may ignore the item argument.
 	 */
-	void onClear(CacheItem item);
-	void onAdd(CacheItem item);
+	void onInsert(CacheItem item);
+	void onUpdate(CacheItem item);
 	void onRemove(CacheItem item);
 }

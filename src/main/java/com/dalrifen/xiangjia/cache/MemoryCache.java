@@ -208,14 +208,14 @@ public class MemoryCache {
 			if (value != null) {
 				value.update(user);
 				if (listener != null) {
-					listener.onAdd(user);
+					listener.onUpdate(user);
 				}
 			} else {
 				value = user.copy();
 				userCache.put(key, value);
 				
 				if (listener != null) {
-					listener.onClear(user);
+					listener.onInsert(user);
 				}
 
 			}
@@ -239,14 +239,14 @@ public class MemoryCache {
 			if (value != null) {
 				value.update(friend);
 				if (listener != null) {
-					listener.onAdd(friend);
+					listener.onUpdate(friend);
 				}
 			} else {
 				value = friend.copy();
 				friendCache.put(friendId, value);
 				
 				if (listener != null) {
-					listener.onClear(friend);
+					listener.onInsert(friend);
 				}
 
 			}
@@ -270,14 +270,14 @@ public class MemoryCache {
 			if (value != null) {
 				value.update(album);
 				if (listener != null) {
-					listener.onAdd(album);
+					listener.onUpdate(album);
 				}
 			} else {
 				value = album.copy();
 				albumCache.put(albumId, value);
 				
 				if (listener != null) {
-					listener.onClear(album);
+					listener.onInsert(album);
 				}
 
 			}
@@ -303,14 +303,14 @@ public class MemoryCache {
 			if (value != null) {
 				value.update(photo);
 				if (listener != null) {
-					listener.onAdd(photo);
+					listener.onUpdate(photo);
 				}
 			} else {
 				value = photo.copy();
 				photoCache.put(photoId, value);
 				
 				if (listener != null) {
-					listener.onClear(photo);
+					listener.onInsert(photo);
 				}
 
 			}
@@ -332,14 +332,14 @@ public class MemoryCache {
 			if (value != null) {
 				value.update(member);
 				if (listener != null) {
-					listener.onAdd(member);
+					listener.onUpdate(member);
 				}
 			} else {
 				value = member.copy();
 				memberCache.put(memberId, value);
 				
 				if (listener != null) {
-					listener.onClear(member);
+					listener.onInsert(member);
 				}
 
 			}

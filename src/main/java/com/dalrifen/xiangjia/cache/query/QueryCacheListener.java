@@ -15,7 +15,7 @@ class QueryCacheListener implements CacheListener {
     }
 
     @Override
-    public void onClear(CacheItem serviceCacheItem) {
+    public void onInsert(CacheItem item) {
         synchronized (cache.results) {
             cache.results.clear();
             cache.recentKeys.clear();
@@ -23,8 +23,8 @@ class QueryCacheListener implements CacheListener {
     }
 
     @Override
-    public void onAdd(CacheItem item) {
-        // nothing to do on add
+    public void onUpdate(CacheItem item) {
+        // nothing to do on update
     }
 
     /**
