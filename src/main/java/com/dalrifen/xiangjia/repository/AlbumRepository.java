@@ -38,7 +38,7 @@ public class AlbumRepository extends BaseRepository {
 	}
 
 	@Override
-	protected void storeAll(List items) {
+	protected void cacheAll(List items) {
 		source.saveAlbums(items);
 	}
 
@@ -60,7 +60,7 @@ public class AlbumRepository extends BaseRepository {
 	}
 
 	@Override
-	protected Object findLocal(long id) {
+	protected Object findStored(long id) {
 		return findLocalAlbum(id);
 	}
 
@@ -69,7 +69,7 @@ public class AlbumRepository extends BaseRepository {
 	}
 
 	@Override
-	protected void saveLocal(Object data) {
+	protected void saveCached(Object data) {
 		saveAlbumLocal((Album) data);
 	}
 
@@ -78,7 +78,7 @@ public class AlbumRepository extends BaseRepository {
 	}
 
 	@Override
-	protected void updateRemote(Object data) {
+	protected void saveStored(Object data) {
 		updateAlbumRemote((Album) data);
 	}
 
@@ -97,18 +97,18 @@ public class AlbumRepository extends BaseRepository {
 	}
 
 	@Override
-	protected void deleteLocal(Object data) {
+	protected void updateStored(Object data) {
 		// Calls the store's update, not delete; remove relies on this.
-		deleteAlbumLocal((Album) data);
+		updateStoredAlbum((Album) data);
 	}
 
-	protected void deleteAlbumLocal(Album album) {
+	protected void updateStoredAlbum(Album album) {
 		AlbumStore.getInstance().update(album);
 	}
 
 	@Override
-	protected void deleteRemote(Object data) {
-		// Removes only the cache entry; deleteChildrenRemote removes the store row.
+	protected void deleteCached(Object data) {
+		// Removes only the cache entry; deleteStored removes the store row.
 		deleteAlbumCache((Album) data);
 	}
 
@@ -117,7 +117,7 @@ public class AlbumRepository extends BaseRepository {
 	}
 
 	@Override
-	protected void deleteChildrenRemote(Object data) {
+	protected void deleteStored(Object data) {
 		// Deletes the album from the store; save calls this after the cache delete.
 		deleteAlbumRemote((Album) data);
 	}
@@ -127,7 +127,7 @@ public class AlbumRepository extends BaseRepository {
 	}
 
 	@Override
-	protected void updateChildrenRemote(Object data) {
+	protected void refreshCached(Object data) {
 		// Re-saves the album into the cache; remove calls this before the store update.
 		refreshAlbumCache((Album) data);
 	}

@@ -77,7 +77,7 @@ public abstract class BaseRepository implements Repository {
 	 * 保存列表到缓存
 	 * @param items 列表
 	 */
-	protected abstract void storeAll(List items);
+	protected abstract void cacheAll(List items);
 
 	/**
 	 * 从缓存中查找
@@ -89,19 +89,19 @@ public abstract class BaseRepository implements Repository {
 	 * 从存储中查找
 	 * @param id 数据ID
 	 */
-	protected abstract Object findLocal(long id);
+	protected abstract Object findStored(long id);
 
 	/**
 	 * 保存数据到缓存
 	 * @param data 待保存的数据
 	 */
-	protected abstract void saveLocal(Object data);
+	protected abstract void saveCached(Object data);
 
 	/**
 	 * 保存数据到存储
 	 * @param data 待保存的数据
 	 */
-	protected abstract void updateRemote(Object data);
+	protected abstract void saveStored(Object data);
 
 	/**
 	 * 绑定
@@ -114,25 +114,25 @@ public abstract class BaseRepository implements Repository {
 	 * 更新存储中的数据
 	 * @param data 待更新的数据
 	 */
-	protected abstract void deleteLocal(Object data);
+	protected abstract void updateStored(Object data);
 
 	/**
 	 * 从缓存中删除数据
 	 * @param data 待删除的数据
 	 */
-	protected abstract void deleteRemote(Object data);
+	protected abstract void deleteCached(Object data);
 
 	/**
 	 * 从存储中删除数据
 	 * @param data 待删除的数据
 	 */
-	protected abstract void deleteChildrenRemote(Object data);
+	protected abstract void deleteStored(Object data);
 
 	/**
 	 * 保存数据到缓存
 	 * @param data 待保存的数据
 	 */
-	protected abstract void updateChildrenRemote(Object data);
+	protected abstract void refreshCached(Object data);
 
 	@Override
 	public Object getOrLoad(long id) {
@@ -141,9 +141,9 @@ public abstract class BaseRepository implements Repository {
 		Object result = findById(id);
 		if (result == null) {
 			// 如果从缓存中查找不到对应的ID数据，则从存储中查找并放入缓存
-			result = findLocal(id);
+			result = findStored(id);
 			if ( result != null ) {
-				saveLocal(result);
+				saveCached(result);
 			}
 		}
 		return result;
@@ -155,8 +155,8 @@ public abstract class BaseRepository implements Repository {
 		if (parent != null && data != null) {
 			// The child is bound before it is written, so both store and cache get the parent ids.
 			bindChild(data, parent);
-			updateRemote(data);
-			saveLocal(data);
+			saveStored(data);
+			saveCached(data);
 		}
 	}
 
@@ -165,8 +165,8 @@ public abstract class BaseRepository implements Repository {
 		if (data != null) {
 			// In the shown subclasses this re-saves the item to the cache, then calls the store's
 			// update; nothing is deleted.
-			updateChildrenRemote(data);
-			deleteLocal(data);
+			refreshCached(data);
+			updateStored(data);
 		}
 	}
 
@@ -175,8 +175,8 @@ public abstract class BaseRepository implements Repository {
 		if (data != null) {
 			// In the shown subclasses this deletes the item from the cache, then from the store;
 			// null data does nothing.
-			deleteRemote(data);
-			deleteChildrenRemote(data);
+			deleteCached(data);
+			deleteStored(data);
 		}
 	}
 

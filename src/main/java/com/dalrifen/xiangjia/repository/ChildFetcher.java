@@ -25,7 +25,7 @@ class ChildFetcher implements ResultFetcher {
 				if ( items != null && !items.isEmpty() ) {
 					for ( Object data : items ) {
 						repository.bindChild(data, parent);
-						repository.saveLocal(data);
+						repository.saveCached(data);
 					}
 				}
 			}

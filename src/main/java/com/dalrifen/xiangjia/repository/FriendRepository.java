@@ -37,7 +37,7 @@ public class FriendRepository extends BaseRepository {
 	}
 
 	@Override
-	protected void storeAll(List items) {
+	protected void cacheAll(List items) {
 		source.saveFriends(items);
 	}
 
@@ -59,7 +59,7 @@ public class FriendRepository extends BaseRepository {
 	}
 
 	@Override
-	protected Object findLocal(long id) {
+	protected Object findStored(long id) {
 		return findLocalFriend(id);
 	}
 
@@ -68,7 +68,7 @@ public class FriendRepository extends BaseRepository {
 	}
 
 	@Override
-	protected void saveLocal(Object data) {
+	protected void saveCached(Object data) {
 		saveFriendLocal((Friend) data);
 	}
 
@@ -77,7 +77,7 @@ public class FriendRepository extends BaseRepository {
 	}
 
 	@Override
-	protected void updateRemote(Object data) {
+	protected void saveStored(Object data) {
 		updateFriendRemote((Friend) data);
 	}
 
@@ -96,18 +96,18 @@ public class FriendRepository extends BaseRepository {
 	}
 
 	@Override
-	protected void deleteLocal(Object data) {
+	protected void updateStored(Object data) {
 		// Calls the store's update, not delete; remove relies on this.
-		deleteFriendLocal((Friend) data);
+		updateStoredFriend((Friend) data);
 	}
 
-	protected void deleteFriendLocal(Friend friend) {
+	protected void updateStoredFriend(Friend friend) {
 		FriendStore.getInstance().update(friend);
 	}
 
 	@Override
-	protected void deleteRemote(Object data) {
-		// Removes only the cache entry; deleteChildrenRemote removes the store row.
+	protected void deleteCached(Object data) {
+		// Removes only the cache entry; deleteStored removes the store row.
 		deleteFriendCache((Friend) data);
 	}
 
@@ -116,7 +116,7 @@ public class FriendRepository extends BaseRepository {
 	}
 
 	@Override
-	protected void deleteChildrenRemote(Object data) {
+	protected void deleteStored(Object data) {
 		// Deletes the friend from the store; save calls this after the cache delete.
 		deleteFriendRemote((Friend) data);
 	}
@@ -126,7 +126,7 @@ public class FriendRepository extends BaseRepository {
 	}
 
 	@Override
-	protected void updateChildrenRemote(Object data) {
+	protected void refreshCached(Object data) {
 		// Re-saves the friend into the cache; remove calls this before the store update.
 		refreshFriendCache((Friend) data);
 	}

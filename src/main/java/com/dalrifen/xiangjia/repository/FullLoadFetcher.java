@@ -28,7 +28,7 @@ class FullLoadFetcher implements ResultFetcher {
 			// A null store result leaves sourceLoaded false and the cache untouched.
 			if ( items != null ) {
 				repository.sourceLoaded = true;
-				repository.storeAll(items);
+				repository.cacheAll(items);
 			}
 		}
 		return items;

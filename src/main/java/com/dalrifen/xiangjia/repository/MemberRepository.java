@@ -42,7 +42,7 @@ public class MemberRepository extends BaseRepository {
 	 * Intentionally empty, since fetchAll never returns a list to store.
 	 */
 	@Override
-	protected void storeAll(List items) {
+	protected void cacheAll(List items) {
 	}
 
 	protected List cachedMembersOf(Album album) {
@@ -55,7 +55,7 @@ public class MemberRepository extends BaseRepository {
 	}
 
 	@Override
-	protected void saveLocal(Object data) {
+	protected void saveCached(Object data) {
 		saveMemberLocal((Member) data);
 	}
 
@@ -64,7 +64,7 @@ public class MemberRepository extends BaseRepository {
 	}
 
 	@Override
-	protected void updateRemote(Object data) {
+	protected void saveStored(Object data) {
 		updateMemberRemote((Member) data);
 	}
 
@@ -82,7 +82,7 @@ public class MemberRepository extends BaseRepository {
 	}
 
 	@Override
-	protected Object findLocal(long id) {
+	protected Object findStored(long id) {
 		return findLocalMember(id);
 	}
 
@@ -100,18 +100,18 @@ public class MemberRepository extends BaseRepository {
 	}
 
 	@Override
-	protected void deleteLocal(Object data) {
+	protected void updateStored(Object data) {
 		// Calls the store's update, not delete; remove relies on this.
-		deleteMemberLocal((Member) data);
+		updateStoredMember((Member) data);
 	}
 
-	protected void deleteMemberLocal(Member member) {
+	protected void updateStoredMember(Member member) {
 		MemberStore.getInstance().update(member);
 	}
 
 	@Override
-	protected void deleteRemote(Object data) {
-		// Removes only the cache entry; deleteChildrenRemote removes the store row.
+	protected void deleteCached(Object data) {
+		// Removes only the cache entry; deleteStored removes the store row.
 		deleteMemberCache((Member) data);
 	}
 
@@ -124,12 +124,12 @@ public class MemberRepository extends BaseRepository {
 	}
 
 	@Override
-	protected void deleteChildrenRemote(Object data) {
+	protected void deleteStored(Object data) {
 		deleteMemberRemote((Member) data);
 	}
 
 	@Override
-	protected void updateChildrenRemote(Object data) {
+	protected void refreshCached(Object data) {
 		// Re-saves the member into the cache; remove calls this before the store update.
 		refreshMemberCache((Member) data);
 	}

@@ -37,7 +37,7 @@ public class PhotoRepository extends BaseRepository {
 	}
 
 	@Override
-	protected void storeAll(List items) {
+	protected void cacheAll(List items) {
 		source.savePhotos(items);
 	}
 
@@ -60,7 +60,7 @@ public class PhotoRepository extends BaseRepository {
 	}
 
 	@Override
-	protected Object findLocal(long id) {
+	protected Object findStored(long id) {
 		return findLocalPhoto(id);
 	}
 
@@ -69,7 +69,7 @@ public class PhotoRepository extends BaseRepository {
 	}
 
 	@Override
-	protected void saveLocal(Object data) {
+	protected void saveCached(Object data) {
 		savePhotoLocal((Photo) data);
 	}
 
@@ -78,7 +78,7 @@ public class PhotoRepository extends BaseRepository {
 	}
 
 	@Override
-	protected void updateRemote(Object data) {
+	protected void saveStored(Object data) {
 		updatePhotoRemote((Photo) data);
 	}
 
@@ -96,18 +96,18 @@ public class PhotoRepository extends BaseRepository {
 	}
 
 	@Override
-	protected void deleteLocal(Object data) {
+	protected void updateStored(Object data) {
 		// Calls the store's update, not delete; remove relies on this.
-		deletePhotoLocal((Photo) data);
+		updateStoredPhoto((Photo) data);
 	}
 
-	protected void deletePhotoLocal(Photo photo) {
+	protected void updateStoredPhoto(Photo photo) {
 		PhotoStore.getInstance().update(photo);
 	}
 
 	@Override
-	protected void deleteRemote(Object data) {
-		// Removes only the cache entry; deleteChildrenRemote removes the store row.
+	protected void deleteCached(Object data) {
+		// Removes only the cache entry; deleteStored removes the store row.
 		deletePhotoCache((Photo) data);
 	}
 
@@ -120,13 +120,13 @@ public class PhotoRepository extends BaseRepository {
 	}
 
 	@Override
-	protected void deleteChildrenRemote(Object data) {
+	protected void deleteStored(Object data) {
 		// Deletes the photo from the store; save calls this after the cache delete.
 		deletePhotoRemote((Photo) data);
 	}
 
 	@Override
-	protected void updateChildrenRemote(Object data) {
+	protected void refreshCached(Object data) {
 		// Re-saves the photo into the cache; remove calls this before the store update.
 		refreshPhotoCache((Photo) data);
 	}
