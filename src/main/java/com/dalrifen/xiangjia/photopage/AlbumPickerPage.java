@@ -20,7 +20,7 @@ import com.dalrifen.xiangjia.common.FileUtils;
 import com.dalrifen.xiangjia.data.SyncListener;
 import com.dalrifen.xiangjia.data.MediaPath;
 import com.dalrifen.xiangjia.data.MediaSet;
-import com.dalrifen.xiangjia.data.cache2.ItemAdapter;
+import com.dalrifen.xiangjia.data.ItemAdapter;
 import com.dalrifen.xiangjia.data.cache.AlbumDao;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.User;

@@ -22,7 +22,7 @@ import com.dalrifen.xiangjia.data.MediaPath;
 import com.dalrifen.xiangjia.data.MediaSet;
 import com.dalrifen.xiangjia.data.SyncListener;
 import com.dalrifen.xiangjia.data.TitleItem;
-import com.dalrifen.xiangjia.data.cache2.ItemAdapter;
+import com.dalrifen.xiangjia.data.ItemAdapter;
 import com.dalrifen.xiangjia.ui.LayoutHelper;
 import com.dalrifen.xiangjia.ui.SelectionListener;
 import com.dalrifen.xiangjia.ui.SelectionManager;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dalrifen.xiangjia.data.MediaItem;
 import com.dalrifen.xiangjia.data.ProcessedImage;
-import com.dalrifen.xiangjia.data.cache2.PhotoDataAdapter;
+import com.dalrifen.xiangjia.data.PhotoDataAdapter;
 import com.dalrifen.xiangjia.util.NetworkUtil;
 import com.dalrifen.xiangjia.util.ToastUtil;
 

@@ -35,7 +35,7 @@ import com.dalrifen.xiangjia.data.MediaItem;
 import com.dalrifen.xiangjia.data.MediaPath;
 import com.dalrifen.xiangjia.data.MediaSet;
 import com.dalrifen.xiangjia.data.TitleItem;
-import com.dalrifen.xiangjia.data.cache2.ItemAdapter;
+import com.dalrifen.xiangjia.data.ItemAdapter;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.service.SaveReceiver;
 import com.dalrifen.xiangjia.ui.LayoutHelper;

@@ -13,7 +13,7 @@ import com.dalrifen.xiangjia.data.LocalImage;
 import com.dalrifen.xiangjia.data.MediaItem;
 import com.dalrifen.xiangjia.data.MediaPath;
 import com.dalrifen.xiangjia.data.TitleItem;
-import com.dalrifen.xiangjia.data.cache2.ItemAdapter;
+import com.dalrifen.xiangjia.data.ItemAdapter;
 
 import java.util.BitSet;
 import java.util.HashMap;

@@ -13,7 +13,6 @@ import com.dalrifen.xiangjia.ServerTestSupport;
 import com.dalrifen.xiangjia.ServerTestSupport.MediaProvider;
 import com.dalrifen.xiangjia.app.AbstractGalleryActivity;
 import com.dalrifen.xiangjia.app.AppContext;
-import com.dalrifen.xiangjia.data.cache2.ItemAdapter;
 import com.dalrifen.xiangjia.media.MediaPathProvider;
 import com.dalrifen.xiangjia.ui.RenderRoot;
 

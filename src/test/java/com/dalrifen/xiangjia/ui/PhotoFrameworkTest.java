@@ -22,7 +22,7 @@ import com.dalrifen.xiangjia.data.DataManager;
 import com.dalrifen.xiangjia.data.MediaItem;
 import com.dalrifen.xiangjia.data.MediaPath;
 import com.dalrifen.xiangjia.data.MediaSet;
-import com.dalrifen.xiangjia.data.cache2.PhotoDataAdapter;
+import com.dalrifen.xiangjia.data.PhotoDataAdapter;
 import com.dalrifen.xiangjia.media.MediaPathProvider;
 import com.dalrifen.xiangjia.ui.activity.CreatAlbumActivity;
 

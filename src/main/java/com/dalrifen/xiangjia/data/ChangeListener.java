@@ -1,6 +1,5 @@
-package com.dalrifen.xiangjia.data.cache2;
+package com.dalrifen.xiangjia.data;
 
-import com.dalrifen.xiangjia.data.ContentListener;
 
 /**
  * Forwards content-dirty notices to the adapter's change listener, if one is set.

@@ -1,7 +1,6 @@
-package com.dalrifen.xiangjia.data.cache2;
+package com.dalrifen.xiangjia.data;
 
 import com.dalrifen.xiangjia.common.FileUtils;
-import com.dalrifen.xiangjia.data.DataManager;
 
 /**
  * Background loop: reloads the source, fetches the first stale page, hands it back to be applied,

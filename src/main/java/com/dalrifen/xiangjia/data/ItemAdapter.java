@@ -1,14 +1,9 @@
-package com.dalrifen.xiangjia.data.cache2;
+package com.dalrifen.xiangjia.data;
 
 import android.os.Message;
 
 import com.dalrifen.xiangjia.app.AbstractGalleryActivity;
 import com.dalrifen.xiangjia.app.LoadingListener;
-import com.dalrifen.xiangjia.data.DataManager;
-import com.dalrifen.xiangjia.data.ItemChangeListener;
-import com.dalrifen.xiangjia.data.MediaItem;
-import com.dalrifen.xiangjia.data.MediaSet;
-import com.dalrifen.xiangjia.data.TitleItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;

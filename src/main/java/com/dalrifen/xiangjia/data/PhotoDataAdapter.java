@@ -1,15 +1,9 @@
-package com.dalrifen.xiangjia.data.cache2;
+package com.dalrifen.xiangjia.data;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.dalrifen.xiangjia.app.AbstractGalleryActivity;
-import com.dalrifen.xiangjia.data.ContentListener;
-import com.dalrifen.xiangjia.data.DataListener;
-import com.dalrifen.xiangjia.data.DataManager;
-import com.dalrifen.xiangjia.data.MediaItem;
-import com.dalrifen.xiangjia.data.MediaPath;
-import com.dalrifen.xiangjia.data.MediaSet;
 import com.dalrifen.xiangjia.photopage.PickerPresenter;
 import com.dalrifen.xiangjia.ui.PhotoBrowserView;
 import com.dalrifen.xiangjia.util.Job;

@@ -1,4 +1,4 @@
-package com.dalrifen.xiangjia.data.cache2;
+package com.dalrifen.xiangjia.data;
 
 import java.util.ArrayList;
 

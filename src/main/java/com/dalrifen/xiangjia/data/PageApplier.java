@@ -1,6 +1,5 @@
-package com.dalrifen.xiangjia.data.cache2;
+package com.dalrifen.xiangjia.data;
 
-import com.dalrifen.xiangjia.data.MediaItem;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;

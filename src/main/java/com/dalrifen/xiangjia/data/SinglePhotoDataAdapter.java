@@ -1,8 +1,6 @@
-package com.dalrifen.xiangjia.data.cache2;
+package com.dalrifen.xiangjia.data;
 
 import com.dalrifen.xiangjia.app.AbstractGalleryActivity;
-import com.dalrifen.xiangjia.data.MediaItem;
-import com.dalrifen.xiangjia.data.MediaPath;
 import com.dalrifen.xiangjia.photopage.PickerPresenter;
 import com.dalrifen.xiangjia.ui.PhotoBrowserView;
 
