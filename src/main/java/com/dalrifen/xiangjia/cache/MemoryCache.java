@@ -131,9 +131,9 @@ public class MemoryCache {
 		if (count != 0) {
 			all = new ArrayList();
 			for (int i = 0; i < count; i++) {
-				Friend friden = (Friend) friendCache.valueAt(i);
-				if (friden != null) {
-					all.add(friden.copy());
+				Friend friend = (Friend) friendCache.valueAt(i);
+				if (friend != null) {
+					all.add(friend.copy());
 
 				}
 			}

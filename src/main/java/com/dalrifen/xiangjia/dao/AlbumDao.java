@@ -47,7 +47,7 @@ public class AlbumDao {
 					.getColumnIndex("created_date"));
 			int localPhotoCount = cursor.getInt(cursor
 					.getColumnIndex("local_photo_count"));
-			int consistPhotoCount = cursor.getInt(cursor
+			int remotePhotoCount = cursor.getInt(cursor
 					.getColumnIndex("remote_photo_count"));
 			long photoSize = cursor.getLong(cursor
 					.getColumnIndex("photo_size"));
@@ -97,7 +97,7 @@ public class AlbumDao {
 			album.setCreatedDate(createdDate);
 			album.setLocalPhotoCount(localPhotoCount);
 			// The remote_photo_count column fills the remote photo count.
-			album.setRemotePhotoCount(consistPhotoCount);
+			album.setRemotePhotoCount(remotePhotoCount);
 			album.setPhotoSize(photoSize);
 			album.setState(state);
 			album.setHasPrivilegeAddPhoto(hasPrivilegeAddPhoto);

@@ -93,7 +93,7 @@ public class FriendDao {
 	 */
 	public static List queryFriends(Uri uri, String[] projection,
 			String selection, String[] selectionArgs, String sortOrder) {
-		List albums = new ArrayList();
+		List friends = new ArrayList();
 
 		Cursor cursor = null;
 		try {
@@ -104,7 +104,7 @@ public class FriendDao {
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					Friend friend = readFriend(cursor);
-					albums.add(friend);
+					friends.add(friend);
 				}
 			}
 		} finally {
@@ -112,7 +112,7 @@ public class FriendDao {
 				cursor.close();
 			}
 		}
-		return albums;
+		return friends;
 	}
 
 	/**
@@ -165,8 +165,7 @@ public class FriendDao {
 	public static Uri insert(Friend friend) {
 		ContentValues contentValues = FriendDao.toContentValues(friend);
 		contentValues.put("account", friend.getUserId());
-		Uri insert = GalleryAppImpl.getInstance().getContentResolver().insert(FriendUris.friendUri, contentValues);
-		return insert;
+		return GalleryAppImpl.getInstance().getContentResolver().insert(FriendUris.friendUri, contentValues);
 	}
 
 	/**
@@ -175,23 +174,21 @@ public class FriendDao {
 	 */
 	public static int update(Friend friend) {
 		ContentValues contentValues = toContentValues(friend);
-		int update = GalleryAppImpl
+		return GalleryAppImpl
 				.getInstance()
 				.getContentResolver()
 				.update(ContentUris.withAppendedId(FriendUris.friendUri,
 						friend.getId()), contentValues, null, null);
-		return update;
 	}
 
 	/**
 	 * Returns the number of rows deleted, which is 0 when no row has the friend's id.
 	 */
 	public static int delete(Friend friend) {
-		int delete = GalleryAppImpl
+		return GalleryAppImpl
 				.getInstance()
 				.getContentResolver()
 				.delete(ContentUris.withAppendedId(FriendUris.friendUri,
 						friend.getId()), null, null);
-		return delete;
 	}
 }

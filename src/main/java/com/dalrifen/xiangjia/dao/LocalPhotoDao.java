@@ -72,7 +72,7 @@ public class LocalPhotoDao {
 			localPhoto.data = cursor.getString(cursor
 					.getColumnIndex(ImageColumns.DATA));
 			// width and height columns only exist on newer platform versions
-			if (Build.VERSION.SDK_INT > 16) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 				localPhoto.width = cursor.getInt(cursor
 						.getColumnIndex(ImageColumns.WIDTH));
 				localPhoto.height = cursor.getInt(cursor

@@ -200,10 +200,9 @@ public class MemberDao {
 	/**
 	 * The local album id is passed as text; for example, album 7 selects with the argument "7".
 	 */
-	public static List queryByAlbumId(long albudId) {
-		List queryMembers = queryMembers(MemberUris.memberUri, null, "album_local_id = ? ",
-				new String[] { String.valueOf(albudId)}, null);
-		return queryMembers;
+	public static List queryByAlbumId(long albumId) {
+		return queryMembers(MemberUris.memberUri, null, "album_local_id = ? ",
+				new String[] { String.valueOf(albumId)}, null);
 	}
 
 	public static Member queryById(long id) {

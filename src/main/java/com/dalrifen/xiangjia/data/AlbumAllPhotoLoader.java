@@ -47,8 +47,7 @@ public class AlbumAllPhotoLoader {
 	}
 
 	public List getPhotos() {
-		List items = loadAllPhotos();
-		return items;
+		return loadAllPhotos();
 	}
 
 	/**

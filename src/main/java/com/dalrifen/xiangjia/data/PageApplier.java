@@ -21,13 +21,12 @@ class PageApplier
 
     public Void apply()
     {
-        PageResult pageresult = page;
-        owner.token = ((PageResult) (pageresult)).token;
+        owner.token = page.token;
         // On a size change, the window end and visible end are clamped so they never run past the
         // new size.
-        if (owner.size != ((PageResult) (pageresult)).size)
+        if (owner.size != page.size)
         {
-            owner.size = ((PageResult) (pageresult)).size;
+            owner.size = page.size;
             if (owner.pageListener != null)
             {
                 owner.pageListener.onSizeChanged(owner.size);
@@ -41,20 +40,20 @@ class PageApplier
                 owner.visibleEnd = owner.size;
             }
         }
-        ArrayList arraylist = ((PageResult) (pageresult)).items;
+        ArrayList arraylist = page.items;
         if (arraylist != null)
         {
             // Only the overlap of the page and the window is written. For example, page 30..93
             // with window 0..50 writes positions 30..49.
-            int i = Math.max(((PageResult) (pageresult)).start, owner.start);
-            int j = Math.min(((PageResult) (pageresult)).start + arraylist.size(), owner.end);
+            int i = Math.max(page.start, owner.start);
+            int j = Math.min(page.start + arraylist.size(), owner.end);
             for (int k = i; k < j; k++)
             {
                 int l = k % 5000;
                 // The token is stored even when the item is unchanged, marking the slot fresh so
                 // the fetcher skips it.
-                owner.tokens[l] = ((PageResult) (pageresult)).token;
-                MediaItem mediaitem = (MediaItem)arraylist.get(k - ((PageResult) (pageresult)).start);
+                owner.tokens[l] = page.token;
+                MediaItem mediaitem = (MediaItem)arraylist.get(k - page.start);
                 long l1 = mediaitem.getDataVersion();
                 // Items whose data version is unchanged stay in place; a changed item notifies
                 // only when it lies in the visible range.

@@ -63,8 +63,8 @@ public class PhotoAlbumSet extends MediaSet implements ContentListener {
 	}
 
 	@Override
-	protected int enumerateMediaItems(ItemConsumer loadingMode, int firstIndex) {
-		loader.mapMediaItems(photos, loadingMode, firstIndex);
+	protected int enumerateMediaItems(ItemConsumer consumer, int firstIndex) {
+		loader.mapMediaItems(photos, consumer, firstIndex);
 		return photos.size();
 	}
 

@@ -72,7 +72,7 @@ public class ShareAlbumSet extends MediaSet implements ContentListener {
 			while (iterator.hasNext()) {
 				MediaPath localPath = (MediaPath) iterator.next();
 				if (index >= start) {
-					result.add((MediaObject) photoProvider.getMediaObject(localPath));
+					result.add(photoProvider.getMediaObject(localPath));
 					if (result.size() >= count) {
 						break;
 					}

@@ -81,17 +81,17 @@ public class ViewStatusManager {
         //本地状态
         ViewHistoryDao viewHistoryDao = new ViewHistoryDao(this.context);
         for(String path : (java.util.List<String>)paths){
-            java.util.List<ViewHistoryInfo> hirtories = viewHistoryDao.queryByRemoteId(path);
+            java.util.List<ViewHistoryInfo> histories = viewHistoryDao.queryByRemoteId(path);
             PhotoStatus status = new PhotoStatus();
-            status.count = hirtories.size();
+            status.count = histories.size();
             status.browsed = false;
-            status.total = hirtories.size();
-            for(ViewHistoryInfo viewHistory : hirtories){
+            status.total = histories.size();
+            for(ViewHistoryInfo viewHistory : histories){
                 // Only the current user's own row sets browsed and favorite. count then leaves
                 // that user out of the total.
                 if(viewHistory.getUserId().equals(this.currentUser.getId())){
                     status.browsed = true;
-                    status.count = hirtories.size() - 1;
+                    status.count = histories.size() - 1;
                     status.favorite = viewHistory.isFavorite();
                 }
                 // Avatars are collected from every favoriting row, the current user's included.
@@ -316,10 +316,9 @@ public class ViewStatusManager {
     /**
      * Overwrites the file (append is false) with one key=value line per entry.
      */
-    private File writeMap(Map array, File dir, String splitString) throws IOException {
+    private File writeMap(Map map, File file, String splitString) throws IOException {
         StringBuffer buffer = new StringBuffer();
-        FileWriter fw = new FileWriter(dir, false);
-        Map map = array;
+        FileWriter fw = new FileWriter(file, false);
         for (Map.Entry entry : ((Map<String, Object>) map).entrySet()) {
             String ObjKey = (String) entry.getKey();
             String objValue = String.valueOf(entry.getValue());
@@ -327,7 +326,7 @@ public class ViewStatusManager {
         }
         fw.write(buffer.toString());
         fw.close();
-        return dir;
+        return file;
     }
 
     /**

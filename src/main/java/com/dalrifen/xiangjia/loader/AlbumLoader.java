@@ -42,7 +42,7 @@ public class AlbumLoader extends AsyncTaskLoader {
 	}
 
 	/**
-	 * The album is handed on only while f() holds; otherwise it is dropped.
+	 * The album is handed on only while isStarted() holds; otherwise it is dropped.
 	 */
 	public void deliverAlbum(Album photoAlbum) {
 		if (isStarted()) {

@@ -31,7 +31,7 @@ public class AlbumMemberLoader extends AsyncTaskLoader {
 	@Override
 	protected void onReset() {
 		onStopLoading();
-		// The listener is removed here and added in j(); keep the two calls paired, or the
+		// The listener is removed here and added in onStartLoading(); keep the two calls paired, or the
 		// listener stays registered with AlbumActions.
 		AlbumActions.removeListener(observer);
 	}
