@@ -14,7 +14,7 @@ public interface AlbumDao extends Repository {
 
 	public void addRemotePhotoCount(Album album, int count);
 
-	public void insertAlbum(User user, Album album, List tempLocalIds, List formerLocalIds);
+	public void insertAlbum(User user, Album album, List photos, List members);
 
 	public void insertAll(User user, List albums, Map remoteAlbums, Map localAlbums);
 

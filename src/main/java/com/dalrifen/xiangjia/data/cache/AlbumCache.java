@@ -84,19 +84,19 @@ public class AlbumCache extends AlbumRepository implements AlbumDao {
 
 
     @Override
-    public void insertAlbum(User user, Album al, List tags, List m) {
+    public void insertAlbum(User user, Album album, List photos, List members) {
         // A null user makes this a no-op: nothing is stored and no notification fires.
         if (user == null) {
             return;
         }
 
-        AlbumStore.insertWithChildren(user.getId(), al, tags, m);
-        // The user id is set on al after insertWithChildren but before saveAlbum, so the saved
+        AlbumStore.insertWithChildren(user.getId(), album, photos, members);
+        // The user id is set on album after insertWithChildren but before saveAlbum, so the saved
         // album carries it.
-        al.setUserId(user.getId());
+        album.setUserId(user.getId());
 
-        source.saveAlbum(al);
-        notifyAdded(al);
+        source.saveAlbum(album);
+        notifyAdded(album);
     }
 
 

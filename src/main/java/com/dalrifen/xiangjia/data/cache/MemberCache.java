@@ -69,24 +69,24 @@ public class MemberCache extends MemberRepository implements AlbumTagRepository{
     }
 
 
-    public void insert(Album album, Member t1) {
-        super.link(album, t1);
-        notifyAdded(album, ListUtils.asList(t1));
+    public void insert(Album album, Member member) {
+        super.link(album, member);
+        notifyAdded(album, ListUtils.asList(member));
     }
 
 
-    public void update(Member t1) {
-        super.remove(t1);
+    public void update(Member member) {
+        super.remove(member);
         // The album is looked up after the write, only to name it in the notification.
-        Album album = (Album) AlbumCache.getInstance().getOrLoad(t1.getAlbumLocalId());
-        notifyUpdated(album, ListUtils.asList(t1));
+        Album album = (Album) AlbumCache.getInstance().getOrLoad(member.getAlbumLocalId());
+        notifyUpdated(album, ListUtils.asList(member));
     }
 
 
-    public void delete(Member t1) {
-        super.save(t1);
-        Album album = (Album) AlbumCache.getInstance().getOrLoad(t1.getAlbumLocalId());
-        notifyDeleted(album, ListUtils.asList(t1));
+    public void delete(Member member) {
+        super.save(member);
+        Album album = (Album) AlbumCache.getInstance().getOrLoad(member.getAlbumLocalId());
+        notifyDeleted(album, ListUtils.asList(member));
     }
 
     @Override
@@ -95,8 +95,8 @@ public class MemberCache extends MemberRepository implements AlbumTagRepository{
             return;
         }
         // Every member is linked to the same album, then one notification covers the whole list.
-        for (Member t1 : (List<Member>) tags) {
-            super.link(album, t1);
+        for (Member member : (List<Member>) tags) {
+            super.link(album, member);
         }
         notifyAdded(album, tags);
     }
@@ -106,8 +106,8 @@ public class MemberCache extends MemberRepository implements AlbumTagRepository{
         if (tags == null || tags.isEmpty()) {
             return;
         }
-        for (Member t1 : (List<Member>) tags) {
-            super.remove(t1);
+        for (Member member : (List<Member>) tags) {
+            super.remove(member);
         }
         // The album is taken from the first member, so the notification names one album for the
         // whole list. The members are expected to share it.
@@ -121,8 +121,8 @@ public class MemberCache extends MemberRepository implements AlbumTagRepository{
         if (tags == null || tags.isEmpty()) {
             return;
         }
-        for (Member t1 : (List<Member>) tags) {
-            super.save(t1);
+        for (Member member : (List<Member>) tags) {
+            super.save(member);
         }
         Album album = (Album) AlbumCache.getInstance().getOrLoad(((Member) tags.get(0)).getAlbumLocalId());
         notifyDeleted(album, tags);
