@@ -34,13 +34,13 @@ class LoaderThread extends Thread
     public void run()
     {
         // Set after a pass that found nothing stale; only then may the thread go idle.
-        boolean flag = false;
+        boolean upToDate = false;
         while (running)
         {
             synchronized (this)
             {
                 // Nothing new to load: go idle until an update is requested.
-                if (running && !pending && flag)
+                if (running && !pending && upToDate)
                 {
                     setBusy(false);
                     FileUtils.waitWithoutInterrupt(this);
@@ -51,27 +51,27 @@ class LoaderThread extends Thread
             // pass.
             pending = false;
             setBusy(true);
-            long l;
+            long version;
             synchronized (DataManager.LOCK)
             {
-                l = owner.source.reload();
+                version = owner.source.reload();
             }
-            PageResult pageresult = (PageResult)owner.executeAndWait(new PageFetcher(owner, l));
+            PageResult pageresult = (PageResult)owner.executeAndWait(new PageFetcher(owner, version));
             // A null page means every slot already matches the reloaded token, so there is nothing
             // to apply.
-            flag = pageresult == null;
-            if (flag)
+            upToDate = pageresult == null;
+            if (upToDate)
             {
                 continue;
             }
             synchronized (DataManager.LOCK)
             {
                 // The page was built from the adapter's older token, so size is recomputed from
-                // the source under the lock for token l.
-                if (pageresult.token != l)
+                // the source under the lock for this version.
+                if (pageresult.token != version)
                 {
                     pageresult.size = owner.source.getItemCount() + owner.source.getExtraCount();
-                    pageresult.token = l;
+                    pageresult.token = version;
                 }
                 // A count of 0 carries only the token and size; no items are fetched.
                 if (pageresult.count > 0)

@@ -19,21 +19,17 @@ class PageFetcher
     public PageResult fetch()
     {
         PageResult pageresult = new PageResult();
-        long l = token;
         pageresult.token = owner.token;
         pageresult.size = owner.size;
-        long al[] = owner.tokens;
-        int i = owner.start;
-        int j = owner.end;
-        for (int k = i; k < j; k++)
+        for (int k = owner.start; k < owner.end; k++)
         {
             // Slots form a ring of 5000, so positions k and k+5000 share one slot.
-            if (al[k % 5000] != l)
+            if (owner.tokens[k % 5000] != token)
             {
                 pageresult.start = k;
                 // The page is capped at the window end. For example, with a window of 10..40 and
                 // the first stale slot at 30, the page is start 30, count min(64, 10) = 10.
-                pageresult.count = Math.min(64, j - k);
+                pageresult.count = Math.min(64, owner.end - k);
                 return pageresult;
             }
         }
