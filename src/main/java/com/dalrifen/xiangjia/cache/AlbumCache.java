@@ -19,13 +19,13 @@ class AlbumCache {
 	
 	Album  album;
 	
-	MemoryCache repository;
+	MemoryCache store;
 	
 	public AlbumCache(Album album){
 		this.album = album;
 		this.photoCache = new android.support.v4.util.LongSparseArray();
 		this.memberCache = new android.support.v4.util.LongSparseArray();
-		this.repository = MemoryCache.getInstance();
+		this.store = MemoryCache.getInstance();
 	}
 	
 	
@@ -37,7 +37,7 @@ class AlbumCache {
 		synchronized(photoCache){
 			// Keeps the instance MemoryCache returns, so this entry and the global cache share one
 			// object, and later saves are visible in both.
-			photoCache.put(photo.getId(), repository.savePhoto(photo));
+			photoCache.put(photo.getId(), store.savePhoto(photo));
 			
 		}
 	}
@@ -46,7 +46,7 @@ class AlbumCache {
 		member.setUserId(album.getUserId());
 		
 		synchronized(memberCache){
-			memberCache.put(member.getId(), repository.saveMember(member));
+			memberCache.put(member.getId(), store.saveMember(member));
 			
 		}
 	}
@@ -57,14 +57,14 @@ class AlbumCache {
 			photoCache.delete(photo.getId());
 		}
 		// Removes the photo here first, then from the global cache.
-		repository.deletePhoto(photo);
+		store.deletePhoto(photo);
 	}
 	
 	public void removeMember(Member member) {
 		synchronized (memberCache) {
 			memberCache.delete(member.getId());
 		}
-		repository.deleteMember(member);
+		store.deleteMember(member);
 	}
 
 	/**

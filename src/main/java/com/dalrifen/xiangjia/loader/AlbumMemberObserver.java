@@ -16,13 +16,13 @@ class AlbumMemberObserver implements AlbumChangeListener2 {
 	}
 
 	@Override
-	public void onMembersChanged(Album album, int member, List photoIds) {
+	public void onMembersChanged(Album album, int change, List members) {
 		// Only member changes reach the loader; album and photo changes are ignored.
 		loader.forceLoad();
 	}
 	
 	@Override
-	public void onAlbumChanged(Album album, int member) {
+	public void onAlbumChanged(Album album, int change) {
 	}
 
 	@Override
