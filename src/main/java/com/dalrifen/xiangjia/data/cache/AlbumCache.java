@@ -84,19 +84,19 @@ public class AlbumCache extends AlbumRepository implements AlbumDao {
 
 
     @Override
-    public void insertAlbum(User user, Album al, List tags, List m) {
+    public void insertAlbum(User user, Album album, List photos, List members) {
         // A null user makes this a no-op: nothing is stored and no notification fires.
         if (user == null) {
             return;
         }
 
-        AlbumStore.insertWithChildren(user.getId(), al, tags, m);
-        // The user id is set on al after insertWithChildren but before saveAlbum, so the saved
+        AlbumStore.insertWithChildren(user.getId(), album, photos, members);
+        // The user id is set on album after insertWithChildren but before saveAlbum, so the saved
         // album carries it.
-        al.setUserId(user.getId());
+        album.setUserId(user.getId());
 
-        source.saveAlbum(al);
-        notifyAdded(al);
+        source.saveAlbum(album);
+        notifyAdded(album);
     }
 
 
@@ -107,7 +107,7 @@ public class AlbumCache extends AlbumRepository implements AlbumDao {
                 ? Collections.<Album>emptyList()
                 : loadAlbumsWithLocalCount(user)
                 .where("deleted","=", 0)
-                .groupBy("newAddTime")
+                .orderByDescending("newAddTime")
                 .getResult();
     }
 
@@ -118,9 +118,9 @@ public class AlbumCache extends AlbumRepository implements AlbumDao {
         if (user != null) {
             List<Album> albums = loadAlbumsWithLocalCount(user)
                     .where("deleted","=", 0)
-                    .distinct()
+                    .matchAll()
                     .where("remoteId", "=", remoteId)
-                    .groupBy("createdDate")
+                    .orderByDescending("createdDate")
                     .getResult();
             // When several albums share the remoteId, the first row in createdDate order wins.
             // Gives null when there is no match or the user is null.
@@ -163,7 +163,7 @@ public class AlbumCache extends AlbumRepository implements AlbumDao {
             return;
         }
         QueryBuilder builder = queryFromList(albums, user)
-                .groupBy("createdDate");
+                .orderByDescending("createdDate");
         List<Album> albumList = builder.getResult();
         for (Album album : albumList) {
             String remoteId = album.getRemoteId();
@@ -179,8 +179,8 @@ public class AlbumCache extends AlbumRepository implements AlbumDao {
         return user == null
                 ? Collections.<Album>emptyList()
                 : loadAlbumsWithLocalCount(user)
-                .orderBy("remoteId")
-                .whereNotNull("description")
+                .whereNotEmpty("remoteId")
+                .orderByAscending("description")
                 .getResult();
     }
 

@@ -69,24 +69,24 @@ public class MemberCache extends MemberRepository implements AlbumTagRepository{
     }
 
 
-    public void insert(Album album, Member t1) {
-        super.link(album, t1);
-        notifyAdded(album, ListUtils.asList(t1));
+    public void insert(Album album, Member member) {
+        super.link(album, member);
+        notifyAdded(album, ListUtils.asList(member));
     }
 
 
-    public void update(Member t1) {
-        super.remove(t1);
+    public void update(Member member) {
+        super.remove(member);
         // The album is looked up after the write, only to name it in the notification.
-        Album album = (Album) AlbumCache.getInstance().getOrLoad(t1.getAlbumLocalId());
-        notifyUpdated(album, ListUtils.asList(t1));
+        Album album = (Album) AlbumCache.getInstance().getOrLoad(member.getAlbumLocalId());
+        notifyUpdated(album, ListUtils.asList(member));
     }
 
 
-    public void delete(Member t1) {
-        super.save(t1);
-        Album album = (Album) AlbumCache.getInstance().getOrLoad(t1.getAlbumLocalId());
-        notifyDeleted(album, ListUtils.asList(t1));
+    public void delete(Member member) {
+        super.save(member);
+        Album album = (Album) AlbumCache.getInstance().getOrLoad(member.getAlbumLocalId());
+        notifyDeleted(album, ListUtils.asList(member));
     }
 
     @Override
@@ -95,8 +95,8 @@ public class MemberCache extends MemberRepository implements AlbumTagRepository{
             return;
         }
         // Every member is linked to the same album, then one notification covers the whole list.
-        for (Member t1 : (List<Member>) tags) {
-            super.link(album, t1);
+        for (Member member : (List<Member>) tags) {
+            super.link(album, member);
         }
         notifyAdded(album, tags);
     }
@@ -106,8 +106,8 @@ public class MemberCache extends MemberRepository implements AlbumTagRepository{
         if (tags == null || tags.isEmpty()) {
             return;
         }
-        for (Member t1 : (List<Member>) tags) {
-            super.remove(t1);
+        for (Member member : (List<Member>) tags) {
+            super.remove(member);
         }
         // The album is taken from the first member, so the notification names one album for the
         // whole list. The members are expected to share it.
@@ -121,8 +121,8 @@ public class MemberCache extends MemberRepository implements AlbumTagRepository{
         if (tags == null || tags.isEmpty()) {
             return;
         }
-        for (Member t1 : (List<Member>) tags) {
-            super.save(t1);
+        for (Member member : (List<Member>) tags) {
+            super.save(member);
         }
         Album album = (Album) AlbumCache.getInstance().getOrLoad(((Member) tags.get(0)).getAlbumLocalId());
         notifyDeleted(album, tags);
@@ -133,11 +133,11 @@ public class MemberCache extends MemberRepository implements AlbumTagRepository{
     public List<Member> queryByRemoteIdFirst(String remoteId, Album album) {
         List<Member> ret;
         // The matching member comes first, followed by the album's other members in sort order.
-        // Zero matches or more than one give an empty list. build() forks the builder, so the "="
+        // Zero matches or more than one give an empty list. fork() copies the builder, so the "="
         // condition never reaches the builder that then runs the "!=" query.
         QueryBuilder builder = queryBuilder(album)
-                .whereNotNull("id");
-        List<Member> list = builder.build()
+                .orderByAscending("id");
+        List<Member> list = builder.fork()
                 .where("remoteId", "=", remoteId)
                 .getResult();
         if (list == null || list.size() != 1) {
@@ -159,7 +159,7 @@ public class MemberCache extends MemberRepository implements AlbumTagRepository{
         // A null album gives an immutable empty list.
         return album == null
                 ? Collections.<Member>emptyList()
-                : queryBuilder(album).orderBy("remoteId").getResult();
+                : queryBuilder(album).whereNotEmpty("remoteId").getResult();
     }
 
 
@@ -168,7 +168,7 @@ public class MemberCache extends MemberRepository implements AlbumTagRepository{
         // Unlike queryRemoteIds, a null album gives a new mutable ArrayList.
         return album == null
                 ? new ArrayList<Member>()
-                : queryBuilder(album).whereNotNull("id").getResult();
+                : queryBuilder(album).orderByAscending("id").getResult();
     }
 
 
