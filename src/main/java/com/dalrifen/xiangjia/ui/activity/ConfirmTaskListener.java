@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.dalrifen.xiangjia.app.GalleryAppImpl;
 import com.dalrifen.xiangjia.stats.EventLogger;
-import com.dalrifen.xiangjia.task.AddPhotosTask;
+import com.dalrifen.xiangjia.task.DeletePhotosTask;
 
 ////////////////////////////////////////////////////////////////////////////////
 // ConfirmTaskListener
@@ -27,7 +27,7 @@ class ConfirmTaskListener implements DialogInterface.OnClickListener {
         // The -1 message is queued before the task is submitted, so the handler receives it ahead
         // of anything the task posts.
         activity.handler.sendEmptyMessage(-1);
-        AddPhotosTask task = new AddPhotosTask(activity, activity.handler, activity.album, activity.selectedPhotos);
+        DeletePhotosTask task = new DeletePhotosTask(activity, activity.handler, activity.album, activity.selectedPhotos);
         ((GalleryAppImpl) GalleryAppImpl.getInstance()).getThreadPool().submit(task, task);
     }
 }

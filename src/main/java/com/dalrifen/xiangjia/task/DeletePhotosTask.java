@@ -20,10 +20,10 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * @Task class for adding photos to album tasks.
+ * @Task class for deleting photos from album tasks.
  *
  */
-public class AddPhotosTask implements Job, JobListener {
+public class DeletePhotosTask implements Job, JobListener {
     private Activity activity;
     private Handler handler;
     private Album album;
@@ -31,10 +31,10 @@ public class AddPhotosTask implements Job, JobListener {
 
     @Override
     public Object run(JobContext paramJobContext) {
-        return addPhotos(paramJobContext);
+        return deletePhotos(paramJobContext);
     }
 
-    public AddPhotosTask(Activity activity, Handler handler, Album album, HashMap photoMap) {
+    public DeletePhotosTask(Activity activity, Handler handler, Album album, HashMap photoMap) {
         this.activity = activity;
         this.handler = handler;
         this.album = album;
@@ -47,9 +47,7 @@ public class AddPhotosTask implements Job, JobListener {
             Integer code = (Integer) dataLoader.getResult();
             if (code == 0) {
 
-                Message msg = new Message();
-                msg.what = 1;
-                handler.sendEmptyMessage(msg.what);
+                handler.sendEmptyMessage(1);
             } else {
                 Message msg = new Message();
                 msg.what = 0;
@@ -64,7 +62,7 @@ public class AddPhotosTask implements Job, JobListener {
         }
     }
 
-    public Integer addPhotos(JobContext jobContext) {
+    public Integer deletePhotos(JobContext jobContext) {
         User user = AccountHelper.getCurrentUser(activity);
         ArrayList list = new ArrayList(0);
 
