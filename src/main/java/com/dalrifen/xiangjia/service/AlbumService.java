@@ -60,7 +60,7 @@ public final class AlbumService {
 	}
 
 	/** 把所选好友加入专辑 */
-	public static void deleteMembers(Context context, User user, ResultReceiver receiver,
+	public static void addMembers(Context context, User user, ResultReceiver receiver,
 			Album album, ArrayList friends) {
 		Intent intent = buildIntent(context, SaveService.ACTION_INSERT_MEMBER, user, receiver, album);
 		intent.putParcelableArrayListExtra(SaveService.EXTRA_FRIEND_LIST, friends);
@@ -87,10 +87,6 @@ public final class AlbumService {
 	/** 删除或退出专辑 */
 	public static void deleteAlbum(Context context, User user, ResultReceiver receiver, Album album) {
 		start(context, SaveService.ACTION_DELETE_ALBUM, user, receiver, album);
-	}
-
-	public static void save(Context context, User user, ResultReceiver receiver, Album album) {
-		deleteAlbum(context, user, receiver, album);
 	}
 
 	/** 只更新本地专辑 */

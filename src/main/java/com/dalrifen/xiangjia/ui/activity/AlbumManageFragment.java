@@ -232,7 +232,7 @@ public class AlbumManageFragment extends Fragment{
 		this.progressDialog.show();
 
 		this.deleteReceiver.setListener(this.deleteListener);
-		AlbumService.deleteMembers(getActivity(), this.currentUser, this.deleteReceiver, this.album, selectedFriends);
+		AlbumService.addMembers(getActivity(), this.currentUser, this.deleteReceiver, this.album, selectedFriends);
 	}
 	
 	/**

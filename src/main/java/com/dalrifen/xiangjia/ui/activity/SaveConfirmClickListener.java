@@ -16,7 +16,7 @@ class SaveConfirmClickListener implements DialogInterface.OnClickListener {
 		// The listener is attached before the request starts; the receiver is shared, so each
 		// click replaces it.
 		this.activity.saveReceiverA.setListener(this.activity.saveCallbackA);
-		AlbumService.save(this.activity, this.activity.currentUser,
+		AlbumService.deleteAlbum(this.activity, this.activity.currentUser,
 				this.activity.saveReceiverA, this.activity.album);
 	}
 }
