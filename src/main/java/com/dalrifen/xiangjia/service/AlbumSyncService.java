@@ -61,7 +61,7 @@ public class AlbumSyncService {
      */
     public static HashMap albumNewPhotoIds = new HashMap();
 
-    public static int saveAlbum(ContentResolver resolver, final User user, final Album album) {
+    public static int queryAlbum(ContentResolver resolver, final User user, final Album album) {
         Logger.info(TAG, "performQueryAlbum: " + album.toString());
         final AlbumInfoResponse albumInfoResponse = ApiService.getAlbumAllInfo(user, album, 0L);
         Logger.info(TAG, "ApiHelper.getAlbumAllInfo end");
@@ -1098,7 +1098,7 @@ public class AlbumSyncService {
 
     /**
      * Only server code 1 maps to 300000; every other non-zero code becomes 1, the same value
-     * saveAlbum returns when a local insert fails.
+     * queryAlbum returns when a local insert fails.
      */
     private static int toErrorCode(int errCodeIn) {
         int errCodeOut;

@@ -178,7 +178,7 @@ public class SaveService extends IntentService {
 			// is sent.
 			Logger.info(TAG, "performQueryAlbum: " + album.toString());
 
-			int status = AlbumSyncService.saveAlbum(getContentResolver(), user, album);
+			int status = AlbumSyncService.queryAlbum(getContentResolver(), user, album);
 
 			Logger.info(TAG, "performQueryAlbum end");
 
