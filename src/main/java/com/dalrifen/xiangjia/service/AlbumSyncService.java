@@ -334,12 +334,12 @@ public class AlbumSyncService {
             memberMap.put(album.getRemoteId(), memberList);
 
             // photo md5s in current album
-            ArrayList pm5s;
+            ArrayList photoMd5s;
             if (photoMd5sByAlbum.containsKey(album.getRemoteId())) {
-                pm5s = (ArrayList) photoMd5sByAlbum
+                photoMd5s = (ArrayList) photoMd5sByAlbum
                         .get(album.getRemoteId());
             } else {
-                pm5s = new ArrayList();
+                photoMd5s = new ArrayList();
             }
             List<Photo> photoList = new ArrayList<Photo>();
             PhotoInfo[] photoInfos = albumWrapper.photos;
@@ -369,11 +369,11 @@ public class AlbumSyncService {
                 photoList.add(photoModel);
                 // Every photo of a newly inserted album is recorded, and the list is stored only
                 // when it is non-empty.
-                pm5s.add(photoModel.getMd5());
+                photoMd5s.add(photoModel.getMd5());
             }
             photoMap.put(album.getRemoteId(), photoList);
-            if (pm5s.size() > 0)
-                photoMd5sByAlbum.put(album.getRemoteId(), pm5s);
+            if (photoMd5s.size() > 0)
+                photoMd5sByAlbum.put(album.getRemoteId(), photoMd5s);
         }
 
         AlbumDao.getAlbumService().insertAllWithContents(user, albumsToInsert, memberMap, photoMap);
@@ -443,12 +443,12 @@ public class AlbumSyncService {
                     photoList.clear();
                 }
                 // photo md5s in current album
-                ArrayList pm5s;
+                ArrayList photoMd5s;
                 if (photoMd5sByAlbum.containsKey(album.getRemoteId())) {
-                    pm5s = (ArrayList) photoMd5sByAlbum
+                    photoMd5s = (ArrayList) photoMd5sByAlbum
                             .get(album.getRemoteId());
                 } else {
-                    pm5s = new ArrayList();
+                    photoMd5s = new ArrayList();
                 }
                 PhotoInfo[] photoInfos = albumWrapper.photos;
                 for (PhotoInfo photo : photoInfos) {
@@ -482,12 +482,12 @@ public class AlbumSyncService {
                         photoModel.setLocalPath(localPhoto.getLocalPath());
                         AlbumDao.getPhotoService().update(photoModel);
                     } else {
-                        pm5s.add(photoModel.getMd5());
+                        photoMd5s.add(photoModel.getMd5());
                         AlbumDao.getPhotoService().insert((Object) album, (Object) photoModel);
                     }
                 }
-                if (pm5s.size() > 0)
-                    photoMd5sByAlbum.put(album.getRemoteId(), pm5s);
+                if (photoMd5s.size() > 0)
+                    photoMd5sByAlbum.put(album.getRemoteId(), photoMd5s);
             }
         }
         return true;
@@ -577,11 +577,11 @@ public class AlbumSyncService {
         Logger.debug(TAG, "remotePhotos:");
         Logger.info(TAG, "applySyncPhoto");
         Logger.info("KMV", " remotePhotos.size " + remotePhotos.size());
-        ArrayList pm5s;
+        ArrayList photoMd5s;
         if (photoMd5sByAlbum.containsKey(album.getRemoteId())) {
-            pm5s = (ArrayList) photoMd5sByAlbum.get(album.getRemoteId());
+            photoMd5s = (ArrayList) photoMd5sByAlbum.get(album.getRemoteId());
         } else {
-            pm5s = new ArrayList();
+            photoMd5s = new ArrayList();
         }
         long now = System.currentTimeMillis() / 1000;
         for (int localIndex = 0, remoteIndex = 0;
@@ -615,7 +615,7 @@ public class AlbumSyncService {
                 Photo newPhoto = ((Photo) remotePhotos.get(remoteIndex));
 
                 photosToInsert.add(newPhoto);
-                pm5s.add(newPhoto.getMd5());
+                photoMd5s.add(newPhoto.getMd5());
 
                 remoteIndex++;
             } else {
@@ -632,10 +632,10 @@ public class AlbumSyncService {
                 }
                 localIndex++;
             }
-            // pm5s is the same list object already in the map when one existed, so this put only
+            // photoMd5s is the same list object already in the map when one existed, so this put only
             // matters the first time it becomes non-empty.
-            if (pm5s.size() > 0)
-                photoMd5sByAlbum.put(album.getRemoteId(), pm5s);
+            if (photoMd5s.size() > 0)
+                photoMd5sByAlbum.put(album.getRemoteId(), photoMd5s);
         }
         Logger.info("KMV", " photosToUpdate.size " + photosToUpdate.size());
         Logger.info("KMV", " photosToInsert.size " + photosToInsert.size());
