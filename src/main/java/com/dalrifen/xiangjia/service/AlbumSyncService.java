@@ -483,7 +483,7 @@ public class AlbumSyncService {
                         AlbumDao.getPhotoService().update(photoModel);
                     } else {
                         photoMd5s.add(photoModel.getMd5());
-                        AlbumDao.getPhotoService().insert((Object) album, (Object) photoModel);
+                        AlbumDao.getPhotoService().insert(album, photoModel);
                     }
                 }
                 if (photoMd5s.size() > 0)
@@ -501,7 +501,7 @@ public class AlbumSyncService {
                                              final User user, final Album album,
                                              final AlbumWrapper albumInfo) {
         List<Member> remoteMembers = new ArrayList<Member>();
-        List<Member> localMembers = (List<Member>) AlbumDao.getMemberService().queryRemoteIdNotNull(album);
+        List<Member> localMembers = AlbumDao.getMemberService().queryRemoteIdNotNull(album);
         Logger.info(TAG, "queryRemoteIdNotNull end");
         for (MemberWrapper memberWrapper : albumInfo.members) {
             MemberInfo memberInfo = memberWrapper.info;
@@ -526,7 +526,7 @@ public class AlbumSyncService {
 
         Logger.info(TAG, "queryMd5NotNull");
         List<Photo> remotePhotos = new ArrayList<Photo>();
-        List<Photo> localPhotos = (List<Photo>) AlbumDao.getPhotoService().queryMd5NotNull(album);
+        List<Photo> localPhotos = AlbumDao.getPhotoService().queryMd5NotNull(album);
         Logger.info(TAG, "queryMd5NotNull end");
         for (PhotoInfo photoInfo : albumInfo.photos) {
             Photo photo = new Photo();
@@ -591,8 +591,8 @@ public class AlbumSyncService {
             if (localIndex < localPhotos.size()
                     && remoteIndex < remotePhotos.size()) {
 
-                result = ((Photo) localPhotos.get(localIndex))
-                        .compareTo((Photo) remotePhotos
+                result = localPhotos.get(localIndex)
+                        .compareTo(remotePhotos
                                 .get(remoteIndex));
             } else if (localIndex < localPhotos.size()) {
                 result = -1;
@@ -602,8 +602,8 @@ public class AlbumSyncService {
 
 
             if (result == 0) {
-                Photo newPhoto = ((Photo) remotePhotos.get(remoteIndex));
-                Photo oldPhoto = (Photo) localPhotos
+                Photo newPhoto = remotePhotos.get(remoteIndex);
+                Photo oldPhoto = localPhotos
                         .get(localIndex);
                 newPhoto.setId(oldPhoto.getId());
                 newPhoto.setLocalPath(oldPhoto.getLocalPath());
@@ -612,7 +612,7 @@ public class AlbumSyncService {
                 localIndex++;
                 remoteIndex++;
             } else if (result > 0) {
-                Photo newPhoto = ((Photo) remotePhotos.get(remoteIndex));
+                Photo newPhoto = remotePhotos.get(remoteIndex);
 
                 photosToInsert.add(newPhoto);
                 photoMd5s.add(newPhoto.getMd5());
@@ -621,7 +621,7 @@ public class AlbumSyncService {
             } else {
                 // Local photos that are not finished uploading are never deleted here, so pending
                 // uploads survive a sync that doesn't list them yet.
-                Photo oldPhoto = (Photo) localPhotos.get(localIndex);
+                Photo oldPhoto = localPhotos.get(localIndex);
                 // Only delete uploaded photos created more than a minute ago.
                 if (oldPhoto.isUploadFinish()) {
                     // createdDate and now are both in seconds. For example, createdDate 1000 with
@@ -667,8 +667,8 @@ public class AlbumSyncService {
             int result;
             if (localIndex < localMembers.size()
                     && remoteIndex < remoteMembers.size()) {
-                result = ((Member) localMembers.get(localIndex))
-                        .compareTo((Member) remoteMembers
+                result = localMembers.get(localIndex)
+                        .compareTo(remoteMembers
                                 .get(remoteIndex));
             } else if (localIndex < localMembers.size()) {
                 result = -1;
@@ -676,8 +676,8 @@ public class AlbumSyncService {
                 result = 1;
             }
             if (result == 0) {
-                Member newMember = ((Member) remoteMembers.get(remoteIndex));
-                Member oldMember = (Member) localMembers
+                Member newMember = remoteMembers.get(remoteIndex);
+                Member oldMember = localMembers
                         .get(localIndex);
                 newMember.setId(oldMember.getId());
                 membersToUpdate.add(newMember);
@@ -685,11 +685,11 @@ public class AlbumSyncService {
                 localIndex++;
                 remoteIndex++;
             } else if (result > 0) {
-                Member newMember = ((Member) remoteMembers.get(remoteIndex));
+                Member newMember = remoteMembers.get(remoteIndex);
                 membersToInsert.add(newMember);
                 remoteIndex++;
             } else {
-                Member oldMember = (Member) localMembers.get(localIndex);
+                Member oldMember = localMembers.get(localIndex);
                 membersToDelete.add(oldMember);
                 localIndex++;
             }
@@ -961,8 +961,8 @@ public class AlbumSyncService {
             int result;
             if (localIndex < localFriends.size()
                     && remoteIndex < remoteFriends.size()) {
-                result = ((Friend) localFriends.get(localIndex))
-                        .compareTo((Friend) remoteFriends
+                result = localFriends.get(localIndex)
+                        .compareTo(remoteFriends
                                 .get(remoteIndex));
             } else if (localIndex < localFriends.size()) {
                 result = -1;
@@ -975,8 +975,8 @@ public class AlbumSyncService {
                     + result);
 
             if (result == 0) {
-                Friend newFriend = ((Friend) remoteFriends.get(remoteIndex));
-                Friend oldFriend = (Friend) localFriends
+                Friend newFriend = remoteFriends.get(remoteIndex);
+                Friend oldFriend = localFriends
                         .get(localIndex);
                 newFriend.setId(oldFriend.getId());
                 update.add(newFriend);
@@ -984,11 +984,11 @@ public class AlbumSyncService {
                 localIndex++;
                 remoteIndex++;
             } else if (result > 0) {
-                Friend newFriend = ((Friend) remoteFriends.get(remoteIndex));
+                Friend newFriend = remoteFriends.get(remoteIndex);
                 insert.add(newFriend);
                 remoteIndex++;
             } else {
-                Friend oldFriend = (Friend) localFriends.get(localIndex);
+                Friend oldFriend = localFriends.get(localIndex);
                 delete.add(oldFriend);
                 localIndex++;
             }
@@ -1049,7 +1049,7 @@ public class AlbumSyncService {
                 if (!AlbumDao.getPhotoService().tryInsert(album, photo)) {
                     photo.setMd5("");
                     if (!AlbumDao.getPhotoService().tryUpdate(album, photo))
-                        AlbumDao.getPhotoService().insert((Object) album, (Object) photo);
+                        AlbumDao.getPhotoService().insert(album, photo);
                 }
             }
         }

@@ -117,7 +117,7 @@ public class UploadService extends IntentService {
 			boolean s = AlbumDao.photos().insertPhoto(album, photo);
 			// The retry's result is not checked, and the photo is returned either way.
 			if (!s) { // 插入失败,重新插入一次
-				AlbumDao.photos().insert((Object) album, (Object) photo);
+				AlbumDao.photos().insert(album, photo);
 			}
 		} else {
 			// A null return tells uploadPhotos to skip this path.
