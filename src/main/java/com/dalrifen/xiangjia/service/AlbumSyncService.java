@@ -775,9 +775,7 @@ public class AlbumSyncService {
         // non-null. err stays 0 on this path.
         if (album.getId() > 0) {
             if (extras != null) {
-                Long albumLocalId = album.getId();
-                album.setId(albumLocalId);
-                extras.putLong("RESULT_DATA_ALBUM_LOCAL_ID", albumLocalId);
+                extras.putLong("RESULT_DATA_ALBUM_LOCAL_ID", album.getId());
                 extras.putInt("RESULT_DATA_DUPLICATED_PHOTO_COUNT", duplicated);
             }
         }
