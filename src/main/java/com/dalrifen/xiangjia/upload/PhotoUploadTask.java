@@ -195,7 +195,7 @@ class PhotoUploadTask extends UploadTask {
 		// Clears the pending bit and sets 0x100. For example, 2 becomes 258.
 		super.state = super.state & -2 | 0x100;
 		if (notifier != null) {
-			notifier.onTaskPause(listenerAdapter, photo
+			notifier.onTaskRunning(listenerAdapter, photo
 					.getLocalPath());
 		}
 	}
@@ -207,7 +207,7 @@ class PhotoUploadTask extends UploadTask {
 		// State 4 is the cancelled bit, so isFinished turns true and the scheduler drops the task.
 		super.state = 4;
 		if (notifier != null) {
-			notifier.onTaskError(listenerAdapter, photo.getLocalPath());
+			notifier.onTaskFinished(listenerAdapter, photo.getLocalPath());
 		}
 		Logger.info("UploadPhotoTask", "notifyfinish");
 		Map recycleListeners = UploadRegistry.getRecycleListeners();
@@ -224,7 +224,7 @@ class PhotoUploadTask extends UploadTask {
 	private void notifyFailed(String userId) {
 		bindNotifier();
 		if (notifier != null) {
-			notifier.onTaskDone(listenerAdapter, photo.getLocalPath(),
+			notifier.onTaskFailed(listenerAdapter, photo.getLocalPath(),
 					getState());
 		}
 		Logger.info("UploadPhotoTask", "notifyfailed");
@@ -319,7 +319,7 @@ class PhotoUploadTask extends UploadTask {
 		if (notifier != null) {
 			notifier.onTaskStart(listenerAdapter, photo.getLocalPath());
 			if (super.state == 256 || super.state == 2) {
-				notifier.onTaskPause(listenerAdapter, photo.getLocalPath());
+				notifier.onTaskRunning(listenerAdapter, photo.getLocalPath());
 			}
 		}
 		return;

@@ -31,24 +31,24 @@ public interface UploadTaskCallback
             long uploadedBytes, long totalBytes);
 
     /**
-     * project 是否完成
+     * project 失败
      * @param handle
      *        UploadHandle
      * @param localPath
      *        本地路径
-     * @param success
-     *        是否成功
+     * @param state
+     *        失败原因
      */
-    void onTaskDone(UploadHandle handle, String localPath, PhotoState success);
+    void onTaskFailed(UploadHandle handle, String localPath, PhotoState state);
 
     /**
-     * project pause
+     * project running
      * @param handle
      *        UploadHandle
      * @param localPath
      *        本地路径
      */
-    void onTaskPause(UploadHandle handle, String localPath);
+    void onTaskRunning(UploadHandle handle, String localPath);
 
     /**
      * project remove
@@ -60,12 +60,12 @@ public interface UploadTaskCallback
     void onTaskRemove(UploadHandle handle, String localPath);
 
     /**
-     * project error
+     * project finished
      * @param handle
      *        UploadHandle
      * @param localPath
      *        本地路径
      */
-    void onTaskError(UploadHandle handle, String localPath);
+    void onTaskFinished(UploadHandle handle, String localPath);
 
 }

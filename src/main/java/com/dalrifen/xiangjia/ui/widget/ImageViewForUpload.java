@@ -64,7 +64,7 @@ public class ImageViewForUpload extends ProgressImageView implements UploadTaskC
 	}
 
 	@Override
-	public void onTaskPause(UploadHandle handle, String path) {
+	public void onTaskRunning(UploadHandle handle, String path) {
 		Logger.error("ImageViewForUpload", "onStart: " + path);
 		hideProgress();
 		showProgress();
@@ -86,14 +86,14 @@ public class ImageViewForUpload extends ProgressImageView implements UploadTaskC
 	}
 
 	@Override
-	public void onTaskError(UploadHandle handle, String path) {
+	public void onTaskFinished(UploadHandle handle, String path) {
 		Logger.error("ImageViewForUpload", "onFinish: " + path);
 		showProgress();
 		removeUpload(path);
 	}
 
 	@Override
-	public void onTaskDone(UploadHandle handle, String path, PhotoState state) {
+	public void onTaskFailed(UploadHandle handle, String path, PhotoState state) {
 		Logger.error("ImageViewForUpload", "onFailed: " + path);
 		removeUpload(path);
 		if (state.status == 3) {
