@@ -200,7 +200,7 @@ class PhotoUploadTask extends UploadTask {
 		}
 	}
 
-	private void notifyFinished(String userId) {
+	private void notifyFinished(String albumRemoteId) {
 		photo.setUploadStatus(0);
 		AlbumDao.getPhotoStore().updatePhoto(photo);
 		bindNotifier();
@@ -214,14 +214,14 @@ class PhotoUploadTask extends UploadTask {
 		if (recycleListeners != null) {
 			recycleCallback = (UploadResultListener) recycleListeners.get("recycle");
 			if (recycleCallback != null) {
-				recycleCallback.onPhotoUploaded(photo, userId);
+				recycleCallback.onPhotoUploaded(photo, albumRemoteId);
 				return;
 			}
 		}
 		return;
 	}
 
-	private void notifyFailed(String userId) {
+	private void notifyFailed(String albumRemoteId) {
 		bindNotifier();
 		if (notifier != null) {
 			notifier.onTaskFailed(listenerAdapter, photo.getLocalPath(),
@@ -232,12 +232,12 @@ class PhotoUploadTask extends UploadTask {
 		if (recycleListeners != null) {
 			recycleCallback = (UploadResultListener) recycleListeners.get("recycle");
 			if (recycleCallback != null) {
-				recycleCallback.onPhotoError(listenerAdapter, photo, getState(), userId);
+				recycleCallback.onPhotoError(listenerAdapter, photo, getState(), albumRemoteId);
 			}
 		}
 	}
 
-	private void notifyCancelled(String userId) {
+	private void notifyCancelled(String albumRemoteId) {
 		bindNotifier();
 		// Skipped once a stop or cancel bit is set. State 8 is the aborted bit.
 		if (!isStopped() && !isCancelled()) {
@@ -250,7 +250,7 @@ class PhotoUploadTask extends UploadTask {
 			if (recycleListeners != null) {
 				recycleCallback = (UploadResultListener) recycleListeners.get("recycle");
 				if (recycleCallback != null) {
-					recycleCallback.onPhotoUpdated(listenerAdapter,photo, userId);
+					recycleCallback.onPhotoCancelled(listenerAdapter,photo, albumRemoteId);
 				}
 			}
 		}

@@ -7,12 +7,12 @@ import com.dalrifen.xiangjia.model.Photo;
  */
 public interface UploadResultListener
 {
-    void onPhotoUpdated(UploadHandle handle, Photo photo,
-            String contendDisposition);
+    void onPhotoCancelled(UploadHandle handle, Photo photo,
+            String albumRemoteId);
 
     void onPhotoError(UploadHandle handle, Photo photo, PhotoState state,
-            String contendDisposition);
+            String albumRemoteId);
 
-    void onPhotoUploaded(Photo photo, String contendDisposition);
+    void onPhotoUploaded(Photo photo, String albumRemoteId);
 
 }

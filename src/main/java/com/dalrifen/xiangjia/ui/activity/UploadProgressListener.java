@@ -36,7 +36,7 @@ class UploadProgressListener
     }
 
     @Override
-    public void onPhotoUpdated(UploadHandle uploadhandle, Photo photo, String s)
+    public void onPhotoCancelled(UploadHandle uploadhandle, Photo photo, String s)
     {
         Message message = new Message();
         Bundle bundle = new Bundle();
