@@ -24,7 +24,7 @@ class PhotoUploadTask extends UploadTask {
 	public Photo photo;
 	boolean cancelRequested = false;
 	private User user;
-	private UploadHandle listenerAdapter;
+	private UploadHandle handle;
 	private UploadTaskCallback notifier;
 	private UploadResultListener recycleCallback;
 	private DataLoader callback;
@@ -154,10 +154,10 @@ class PhotoUploadTask extends UploadTask {
 
 	@Override
 	public void setListener(UploadObserver listener) {
-		listenerAdapter = new TaskCallbackAdapter(this, listener);
+		handle = new PhotoUploadHandle(this, listener);
 		bindNotifier();
 		if (notifier != null) {
-			notifier.onTaskStart(listenerAdapter, photo.getLocalPath());
+			notifier.onTaskStart(handle, photo.getLocalPath());
 		}
 		return;
 	}
@@ -195,7 +195,7 @@ class PhotoUploadTask extends UploadTask {
 		// Clears the pending bit and sets 0x100. For example, 2 becomes 258.
 		super.state = super.state & -2 | 0x100;
 		if (notifier != null) {
-			notifier.onTaskRunning(listenerAdapter, photo
+			notifier.onTaskRunning(handle, photo
 					.getLocalPath());
 		}
 	}
@@ -207,7 +207,7 @@ class PhotoUploadTask extends UploadTask {
 		// State 4 is the cancelled bit, so isFinished turns true and the scheduler drops the task.
 		super.state = 4;
 		if (notifier != null) {
-			notifier.onTaskFinished(listenerAdapter, photo.getLocalPath());
+			notifier.onTaskFinished(handle, photo.getLocalPath());
 		}
 		Logger.info("UploadPhotoTask", "notifyfinish");
 		Map recycleListeners = UploadRegistry.getRecycleListeners();
@@ -224,7 +224,7 @@ class PhotoUploadTask extends UploadTask {
 	private void notifyFailed(String albumRemoteId) {
 		bindNotifier();
 		if (notifier != null) {
-			notifier.onTaskFailed(listenerAdapter, photo.getLocalPath(),
+			notifier.onTaskFailed(handle, photo.getLocalPath(),
 					getState());
 		}
 		Logger.info("UploadPhotoTask", "notifyfailed");
@@ -232,7 +232,7 @@ class PhotoUploadTask extends UploadTask {
 		if (recycleListeners != null) {
 			recycleCallback = (UploadResultListener) recycleListeners.get("recycle");
 			if (recycleCallback != null) {
-				recycleCallback.onPhotoError(listenerAdapter, photo, getState(), albumRemoteId);
+				recycleCallback.onPhotoError(handle, photo, getState(), albumRemoteId);
 			}
 		}
 	}
@@ -243,14 +243,14 @@ class PhotoUploadTask extends UploadTask {
 		if (!isStopped() && !isCancelled()) {
 			super.state = 8;
 			if (notifier != null) {
-				notifier.onTaskRemove(listenerAdapter, photo.getLocalPath());
+				notifier.onTaskRemove(handle, photo.getLocalPath());
 			}
 			Logger.info("UploadPhotoTask", "notifycancel");
 			Map recycleListeners = UploadRegistry.getRecycleListeners();
 			if (recycleListeners != null) {
 				recycleCallback = (UploadResultListener) recycleListeners.get("recycle");
 				if (recycleCallback != null) {
-					recycleCallback.onPhotoCancelled(listenerAdapter,photo, albumRemoteId);
+					recycleCallback.onPhotoCancelled(handle,photo, albumRemoteId);
 				}
 			}
 		}
@@ -259,7 +259,7 @@ class PhotoUploadTask extends UploadTask {
 	void notifyProgress(long uploaded, long total) {
 		bindNotifier();
 		if (notifier != null) {
-			notifier.onTaskProgress(listenerAdapter, photo.getLocalPath(),
+			notifier.onTaskProgress(handle, photo.getLocalPath(),
 					uploaded, total);
 		}
 	}
@@ -317,9 +317,9 @@ class PhotoUploadTask extends UploadTask {
 		notifier = UploadRegistry.getTask(photo
 				.getLocalPath());
 		if (notifier != null) {
-			notifier.onTaskStart(listenerAdapter, photo.getLocalPath());
+			notifier.onTaskStart(handle, photo.getLocalPath());
 			if (super.state == 256 || super.state == 2) {
-				notifier.onTaskRunning(listenerAdapter, photo.getLocalPath());
+				notifier.onTaskRunning(handle, photo.getLocalPath());
 			}
 		}
 		return;
