@@ -113,7 +113,7 @@ class PhotoUploadTask extends UploadTask {
 			Logger.info("UploadTask", "start to upload: " + photo);
 
 			this.checkAborted(context);
-			boolean succ = SampleUploader.uploadSample(new UploadProgressListener2(this,
+			boolean succ = SampleUploader.uploadSample(new PhotoUploadProgressListener(this,
 					context), getContext(), user, album, photo);
 			// Also counts as success when the photo and its sample are already marked finished,
 			// even if the call returned false.

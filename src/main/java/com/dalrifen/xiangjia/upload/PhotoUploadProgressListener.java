@@ -3,15 +3,15 @@ package com.dalrifen.xiangjia.upload;
 import com.dalrifen.xiangjia.util.JobContext;
 import com.dalrifen.xiangjia.util.Logger;
 
-class UploadProgressListener2 implements UploadProgressListener {
+class PhotoUploadProgressListener implements UploadProgressListener {
 
 	final PhotoUploadTask task;
 	boolean reported;
 	private final JobContext context;
 
-	UploadProgressListener2(PhotoUploadTask tmpTask, JobContext context2) {
-		task = tmpTask;
-		context = context2;
+	PhotoUploadProgressListener(PhotoUploadTask task, JobContext context) {
+		this.task = task;
+		this.context = context;
 		reported = false;
 	}
 
