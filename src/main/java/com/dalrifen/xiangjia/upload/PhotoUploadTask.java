@@ -174,16 +174,16 @@ class PhotoUploadTask extends UploadTask {
 	}
 
 	@Override
-	public boolean matches(UploadTask obj) {
-		return obj == this;
+	public boolean matches(UploadTask task) {
+		return task == this;
 	}
 
 	@Override
-	public void setCallback(UploadTask context,
-			DataLoader cb) {
+	public void setCallback(UploadTask task,
+			DataLoader taskCallback) {
 		// Keeps the worker handle only for this instance.
-		if (matches(context)) {
-			callback = cb;
+		if (matches(task)) {
+			callback = taskCallback;
 		}
 	}
 
@@ -326,11 +326,11 @@ class PhotoUploadTask extends UploadTask {
 	}
 
 	@Override
-	public int collect(List weightLimit, int list) {
-		// Adds itself and returns 1 only when list is positive and the pending bit is set.
+	public int collect(List requests, int taskSize) {
+		// Adds itself and returns 1 only when taskSize is positive and the pending bit is set.
 		// Otherwise it returns 0.
-		if (list > 0 && isPending()) {
-			weightLimit.add(this);
+		if (taskSize > 0 && isPending()) {
+			requests.add(this);
 			return 1;
 		} else {
 			return 0;

@@ -67,17 +67,17 @@ public abstract class UploadTask implements Job {
 		state = 16;
 	}
 
-	public abstract int collect(List weightLimit, int list);
+	public abstract int collect(List requests, int taskSize);
 
 	public abstract void start();
 
 	public abstract void setListener(UploadObserver listener);
 
-	public abstract boolean cancelTask(UploadTask uploadtask);
+	public abstract boolean cancelTask(UploadTask task);
 
-	public abstract void setCallback(UploadTask context, DataLoader let);
+	public abstract void setCallback(UploadTask task, DataLoader taskCallback);
 
-	public abstract boolean matches(UploadTask uploadtask);
+	public abstract boolean matches(UploadTask task);
 
 	public abstract int getWeight();
 
