@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Album-level callbacks keyed by local album id. AlbumUploadTask calls onAlbumStart from
  * setListener and onAlbumProgress after each finished photo. When the album completes it calls
- * onAlbumRemoved, and onAlbumPhotosDone if the upload was interrupted. onAlbumError receives the
+ * onAlbumRemoved, and onAlbumAborted if the upload was interrupted. onAlbumError receives the
  * states of stopped photo tasks.
  */
 public interface AlbumUploadListener
@@ -50,13 +50,13 @@ public interface AlbumUploadListener
      * @param localPaths
      *            local paths of aborted photos
      */
-    void onAlbumPhotosDone(UploadHandle handle, Long localAlbumId,
+    void onAlbumAborted(UploadHandle handle, Long localAlbumId,
             List localPaths);
 
     /**
      * Called from notifyStarted when the first batch of requests is collected.
      */
-    void onAlbumPause(UploadHandle handle, Long localAlbumId);
+    void onAlbumRunning(UploadHandle handle, Long localAlbumId);
 
     /**
      * album finished
@@ -78,9 +78,9 @@ public interface AlbumUploadListener
      *            handle
      * @param localAlbumId
      *            local album id
-     * @param success
-     *            success
+     * @param failedStates
+     *            states of failed photos
      */
-    void onAlbumError(UploadHandle handle, Long localAlbumId, List success);
+    void onAlbumError(UploadHandle handle, Long localAlbumId, List failedStates);
 
 }

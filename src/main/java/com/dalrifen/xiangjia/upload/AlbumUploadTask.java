@@ -264,7 +264,7 @@ class AlbumUploadTask extends UploadTask
                     totalCount, failedCount);
         }
 
-        // notifyReady sets state 8 and notifyFinished then sets 4, so this order leaves the album
+        // notifyAborted sets state 8 and notifyFinished then sets 4, so this order leaves the album
         // at 4.
         if (uploadedCount == totalCount)
         {
@@ -273,11 +273,11 @@ class AlbumUploadTask extends UploadTask
             UploadRegistry.removeRecord(album.getId());
             if (isInterrupted())
             {
-                notifyReady();
+                notifyAborted();
             }
 
             notifyFinished();
-            notifyUploaded();
+            notifyFailed();
         }
         return true;
     }
@@ -330,7 +330,7 @@ class AlbumUploadTask extends UploadTask
         }
         if (listener != null)
         {
-            listener.onAlbumPause(handle, album.getId());
+            listener.onAlbumRunning(handle, album.getId());
         }
     }
 
@@ -380,7 +380,7 @@ class AlbumUploadTask extends UploadTask
     /**
      * notify failed photos
      */
-    private void notifyUploaded()
+    private void notifyFailed()
     {
         // The list holds the state of each stopped photo task.
         refreshListener();
@@ -408,7 +408,7 @@ class AlbumUploadTask extends UploadTask
     /**
      * notify aborted photos
      */
-    private void notifyReady()
+    private void notifyAborted()
     {
         // Collects the paths of aborted photo tasks.
         refreshListener();
@@ -432,7 +432,7 @@ class AlbumUploadTask extends UploadTask
 
             if (!aborted.isEmpty())
             {
-                listener.onAlbumPhotosDone(handle, album.getId(), aborted);
+                listener.onAlbumAborted(handle, album.getId(), aborted);
             }
         }
     }
