@@ -26,7 +26,7 @@ class PhotoUploadProgressListener implements UploadProgressListener {
 							+ byteTotal);
 		}
 		// For example, 512 of 2048 bytes gives 0.25. A zero total gives NaN or infinity.
-		SampleUploader.sampleScale = (float) ((double) byteSend / byteTotal);
+		SampleUploader.uploadProgress = (float) ((double) byteSend / byteTotal);
 		task.notifyProgress(byteSend, byteTotal);
 		// Checking here lets a cancel or lost network stop a transfer midway by throwing out of
 		// the callback.

@@ -64,11 +64,11 @@ class PhotoUploadTask extends UploadTask {
 			markRunning();
 
 			Logger.info("UploadTask", "start to run: " + photo);
-			SampleUploader.lastUploadId = photo.getAlbumLocalId();
+			SampleUploader.lastUploadAlbumId = photo.getAlbumLocalId();
 			PoolStats.setPendingCount(UploadScheduler.pendingWeight);
 
 			Album album = (Album) AlbumDao.getAlbumStore().getByLocalId(photo.getAlbumLocalId());
-			SampleUploader.currentDir = photo.getLocalPath();
+			SampleUploader.currentPath = photo.getLocalPath();
 
 			// 文件重复
 			if (TextUtils.isEmpty(photo.getMd5())) {
@@ -135,8 +135,8 @@ class PhotoUploadTask extends UploadTask {
 			return this;
 		} finally {
 			// Resets the shared upload fields so they do not carry over to the next task.
-			SampleUploader.currentDir = "";
-			SampleUploader.sampleScale = -1F;
+			SampleUploader.currentPath = "";
+			SampleUploader.uploadProgress = -1F;
 		}
 		return this;
 	}

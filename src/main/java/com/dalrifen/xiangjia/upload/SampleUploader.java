@@ -30,9 +30,9 @@ import java.io.RandomAccessFile;
 public class SampleUploader {
     private static final String TAG = SampleUploader.class.getSimpleName();
 
-    public static String currentDir = "";
-    public static float sampleScale = -1;
-    public static long lastUploadId = -1;
+    public static String currentPath = "";
+    public static float uploadProgress = -1;
+    public static long lastUploadAlbumId = -1;
 
     /**
      * Returns false without touching the photo's status when the album is null, canUpload rejects

@@ -24,11 +24,11 @@ class ShareLatestClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Nothing happens unless lastUploadId is non-zero and at least one album is cached.
-        if (SampleUploader.lastUploadId != 0L && this.adapter.fragment.albums.size() > 0) {
+        // Nothing happens unless lastUploadAlbumId is non-zero and at least one album is cached.
+        if (SampleUploader.lastUploadAlbumId != 0L && this.adapter.fragment.albums.size() > 0) {
             Album album = null;
             // While new photos exist, the first album whose remote id is a key wins, and its
-            // marker is cleared. Otherwise the album whose id equals lastUploadId wins.
+            // marker is cleared. Otherwise the album whose id equals lastUploadAlbumId wins.
             boolean isNew = AlbumSyncService.albumNewPhotoIds.size() > 0;
             Iterator iAlbum = this.adapter.fragment.albums.iterator();
             while (iAlbum.hasNext()) {
@@ -40,7 +40,7 @@ class ShareLatestClickListener implements View.OnClickListener {
                         album = tAlbum;
                         break;
                     }
-                } else if (tAlbum.getId() == SampleUploader.lastUploadId) {
+                } else if (tAlbum.getId() == SampleUploader.lastUploadAlbumId) {
                     album = tAlbum;
                     break;
                 }

@@ -49,11 +49,11 @@ public class ImageViewForUpload extends ProgressImageView implements UploadTaskC
 			hideProgress();
 		}
 		// A view bound to the upload already under way restores its progress at once, unless
-		// sampleScale is -1.
-		if(uploadPath != null && uploadPath.equals(SampleUploader.currentDir)){
-			if(SampleUploader.sampleScale != -1F){
+		// uploadProgress is -1.
+		if(uploadPath != null && uploadPath.equals(SampleUploader.currentPath)){
+			if(SampleUploader.uploadProgress != -1F){
 				showProgress();
-				setProgress(SampleUploader.sampleScale);
+				setProgress(SampleUploader.uploadProgress);
 			}
 		}
 	}
