@@ -44,8 +44,7 @@ public class UploadNotifyService
     public static void show(User user, Album album, int upload, int total,
             int failed)
     {
-        UploadNotifyService service = INSTANCE;
-        service.showNotification2(user, album, upload, total, failed);
+        INSTANCE.showNotification(user, album, upload, total, failed);
     }
 
     /**
@@ -73,7 +72,7 @@ public class UploadNotifyService
      * @param failed
      *          失败
      */
-    private void showNotification2(User user, Album album, int upload,
+    private void showNotification(User user, Album album, int upload,
             int total, int failed)
     {
         // Nothing is shown when total <= 0, which also keeps the division below from dividing by
