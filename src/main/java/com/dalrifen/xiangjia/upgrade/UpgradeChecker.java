@@ -39,12 +39,12 @@ public class UpgradeChecker
     /**
      * checkCancel
      */
-    public synchronized void cancelCheck2(Context context)
+    public synchronized void cancelCheck(Context context)
     {
         Logger.d("FlashActivity", "cancelCheck()");
         // Cancels pending requests tagged with this context. Clearing the listener afterwards
         // makes a reply already in flight go unreported.
-        NetworkHelper.cancelRequests((Object) context);
+        NetworkHelper.cancelRequests(context);
         listener = null;
 
     }
@@ -85,7 +85,7 @@ public class UpgradeChecker
         {
             PackageInfo packageInfo =
                     GalleryAppImpl.getInstance().getPackageManager()
-                            .getPackageInfo(getPackageName2(), 0);
+                            .getPackageInfo(getPackageName(), 0);
             versionCode = packageInfo.versionCode;
         }
         catch (PackageManager.NameNotFoundException e)
@@ -101,7 +101,7 @@ public class UpgradeChecker
      * 
      * @return 包名
      */
-    private String getPackageName2()
+    private String getPackageName()
     {
         return GalleryAppImpl.getInstance().getPackageName();
     }

@@ -327,7 +327,7 @@ public class AlbumListActivity extends BaseActionBarActivity {
         if (upgradeChecker == null) {
             upgradeChecker = new UpgradeChecker();
         }
-        upgradeChecker.cancelCheck2(this);
+        upgradeChecker.cancelCheck(this);
         upgradeChecker.checkAsync(this, new AlbumUpgradeCallback(this), false);
     }
 
