@@ -120,7 +120,7 @@ public class SelfUpgradeIntentService extends IntentService
      * other status or any exception returns false. On success the streams are closed and nulled so
      * finally skips them; on error paths finally closes them.
      */
-    private boolean download(String url, File file, String contentDisposition)
+    private boolean download(String url, File file, String notificationTitle)
     {
         FileOutputStream fileOutputStream = null;
         InputStream inputStream = null;
@@ -140,7 +140,7 @@ public class SelfUpgradeIntentService extends IntentService
                     inputStream = c.getInputStream();
 
                     int total = c.getContentLength();
-					publishProgress(0, total, contentDisposition);
+					publishProgress(0, total, notificationTitle);
                     int current = 0;
                     byte[] bytes = new byte[4096];
                     int count = inputStream.read(bytes, 0, bytes.length);
@@ -150,13 +150,13 @@ public class SelfUpgradeIntentService extends IntentService
                         current += count;
                         
 						fileOutputStream.write(bytes, 0, count);
-						publishProgress(current, total, contentDisposition);
+						publishProgress(current, total, notificationTitle);
                         count = inputStream.read(bytes, 0, bytes.length);
                     }
                     
                     // The closing call passes current == total, which forces 100% and cancels the
                     // progress notification.
-                    publishProgress(total, total, contentDisposition);
+                    publishProgress(total, total, notificationTitle);
                     fileOutputStream.flush();
                     fileOutputStream.close();
                     fileOutputStream = null;
