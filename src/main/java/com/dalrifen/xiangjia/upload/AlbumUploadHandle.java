@@ -15,11 +15,11 @@ class AlbumUploadHandle implements UploadHandle
      */
     private final UploadObserver observer;
 
-    AlbumUploadHandle(AlbumUploadTask task1, UploadObserver observer1)
+    AlbumUploadHandle(AlbumUploadTask task, UploadObserver observer)
     {
         super();
-        this.task = task1;
-        this.observer = observer1;
+        this.task = task;
+        this.observer = observer;
     }
 
 }

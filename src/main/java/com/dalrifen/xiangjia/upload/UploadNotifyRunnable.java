@@ -18,12 +18,12 @@ public class UploadNotifyRunnable implements Runnable
 
     /**
      * 上传状态Runnable
-     * @param owner1
+     * @param owner
      *          UploadNotifyService
      */
-    public UploadNotifyRunnable(UploadNotifyService owner1)
+    public UploadNotifyRunnable(UploadNotifyService owner)
     {
-        this.owner = owner1;
+        this.owner = owner;
         pendingCount = 0;
     }
 
