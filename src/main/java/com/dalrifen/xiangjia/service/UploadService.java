@@ -66,28 +66,28 @@ public class UploadService extends IntentService {
 	private static Photo buildPhoto(ContentResolver resolver, String path, Album album, User user) {
 		Photo photo = new Photo();
 		// 根据路径查询媒体库中的相片信息
-		LocalPhoto f = LocalPhotoDao.queryByPath(resolver, path);
-		if (f == null) {
+		LocalPhoto localPhoto = LocalPhotoDao.queryByPath(resolver, path);
+		if (localPhoto == null) {
 			Logger.error(TAG, "=====Photo not in mediastore.");
 			return null;
 		}
 		photo.setUploadStatus(1);
 		photo.setMd5("");
-		photo.setSize(f.size);
-		photo.setDateModified(f.dateModified);
-		photo.setDateAdded(f.dateAdded);
+		photo.setSize(localPhoto.size);
+		photo.setDateModified(localPhoto.dateModified);
+		photo.setDateAdded(localPhoto.dateAdded);
 		// Divided by 1000 to match the seconds used for createdDate. This is integer division, so
 		// 1500 becomes 1.
-		photo.setDateTaken(f.dateTaken / 1000l);
-		photo.setOrientation(f.orientation);
-		photo.setLatitude(f.latitude);
-		photo.setLongitude(f.longtiude);
+		photo.setDateTaken(localPhoto.dateTaken / 1000l);
+		photo.setOrientation(localPhoto.orientation);
+		photo.setLatitude(localPhoto.latitude);
+		photo.setLongitude(localPhoto.longtiude);
 
 		// 相片状态
 		photo.setLocalPath(path);
 		photo.setCreatedDate(System.currentTimeMillis() / 1000l);
 
-		Logger.debug(TAG, "localPhoto.orientation " + f.orientation);
+		Logger.debug(TAG, "localPhoto.orientation " + localPhoto.orientation);
 
 		// 设置所属专辑
 		photo.setAlbumLocalId(album.getId());
@@ -105,8 +105,7 @@ public class UploadService extends IntentService {
 		// Always true, since md5 was set to "" above. The file hash is therefore always computed
 		// for the exists() check.
 		if (TextUtils.isEmpty(photo.getMd5())) {
-			String str = Md5Util.getFileMd5(path);
-			photo.setMd5(str);
+			photo.setMd5(Md5Util.getFileMd5(path));
 		}
 
 		// 判断是否已经导入
