@@ -1064,18 +1064,18 @@ public class AlbumSyncService {
                                    User user, Album album, ArrayList photos) {
         int err = 0;
 
-        ArrayList remoteCodes = new ArrayList();
+        ArrayList remotePhotos = new ArrayList();
         for (Photo photo : (ArrayList<Photo>) photos) {
             if (!TextUtils.isEmpty(photo.getRemoteId())) {
-                remoteCodes.add(photo);
+                remotePhotos.add(photo);
             }
             photo.setAlbumLocalId(album.getId());
         }
 
         // Only photos that have a remote id go to the server. When none do, no request is made and
         // the local delete still runs.
-        if (remoteCodes.size() > 0) {
-            DeletePhotoResponse response = ApiService.deletePhotos(user, album, remoteCodes);
+        if (remotePhotos.size() > 0) {
+            DeletePhotoResponse response = ApiService.deletePhotos(user, album, remotePhotos);
             if (response == null) {
                 return 200000;
             }
