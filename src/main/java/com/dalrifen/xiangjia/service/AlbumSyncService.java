@@ -74,8 +74,8 @@ public class AlbumSyncService {
             }
             Logger.info(TAG, "new Album");
             final Album newAlbum = new Album();
-            final AlbumWrapper asn1AlbumInfo = albumInfoResponse.album;
-            final AlbumInfo albumInfo = asn1AlbumInfo.info;
+            final AlbumWrapper albumWrapper = albumInfoResponse.album;
+            final AlbumInfo albumInfo = albumWrapper.info;
             // The caller's local id is carried over, so a known album is updated in place rather
             // than inserted again.
             newAlbum.setId(album.getId());
@@ -116,7 +116,7 @@ public class AlbumSyncService {
             Logger.info(TAG, "applyUpdateAlbum");
             // Runs after the insert or update so newAlbum.getId() is the local id that members and
             // photos link to.
-            syncAlbumContents(resolver, user, newAlbum, asn1AlbumInfo);
+            syncAlbumContents(resolver, user, newAlbum, albumWrapper);
             return 0;
         }
     }
@@ -499,11 +499,11 @@ public class AlbumSyncService {
      */
     private static boolean syncAlbumContents(ContentResolver resolver,
                                              final User user, final Album album,
-                                             final AlbumWrapper albumInfo) {
+                                             final AlbumWrapper albumWrapper) {
         List<Member> remoteMembers = new ArrayList<Member>();
         List<Member> localMembers = AlbumDao.getMemberService().queryRemoteIdNotNull(album);
         Logger.info(TAG, "queryRemoteIdNotNull end");
-        for (MemberWrapper memberWrapper : albumInfo.members) {
+        for (MemberWrapper memberWrapper : albumWrapper.members) {
             MemberInfo memberInfo = memberWrapper.info;
             Member member = new Member();
             member.setUserId(user.getId());
@@ -528,7 +528,7 @@ public class AlbumSyncService {
         List<Photo> remotePhotos = new ArrayList<Photo>();
         List<Photo> localPhotos = AlbumDao.getPhotoService().queryMd5NotNull(album);
         Logger.info(TAG, "queryMd5NotNull end");
-        for (PhotoInfo photoInfo : albumInfo.photos) {
+        for (PhotoInfo photoInfo : albumWrapper.photos) {
             Photo photo = new Photo();
             photo.setUserId(user.getId());
             photo.setAlbumLocalId(album.getId());
