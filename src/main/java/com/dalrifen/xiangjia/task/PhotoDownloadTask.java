@@ -94,10 +94,10 @@ public class PhotoDownloadTask implements Job, JobListener {
         return result;
     }
 
-    private boolean downloadRemote(Uri sourceUri,File dstFile) {
+    private boolean downloadRemote(Uri remoteUri,File dstFile) {
         boolean result = false;
         try {
-            URI uri = new URI(sourceUri.toString());
+            URI uri = new URI(remoteUri.toString());
             HttpResponse temp = httpFetcher.getCached(uri.toURL());
             if(temp != null && temp.cacheFile != null) {
                 result = FileUtils.copyFile(temp.cacheFile,dstFile);
