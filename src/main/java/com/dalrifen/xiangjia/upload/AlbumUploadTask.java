@@ -229,7 +229,7 @@ class AlbumUploadTask extends UploadTask
      * uploaded = 10. Unrelated tasks return false untouched.
      */
     @Override
-    public boolean cancelTask(UploadTask task)
+    public boolean taskFinished(UploadTask task)
     {
         if (!matches(task))
         {

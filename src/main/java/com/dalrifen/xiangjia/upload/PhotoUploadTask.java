@@ -163,7 +163,7 @@ class PhotoUploadTask extends UploadTask {
 	}
 
 	@Override
-	public boolean cancelTask(UploadTask task) {
+	public boolean taskFinished(UploadTask task) {
 		boolean flag = false;
 		if (matches(task)) {
 			UploadRegistry.removeTask(photo

@@ -117,7 +117,7 @@ class UploadScheduler implements UploadObserver {
 				for (Iterator i = tasks.iterator(); i.hasNext();) {
 					UploadTask ut = (UploadTask) i.next();
 					ut.reset();
-					ut.cancelTask(ut);
+					ut.taskFinished(ut);
 				}
 			}
 
@@ -205,7 +205,7 @@ class UploadScheduler implements UploadObserver {
 		if(tasks != null){
 			synchronized (tasks) {
 				for (Iterator i = tasks.iterator(); i.hasNext();) {
-					if (((UploadTask) i.next()).cancelTask(task)) {
+					if (((UploadTask) i.next()).taskFinished(task)) {
 						break;
 					}
 				}

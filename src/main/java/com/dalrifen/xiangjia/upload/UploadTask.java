@@ -73,7 +73,7 @@ public abstract class UploadTask implements Job {
 
 	public abstract void setListener(UploadObserver listener);
 
-	public abstract boolean cancelTask(UploadTask task);
+	public abstract boolean taskFinished(UploadTask task);
 
 	public abstract void setCallback(UploadTask task, DataLoader taskCallback);
 
