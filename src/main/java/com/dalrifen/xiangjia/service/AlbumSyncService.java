@@ -61,7 +61,7 @@ public class AlbumSyncService {
      */
     public static HashMap albumNewPhotoIds = new HashMap();
 
-    public static int saveAlbum(ContentResolver resolver, final User user, final Album album) {
+    public static int queryAlbum(ContentResolver resolver, final User user, final Album album) {
         Logger.info(TAG, "performQueryAlbum: " + album.toString());
         final AlbumInfoResponse albumInfoResponse = ApiService.getAlbumAllInfo(user, album, 0L);
         Logger.info(TAG, "ApiHelper.getAlbumAllInfo end");
@@ -74,8 +74,8 @@ public class AlbumSyncService {
             }
             Logger.info(TAG, "new Album");
             final Album newAlbum = new Album();
-            final AlbumWrapper asn1AlbumInfo = albumInfoResponse.album;
-            final AlbumInfo albumInfo = asn1AlbumInfo.info;
+            final AlbumWrapper albumWrapper = albumInfoResponse.album;
+            final AlbumInfo albumInfo = albumWrapper.info;
             // The caller's local id is carried over, so a known album is updated in place rather
             // than inserted again.
             newAlbum.setId(album.getId());
@@ -116,7 +116,7 @@ public class AlbumSyncService {
             Logger.info(TAG, "applyUpdateAlbum");
             // Runs after the insert or update so newAlbum.getId() is the local id that members and
             // photos link to.
-            syncAlbumContents(resolver, user, newAlbum, asn1AlbumInfo);
+            syncAlbumContents(resolver, user, newAlbum, albumWrapper);
             return 0;
         }
     }
@@ -334,12 +334,12 @@ public class AlbumSyncService {
             memberMap.put(album.getRemoteId(), memberList);
 
             // photo md5s in current album
-            ArrayList pm5s;
+            ArrayList photoMd5s;
             if (photoMd5sByAlbum.containsKey(album.getRemoteId())) {
-                pm5s = (ArrayList) photoMd5sByAlbum
+                photoMd5s = (ArrayList) photoMd5sByAlbum
                         .get(album.getRemoteId());
             } else {
-                pm5s = new ArrayList();
+                photoMd5s = new ArrayList();
             }
             List<Photo> photoList = new ArrayList<Photo>();
             PhotoInfo[] photoInfos = albumWrapper.photos;
@@ -369,11 +369,11 @@ public class AlbumSyncService {
                 photoList.add(photoModel);
                 // Every photo of a newly inserted album is recorded, and the list is stored only
                 // when it is non-empty.
-                pm5s.add(photoModel.getMd5());
+                photoMd5s.add(photoModel.getMd5());
             }
             photoMap.put(album.getRemoteId(), photoList);
-            if (pm5s.size() > 0)
-                photoMd5sByAlbum.put(album.getRemoteId(), pm5s);
+            if (photoMd5s.size() > 0)
+                photoMd5sByAlbum.put(album.getRemoteId(), photoMd5s);
         }
 
         AlbumDao.getAlbumService().insertAllWithContents(user, albumsToInsert, memberMap, photoMap);
@@ -443,12 +443,12 @@ public class AlbumSyncService {
                     photoList.clear();
                 }
                 // photo md5s in current album
-                ArrayList pm5s;
+                ArrayList photoMd5s;
                 if (photoMd5sByAlbum.containsKey(album.getRemoteId())) {
-                    pm5s = (ArrayList) photoMd5sByAlbum
+                    photoMd5s = (ArrayList) photoMd5sByAlbum
                             .get(album.getRemoteId());
                 } else {
-                    pm5s = new ArrayList();
+                    photoMd5s = new ArrayList();
                 }
                 PhotoInfo[] photoInfos = albumWrapper.photos;
                 for (PhotoInfo photo : photoInfos) {
@@ -482,12 +482,12 @@ public class AlbumSyncService {
                         photoModel.setLocalPath(localPhoto.getLocalPath());
                         AlbumDao.getPhotoService().update(photoModel);
                     } else {
-                        pm5s.add(photoModel.getMd5());
-                        AlbumDao.getPhotoService().insert((Object) album, (Object) photoModel);
+                        photoMd5s.add(photoModel.getMd5());
+                        AlbumDao.getPhotoService().insert(album, photoModel);
                     }
                 }
-                if (pm5s.size() > 0)
-                    photoMd5sByAlbum.put(album.getRemoteId(), pm5s);
+                if (photoMd5s.size() > 0)
+                    photoMd5sByAlbum.put(album.getRemoteId(), photoMd5s);
             }
         }
         return true;
@@ -499,11 +499,11 @@ public class AlbumSyncService {
      */
     private static boolean syncAlbumContents(ContentResolver resolver,
                                              final User user, final Album album,
-                                             final AlbumWrapper albumInfo) {
+                                             final AlbumWrapper albumWrapper) {
         List<Member> remoteMembers = new ArrayList<Member>();
-        List<Member> localMembers = (List<Member>) AlbumDao.getMemberService().queryRemoteIdNotNull(album);
+        List<Member> localMembers = AlbumDao.getMemberService().queryRemoteIdNotNull(album);
         Logger.info(TAG, "queryRemoteIdNotNull end");
-        for (MemberWrapper memberWrapper : albumInfo.members) {
+        for (MemberWrapper memberWrapper : albumWrapper.members) {
             MemberInfo memberInfo = memberWrapper.info;
             Member member = new Member();
             member.setUserId(user.getId());
@@ -526,9 +526,9 @@ public class AlbumSyncService {
 
         Logger.info(TAG, "queryMd5NotNull");
         List<Photo> remotePhotos = new ArrayList<Photo>();
-        List<Photo> localPhotos = (List<Photo>) AlbumDao.getPhotoService().queryMd5NotNull(album);
+        List<Photo> localPhotos = AlbumDao.getPhotoService().queryMd5NotNull(album);
         Logger.info(TAG, "queryMd5NotNull end");
-        for (PhotoInfo photoInfo : albumInfo.photos) {
+        for (PhotoInfo photoInfo : albumWrapper.photos) {
             Photo photo = new Photo();
             photo.setUserId(user.getId());
             photo.setAlbumLocalId(album.getId());
@@ -577,11 +577,11 @@ public class AlbumSyncService {
         Logger.debug(TAG, "remotePhotos:");
         Logger.info(TAG, "applySyncPhoto");
         Logger.info("KMV", " remotePhotos.size " + remotePhotos.size());
-        ArrayList pm5s;
+        ArrayList photoMd5s;
         if (photoMd5sByAlbum.containsKey(album.getRemoteId())) {
-            pm5s = (ArrayList) photoMd5sByAlbum.get(album.getRemoteId());
+            photoMd5s = (ArrayList) photoMd5sByAlbum.get(album.getRemoteId());
         } else {
-            pm5s = new ArrayList();
+            photoMd5s = new ArrayList();
         }
         long now = System.currentTimeMillis() / 1000;
         for (int localIndex = 0, remoteIndex = 0;
@@ -591,8 +591,8 @@ public class AlbumSyncService {
             if (localIndex < localPhotos.size()
                     && remoteIndex < remotePhotos.size()) {
 
-                result = ((Photo) localPhotos.get(localIndex))
-                        .compareTo((Photo) remotePhotos
+                result = localPhotos.get(localIndex)
+                        .compareTo(remotePhotos
                                 .get(remoteIndex));
             } else if (localIndex < localPhotos.size()) {
                 result = -1;
@@ -602,8 +602,8 @@ public class AlbumSyncService {
 
 
             if (result == 0) {
-                Photo newPhoto = ((Photo) remotePhotos.get(remoteIndex));
-                Photo oldPhoto = (Photo) localPhotos
+                Photo newPhoto = remotePhotos.get(remoteIndex);
+                Photo oldPhoto = localPhotos
                         .get(localIndex);
                 newPhoto.setId(oldPhoto.getId());
                 newPhoto.setLocalPath(oldPhoto.getLocalPath());
@@ -612,16 +612,16 @@ public class AlbumSyncService {
                 localIndex++;
                 remoteIndex++;
             } else if (result > 0) {
-                Photo newPhoto = ((Photo) remotePhotos.get(remoteIndex));
+                Photo newPhoto = remotePhotos.get(remoteIndex);
 
                 photosToInsert.add(newPhoto);
-                pm5s.add(newPhoto.getMd5());
+                photoMd5s.add(newPhoto.getMd5());
 
                 remoteIndex++;
             } else {
                 // Local photos that are not finished uploading are never deleted here, so pending
                 // uploads survive a sync that doesn't list them yet.
-                Photo oldPhoto = (Photo) localPhotos.get(localIndex);
+                Photo oldPhoto = localPhotos.get(localIndex);
                 // Only delete uploaded photos created more than a minute ago.
                 if (oldPhoto.isUploadFinish()) {
                     // createdDate and now are both in seconds. For example, createdDate 1000 with
@@ -632,10 +632,10 @@ public class AlbumSyncService {
                 }
                 localIndex++;
             }
-            // pm5s is the same list object already in the map when one existed, so this put only
+            // photoMd5s is the same list object already in the map when one existed, so this put only
             // matters the first time it becomes non-empty.
-            if (pm5s.size() > 0)
-                photoMd5sByAlbum.put(album.getRemoteId(), pm5s);
+            if (photoMd5s.size() > 0)
+                photoMd5sByAlbum.put(album.getRemoteId(), photoMd5s);
         }
         Logger.info("KMV", " photosToUpdate.size " + photosToUpdate.size());
         Logger.info("KMV", " photosToInsert.size " + photosToInsert.size());
@@ -667,8 +667,8 @@ public class AlbumSyncService {
             int result;
             if (localIndex < localMembers.size()
                     && remoteIndex < remoteMembers.size()) {
-                result = ((Member) localMembers.get(localIndex))
-                        .compareTo((Member) remoteMembers
+                result = localMembers.get(localIndex)
+                        .compareTo(remoteMembers
                                 .get(remoteIndex));
             } else if (localIndex < localMembers.size()) {
                 result = -1;
@@ -676,8 +676,8 @@ public class AlbumSyncService {
                 result = 1;
             }
             if (result == 0) {
-                Member newMember = ((Member) remoteMembers.get(remoteIndex));
-                Member oldMember = (Member) localMembers
+                Member newMember = remoteMembers.get(remoteIndex);
+                Member oldMember = localMembers
                         .get(localIndex);
                 newMember.setId(oldMember.getId());
                 membersToUpdate.add(newMember);
@@ -685,11 +685,11 @@ public class AlbumSyncService {
                 localIndex++;
                 remoteIndex++;
             } else if (result > 0) {
-                Member newMember = ((Member) remoteMembers.get(remoteIndex));
+                Member newMember = remoteMembers.get(remoteIndex);
                 membersToInsert.add(newMember);
                 remoteIndex++;
             } else {
-                Member oldMember = (Member) localMembers.get(localIndex);
+                Member oldMember = localMembers.get(localIndex);
                 membersToDelete.add(oldMember);
                 localIndex++;
             }
@@ -775,9 +775,7 @@ public class AlbumSyncService {
         // non-null. err stays 0 on this path.
         if (album.getId() > 0) {
             if (extras != null) {
-                Long albumLocalId = album.getId();
-                album.setId(albumLocalId);
-                extras.putLong("RESULT_DATA_ALBUM_LOCAL_ID", albumLocalId);
+                extras.putLong("RESULT_DATA_ALBUM_LOCAL_ID", album.getId());
                 extras.putInt("RESULT_DATA_DUPLICATED_PHOTO_COUNT", duplicated);
             }
         }
@@ -961,8 +959,8 @@ public class AlbumSyncService {
             int result;
             if (localIndex < localFriends.size()
                     && remoteIndex < remoteFriends.size()) {
-                result = ((Friend) localFriends.get(localIndex))
-                        .compareTo((Friend) remoteFriends
+                result = localFriends.get(localIndex)
+                        .compareTo(remoteFriends
                                 .get(remoteIndex));
             } else if (localIndex < localFriends.size()) {
                 result = -1;
@@ -975,8 +973,8 @@ public class AlbumSyncService {
                     + result);
 
             if (result == 0) {
-                Friend newFriend = ((Friend) remoteFriends.get(remoteIndex));
-                Friend oldFriend = (Friend) localFriends
+                Friend newFriend = remoteFriends.get(remoteIndex);
+                Friend oldFriend = localFriends
                         .get(localIndex);
                 newFriend.setId(oldFriend.getId());
                 update.add(newFriend);
@@ -984,11 +982,11 @@ public class AlbumSyncService {
                 localIndex++;
                 remoteIndex++;
             } else if (result > 0) {
-                Friend newFriend = ((Friend) remoteFriends.get(remoteIndex));
+                Friend newFriend = remoteFriends.get(remoteIndex);
                 insert.add(newFriend);
                 remoteIndex++;
             } else {
-                Friend oldFriend = (Friend) localFriends.get(localIndex);
+                Friend oldFriend = localFriends.get(localIndex);
                 delete.add(oldFriend);
                 localIndex++;
             }
@@ -1049,7 +1047,7 @@ public class AlbumSyncService {
                 if (!AlbumDao.getPhotoService().tryInsert(album, photo)) {
                     photo.setMd5("");
                     if (!AlbumDao.getPhotoService().tryUpdate(album, photo))
-                        AlbumDao.getPhotoService().insert((Object) album, (Object) photo);
+                        AlbumDao.getPhotoService().insert(album, photo);
                 }
             }
         }
@@ -1066,18 +1064,18 @@ public class AlbumSyncService {
                                    User user, Album album, ArrayList photos) {
         int err = 0;
 
-        ArrayList remoteCodes = new ArrayList();
+        ArrayList remotePhotos = new ArrayList();
         for (Photo photo : (ArrayList<Photo>) photos) {
             if (!TextUtils.isEmpty(photo.getRemoteId())) {
-                remoteCodes.add(photo);
+                remotePhotos.add(photo);
             }
             photo.setAlbumLocalId(album.getId());
         }
 
         // Only photos that have a remote id go to the server. When none do, no request is made and
         // the local delete still runs.
-        if (remoteCodes.size() > 0) {
-            DeletePhotoResponse response = ApiService.deletePhotos(user, album, remoteCodes);
+        if (remotePhotos.size() > 0) {
+            DeletePhotoResponse response = ApiService.deletePhotos(user, album, remotePhotos);
             if (response == null) {
                 return 200000;
             }
@@ -1098,7 +1096,7 @@ public class AlbumSyncService {
 
     /**
      * Only server code 1 maps to 300000; every other non-zero code becomes 1, the same value
-     * saveAlbum returns when a local insert fails.
+     * queryAlbum returns when a local insert fails.
      */
     private static int toErrorCode(int errCodeIn) {
         int errCodeOut;

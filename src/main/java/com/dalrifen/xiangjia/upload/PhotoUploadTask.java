@@ -24,7 +24,7 @@ class PhotoUploadTask extends UploadTask {
 	public Photo photo;
 	boolean cancelRequested = false;
 	private User user;
-	private UploadHandle listenerAdapter;
+	private UploadHandle handle;
 	private UploadTaskCallback notifier;
 	private UploadResultListener recycleCallback;
 	private Future callback;
@@ -64,11 +64,11 @@ class PhotoUploadTask extends UploadTask {
 			markRunning();
 
 			Logger.info("UploadTask", "start to run: " + photo);
-			SampleUploader.lastUploadId = photo.getAlbumLocalId();
+			SampleUploader.lastUploadAlbumId = photo.getAlbumLocalId();
 			PoolStats.setPendingCount(UploadScheduler.pendingWeight);
 
 			Album album = (Album) AlbumDao.getAlbumStore().getByLocalId(photo.getAlbumLocalId());
-			SampleUploader.currentDir = photo.getLocalPath();
+			SampleUploader.currentPath = photo.getLocalPath();
 
 			// 文件重复
 			if (TextUtils.isEmpty(photo.getMd5())) {
@@ -113,7 +113,7 @@ class PhotoUploadTask extends UploadTask {
 			Logger.info("UploadTask", "start to upload: " + photo);
 
 			this.checkAborted(context);
-			boolean succ = SampleUploader.uploadSample(new UploadProgressListener2(this,
+			boolean succ = SampleUploader.uploadSample(new PhotoUploadProgressListener(this,
 					context), getContext(), user, album, photo);
 			// Also counts as success when the photo and its sample are already marked finished,
 			// even if the call returned false.
@@ -135,8 +135,8 @@ class PhotoUploadTask extends UploadTask {
 			return this;
 		} finally {
 			// Resets the shared upload fields so they do not carry over to the next task.
-			SampleUploader.currentDir = "";
-			SampleUploader.sampleScale = -1F;
+			SampleUploader.currentPath = "";
+			SampleUploader.uploadProgress = -1F;
 		}
 		return this;
 	}
@@ -154,16 +154,16 @@ class PhotoUploadTask extends UploadTask {
 
 	@Override
 	public void setListener(UploadObserver listener) {
-		listenerAdapter = new TaskCallbackAdapter(this, listener);
+		handle = new PhotoUploadHandle(this, listener);
 		bindNotifier();
 		if (notifier != null) {
-			notifier.onTaskStart(listenerAdapter, photo.getLocalPath());
+			notifier.onTaskStart(handle, photo.getLocalPath());
 		}
 		return;
 	}
 
 	@Override
-	public boolean cancelTask(UploadTask task) {
+	public boolean taskFinished(UploadTask task) {
 		boolean flag = false;
 		if (matches(task)) {
 			UploadRegistry.removeTask(photo
@@ -174,16 +174,16 @@ class PhotoUploadTask extends UploadTask {
 	}
 
 	@Override
-	public boolean matches(UploadTask obj) {
-		return obj == this;
+	public boolean matches(UploadTask task) {
+		return task == this;
 	}
 
 	@Override
-	public void setCallback(UploadTask context,
-			Future cb) {
+	public void setCallback(UploadTask task,
+			Future taskCallback) {
 		// Keeps the worker handle only for this instance.
-		if (matches(context)) {
-			callback = cb;
+		if (matches(task)) {
+			callback = taskCallback;
 		}
 	}
 
@@ -195,36 +195,36 @@ class PhotoUploadTask extends UploadTask {
 		// Clears the pending bit and sets 0x100. For example, 2 becomes 258.
 		super.state = super.state & -2 | 0x100;
 		if (notifier != null) {
-			notifier.onTaskPause(listenerAdapter, photo
+			notifier.onTaskRunning(handle, photo
 					.getLocalPath());
 		}
 	}
 
-	private void notifyFinished(String userId) {
+	private void notifyFinished(String albumRemoteId) {
 		photo.setUploadStatus(0);
 		AlbumDao.getPhotoStore().updatePhoto(photo);
 		bindNotifier();
 		// State 4 is the cancelled bit, so isFinished turns true and the scheduler drops the task.
 		super.state = 4;
 		if (notifier != null) {
-			notifier.onTaskError(listenerAdapter, photo.getLocalPath());
+			notifier.onTaskFinished(handle, photo.getLocalPath());
 		}
 		Logger.info("UploadPhotoTask", "notifyfinish");
 		Map recycleListeners = UploadRegistry.getRecycleListeners();
 		if (recycleListeners != null) {
 			recycleCallback = (UploadResultListener) recycleListeners.get("recycle");
 			if (recycleCallback != null) {
-				recycleCallback.onPhotoUploaded(photo, userId);
+				recycleCallback.onPhotoUploaded(photo, albumRemoteId);
 				return;
 			}
 		}
 		return;
 	}
 
-	private void notifyFailed(String userId) {
+	private void notifyFailed(String albumRemoteId) {
 		bindNotifier();
 		if (notifier != null) {
-			notifier.onTaskDone(listenerAdapter, photo.getLocalPath(),
+			notifier.onTaskFailed(handle, photo.getLocalPath(),
 					getState());
 		}
 		Logger.info("UploadPhotoTask", "notifyfailed");
@@ -232,25 +232,25 @@ class PhotoUploadTask extends UploadTask {
 		if (recycleListeners != null) {
 			recycleCallback = (UploadResultListener) recycleListeners.get("recycle");
 			if (recycleCallback != null) {
-				recycleCallback.onPhotoError(listenerAdapter, photo, getState(), userId);
+				recycleCallback.onPhotoError(handle, photo, getState(), albumRemoteId);
 			}
 		}
 	}
 
-	private void notifyCancelled(String userId) {
+	private void notifyCancelled(String albumRemoteId) {
 		bindNotifier();
 		// Skipped once a stop or cancel bit is set. State 8 is the aborted bit.
 		if (!isStopped() && !isCancelled()) {
 			super.state = 8;
 			if (notifier != null) {
-				notifier.onTaskRemove(listenerAdapter, photo.getLocalPath());
+				notifier.onTaskRemove(handle, photo.getLocalPath());
 			}
 			Logger.info("UploadPhotoTask", "notifycancel");
 			Map recycleListeners = UploadRegistry.getRecycleListeners();
 			if (recycleListeners != null) {
 				recycleCallback = (UploadResultListener) recycleListeners.get("recycle");
 				if (recycleCallback != null) {
-					recycleCallback.onPhotoUpdated(listenerAdapter,photo, userId);
+					recycleCallback.onPhotoCancelled(handle,photo, albumRemoteId);
 				}
 			}
 		}
@@ -259,7 +259,7 @@ class PhotoUploadTask extends UploadTask {
 	void notifyProgress(long uploaded, long total) {
 		bindNotifier();
 		if (notifier != null) {
-			notifier.onTaskProgress(listenerAdapter, photo.getLocalPath(),
+			notifier.onTaskProgress(handle, photo.getLocalPath(),
 					uploaded, total);
 		}
 	}
@@ -317,20 +317,20 @@ class PhotoUploadTask extends UploadTask {
 		notifier = UploadRegistry.getTask(photo
 				.getLocalPath());
 		if (notifier != null) {
-			notifier.onTaskStart(listenerAdapter, photo.getLocalPath());
+			notifier.onTaskStart(handle, photo.getLocalPath());
 			if (super.state == 256 || super.state == 2) {
-				notifier.onTaskPause(listenerAdapter, photo.getLocalPath());
+				notifier.onTaskRunning(handle, photo.getLocalPath());
 			}
 		}
 		return;
 	}
 
 	@Override
-	public int collect(List weightLimit, int list) {
-		// Adds itself and returns 1 only when list is positive and the pending bit is set.
+	public int collect(List requests, int taskSize) {
+		// Adds itself and returns 1 only when taskSize is positive and the pending bit is set.
 		// Otherwise it returns 0.
-		if (list > 0 && isPending()) {
-			weightLimit.add(this);
+		if (taskSize > 0 && isPending()) {
+			requests.add(this);
 			return 1;
 		} else {
 			return 0;

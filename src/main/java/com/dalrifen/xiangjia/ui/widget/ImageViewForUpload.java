@@ -49,11 +49,11 @@ public class ImageViewForUpload extends ProgressImageView implements UploadTaskC
 			hideProgress();
 		}
 		// A view bound to the upload already under way restores its progress at once, unless
-		// sampleScale is -1.
-		if(uploadPath != null && uploadPath.equals(SampleUploader.currentDir)){
-			if(SampleUploader.sampleScale != -1F){
+		// uploadProgress is -1.
+		if(uploadPath != null && uploadPath.equals(SampleUploader.currentPath)){
+			if(SampleUploader.uploadProgress != -1F){
 				showProgress();
-				setProgress(SampleUploader.sampleScale);
+				setProgress(SampleUploader.uploadProgress);
 			}
 		}
 	}
@@ -64,7 +64,7 @@ public class ImageViewForUpload extends ProgressImageView implements UploadTaskC
 	}
 
 	@Override
-	public void onTaskPause(UploadHandle handle, String path) {
+	public void onTaskRunning(UploadHandle handle, String path) {
 		Logger.error("ImageViewForUpload", "onStart: " + path);
 		hideProgress();
 		showProgress();
@@ -86,14 +86,14 @@ public class ImageViewForUpload extends ProgressImageView implements UploadTaskC
 	}
 
 	@Override
-	public void onTaskError(UploadHandle handle, String path) {
+	public void onTaskFinished(UploadHandle handle, String path) {
 		Logger.error("ImageViewForUpload", "onFinish: " + path);
 		showProgress();
 		removeUpload(path);
 	}
 
 	@Override
-	public void onTaskDone(UploadHandle handle, String path, PhotoState state) {
+	public void onTaskFailed(UploadHandle handle, String path, PhotoState state) {
 		Logger.error("ImageViewForUpload", "onFailed: " + path);
 		removeUpload(path);
 		if (state.status == 3) {

@@ -3,15 +3,15 @@ package com.dalrifen.xiangjia.upload;
 import com.dalrifen.xiangjia.util.JobContext;
 import com.dalrifen.xiangjia.util.Logger;
 
-class UploadProgressListener2 implements UploadProgressListener {
+class PhotoUploadProgressListener implements UploadProgressListener {
 
 	final PhotoUploadTask task;
 	boolean reported;
 	private final JobContext context;
 
-	UploadProgressListener2(PhotoUploadTask tmpTask, JobContext context2) {
-		task = tmpTask;
-		context = context2;
+	PhotoUploadProgressListener(PhotoUploadTask task, JobContext context) {
+		this.task = task;
+		this.context = context;
 		reported = false;
 	}
 
@@ -26,7 +26,7 @@ class UploadProgressListener2 implements UploadProgressListener {
 							+ byteTotal);
 		}
 		// For example, 512 of 2048 bytes gives 0.25. A zero total gives NaN or infinity.
-		SampleUploader.sampleScale = (float) ((double) byteSend / byteTotal);
+		SampleUploader.uploadProgress = (float) ((double) byteSend / byteTotal);
 		task.notifyProgress(byteSend, byteTotal);
 		// Checking here lets a cancel or lost network stop a transfer midway by throwing out of
 		// the callback.
