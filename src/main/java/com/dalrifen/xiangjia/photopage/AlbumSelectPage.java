@@ -163,7 +163,7 @@ public class AlbumSelectPage extends ActivityState
         }
         selection.setAutoLeaveMode(false);
         selection.enterSelectionMode();
-        handler = new ProgressHandler2(this, gallery.getRenderRoot());
+        handler = new AlbumSelectHandler(this, gallery.getRenderRoot());
     }
 
     static String access$5100(AlbumSelectPage page, ArrayList list)
@@ -228,7 +228,7 @@ public class AlbumSelectPage extends ActivityState
     {
         ArrayList arraylist = new ArrayList();
         List list = new ArrayList(map.entrySet());
-        Collections.sort(list, new EntryKeyComparator2(this));
+        Collections.sort(list, new AlbumSelectKeyComparator(this));
         for (Object obj : list)
         {
             Map.Entry entry = (Map.Entry)obj;

@@ -141,7 +141,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
         this.hideClickListener = new PreviewAlbumClickListener(this);
         this.showClickListener = new UpdateClickListener(this);
         this.checkClickListener = new SelectToggleListener(this);
-        this.editClickListener = new CreateAlbumClickListener2(this);
+        this.editClickListener = new ShowOriginalClickListener(this);
     }
 
     @Override

@@ -682,7 +682,7 @@ public class SelectPageState extends ActivityState implements SyncListener,
 		DialogBuilder dialogBuilder = new DialogBuilder(this.activity.getHostActivity(), ((Activity) activity).getClass());
 	  	dialogBuilder.setMessage((CharSequence) activity.getResources().getString(2131427606)).setPositiveButton(activity
 	  			.getResources().getString(2131427608), new ConfirmClickListener(this))
-	  			.setNegativeButton(activity.getResources().getString(2131427607), new CancelClickListener2(this));
+	  			.setNegativeButton(activity.getResources().getString(2131427607), new NotWifiCancelListener(this));
 	  	this.confirmDialog = dialogBuilder.createDialog(2);
 	  	this.confirmDialog.show();
 	}

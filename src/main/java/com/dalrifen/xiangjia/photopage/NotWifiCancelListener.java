@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Declining only closes the dialog and leaves the selection unchanged.
  */
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class NotWifiCancelListener implements DialogInterface.OnClickListener {
 
 	final SelectPageState owner;
 
-	CancelClickListener2(SelectPageState selectPageState) {
+	NotWifiCancelListener(SelectPageState selectPageState) {
 		this.owner = selectPageState;
 	}
 

@@ -10,10 +10,10 @@ import com.dalrifen.xiangjia.ui.activity.WelcomeActivity;
 import com.dalrifen.xiangjia.util.Logger;
 import com.dalrifen.xiangjia.util.ToastUtil;
 
-class ProgressHandler2 extends UploadHandlerBase {
+class AlbumSelectHandler extends UploadHandlerBase {
     final AlbumSelectPage owner;
 
-    ProgressHandler2(AlbumSelectPage owner, RenderRoot root) {
+    AlbumSelectHandler(AlbumSelectPage owner, RenderRoot root) {
         super(root);
         this.owner = owner;
     }

@@ -3,10 +3,10 @@ package com.dalrifen.xiangjia.photopage;
 import java.util.Comparator;
 import java.util.Map;
 
-class EntryKeyComparator2 implements Comparator {
+class AlbumSelectKeyComparator implements Comparator {
     final AlbumSelectPage owner;
 
-    EntryKeyComparator2(AlbumSelectPage owner) {
+    AlbumSelectKeyComparator(AlbumSelectPage owner) {
         this.owner = owner;
     }
 

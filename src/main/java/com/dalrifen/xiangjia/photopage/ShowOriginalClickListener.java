@@ -9,10 +9,10 @@ import com.dalrifen.xiangjia.data.cache2.PhotoDataAdapter;
 import com.dalrifen.xiangjia.util.NetworkUtil;
 import com.dalrifen.xiangjia.util.ToastUtil;
 
-class CreateAlbumClickListener2 implements View.OnClickListener {
+class ShowOriginalClickListener implements View.OnClickListener {
     final PhotoPage owner;
 
-    CreateAlbumClickListener2(PhotoPage photoPage) {
+    ShowOriginalClickListener(PhotoPage photoPage) {
         owner = photoPage;
     }
 
