@@ -166,11 +166,6 @@ public class AlbumSelectPage extends ActivityState
         handler = new AlbumSelectHandler(this, gallery.getRenderRoot());
     }
 
-    static String access$5100(AlbumSelectPage page, ArrayList list)
-    {
-        return page.buildClusterPath(list);
-    }
-
     /**
      * Builds "/cluster/{a,b,}/mytime/single/" with the paths in list order, each followed by a
      * comma, the last included. An empty list gives "/cluster/{}/mytime/single/".
@@ -213,11 +208,6 @@ public class AlbumSelectPage extends ActivityState
         intent.putExtras(((Bundle) (obj)));
         intent.setClass(activity, PreviewAlbumActivity.class);
         activity.startActivityForResult(intent, 5);
-    }
-
-    static ArrayList access$5300(AlbumSelectPage page, Map map)
-    {
-        return page.sortedSelection(map);
     }
 
     /**
