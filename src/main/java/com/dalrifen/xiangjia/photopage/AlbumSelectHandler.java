@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.dalrifen.xiangjia.ui.RenderRoot;
-import com.dalrifen.xiangjia.ui.UploadHandlerBase;
+import com.dalrifen.xiangjia.ui.RenderLockedHandler;
 import com.dalrifen.xiangjia.ui.activity.WelcomeActivity;
 import com.dalrifen.xiangjia.util.Logger;
 import com.dalrifen.xiangjia.util.ToastUtil;
 
-class AlbumSelectHandler extends UploadHandlerBase {
+class AlbumSelectHandler extends RenderLockedHandler {
     final AlbumSelectPage owner;
 
     AlbumSelectHandler(AlbumSelectPage owner, RenderRoot root) {

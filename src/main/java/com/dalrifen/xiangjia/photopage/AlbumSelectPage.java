@@ -30,7 +30,7 @@ import com.dalrifen.xiangjia.ui.SelectionPager;
 import com.dalrifen.xiangjia.ui.SelectionPresenter;
 import com.dalrifen.xiangjia.ui.SlotView;
 import com.dalrifen.xiangjia.ui.ThumbnailCache;
-import com.dalrifen.xiangjia.ui.UploadHandlerBase;
+import com.dalrifen.xiangjia.ui.RenderLockedHandler;
 import com.dalrifen.xiangjia.ui.activity.AlbumListActivity;
 import com.dalrifen.xiangjia.ui.activity.CreatAlbumActivity;
 import com.dalrifen.xiangjia.ui.activity.PreviewAlbumActivity;
@@ -556,7 +556,7 @@ public class AlbumSelectPage extends ActivityState
      */
     public static String outputFileName = null;
     LoadingDialog headerView;
-    private UploadHandlerBase handler;
+    private RenderLockedHandler handler;
     private TextView countLabel;
     private TextView countText;
     private TextView previewText;

@@ -3,13 +3,13 @@ package com.dalrifen.xiangjia.photopage;
 import android.os.Message;
 
 import com.dalrifen.xiangjia.ui.RenderRoot;
-import com.dalrifen.xiangjia.ui.UploadHandlerBase;
+import com.dalrifen.xiangjia.ui.RenderLockedHandler;
 
 /**
  * Handles UI messages for a PhotoPage. A message code not listed below throws an AssertionError
  * that carries the code.
  */
-class DialogHandler extends UploadHandlerBase {
+class DialogHandler extends RenderLockedHandler {
     final PhotoPage owner;
 
     DialogHandler(PhotoPage photoPage, RenderRoot root) {

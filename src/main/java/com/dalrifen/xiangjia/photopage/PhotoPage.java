@@ -35,7 +35,7 @@ import com.dalrifen.xiangjia.ui.PhotoDetails;
 import com.dalrifen.xiangjia.ui.PhotoViewListener;
 import com.dalrifen.xiangjia.ui.ThumbnailCache;
 import com.dalrifen.xiangjia.ui.ThumbnailItem;
-import com.dalrifen.xiangjia.ui.UploadHandlerBase;
+import com.dalrifen.xiangjia.ui.RenderLockedHandler;
 import com.dalrifen.xiangjia.ui.activity.CreatAlbumActivity;
 import com.dalrifen.xiangjia.ui.activity.PreviewAlbumActivity;
 import com.dalrifen.xiangjia.ui.listener.PageListener;
@@ -84,7 +84,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
     ActionBarController toolbar;
     PhotoDetails slideInfo;
     boolean resumed;
-    UploadHandlerBase handler;
+    RenderLockedHandler handler;
     View bottomBar;
     LoadingDialog actionBar;
 

@@ -45,7 +45,7 @@ import com.dalrifen.xiangjia.ui.SelectionPager;
 import com.dalrifen.xiangjia.ui.SelectionPresenter;
 import com.dalrifen.xiangjia.ui.SlotView;
 import com.dalrifen.xiangjia.ui.ThumbnailCache;
-import com.dalrifen.xiangjia.ui.UploadHandlerBase;
+import com.dalrifen.xiangjia.ui.RenderLockedHandler;
 import com.dalrifen.xiangjia.ui.activity.AlbumActions;
 import com.dalrifen.xiangjia.ui.activity.CreatAlbumActivity;
 import com.dalrifen.xiangjia.ui.activity.UpLoadActivity;
@@ -673,7 +673,7 @@ public class SelectPageState extends ActivityState implements SyncListener,
 			refreshSelectedCount();
 	}
 
-	private UploadHandlerBase uploadHandler;
+	private RenderLockedHandler uploadHandler;
 
 	/**
 	 * Shown when not on Wi-Fi. Positive uploads and negative only closes.

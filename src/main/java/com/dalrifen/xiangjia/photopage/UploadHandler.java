@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.dalrifen.xiangjia.ui.RenderRoot;
-import com.dalrifen.xiangjia.ui.UploadHandlerBase;
+import com.dalrifen.xiangjia.ui.RenderLockedHandler;
 import com.dalrifen.xiangjia.ui.activity.WelcomeActivity;
 import com.dalrifen.xiangjia.util.Logger;
 import com.dalrifen.xiangjia.util.ToastUtil;
@@ -14,7 +14,7 @@ import com.dalrifen.xiangjia.util.ToastUtil;
  * Handles upload messages: -1 shows the overlay, 2 returns to the album, and 0 shows a toast
  * picked by result code.
  */
-class UploadHandler extends UploadHandlerBase {
+class UploadHandler extends RenderLockedHandler {
 
 	final SelectPageState owner;
 

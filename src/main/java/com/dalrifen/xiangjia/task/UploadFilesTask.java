@@ -9,7 +9,7 @@ import com.dalrifen.xiangjia.app.GalleryAppImpl;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.service.UploadService;
-import com.dalrifen.xiangjia.ui.UploadHandlerBase;
+import com.dalrifen.xiangjia.ui.RenderLockedHandler;
 import com.dalrifen.xiangjia.util.AccountHelper;
 import com.dalrifen.xiangjia.util.DataLoader;
 import com.dalrifen.xiangjia.util.Job;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  *
  */
 public class UploadFilesTask implements Job, JobListener {
-    private UploadHandlerBase progressListener;
+    private RenderLockedHandler progressListener;
     private Album album;
     private ArrayList existingPaths;
 
@@ -33,7 +33,7 @@ public class UploadFilesTask implements Job, JobListener {
         return uploadFiles(paramJobContext);
     }
 
-    public UploadFilesTask(UploadHandlerBase progressListener, Album album, ArrayList paths) {
+    public UploadFilesTask(RenderLockedHandler progressListener, Album album, ArrayList paths) {
         this.progressListener = progressListener;
         this.album = album;
         this.existingPaths = new ArrayList();

@@ -3,13 +3,13 @@ package com.dalrifen.xiangjia.data.cache2;
 import android.os.Message;
 
 import com.dalrifen.xiangjia.ui.RenderRoot;
-import com.dalrifen.xiangjia.ui.UploadHandlerBase;
+import com.dalrifen.xiangjia.ui.RenderLockedHandler;
 
 /**
  * Delivers loader events on the render root's handler: 1 and 2 report loading start and finish to
  * the adapter's listener, and 3 runs the Runnable carried in obj.
  */
-class CallbackHandler extends UploadHandlerBase
+class CallbackHandler extends RenderLockedHandler
 {
     CallbackHandler(ItemAdapter parent, RenderRoot galleryActivity)
     {

@@ -7,10 +7,10 @@ import android.os.Message;
 /**
  * A main-thread handler whose messages run under the render root's lock.
  */
-public abstract class UploadHandlerBase extends Handler {
+public abstract class RenderLockedHandler extends Handler {
     private final RenderRoot root;
 
-    public UploadHandlerBase(RenderRoot root) {
+    public RenderLockedHandler(RenderRoot root) {
         super(Looper.getMainLooper());
         this.root = root;
     }
