@@ -77,7 +77,7 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
     public AlbumPickerPage() {
         // The listeners are built here because initViews binds saveClickListener and
         // cancelClickListener during onPageCreate.
-        actionListener = new GlRenderer(this);
+        actionListener = new AlbumPickerLayout(this);
         cancelClickListener = new CancelClickListener(this);
         saveClickListener = new CreateAlbumClickListener(this);
     }

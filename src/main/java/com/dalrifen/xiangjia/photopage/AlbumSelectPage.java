@@ -65,7 +65,7 @@ public class AlbumSelectPage extends ActivityState
         resumed = false;
         unusedFlag = 0;
         refreshTask = null;
-        layoutHelper = new PhotoPageLayout(this);
+        layoutHelper = new AlbumSelectLayout(this);
         previewListener = new SelectPhotoClickListener(this);
         selectAllListener = new LogAndRunClickListener(this);
         doneListener = new PlayAlbumClickListener(this);

@@ -134,7 +134,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
         this.currentItem = null;
         this.selectedPaths = new HashMap();
         // Must exist before onCreate, which adds the browser view to it.
-        this.layoutHelper = new PhotoPageBarLayout(this);
+        this.layoutHelper = new PhotoBrowserLayout(this);
         this.resultIntent = new Intent();
         this.primaryClickListener = new BackClickListener(this);
         this.playClickListener = new ShareClickListener(this);

@@ -5,11 +5,11 @@ import com.dalrifen.xiangjia.ui.RenderCanvas;
 import com.dalrifen.xiangjia.ui.ThumbnailCache;
 import com.dalrifen.xiangjia.util.MathUtil;
 
-class PhotoPageLayout extends LayoutHelper {
+class AlbumSelectLayout extends LayoutHelper {
     final AlbumSelectPage owner;
     private float[] matrix;
 
-    PhotoPageLayout(AlbumSelectPage owner) {
+    AlbumSelectLayout(AlbumSelectPage owner) {
         this.owner  = owner;
         this.matrix = new float[16];
     }

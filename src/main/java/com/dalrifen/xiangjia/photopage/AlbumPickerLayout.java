@@ -9,7 +9,7 @@ import com.dalrifen.xiangjia.util.MathUtil;
  * Lays out the picker's menu and grid at full size, and draws them under a transform built around
  * the view centre.
  */
-class GlRenderer extends LayoutHelper
+class AlbumPickerLayout extends LayoutHelper
 {
 
     @Override
@@ -38,7 +38,7 @@ class GlRenderer extends LayoutHelper
     private float matrix[];
     final AlbumPickerPage owner;
 
-    GlRenderer(AlbumPickerPage albumpickerpage)
+    AlbumPickerLayout(AlbumPickerPage albumpickerpage)
     {
         super();
         matrix = new float[16];

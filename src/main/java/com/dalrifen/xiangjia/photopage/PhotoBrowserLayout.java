@@ -4,11 +4,11 @@ import com.dalrifen.xiangjia.ui.LayoutHelper;
 import com.dalrifen.xiangjia.ui.RenderCanvas;
 import com.dalrifen.xiangjia.ui.ThumbnailCache;
 
-class PhotoPageBarLayout extends LayoutHelper {
+class PhotoBrowserLayout extends LayoutHelper {
 
     final PhotoPage owner;
 
-    PhotoPageBarLayout(PhotoPage owner) {
+    PhotoBrowserLayout(PhotoPage owner) {
         this.owner = owner;
     }
 
