@@ -247,7 +247,7 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
         albumGrid = new SelectionPager(galleryActivity, config.slotSpec, 0);
         albumGrid.setRenderer(selectionModel);
         actionListener.addComponent(albumGrid);
-        albumGrid.setListener(new PageChangeListener(this));
+        albumGrid.setListener(new AlbumPickerSlotListener(this));
         // Buttons are bound last, using the listeners built in the constructor.
         bindButtons();
     }

@@ -67,7 +67,7 @@ public class AlbumSelectPage extends ActivityState
         refreshTask = null;
         layoutHelper = new AlbumSelectLayout(this);
         previewListener = new SelectPhotoClickListener(this);
-        selectAllListener = new LogAndRunClickListener(this);
+        selectAllListener = new AlbumSelectBackListener(this);
         doneListener = new PlayAlbumClickListener(this);
     }
 
@@ -378,7 +378,7 @@ public class AlbumSelectPage extends ActivityState
         slotView = new SelectionPager(gallery, pageconfig.slotSpec, 0);
         slotView.setRenderer(itemAdapter);
         layoutHelper.addComponent(slotView);
-        slotView.setListener(new PageStateListener(this));
+        slotView.setListener(new AlbumSelectSlotListener(this));
     }
 
     /**

@@ -137,9 +137,9 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
         this.layoutHelper = new PhotoBrowserLayout(this);
         this.resultIntent = new Intent();
         this.primaryClickListener = new BackClickListener(this);
-        this.playClickListener = new ShareClickListener(this);
+        this.playClickListener = new DownloadClickListener(this);
         this.hideClickListener = new PreviewAlbumClickListener(this);
-        this.showClickListener = new UpdateClickListener(this);
+        this.showClickListener = new UploadSelectedClickListener(this);
         this.checkClickListener = new SelectToggleListener(this);
         this.editClickListener = new ShowOriginalClickListener(this);
     }
@@ -174,7 +174,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
             PhotoDataAdapter adapter = new PhotoDataAdapter(this.activity, this.selectionManager, this.mediaSet, itemPath, this.indexHint);
             this.dataAdapter = adapter;
             this.selectionManager.setModel(this.dataAdapter);
-            this.selectionManager.setSelectionCallback(new MediaSelectionCallback(this));
+            this.selectionManager.setVisibilityListener(new BarVisibilityListener(this));
             this.slideInfo = new PhotoDetails();
             this.selectionManager.setDetails(this.slideInfo);
             this.resultIntent.putExtra("index-hint", this.indexHint);
@@ -192,7 +192,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
         }
 
         actionBar = (LoadingDialog) new DialogBuilder((Activity) this.activity, CreatAlbumActivity.class).createDialog(3);
-        this.handler = new DialogHandler(this, this.activity.getRenderRoot());
+        this.handler = new PhotoPageHandler(this, this.activity.getRenderRoot());
         this.selectionManager.setCurrentPath(itemPath);
 
     }
@@ -266,9 +266,9 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
     }
 
     /**
-     * Removing first merges a burst of scroll events into one message 5 after 50 ms.
+     * Removing first merges a burst of taps into one message 5 after 50 ms.
      */
-    private void scheduleBarAction() {
+    private void scheduleToggleBars() {
         this.handler.removeMessages(5);
         if (this.toolbar != null) {
             this.handler.sendEmptyMessageDelayed(5, 50L);
@@ -397,14 +397,14 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
             cache.put(Long.valueOf(System.identityHashCode(this.currentItem.getPath())), position);
         }
 
-        // The entry is seeded before super.onBeforeShow runs.
+        // The entry is seeded before super.onBackPressed runs.
         super.onBackPressed();
     }
 
     @Override
-    public void onScrollChanged(int dx, int dy) {
+    public void onSingleTap(int x, int y) {
         if (this.dataAdapter.getCurrentItem() != null) {
-            this.scheduleBarAction();
+            this.scheduleToggleBars();
         }
     }
 

@@ -128,7 +128,7 @@ public class SelectPageState extends ActivityState implements SyncListener,
 	 */
 	private LayoutHelper layoutHelper = new SelectPageLayout(this);
 	View.OnClickListener uploadClickListener = new UploadClickListener(this);
-	View.OnClickListener clearClickListener = new ClearClickListener(this);
+	View.OnClickListener clearClickListener = new SelectPageCloseListener(this);
 	View.OnClickListener openSelectionClickListener = new OpenSelectionClickListener(this);
 
 	@Override

@@ -26,10 +26,10 @@ class ShowOriginalClickListener implements View.OnClickListener {
             owner.slideInfo.setSource(image.getSourcePath());
             // Copies the current filter settings into both slideInfo and the image, so the two
             // always hold the same values.
-            image.filter = owner.slideInfo.filter = owner.selectionManager.getSettings().filter;
-            image.brightness = owner.slideInfo.brightness = owner.selectionManager.getSettings().brightness;
-            image.contrast = owner.slideInfo.contrast = owner.selectionManager.getSettings().contrast;
-            image.saturation = owner.slideInfo.saturation = owner.selectionManager.getSettings().saturation;
+            image.filter = owner.slideInfo.filter = owner.selectionManager.getDetails().filter;
+            image.brightness = owner.slideInfo.brightness = owner.selectionManager.getDetails().brightness;
+            image.contrast = owner.slideInfo.contrast = owner.selectionManager.getDetails().contrast;
+            image.saturation = owner.slideInfo.saturation = owner.selectionManager.getDetails().saturation;
             // Marks the image as edited, shows it from its local file and resets its state to 0.
             // It is persisted before the adapter refresh.
             image.edited = true;

@@ -50,7 +50,7 @@ public class PhotoBrowserView extends LayoutHelper implements SwipeListener, Ges
         this.model = model;
     }
 
-    public void setSelectionCallback(VisibilityListener visibilityListener) {
+    public void setVisibilityListener(VisibilityListener visibilityListener) {
         this.visibilityListener = visibilityListener;
     }
 
@@ -58,7 +58,7 @@ public class PhotoBrowserView extends LayoutHelper implements SwipeListener, Ges
         this.details = details;
     }
 
-    public PhotoDetails getSettings() {
+    public PhotoDetails getDetails() {
         return details;
     }
 
@@ -204,7 +204,7 @@ public class PhotoBrowserView extends LayoutHelper implements SwipeListener, Ges
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
         if (listener != null) {
-            listener.onScrollChanged((int) e.getX(), (int) e.getY());
+            listener.onSingleTap((int) e.getX(), (int) e.getY());
         }
         return true;
     }

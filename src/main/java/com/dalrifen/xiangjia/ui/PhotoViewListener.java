@@ -4,5 +4,5 @@ package com.dalrifen.xiangjia.ui;
  * Told of a single tap on the photo, at view coordinates.
  */
 public interface PhotoViewListener {
-    void onScrollChanged(int x, int y);
+    void onSingleTap(int x, int y);
 }

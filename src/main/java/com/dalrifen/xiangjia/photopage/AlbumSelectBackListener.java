@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.dalrifen.xiangjia.stats.EventLogger;
 
-class LogAndRunClickListener implements View.OnClickListener {
+class AlbumSelectBackListener implements View.OnClickListener {
     final AlbumSelectPage owner;
 
-    LogAndRunClickListener(AlbumSelectPage owner) {
+    AlbumSelectBackListener(AlbumSelectPage owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View view) {
-        // The event is logged before onBeforeShow runs.
+        // The event is logged before onBackPressed runs.
         EventLogger.logEventId(380007);
         this.owner.onBackPressed();
     }

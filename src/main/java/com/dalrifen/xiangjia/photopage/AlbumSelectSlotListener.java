@@ -6,10 +6,10 @@ import com.dalrifen.xiangjia.ui.SlotListener;
  * A single tap toggles one item; releasing a long tap selects a range. Press, release and the long
  * tap itself do nothing.
  */
-class PageStateListener extends SlotListener {
+class AlbumSelectSlotListener extends SlotListener {
     final AlbumSelectPage owner;
 
-    PageStateListener(AlbumSelectPage owner) {
+    AlbumSelectSlotListener(AlbumSelectPage owner) {
         this.owner = owner;
     }
 

@@ -6,10 +6,10 @@ import com.dalrifen.xiangjia.data.MediaItem;
 import com.dalrifen.xiangjia.data.ProcessedImage;
 import com.dalrifen.xiangjia.ui.VisibilityListener;
 
-class MediaSelectionCallback implements VisibilityListener {
+class BarVisibilityListener implements VisibilityListener {
     final PhotoPage owner;
 
-    MediaSelectionCallback(PhotoPage photoPage) {
+    BarVisibilityListener(PhotoPage photoPage) {
         owner = photoPage;
     }
 
@@ -22,7 +22,7 @@ class MediaSelectionCallback implements VisibilityListener {
         } else {
             owner.toolbar.setBottomVisibility(0, false);
         }
-        // barVisible is set before the hide is scheduled, because DialogHandler's code-6 hide acts
+        // barVisible is set before the hide is scheduled, because PhotoPageHandler's code-6 hide acts
         // only while it is true.
         owner.barVisible = true;
         owner.scheduleHideBar();

@@ -5,10 +5,10 @@ import com.dalrifen.xiangjia.ui.SlotListener;
 /**
  * Only a single tap acts, passing the slot to checkItem; down, up and long tap are ignored.
  */
-class PageChangeListener extends SlotListener
+class AlbumPickerSlotListener extends SlotListener
 {
 
-    PageChangeListener(AlbumPickerPage albumpickerpage)
+    AlbumPickerSlotListener(AlbumPickerPage albumpickerpage)
     {
         super();
         owner = albumpickerpage;

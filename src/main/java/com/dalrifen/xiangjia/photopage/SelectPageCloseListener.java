@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The close button saves thumbnail positions and leaves through onRestore.
  */
-class ClearClickListener implements android.view.View.OnClickListener {
+class SelectPageCloseListener implements android.view.View.OnClickListener {
 
 	final SelectPageState owner;
 
-	ClearClickListener(SelectPageState selectPageState) {
+	SelectPageCloseListener(SelectPageState selectPageState) {
 		this.owner = selectPageState;
 	}
 

@@ -8,11 +8,11 @@ import com.dalrifen.xiangjia.task.PhotoDownloadTask;
 import com.dalrifen.xiangjia.util.ScreenUtil;
 import com.dalrifen.xiangjia.util.ToastUtil;
 
-class ShareClickListener implements View.OnClickListener
+class DownloadClickListener implements View.OnClickListener
 {
     final PhotoPage owner;
 
-    ShareClickListener(PhotoPage photoPage)
+    DownloadClickListener(PhotoPage photoPage)
     {
         owner = photoPage;
     }

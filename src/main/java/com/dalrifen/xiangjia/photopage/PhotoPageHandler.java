@@ -9,10 +9,10 @@ import com.dalrifen.xiangjia.ui.RenderLockedHandler;
  * Handles UI messages for a PhotoPage. A message code not listed below throws an AssertionError
  * that carries the code.
  */
-class DialogHandler extends RenderLockedHandler {
+class PhotoPageHandler extends RenderLockedHandler {
     final PhotoPage owner;
 
-    DialogHandler(PhotoPage photoPage, RenderRoot root) {
+    PhotoPageHandler(PhotoPage photoPage, RenderRoot root) {
         super(root);
         owner = photoPage;
     }

@@ -2,10 +2,10 @@ package com.dalrifen.xiangjia.photopage;
 
 import android.view.View;
 
-class UpdateClickListener implements View.OnClickListener {
+class UploadSelectedClickListener implements View.OnClickListener {
     final PhotoPage owner;
 
-    UpdateClickListener(PhotoPage photoPage) {
+    UploadSelectedClickListener(PhotoPage photoPage) {
         owner = photoPage;
     }
 
