@@ -32,14 +32,14 @@ class BarVisibilityListener implements VisibilityListener {
                 owner.bottomBar.setVisibility(View.VISIBLE);
             }
             if (mediaitem != null) {
-                owner.updateStartButton();
+                owner.updateDownloadButton();
             }
         }
     }
 
     @Override
     public void onHide() {
-        owner.playButton.setVisibility(View.GONE);
+        owner.downloadButton.setVisibility(View.GONE);
         if (owner.bottomBar != null) {
             MediaItem mediaitem = owner.dataAdapter.getCurrentItem();
             // When the bars hide, the bottom bar stays up only for an edited ProcessedImage, and

@@ -28,6 +28,6 @@ class DownloadClickListener implements View.OnClickListener
         // ClassCastException.
         ProcessedImage item = (ProcessedImage)owner.currentItem;
         PhotoDownloadTask downloadTask = new PhotoDownloadTask(item.getRemoteUrl(), item.getLocalPath(), owner.getDownloadCache());
-        owner.tickCounter.submit(downloadTask, null);
+        owner.downloadPool.submit(downloadTask, null);
     }
 }

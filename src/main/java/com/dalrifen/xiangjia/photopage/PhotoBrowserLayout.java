@@ -22,7 +22,7 @@ class PhotoBrowserLayout extends LayoutHelper {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // The browser fills the whole area and the cache offset is 0, 0, since this page has no
         // top offset.
-        this.owner.selectionManager.layout(0, 0, right - left, bottom - top);
+        this.owner.browserView.layout(0, 0, right - left, bottom - top);
         ThumbnailCache.getInstance(this.owner.activity).setOffset(0, 0);
     }
 }

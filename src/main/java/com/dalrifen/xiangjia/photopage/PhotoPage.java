@@ -65,10 +65,10 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
     MediaItem currentItem;
     boolean barVisible;
     private int selectedCount;
-    AnalyticsConfig tickCounter;
-    private Button primaryButton;
-    Button playButton;
-    private Button hideButton;
+    AnalyticsConfig downloadPool;
+    private Button backButton;
+    Button downloadButton;
+    private Button showOriginalButton;
     CheckBox selectCheckBox;
     private TextView countView;
     private TextView selectLabel;
@@ -82,22 +82,22 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
     public int openAction;
     private HttpFetcher downloadCache;
     ActionBarController toolbar;
-    PhotoDetails slideInfo;
+    PhotoDetails photoDetails;
     boolean resumed;
     RenderLockedHandler handler;
     View bottomBar;
-    LoadingDialog actionBar;
+    LoadingDialog loadingDialog;
 
     HashMap selectedPaths;
-    PhotoBrowserView selectionManager;
+    PhotoBrowserView browserView;
     Intent resultIntent;
     private LayoutHelper layoutHelper;
-    View.OnClickListener primaryClickListener;
-    View.OnClickListener playClickListener;
-    View.OnClickListener hideClickListener;
-    View.OnClickListener showClickListener;
+    View.OnClickListener backClickListener;
+    View.OnClickListener downloadClickListener;
+    View.OnClickListener previewClickListener;
+    View.OnClickListener uploadClickListener;
     View.OnClickListener checkClickListener;
-    View.OnClickListener editClickListener;
+    View.OnClickListener showOriginalClickListener;
 
     /**
      * Created once and then reused; synchronized so concurrent callers share one instance.
@@ -136,22 +136,22 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
         // Must exist before onCreate, which adds the browser view to it.
         this.layoutHelper = new PhotoBrowserLayout(this);
         this.resultIntent = new Intent();
-        this.primaryClickListener = new BackClickListener(this);
-        this.playClickListener = new DownloadClickListener(this);
-        this.hideClickListener = new PreviewAlbumClickListener(this);
-        this.showClickListener = new UploadSelectedClickListener(this);
+        this.backClickListener = new BackClickListener(this);
+        this.downloadClickListener = new DownloadClickListener(this);
+        this.previewClickListener = new PreviewAlbumClickListener(this);
+        this.uploadClickListener = new UploadSelectedClickListener(this);
         this.checkClickListener = new SelectToggleListener(this);
-        this.editClickListener = new ShowOriginalClickListener(this);
+        this.showOriginalClickListener = new ShowOriginalClickListener(this);
     }
 
     @Override
     public void onCreate(Bundle data, Bundle storedState) {
         this.toolbar = ActionBarController.getInstance((Activity) this.activity);
-        this.tickCounter = new AnalyticsConfig();
-        this.selectionManager = new PhotoBrowserView(this.activity);
-        this.selectionManager.setListener(this);
-        this.selectionManager.setPageListener(this);
-        this.layoutHelper.addComponent(this.selectionManager);
+        this.downloadPool = new AnalyticsConfig();
+        this.browserView = new PhotoBrowserView(this.activity);
+        this.browserView.setListener(this);
+        this.browserView.setPageListener(this);
+        this.layoutHelper.addComponent(this.browserView);
         this.galleryApp = (AppContext) ((Activity) this.activity).getApplication();
         String setPath = data.getString("media-set-path");
         MediaPath itemPath = MediaPath.fromString(data.getString("media-item-path"));
@@ -171,12 +171,12 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
                 Logger.d("PhotoPage", "failed to restore " + setPath);
             }
 
-            PhotoDataAdapter adapter = new PhotoDataAdapter(this.activity, this.selectionManager, this.mediaSet, itemPath, this.indexHint);
+            PhotoDataAdapter adapter = new PhotoDataAdapter(this.activity, this.browserView, this.mediaSet, itemPath, this.indexHint);
             this.dataAdapter = adapter;
-            this.selectionManager.setModel(this.dataAdapter);
-            this.selectionManager.setVisibilityListener(new BarVisibilityListener(this));
-            this.slideInfo = new PhotoDetails();
-            this.selectionManager.setDetails(this.slideInfo);
+            this.browserView.setModel(this.dataAdapter);
+            this.browserView.setVisibilityListener(new BarVisibilityListener(this));
+            this.photoDetails = new PhotoDetails();
+            this.browserView.setDetails(this.photoDetails);
             this.resultIntent.putExtra("index-hint", this.indexHint);
             this.resultIntent.putExtra("select-path", this.selectedPaths);
             this.setStateResult(-1, this.resultIntent);
@@ -184,16 +184,16 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
             adapter.setDataListener(new SelectionResultCallback(this));
         } else {
             MediaItem item = (MediaItem) this.activity.getDataManager().getMediaObject(itemPath);
-            this.dataAdapter = new SinglePhotoDataAdapter(this.activity, this.selectionManager, item);
-            this.selectionManager.setModel(this.dataAdapter);
+            this.dataAdapter = new SinglePhotoDataAdapter(this.activity, this.browserView, item);
+            this.browserView.setModel(this.dataAdapter);
             // The single-item adapter gets no data listener here, so the current item is set
             // directly.
             this.setCurrentItem(item);
         }
 
-        actionBar = (LoadingDialog) new DialogBuilder((Activity) this.activity, CreatAlbumActivity.class).createDialog(3);
+        loadingDialog = (LoadingDialog) new DialogBuilder((Activity) this.activity, CreatAlbumActivity.class).createDialog(3);
         this.handler = new PhotoPageHandler(this, this.activity.getRenderRoot());
-        this.selectionManager.setCurrentPath(itemPath);
+        this.browserView.setCurrentPath(itemPath);
 
     }
 
@@ -217,13 +217,13 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
 
 
     /**
-     * Shows the bottom bar with its save-edit button; the bar exists only when openAction is
+     * Shows the bottom bar with its show-original button; the bar exists only when openAction is
      * non-zero.
      */
     final void showEditPanel(ProcessedImage image) {
         if (this.bottomBar != null) {
             this.bottomBar.setVisibility(View.VISIBLE);
-            this.hideButton.setVisibility(View.VISIBLE);
+            this.showOriginalButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -319,17 +319,17 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
                 this.updateSelectedCount();
                 this.updateCheckBox(item);
                 this.updateNavigationInfo(item);
-                this.selectionManager.setVideoMode(item.getMediaType() == 4);
+                this.browserView.setVideoMode(item.getMediaType() == 4);
             }
         }
     }
 
-    final void updateStartButton() {
-        // The play button shows only when openAction is non-zero.
+    final void updateDownloadButton() {
+        // The download button shows only when openAction is non-zero.
         if (openAction != 0) {
-            playButton.setVisibility(View.VISIBLE);
+            downloadButton.setVisibility(View.VISIBLE);
         } else {
-            playButton.setVisibility(View.GONE);
+            downloadButton.setVisibility(View.GONE);
         }
     }
 
@@ -345,18 +345,18 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
                     uri = image.getContentUri();
                 }
 
-                this.slideInfo.time = image.time;
-                this.slideInfo.author = image.author;
-                this.slideInfo.title = image.title;
-                this.slideInfo.location = image.location;
+                this.photoDetails.time = image.time;
+                this.photoDetails.author = image.author;
+                this.photoDetails.title = image.title;
+                this.photoDetails.location = image.location;
             } else {
                 uri = image.getContentUri();
             }
 
             if (uri != null) {
-                this.slideInfo.setUri(uri);
+                this.photoDetails.setUri(uri);
                 // With a URI the title becomes the item name, even for shared images.
-                this.slideInfo.title = image.getName();
+                this.photoDetails.title = image.getName();
             }
         }
     }
@@ -435,7 +435,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
         super.onPause();
         // resumed is cleared before the browser and adapter pause.
         this.resumed = false;
-        this.selectionManager.pause();
+        this.browserView.pause();
         this.dataAdapter.onFinish();
         // Drops a pending auto-hide so it cannot fire while paused.
         this.handler.removeMessages(6);
@@ -451,7 +451,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
         this.setupActionBar();
 
         this.dataAdapter.onBack();
-        this.selectionManager.resume();
+        this.browserView.resume();
         this.updateCheckBox(this.dataAdapter.getCurrentItem());
         this.updateSelectedCount();
         this.showBarTemporarily();
@@ -527,8 +527,8 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
         actionbar.resetBars();
         actionbar.setTopVisibility(View.VISIBLE, false);
         View topView = actionbar.findTopView(2130903140);
-        this.primaryButton = (Button) topView.findViewById(2131099914);
-        this.playButton = (Button) topView.findViewById(2131099915);
+        this.backButton = (Button) topView.findViewById(2131099914);
+        this.downloadButton = (Button) topView.findViewById(2131099915);
 
         // When openAction is non-zero, the bottom bar and its button are created hidden, and the
         // selection views stay null.
@@ -536,12 +536,12 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
             actionbar.setBottomVisibility(View.VISIBLE, false);
             bottomBar = actionbar.findBottomView(2130903139);
             bottomBar.setVisibility(View.GONE);
-            hideButton = (Button) bottomBar.findViewById(2131099911);
-            hideButton.setVisibility(View.GONE);
-            hideButton.setOnClickListener(editClickListener);
+            showOriginalButton = (Button) bottomBar.findViewById(2131099911);
+            showOriginalButton.setVisibility(View.GONE);
+            showOriginalButton.setOnClickListener(showOriginalClickListener);
         } else {
 
-            // When openAction is zero, the checkbox, count and label are wired, and the play
+            // When openAction is zero, the checkbox, count and label are wired, and the download
             // button stays hidden.
             actionbar.setBottomVisibility(View.VISIBLE, false);
             View selectView = actionbar.findBottomView(2130903138);
@@ -549,25 +549,25 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
             selectBar = (RelativeLayout) selectView.findViewById(2131099953);
             countView = (TextView) selectView.findViewById(2131099905);
             selectLabel = (TextView) selectView.findViewById(2131099906);
-            playButton.setVisibility(View.GONE);
+            downloadButton.setVisibility(View.GONE);
 
             selectCheckBox.setVisibility(View.VISIBLE);
             selectCheckBox.setText(selectCheckBox.isChecked() ? 2131427551 : 2131427549);
             selectCheckBox.setOnClickListener(checkClickListener);
 
-            // localAction picks the label's listener: 0 uses hideClickListener, anything else
-            // showClickListener.
+            // localAction picks the label's listener: 0 uses previewClickListener, anything else
+            // uploadClickListener.
             if (localAction == 0) {
-                selectLabel.setOnClickListener(hideClickListener);
+                selectLabel.setOnClickListener(previewClickListener);
             } else {
-                selectLabel.setOnClickListener(showClickListener);
+                selectLabel.setOnClickListener(uploadClickListener);
             }
         }
 
 
         // Both buttons come from the top view, which is found whatever openAction is.
-        playButton.setOnClickListener(playClickListener);
-        primaryButton.setOnClickListener(primaryClickListener);
+        downloadButton.setOnClickListener(downloadClickListener);
+        backButton.setOnClickListener(backClickListener);
 
     }
 

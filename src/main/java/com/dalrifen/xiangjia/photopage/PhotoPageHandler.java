@@ -24,7 +24,7 @@ class PhotoPageHandler extends RenderLockedHandler {
                 throw new AssertionError(message.what);
 
             case -1:
-                owner.actionBar.show();
+                owner.loadingDialog.show();
                 break;
 
             case 5:
@@ -42,11 +42,11 @@ class PhotoPageHandler extends RenderLockedHandler {
 
             case 0:
                 // A failed upload only closes the progress dialog, so the user can try again.
-                owner.actionBar.dismiss();
+                owner.loadingDialog.dismiss();
                 break;
 
             case 2:
-                owner.actionBar.dismiss();
+                owner.loadingDialog.dismiss();
                 owner.finishActivity();
                 break;
         }

@@ -29,7 +29,7 @@ class PlayAlbumClickListener implements View.OnClickListener {
             // Index 0 matches media-item-path, which is the first of the sorted paths.
             bundle.putInt("index-hint", 0);
             bundle.putInt("open-action", 0);
-            // Zero open and local actions make PhotoPage show its selection bar and hide its play
+            // Zero open and local actions make PhotoPage show its selection bar and hide its download
             // button.
             bundle.putInt("local-action", 0);
             bundle.putString("media-set-path", this.owner.buildClusterPath(paths));

@@ -23,13 +23,13 @@ class ShowOriginalClickListener implements View.OnClickListener {
         // type is ignored.
         if (mediaitem != null && (mediaitem instanceof ProcessedImage) && (owner.dataAdapter instanceof PhotoDataAdapter)) {
             ProcessedImage image = (ProcessedImage) mediaitem;
-            owner.slideInfo.setSource(image.getSourcePath());
-            // Copies the current filter settings into both slideInfo and the image, so the two
+            owner.photoDetails.setSource(image.getSourcePath());
+            // Copies the current filter settings into both photoDetails and the image, so the two
             // always hold the same values.
-            image.filter = owner.slideInfo.filter = owner.selectionManager.getDetails().filter;
-            image.brightness = owner.slideInfo.brightness = owner.selectionManager.getDetails().brightness;
-            image.contrast = owner.slideInfo.contrast = owner.selectionManager.getDetails().contrast;
-            image.saturation = owner.slideInfo.saturation = owner.selectionManager.getDetails().saturation;
+            image.filter = owner.photoDetails.filter = owner.browserView.getDetails().filter;
+            image.brightness = owner.photoDetails.brightness = owner.browserView.getDetails().brightness;
+            image.contrast = owner.photoDetails.contrast = owner.browserView.getDetails().contrast;
+            image.saturation = owner.photoDetails.saturation = owner.browserView.getDetails().saturation;
             // Marks the image as edited, shows it from its local file and resets its state to 0.
             // It is persisted before the adapter refresh.
             image.edited = true;
