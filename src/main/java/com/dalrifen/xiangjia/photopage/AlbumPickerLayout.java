@@ -16,8 +16,8 @@ class AlbumPickerLayout extends LayoutHelper
     protected void onLayout(boolean flag, int i, int j, int k, int l)
     {
         // Children get local coordinates: width k - i, height l - j.
-        owner.menuManager.layout(0, 0, k - i, l - j);
-        owner.albumGrid.setRenderer(owner.selectionModel);
+        owner.slotView.layout(0, 0, k - i, l - j);
+        owner.albumGrid.setRenderer(owner.selectionPresenter);
         owner.albumGrid.layout(0, 0, k - i, l - j);
         // The transform is built from -owner.ratio around the centre, for example (540, 960) for a
         // 1080x1920 view.

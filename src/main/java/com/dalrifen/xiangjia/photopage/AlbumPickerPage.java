@@ -51,12 +51,12 @@ import java.util.Random;
  * album from the title field, and cancel finishes with result 0.
  */
 public class AlbumPickerPage extends ActivityState implements SyncListener, SelectionListener {
-    protected SelectionManager mediaPicker;
+    protected SelectionManager selectionManager;
     ItemAdapter adapter;
-    SelectionPresenter selectionModel;
-    SlotView menuManager;
+    SelectionPresenter selectionPresenter;
+    SlotView slotView;
     MediaSet mediaSet;
-    LoadingDialog bottomBar;
+    LoadingDialog loadingDialog;
     SelectionPager albumGrid;
     private TextView titleView;
     EditText titleInput;
@@ -64,7 +64,7 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
     Button saveButton;
     View.OnClickListener cancelClickListener;
     View.OnClickListener saveClickListener;
-    private LayoutHelper actionListener;
+    private LayoutHelper layoutHelper;
     private MediaPath mediaPath;
     boolean resumed = false;
     private int selectedIndex = 0;
@@ -77,7 +77,7 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
     public AlbumPickerPage() {
         // The listeners are built here because initViews binds saveClickListener and
         // cancelClickListener during onPageCreate.
-        actionListener = new AlbumPickerLayout(this);
+        layoutHelper = new AlbumPickerLayout(this);
         cancelClickListener = new CancelClickListener(this);
         saveClickListener = new CreateAlbumClickListener(this);
     }
@@ -98,7 +98,7 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
     @Override
     protected void onCreate(Bundle bundle, Bundle bundle1) {
         ratio = MathUtil.dpToPixel(0.3F);
-        // The order matters. initViews creates mediaPicker and albumGrid, which loadMediaSet and
+        // The order matters. initViews creates selectionManager and albumGrid, which loadMediaSet and
         // setupCenter then use. The bundle must be non-null and must hold "media-path".
         initViews();
         loadMediaSet(bundle);
@@ -106,7 +106,7 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
         setupCenter(bundle);
         // All items are selected only after the source set is attached to the picker.
         if (bundle.getBoolean("auto-select-all")) {
-            mediaPicker.selectAll();
+            selectionManager.selectAll();
         }
         // uiHandler exists only after onPageCreate, and createAlbum sends through it.
         uiHandler = new ProgressHandler(this);
@@ -136,7 +136,7 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
     protected void onResume() {
         super.onResume();
         resumed = true;
-        setContentPane(actionListener);
+        setContentPane(layoutHelper);
         adapter.resume();
         albumGrid.resume();
     }
@@ -227,10 +227,10 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
     }
 
     private void initViews() {
-        menuManager = new SlotView((Context) galleryActivity);
-        actionListener.addComponent(menuManager);
+        slotView = new SlotView((Context) galleryActivity);
+        layoutHelper.addComponent(slotView);
         Activity activity = (Activity) galleryActivity;
-        bottomBar = (LoadingDialog) (new DialogBuilder(activity, CreatAlbumActivity.class)).createDialog(3);
+        loadingDialog = (LoadingDialog) (new DialogBuilder(activity, CreatAlbumActivity.class)).createDialog(3);
         titleView = (TextView) activity.findViewById(2131099941);
         titleInput = (EditText) activity.findViewById(2131099938);
         // The title field takes focus at creation, and EmptyTextWatcher reacts to its edits.
@@ -238,15 +238,15 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
         titleInput.setFocusableInTouchMode(true);
         titleInput.requestFocus();
         titleInput.addTextChangedListener(new EmptyTextWatcher(this));
-        mediaPicker = new SelectionManager(galleryActivity, false);
-        mediaPicker.setSelectionListener(this);
-        // SelectionPresenter wraps mediaPicker, so the picker must exist and have its listener set
+        selectionManager = new SelectionManager(galleryActivity, false);
+        selectionManager.setSelectionListener(this);
+        // SelectionPresenter wraps selectionManager, so the manager must exist and have its listener set
         // first.
-        selectionModel = new SelectionPresenter((Context) galleryActivity, mediaPicker);
+        selectionPresenter = new SelectionPresenter((Context) galleryActivity, selectionManager);
         PageConfig config = PageConfig.get((Context) galleryActivity);
         albumGrid = new SelectionPager(galleryActivity, config.slotSpec, 0);
-        albumGrid.setRenderer(selectionModel);
-        actionListener.addComponent(albumGrid);
+        albumGrid.setRenderer(selectionPresenter);
+        layoutHelper.addComponent(albumGrid);
         albumGrid.setListener(new AlbumPickerSlotListener(this));
         // Buttons are bound last, using the listeners built in the constructor.
         bindButtons();
@@ -259,7 +259,7 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
         FileUtils.assertTrue(mediaSet != null, "MediaSet is null. Path = %s", new Object[] {
             mediaPath
         });
-        mediaPicker.setSourceMediaSet(mediaSet);
+        selectionManager.setSourceMediaSet(mediaSet);
         adapter = new ItemAdapter(galleryActivity, mediaSet);
         // This EmptyStateListener is removed again in onPageStop.
         adapter.setLoadingListener(new EmptyStateListener(this));
@@ -291,10 +291,10 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
         // Codes 2 and 3 both redraw the pane, and other codes are ignored.
         switch (i) {
             case 2:
-                actionListener.invalidate();
+                layoutHelper.invalidate();
                 break;
             case 3:
-                actionListener.invalidate();
+                layoutHelper.invalidate();
                 break;
             default:
                 break;
@@ -304,7 +304,7 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
     @Override
     public void onSelectionChange(MediaPath mediapath, boolean flag) {
         // Any item change refreshes the picker. The path and flag are not used.
-        mediaPicker.refresh();
+        selectionManager.refresh();
     }
 
 }

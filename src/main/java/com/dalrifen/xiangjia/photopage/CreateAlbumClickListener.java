@@ -39,7 +39,7 @@ class CreateAlbumClickListener
         } else
         {
             ArrayList arraylist = new ArrayList(0);
-            ArrayList arraylist1 = owner.mediaPicker.getSelectedPaths(false);
+            ArrayList arraylist1 = owner.selectionManager.getSelectedPaths(false);
             // With no selected images nothing happens and no message is shown.
             if (arraylist1 != null && arraylist1.size() != 0)
             {

@@ -32,7 +32,7 @@ class ProgressHandler extends Handler
 
         case 0: // '\0'
             // Both outcomes dismiss the bar and re-enable the save button before any toast.
-            owner.bottomBar.dismiss();
+            owner.loadingDialog.dismiss();
             owner.saveButton.setEnabled(true);
             int i = message.arg1;
             Context context = (Context)owner.gallery;
@@ -59,7 +59,7 @@ class ProgressHandler extends Handler
             return;
 
         case 1: // '\001'
-            owner.bottomBar.dismiss();
+            owner.loadingDialog.dismiss();
             owner.saveButton.setEnabled(true);
             // obj must be a Long, or the cast throws.
             Long result = (Long)message.obj;
@@ -68,7 +68,7 @@ class ProgressHandler extends Handler
             return;
 
         case -1: 
-            owner.bottomBar.show();
+            owner.loadingDialog.show();
             break;
         }
     }
