@@ -20,14 +20,14 @@ class AlbumSelectHandler extends RenderLockedHandler {
 
     @Override
     public void handleMessage(Message message) {
-        // -1 shows the header; 0 dismisses it and picks a toast from arg1. Other codes are
+        // -1 shows the loading dialog; 0 dismisses it and picks a toast from arg1. Other codes are
         // ignored.
         switch(message.what) {
             case -1:
-                this.owner.headerView.show();
+                this.owner.loadingDialog.show();
                 break;
             case 0:
-                this.owner.headerView.dismiss();
+                this.owner.loadingDialog.dismiss();
                 int result = message.arg1;
                 Context context = (Context)this.owner.activity;
                 switch(result) {

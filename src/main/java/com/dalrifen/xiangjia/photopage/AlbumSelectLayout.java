@@ -16,8 +16,8 @@ class AlbumSelectLayout extends LayoutHelper {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // The effect layer covers the whole area, unlike the slot view below.
-        this.owner.glEffect.layout(0, 0, right - left, bottom - top);
+        // The slot layer covers the whole area, unlike the slot view below.
+        this.owner.slotLayer.layout(0, 0, right - left, bottom - top);
         if( this.owner.uploadPhotoPage) {
             this.owner.topOffset = 0;
         } else {
@@ -28,7 +28,7 @@ class AlbumSelectLayout extends LayoutHelper {
         int bottomBarHeight = this.owner.activity.getResources().getDimensionPixelSize(2131296357);
         this.owner.slotHeight = bottom - top - bottomBarHeight;
         this.owner.slotWidth  = right - left;
-        this.owner.slotView.setRenderer(this.owner.itemAdapter);
+        this.owner.slotView.setRenderer(this.owner.selectionPresenter);
         this.owner.slotView.layout(0, this.owner.topOffset, this.owner.slotWidth, this.owner.slotHeight);
         // Moves the origin to the view centre and back by density along z; render applies this
         // matrix.

@@ -67,7 +67,7 @@ public class AlbumSelectPage extends ActivityState
         refreshTask = null;
         layoutHelper = new AlbumSelectLayout(this);
         previewListener = new SelectPhotoClickListener(this);
-        selectAllListener = new AlbumSelectBackListener(this);
+        backListener = new AlbumSelectBackListener(this);
         doneListener = new PlayAlbumClickListener(this);
     }
 
@@ -234,15 +234,15 @@ public class AlbumSelectPage extends ActivityState
         actionbarcontroller.resetBars();
         actionbarcontroller.setBottomVisibility(0, false);
         View view = actionbarcontroller.findTopView(2130903149);
-        // With no albums the top bar is hidden and confirmButton is never assigned.
+        // With no albums the top bar is hidden and backButton is never assigned.
         if (albumsEmpty)
         {
             actionbarcontroller.setTopVisibility(8, false);
         } else
         {
             actionbarcontroller.setTopVisibility(0, false);
-            confirmButton = (Button)view.findViewById(2131099727);
-            confirmButton.setOnClickListener(selectAllListener);
+            backButton = (Button)view.findViewById(2131099727);
+            backButton.setOnClickListener(backListener);
         }
         View view1 = actionbarcontroller.findBottomView(2130903148);
         countText = (TextView)view1.findViewById(2131099905);
@@ -367,16 +367,16 @@ public class AlbumSelectPage extends ActivityState
 
     private void initViews()
     {
-        glEffect = new SlotView(context);
-        layoutHelper.addComponent(glEffect);
-        headerView = (LoadingDialog)(new DialogBuilder((Activity)gallery, CreatAlbumActivity.class)).createDialog(3);
+        slotLayer = new SlotView(context);
+        layoutHelper.addComponent(slotLayer);
+        loadingDialog = (LoadingDialog)(new DialogBuilder((Activity)gallery, CreatAlbumActivity.class)).createDialog(3);
         selection = new SelectionManager(gallery, false);
         selection.setSelectionListener(this);
-        itemAdapter = new SelectionPresenter((Context)gallery, selection);
-        itemAdapter.setIconPosition(SelectionPresenter.STYLE_TWO);
+        selectionPresenter = new SelectionPresenter((Context)gallery, selection);
+        selectionPresenter.setIconPosition(SelectionPresenter.STYLE_TWO);
         PageConfig pageconfig = PageConfig.get((Context)gallery);
         slotView = new SelectionPager(gallery, pageconfig.slotSpec, 0);
-        slotView.setRenderer(itemAdapter);
+        slotView.setRenderer(selectionPresenter);
         layoutHelper.addComponent(slotView);
         slotView.setListener(new AlbumSelectSlotListener(this));
     }
@@ -555,12 +555,12 @@ public class AlbumSelectPage extends ActivityState
      * Static, so it is shared by every instance of the page.
      */
     public static String outputFileName = null;
-    LoadingDialog headerView;
+    LoadingDialog loadingDialog;
     private RenderLockedHandler handler;
     private TextView countLabel;
     private TextView countText;
     private TextView previewText;
-    private Button confirmButton;
+    private Button backButton;
     private Dialog dialog;
     protected SelectionManager selection;
     int slotWidth;
@@ -568,11 +568,11 @@ public class AlbumSelectPage extends ActivityState
     boolean uploadPhotoPage;
     int slotHeight;
     int slotCount;
-    SlotView glEffect;
+    SlotView slotLayer;
     SelectionPager slotView;
     private MediaPath mediaPath;
     ItemAdapter loader;
-    SelectionPresenter itemAdapter;
+    SelectionPresenter selectionPresenter;
     Context context;
     MediaSet mediaSet;
     float density;
@@ -584,6 +584,6 @@ public class AlbumSelectPage extends ActivityState
     DataLoader refreshTask;
     private LayoutHelper layoutHelper;
     android.view.View.OnClickListener previewListener;
-    android.view.View.OnClickListener selectAllListener;
+    android.view.View.OnClickListener backListener;
     android.view.View.OnClickListener doneListener;
 }
