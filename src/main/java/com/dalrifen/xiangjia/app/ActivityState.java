@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import com.dalrifen.xiangjia.ui.LayoutHelper;
+import com.dalrifen.xiangjia.ui.RenderComponent;
 
 /**
  * A page on the state stack of a gallery activity. The host activity is reachable under three
@@ -54,7 +54,7 @@ public abstract class ActivityState {
         return false;
     }
 
-    protected void setContentPane(LayoutHelper pane) {
+    protected void setContentPane(RenderComponent pane) {
         activity.getRenderRoot().setContentPane(pane);
     }
 

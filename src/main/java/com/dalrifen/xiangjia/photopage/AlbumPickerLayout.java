@@ -1,6 +1,6 @@
 package com.dalrifen.xiangjia.photopage;
 
-import com.dalrifen.xiangjia.ui.LayoutHelper;
+import com.dalrifen.xiangjia.ui.RenderComponent;
 import com.dalrifen.xiangjia.ui.RenderCanvas;
 import com.dalrifen.xiangjia.ui.ThumbnailCache;
 import com.dalrifen.xiangjia.util.MathUtil;
@@ -9,7 +9,7 @@ import com.dalrifen.xiangjia.util.MathUtil;
  * Lays out the picker's menu and grid at full size, and draws them under a transform built around
  * the view centre.
  */
-class AlbumPickerLayout extends LayoutHelper
+class AlbumPickerLayout extends RenderComponent
 {
 
     @Override

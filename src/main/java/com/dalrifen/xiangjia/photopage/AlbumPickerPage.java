@@ -26,7 +26,7 @@ import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.task.CreateAlbumTask;
 import com.dalrifen.xiangjia.ui.SelectionPager;
-import com.dalrifen.xiangjia.ui.LayoutHelper;
+import com.dalrifen.xiangjia.ui.RenderComponent;
 import com.dalrifen.xiangjia.ui.SelectionManager;
 import com.dalrifen.xiangjia.ui.SelectionListener;
 import com.dalrifen.xiangjia.ui.SelectionPresenter;
@@ -64,7 +64,7 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
     Button saveButton;
     View.OnClickListener cancelClickListener;
     View.OnClickListener saveClickListener;
-    private LayoutHelper layoutHelper;
+    private RenderComponent layoutHelper;
     private MediaPath mediaPath;
     boolean resumed = false;
     private int selectedIndex = 0;

@@ -1,11 +1,11 @@
 package com.dalrifen.xiangjia.photopage;
 
-import com.dalrifen.xiangjia.ui.LayoutHelper;
+import com.dalrifen.xiangjia.ui.RenderComponent;
 import com.dalrifen.xiangjia.ui.RenderCanvas;
 import com.dalrifen.xiangjia.ui.ThumbnailCache;
 import com.dalrifen.xiangjia.util.MathUtil;
 
-class AlbumSelectLayout extends LayoutHelper {
+class AlbumSelectLayout extends RenderComponent {
     final AlbumSelectPage owner;
     private float[] matrix;
 

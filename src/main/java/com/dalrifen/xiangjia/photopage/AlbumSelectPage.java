@@ -23,7 +23,7 @@ import com.dalrifen.xiangjia.data.MediaSet;
 import com.dalrifen.xiangjia.data.SyncListener;
 import com.dalrifen.xiangjia.data.TitleItem;
 import com.dalrifen.xiangjia.data.cache2.ItemAdapter;
-import com.dalrifen.xiangjia.ui.LayoutHelper;
+import com.dalrifen.xiangjia.ui.RenderComponent;
 import com.dalrifen.xiangjia.ui.SelectionListener;
 import com.dalrifen.xiangjia.ui.SelectionManager;
 import com.dalrifen.xiangjia.ui.SelectionPager;
@@ -582,7 +582,7 @@ public class AlbumSelectPage extends ActivityState
     boolean resumed;
     private int unusedFlag;
     DataLoader refreshTask;
-    private LayoutHelper layoutHelper;
+    private RenderComponent layoutHelper;
     android.view.View.OnClickListener previewListener;
     android.view.View.OnClickListener backListener;
     android.view.View.OnClickListener doneListener;

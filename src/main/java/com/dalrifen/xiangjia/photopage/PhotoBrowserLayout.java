@@ -1,10 +1,10 @@
 package com.dalrifen.xiangjia.photopage;
 
-import com.dalrifen.xiangjia.ui.LayoutHelper;
+import com.dalrifen.xiangjia.ui.RenderComponent;
 import com.dalrifen.xiangjia.ui.RenderCanvas;
 import com.dalrifen.xiangjia.ui.ThumbnailCache;
 
-class PhotoBrowserLayout extends LayoutHelper {
+class PhotoBrowserLayout extends RenderComponent {
 
     final PhotoPage owner;
 

@@ -29,7 +29,7 @@ import com.dalrifen.xiangjia.data.cache2.SinglePhotoDataAdapter;
 import com.dalrifen.xiangjia.media.MediaPathProvider;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.task.UploadFilesTask;
-import com.dalrifen.xiangjia.ui.LayoutHelper;
+import com.dalrifen.xiangjia.ui.RenderComponent;
 import com.dalrifen.xiangjia.ui.PhotoBrowserView;
 import com.dalrifen.xiangjia.ui.PhotoDetails;
 import com.dalrifen.xiangjia.ui.PhotoViewListener;
@@ -91,7 +91,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
     HashMap selectedPaths;
     PhotoBrowserView browserView;
     Intent resultIntent;
-    private LayoutHelper layoutHelper;
+    private RenderComponent layoutHelper;
     View.OnClickListener backClickListener;
     View.OnClickListener downloadClickListener;
     View.OnClickListener previewClickListener;

@@ -1,7 +1,7 @@
 package com.dalrifen.xiangjia.photopage;
 
 import com.dalrifen.xiangjia.ui.RenderCanvas;
-import com.dalrifen.xiangjia.ui.LayoutHelper;
+import com.dalrifen.xiangjia.ui.RenderComponent;
 import com.dalrifen.xiangjia.ui.ThumbnailCache;
 import com.dalrifen.xiangjia.util.MathUtil;
 
@@ -9,7 +9,7 @@ import com.dalrifen.xiangjia.util.MathUtil;
  * Lays out the slot view at full size and the pager from topOffset down. The whole page is drawn
  * moved to the centre and pushed back by scaleFactor.
  */
-class SelectPageLayout extends LayoutHelper {
+class SelectPageLayout extends RenderComponent {
 	
 	private float[] matrix = new float[16];
 	final SelectPageState owner;

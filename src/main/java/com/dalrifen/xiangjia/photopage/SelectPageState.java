@@ -38,7 +38,7 @@ import com.dalrifen.xiangjia.data.TitleItem;
 import com.dalrifen.xiangjia.data.cache2.ItemAdapter;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.service.SaveReceiver;
-import com.dalrifen.xiangjia.ui.LayoutHelper;
+import com.dalrifen.xiangjia.ui.RenderComponent;
 import com.dalrifen.xiangjia.ui.SelectionListener;
 import com.dalrifen.xiangjia.ui.SelectionManager;
 import com.dalrifen.xiangjia.ui.SelectionPager;
@@ -126,7 +126,7 @@ public class SelectPageState extends ActivityState implements SyncListener,
 	 * Built during field initialisation with this, so its callbacks read owner fields that stay
 	 * null until onCreate has run.
 	 */
-	private LayoutHelper layoutHelper = new SelectPageLayout(this);
+	private RenderComponent layoutHelper = new SelectPageLayout(this);
 	View.OnClickListener uploadClickListener = new UploadClickListener(this);
 	View.OnClickListener clearClickListener = new SelectPageCloseListener(this);
 	View.OnClickListener openSelectionClickListener = new OpenSelectionClickListener(this);

@@ -16,7 +16,7 @@ import com.dalrifen.xiangjia.ui.listener.gesture.SwipeGestureDetector;
  * a drag pans the zoomed photo, and a drag past its edge by more than an eighth of the width
  * turns the page.
  */
-public class PhotoBrowserView extends LayoutHelper implements SwipeListener, GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
+public class PhotoBrowserView extends RenderComponent implements SwipeListener, GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
     private static final float ZOOM = 2f;
 
     private final GestureDetector gestureDetector;

@@ -27,7 +27,7 @@ public class PhotoTexture extends Texture {
     private final Rect source = new Rect();
     private Bitmap bitmap;
 
-    public PhotoTexture(String path, int width, int height, final LayoutHelper view) {
+    public PhotoTexture(String path, int width, int height, final RenderComponent view) {
         // An aware of its own: two loads of one file (a grid and the browser) must not cancel each other.
         ImageLoader.getInstance().displayImage(Uri.fromFile(new File(path)).toString(),
                 new NonViewAware(new ImageSize(width, height), ViewScaleType.CROP), options,

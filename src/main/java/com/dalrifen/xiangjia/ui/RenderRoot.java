@@ -14,13 +14,13 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class RenderRoot extends View implements ScopedLock {
     private final ReentrantLock renderLock = new ReentrantLock();
-    private LayoutHelper contentPane;
+    private RenderComponent contentPane;
 
     public RenderRoot(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setContentPane(LayoutHelper pane) {
+    public void setContentPane(RenderComponent pane) {
         if (contentPane == pane) {
             return;
         }

@@ -25,7 +25,7 @@ import java.util.HashMap;
  * touches into slot events, and moves each item from the position its provider gives to its slot
  * when the item first shows.
  */
-public class SelectionPager extends LayoutHelper implements ItemChangeListener, GestureDetector.OnGestureListener {
+public class SelectionPager extends RenderComponent implements ItemChangeListener, GestureDetector.OnGestureListener {
     private static final int ANIMATION_TIME = 300;
     private static final int TITLE_TEXT_SIZE = 16;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * The full-size layer under the grid. It draws nothing of its own.
  */
-public class SlotView extends LayoutHelper {
+public class SlotView extends RenderComponent {
     public SlotView(Context context) {
     }
 }

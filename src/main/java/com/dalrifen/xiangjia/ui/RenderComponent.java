@@ -9,20 +9,20 @@ import java.util.ArrayList;
  * A node of the render tree. Bounds are in the parent's coordinates; touches go to the child
  * under the finger in the child's own coordinates, and stay with it until the finger lifts.
  */
-public abstract class LayoutHelper {
-    private final ArrayList<LayoutHelper> components = new ArrayList<LayoutHelper>();
+public abstract class RenderComponent {
+    private final ArrayList<RenderComponent> components = new ArrayList<RenderComponent>();
     protected final Rect bounds = new Rect();
     private RenderRoot root;
-    private LayoutHelper motionTarget;
+    private RenderComponent motionTarget;
 
-    public void addComponent(LayoutHelper component) {
+    public void addComponent(RenderComponent component) {
         components.add(component);
         component.attachToRoot(root);
     }
 
     void attachToRoot(RenderRoot root) {
         this.root = root;
-        for (LayoutHelper component : components) {
+        for (RenderComponent component : components) {
             component.attachToRoot(root);
         }
     }
@@ -60,7 +60,7 @@ public abstract class LayoutHelper {
 
     protected void onDraw(RenderCanvas canvas) {
         renderBackground(canvas);
-        for (LayoutHelper component : components) {
+        for (RenderComponent component : components) {
             canvas.save(-1);
             canvas.translate(component.bounds.left, component.bounds.top);
             component.render(canvas);
@@ -78,7 +78,7 @@ public abstract class LayoutHelper {
     boolean dispatchTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
         if (motionTarget != null && action != MotionEvent.ACTION_DOWN) {
-            LayoutHelper target = motionTarget;
+            RenderComponent target = motionTarget;
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 motionTarget = null;
             }
@@ -90,7 +90,7 @@ public abstract class LayoutHelper {
             int x = (int) event.getX();
             int y = (int) event.getY();
             for (int i = components.size() - 1; i >= 0; i--) {
-                LayoutHelper component = components.get(i);
+                RenderComponent component = components.get(i);
                 if (component.bounds.contains(x, y) && dispatchToChild(component, event)) {
                     motionTarget = component;
                     return true;
@@ -100,7 +100,7 @@ public abstract class LayoutHelper {
         return onTouch(event);
     }
 
-    private static boolean dispatchToChild(LayoutHelper component, MotionEvent event) {
+    private static boolean dispatchToChild(RenderComponent component, MotionEvent event) {
         event.offsetLocation(-component.bounds.left, -component.bounds.top);
         boolean handled = component.dispatchTouchEvent(event);
         event.offsetLocation(component.bounds.left, component.bounds.top);
