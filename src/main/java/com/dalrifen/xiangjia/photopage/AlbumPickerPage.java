@@ -85,8 +85,8 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
     @Override
     protected void onBackPressed() {
         Activity activity = (Activity) galleryActivity;
-        ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(titleInput.getWindowToken(), 0);
-        activity.setResult(0);
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(titleInput.getWindowToken(), 0);
+        activity.setResult(Activity.RESULT_CANCELED);
         activity.finish();
     }
 
@@ -193,7 +193,7 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
         intent.putExtras(bundle);
         intent.setClass(activity, ShareAlbumActivity.class);
         activity.startActivity(intent);
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 

@@ -232,15 +232,15 @@ public class AlbumSelectPage extends ActivityState
     {
         ActionBarController actionbarcontroller = ActionBarController.getInstance((Activity)gallery);
         actionbarcontroller.resetBars();
-        actionbarcontroller.setBottomVisibility(0, false);
+        actionbarcontroller.setBottomVisibility(View.VISIBLE, false);
         View view = actionbarcontroller.findTopView(2130903149);
         // With no albums the top bar is hidden and backButton is never assigned.
         if (albumsEmpty)
         {
-            actionbarcontroller.setTopVisibility(8, false);
+            actionbarcontroller.setTopVisibility(View.GONE, false);
         } else
         {
-            actionbarcontroller.setTopVisibility(0, false);
+            actionbarcontroller.setTopVisibility(View.VISIBLE, false);
             backButton = (Button)view.findViewById(2131099727);
             backButton.setOnClickListener(backListener);
         }
@@ -300,10 +300,10 @@ public class AlbumSelectPage extends ActivityState
             // The count view's visibility depends only on whether any photo is selected.
             if (i > 0)
             {
-                j = 0;
+                j = View.VISIBLE;
             } else
             {
-                j = 4;
+                j = View.INVISIBLE;
             }
             textview.setVisibility(j);
             countText.setText(String.valueOf(i));
@@ -485,7 +485,7 @@ public class AlbumSelectPage extends ActivityState
 
         case 4:
             // Acts only on result code -1.
-            if (j == -1)
+            if (j == Activity.RESULT_OK)
             {
                 // outputFileName is appended directly to the storage path, so it must carry any
                 // separator itself.
@@ -495,7 +495,7 @@ public class AlbumSelectPage extends ActivityState
 
         case 5:
             // A -1 result from the preview finishes the whole activity.
-            if (j == -1)
+            if (j == Activity.RESULT_OK)
             {
                 ((Activity)gallery).finish();
             }

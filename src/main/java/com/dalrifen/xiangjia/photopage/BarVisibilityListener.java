@@ -15,12 +15,12 @@ class BarVisibilityListener implements VisibilityListener {
 
     @Override
     public void onShow() {
-        owner.toolbar.setTopVisibility(0, false);
-        // Both branches make the bottom bar visible (0 is View.VISIBLE) without animation.
+        owner.toolbar.setTopVisibility(View.VISIBLE, false);
+        // Both branches make the bottom bar visible without animation.
         if (owner.openAction != 0) {
-            owner.toolbar.setBottomVisibility(0, false);
+            owner.toolbar.setBottomVisibility(View.VISIBLE, false);
         } else {
-            owner.toolbar.setBottomVisibility(0, false);
+            owner.toolbar.setBottomVisibility(View.VISIBLE, false);
         }
         // barVisible is set before the hide is scheduled, because PhotoPageHandler's code-6 hide acts
         // only while it is true.

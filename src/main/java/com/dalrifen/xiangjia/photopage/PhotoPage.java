@@ -106,7 +106,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
         if (this.downloadCache == null) {
             File cacheRoot = GalleryAppImpl.getAppContext().getCacheDir();
             // The external cache is used only while external storage is mounted.
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 cacheRoot = GalleryAppImpl.getAppContext().getExternalCacheDir();
             }
 
@@ -179,7 +179,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
             this.browserView.setDetails(this.photoDetails);
             this.resultIntent.putExtra("index-hint", this.indexHint);
             this.resultIntent.putExtra("select-path", this.selectedPaths);
-            this.setStateResult(-1, this.resultIntent);
+            this.setStateResult(Activity.RESULT_OK, this.resultIntent);
 
             adapter.setDataListener(new SelectionResultCallback(this));
         } else {
@@ -304,7 +304,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
             if (this.countView != null) {
                 this.countView.setText(String.valueOf(this.selectedCount));
                 // Visible only when the count is above zero.
-                this.countView.setVisibility(this.selectedCount > 0 ? 0 : 4);
+                this.countView.setVisibility(this.selectedCount > 0 ? View.VISIBLE : View.INVISIBLE);
             }
 
         }
@@ -415,7 +415,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
 
             case 2:
                 // Handled only for resultCode -1 with data; a URI with no known path is ignored.
-                if (resultCode == -1 && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     MediaPath path = this.galleryApp.getDataManager().findPathByUri(data.getData());
                     if (path != null) {
                         this.dataAdapter.onItemChosen(path, this.indexHint);

@@ -313,7 +313,7 @@ public class SelectPageState extends ActivityState implements SyncListener,
 		try {
 			JSONObject json = new JSONObject();
 			TelephonyManager telephonyManager = (TelephonyManager) context
-					.getSystemService("phone");
+					.getSystemService(Context.TELEPHONY_SERVICE);
 			String deviceId = telephonyManager.getDeviceId();
 
 			WifiManager wifiMan = (WifiManager) context
@@ -613,12 +613,12 @@ public class SelectPageState extends ActivityState implements SyncListener,
 			restoreSelection(null);
 			return;
 		case 4:
-			if (resultCode != -1) {
+			if (resultCode != Activity.RESULT_OK) {
 				return;
 			} else {
 				Activity hostActivity = (Activity) this.activity;
 				Intent intent = new Intent(
-						"android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				File file = new File(String.valueOf(ScreenUtil
 						.getStorageDir((Context) this.activity)) + scanFileSuffix);
 				intent.setData(Uri.fromFile(file));

@@ -40,7 +40,7 @@ class SelectionResultCallback implements DataListener {
         // The result is reset on every selection and always carries the index hint and the current
         // selected paths.
         owner.resultIntent.putExtra("select-path", owner.selectedPaths);
-        owner.setStateResult(-1, owner.resultIntent);
+        owner.setStateResult(Activity.RESULT_OK, owner.resultIntent);
     }
 
     @Override

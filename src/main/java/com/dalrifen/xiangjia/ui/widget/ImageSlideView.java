@@ -154,8 +154,7 @@ public class ImageSlideView extends ImageSwitcher implements ViewSwitcher.ViewFa
 	public View makeView() {
 		ImageView iView = new ImageView(this.getContext());
 		iView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		// -1 is MATCH_PARENT in both directions.
-		iView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		iView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		return iView;
 	}
 

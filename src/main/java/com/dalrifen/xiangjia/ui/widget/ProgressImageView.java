@@ -55,15 +55,15 @@ public class ProgressImageView extends ImageView {
 	private void initAttributes(Context context, AttributeSet atributes) {
 		paint = new Paint();
 		TypedArray a = context.obtainStyledAttributes(atributes, R.styleable.windows);
-		progressColor = a.getColor(1, 0xffabd800);
-		trackColor = a.getColor(0, 0xff87cfe8);
-		strokeWidth = a.getDimension(2, 7.0f);
-		textColor = a.getColor(3, 0xffffffff);
-		shadowColor = a.getColor(3, 0xff000000);
-		textSize = a.getDimension(4, 25.0f);
-		maxValue = a.getInt(5, 100);
-		icon = a.getDrawable(7);
-		animDelay = a.getInt(8, 30);
+		progressColor = a.getColor(R.styleable.windows_progress_color, 0xffabd800);
+		trackColor = a.getColor(R.styleable.windows_track_color, 0xff87cfe8);
+		strokeWidth = a.getDimension(R.styleable.windows_stroke_width, 7.0f);
+		textColor = a.getColor(R.styleable.windows_text_color, 0xffffffff);
+		shadowColor = a.getColor(R.styleable.windows_text_color, 0xff000000);
+		textSize = a.getDimension(R.styleable.windows_text_size, 25.0f);
+		maxValue = a.getInt(R.styleable.windows_max, 100);
+		icon = a.getDrawable(R.styleable.windows_progress_icon);
+		animDelay = a.getInt(R.styleable.windows_anim_delay, 30);
 		a.recycle();
 	}
 

@@ -7,9 +7,9 @@ class ScrollStateChecker implements Runnable {
     }
     @Override
     public void run() {
-        // While the state is 2 this re-posts itself every 40 ms; checkScrollState still runs on
+        // While settling this re-posts itself every 40 ms; checkScrollState still runs on
         // every pass, including the last.
-        if (this.recyclerView.getScrollState() == 2) {
+        if (this.recyclerView.getScrollState() == CustomerRecyclerView.SCROLL_STATE_SETTLING) {
             this.recyclerView.postDelayed(this, 40);
         }
         this.recyclerView.checkScrollState();
