@@ -84,7 +84,7 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
 
     @Override
     protected void onBackPressed() {
-        Activity activity = (Activity) galleryActivity;
+        Activity activity = galleryActivity;
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(titleInput.getWindowToken(), 0);
         activity.setResult(Activity.RESULT_CANCELED);
         activity.finish();
@@ -181,7 +181,7 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
      * finishes with -1 (Activity.RESULT_OK).
      */
     void openShareAlbum(long l) {
-        Activity activity = (Activity) galleryActivity;
+        Activity activity = galleryActivity;
         Intent intent = new Intent();
         Album album = (Album) AlbumDao.getAlbumStore().findById(l);
         AlbumActions.update(album, 1);
@@ -213,13 +213,13 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
     }
 
     protected void bindButtons() {
-        ActionBarController actionbarcontroller = ActionBarController.getInstance((Activity) galleryActivity);
+        ActionBarController actionbarcontroller = ActionBarController.getInstance(galleryActivity);
         actionbarcontroller.resetBars();
         // Hides both action bars without animation, since this page uses its own save and cancel
         // buttons.
         actionbarcontroller.setTopVisibility(View.GONE, false);
         actionbarcontroller.setBottomVisibility(View.GONE, false);
-        Activity activity = (Activity) galleryActivity;
+        Activity activity = galleryActivity;
         saveButton = (Button) activity.findViewById(2131099942);
         saveButton.setOnClickListener(saveClickListener);
         cancelButton = (Button) activity.findViewById(2131099727);
@@ -227,9 +227,9 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
     }
 
     private void initViews() {
-        slotView = new SlotView((Context) galleryActivity);
+        slotView = new SlotView(galleryActivity);
         layoutHelper.addComponent(slotView);
-        Activity activity = (Activity) galleryActivity;
+        Activity activity = galleryActivity;
         loadingDialog = (LoadingDialog) (new DialogBuilder(activity, CreatAlbumActivity.class)).createDialog(3);
         titleView = (TextView) activity.findViewById(2131099941);
         titleInput = (EditText) activity.findViewById(2131099938);
@@ -242,8 +242,8 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
         selectionManager.setSelectionListener(this);
         // SelectionPresenter wraps selectionManager, so the manager must exist and have its listener set
         // first.
-        selectionPresenter = new SelectionPresenter((Context) galleryActivity, selectionManager);
-        PageConfig config = PageConfig.get((Context) galleryActivity);
+        selectionPresenter = new SelectionPresenter(galleryActivity, selectionManager);
+        PageConfig config = PageConfig.get(galleryActivity);
         albumGrid = new SelectionPager(galleryActivity, config.slotSpec, 0);
         albumGrid.setRenderer(selectionPresenter);
         layoutHelper.addComponent(albumGrid);

@@ -29,7 +29,7 @@ class AlbumSelectHandler extends RenderLockedHandler {
             case 0:
                 this.owner.loadingDialog.dismiss();
                 int result = message.arg1;
-                Context context = (Context)this.owner.activity;
+                Context context = this.owner.activity;
                 switch(result) {
                     case 200000:
                         ToastUtil.getInstance().show(2131427573);

@@ -78,7 +78,7 @@ public class AlbumSelectPage extends ActivityState
         // the state.
         if (albumsEmpty)
         {
-            Activity activity = (Activity)gallery;
+            Activity activity = gallery;
             activity.startActivity(new Intent(activity, AlbumListActivity.class));
             activity.finish();
             return;
@@ -189,8 +189,8 @@ public class AlbumSelectPage extends ActivityState
      */
     final void openPreview()
     {
-        Object obj = getSelectedPhotos();
-        if (obj == null || ((HashMap) (obj)).size() == 0)
+        HashMap selected = getSelectedPhotos();
+        if (selected == null || selected.size() == 0)
         {
             ToastUtil.getInstance().show(2131427505);
             return;
@@ -199,13 +199,13 @@ public class AlbumSelectPage extends ActivityState
         EventLogger.logEventId(380043);
         slotView.savePositions(ThumbnailCache.getInstance(gallery));
         // The paths are put in comparator order, since HashMap iteration order is undefined.
-        String s = MediaPathProvider.createPath(sortedSelection(((HashMap) (obj))));
+        String s = MediaPathProvider.createPath(sortedSelection(selected));
         Intent intent = new Intent();
-        obj = new Bundle();
-        ((Bundle) (obj)).putBoolean("auto-select-all", true);
-        ((Bundle) (obj)).putString("media-path", s);
-        Activity activity = (Activity)gallery;
-        intent.putExtras(((Bundle) (obj)));
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("auto-select-all", true);
+        bundle.putString("media-path", s);
+        Activity activity = gallery;
+        intent.putExtras(bundle);
         intent.setClass(activity, PreviewAlbumActivity.class);
         activity.startActivityForResult(intent, 5);
     }
@@ -230,7 +230,7 @@ public class AlbumSelectPage extends ActivityState
 
     protected void initHeader()
     {
-        ActionBarController actionbarcontroller = ActionBarController.getInstance((Activity)gallery);
+        ActionBarController actionbarcontroller = ActionBarController.getInstance(gallery);
         actionbarcontroller.resetBars();
         actionbarcontroller.setBottomVisibility(View.VISIBLE, false);
         View view = actionbarcontroller.findTopView(2130903149);
@@ -369,12 +369,12 @@ public class AlbumSelectPage extends ActivityState
     {
         slotLayer = new SlotView(context);
         layoutHelper.addComponent(slotLayer);
-        loadingDialog = (LoadingDialog)(new DialogBuilder((Activity)gallery, CreatAlbumActivity.class)).createDialog(3);
+        loadingDialog = (LoadingDialog)(new DialogBuilder(gallery, CreatAlbumActivity.class)).createDialog(3);
         selection = new SelectionManager(gallery, false);
         selection.setSelectionListener(this);
-        selectionPresenter = new SelectionPresenter((Context)gallery, selection);
+        selectionPresenter = new SelectionPresenter(gallery, selection);
         selectionPresenter.setIconPosition(SelectionPresenter.STYLE_TWO);
-        PageConfig pageconfig = PageConfig.get((Context)gallery);
+        PageConfig pageconfig = PageConfig.get(gallery);
         slotView = new SelectionPager(gallery, pageconfig.slotSpec, 0);
         slotView.setRenderer(selectionPresenter);
         layoutHelper.addComponent(slotView);
@@ -434,7 +434,7 @@ public class AlbumSelectPage extends ActivityState
         // Reads "media-path" and "albums_empty"; a path with no media set fails the assertion.
         mediaPath = MediaPath.fromString(bundle.getString("media-path"));
         albumsEmpty = bundle.getBoolean("albums_empty");
-        Activity activity = (Activity)gallery;
+        Activity activity = gallery;
         mediaSet = gallery.getDataManager().getMediaSet(mediaPath);
         FileUtils.assertTrue(mediaSet != null, "MediaSet is null. Path = %s", new Object[] {
             mediaPath
@@ -489,7 +489,7 @@ public class AlbumSelectPage extends ActivityState
             {
                 // outputFileName is appended directly to the storage path, so it must carry any
                 // separator itself.
-                FileUtils.processFile(new File((new StringBuilder(String.valueOf(ScreenUtil.getStoragePath((Context)gallery)))).append(outputFileName).toString()));
+                FileUtils.processFile(new File((new StringBuilder(String.valueOf(ScreenUtil.getStoragePath(gallery)))).append(outputFileName).toString()));
             }
             break;
 
@@ -497,7 +497,7 @@ public class AlbumSelectPage extends ActivityState
             // A -1 result from the preview finishes the whole activity.
             if (j == Activity.RESULT_OK)
             {
-                ((Activity)gallery).finish();
+                gallery.finish();
             }
             break;
 
@@ -534,7 +534,7 @@ public class AlbumSelectPage extends ActivityState
 
     final void showConfirmDialog()
     {
-        DialogBuilder dialogbuilder = new DialogBuilder(gallery.getActivity(), ((Activity)gallery).getClass());
+        DialogBuilder dialogbuilder = new DialogBuilder(gallery.getActivity(), gallery.getClass());
         dialogbuilder.setMessage(gallery.getResources().getString(2131427606)).setPositiveButton(gallery.getResources().getString(2131427608), new ConfirmCloseListener(this)).setNegativeButton(gallery.getResources().getString(2131427607), new OpenAlbumListListener(this));
         // Kept in a field so dismissConfirmDialog can cancel it later.
         dialog = dialogbuilder.createDialog(2);

@@ -22,7 +22,7 @@ class DownloadClickListener implements View.OnClickListener
     {
         // Shows a toast built from a string resource, a space and the screen summary, then queues
         // a download of the current item on the owner's thread pool.
-        Context context = (Context)owner.galleryActivity;
+        Context context = owner.galleryActivity;
         ToastUtil.getInstance().show((new StringBuilder(String.valueOf(context.getString(2131427519)))).append(" ").append(ScreenUtil.getSummary(context)).toString());
         // This cast expects the current item to be a ProcessedImage. Any other type throws
         // ClassCastException.

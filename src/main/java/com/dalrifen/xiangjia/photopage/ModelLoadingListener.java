@@ -15,7 +15,7 @@ class ModelLoadingListener implements LoadingListener {
 
     @Override
     public void onLoadingStarted() {
-        MathUtil.setBusy((Activity)this.owner.activity, true);
+        MathUtil.setBusy(this.owner.activity, true);
     }
 
     /**
@@ -37,7 +37,7 @@ class ModelLoadingListener implements LoadingListener {
 
             // The busy indicator stays on while a sync is still pending.
             if(this.owner.secondaryLoader == null || this.owner.secondaryLoader.isDone()) {
-                MathUtil.setBusy((Activity)this.owner.activity, false);
+                MathUtil.setBusy(this.owner.activity, false);
             }
         }
 

@@ -16,7 +16,7 @@ class OpenAlbumListListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         this.owner.dismissConfirmDialog();
-        Activity activity = (Activity) this.owner.activity;
+        Activity activity = this.owner.activity;
         activity.startActivity(new Intent(activity, AlbumListActivity.class));
         // Finishing after the start leaves the album list in place of this screen, so back does
         // not return here.

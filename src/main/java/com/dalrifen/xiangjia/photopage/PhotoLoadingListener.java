@@ -15,7 +15,7 @@ class PhotoLoadingListener implements LoadingListener {
 
     @Override
     public void onLoadingStarted() {
-        MathUtil.setBusy((Activity)this.owner.activity, true);
+        MathUtil.setBusy(this.owner.activity, true);
     }
 
     /**
@@ -37,7 +37,7 @@ class PhotoLoadingListener implements LoadingListener {
 
             // Busy stays set while that sync is still running.
             if(this.owner.refreshTask == null || this.owner.refreshTask.isDone()) {
-                MathUtil.setBusy((Activity)this.owner.activity, false);
+                MathUtil.setBusy(this.owner.activity, false);
             }
         }
 

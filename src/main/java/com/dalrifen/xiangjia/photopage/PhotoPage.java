@@ -146,13 +146,13 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
 
     @Override
     public void onCreate(Bundle data, Bundle storedState) {
-        this.toolbar = ActionBarController.getInstance((Activity) this.activity);
+        this.toolbar = ActionBarController.getInstance(this.activity);
         this.downloadPool = new AnalyticsConfig();
         this.browserView = new PhotoBrowserView(this.activity);
         this.browserView.setListener(this);
         this.browserView.setPageListener(this);
         this.layoutHelper.addComponent(this.browserView);
-        this.galleryApp = (AppContext) ((Activity) this.activity).getApplication();
+        this.galleryApp = (AppContext) this.activity.getApplication();
         String setPath = data.getString("media-set-path");
         MediaPath itemPath = MediaPath.fromString(data.getString("media-item-path"));
         // Album is a parcelable and is read with its own class loader.
@@ -191,7 +191,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
             this.setCurrentItem(item);
         }
 
-        loadingDialog = (LoadingDialog) new DialogBuilder((Activity) this.activity, CreatAlbumActivity.class).createDialog(3);
+        loadingDialog = (LoadingDialog) new DialogBuilder(this.activity, CreatAlbumActivity.class).createDialog(3);
         this.handler = new PhotoPageHandler(this, this.activity.getRenderRoot());
         this.browserView.setCurrentPath(itemPath);
 
@@ -200,7 +200,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
     private void showMediaInfo(RemoteImage info) {
         if (!TextUtils.isEmpty(info.imageUrl)) {
             ImageView imageView = (ImageView) this.bottomBar.findViewById(2131099908);
-            com.squareup.picasso.Picasso.with((Activity) this.activity).load(info.imageUrl).fit().centerCrop().placeholder(2130837790).into(imageView);
+            com.squareup.picasso.Picasso.with(this.activity).load(info.imageUrl).fit().centerCrop().placeholder(2130837790).into(imageView);
         }
 
         if (info.createTime > 0L) {
@@ -228,7 +228,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
     }
 
     final void finishActivity() {
-        ((Activity) this.activity).finish();
+        this.activity.finish();
     }
 
 
@@ -291,8 +291,6 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
         // indexHint follows the adapter only while its index is zero or more.
         if (this.mediaSet != null && this.dataAdapter != null && this.dataAdapter.getCurrentIndex() >= 0) {
             this.indexHint = this.dataAdapter.getCurrentIndex();
-            int position = this.indexHint + 1;
-            int total = this.mediaSet.getItemCount();
         }
     }
 
@@ -423,7 +421,6 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
                 }
                 break;
             case 4:
-                Activity activity = (Activity) this.activity;
 
                 break;
         }
@@ -515,7 +512,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
 
         params.putBoolean("auto-select-all", true);
         params.putString("media-path", mediaItemPath);
-        Activity activity = (Activity) this.activity;
+        Activity activity = this.activity;
         Intent intent = new Intent();
         intent.putExtras(params);
         intent.setClass(activity, PreviewAlbumActivity.class);
@@ -523,7 +520,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
     }
 
     protected void setupActionBar() {
-        ActionBarController actionbar = ActionBarController.getInstance((Activity) this.activity);
+        ActionBarController actionbar = ActionBarController.getInstance(this.activity);
         actionbar.resetBars();
         actionbar.setTopVisibility(View.VISIBLE, false);
         View topView = actionbar.findTopView(2130903140);

@@ -35,7 +35,7 @@ class ProgressHandler extends Handler
             owner.loadingDialog.dismiss();
             owner.saveButton.setEnabled(true);
             int i = message.arg1;
-            Context context = (Context)owner.gallery;
+            Context context = owner.gallery;
             switch (i)
             {
             // Unknown codes and 200000 only show a toast; only 300000 goes on to start

@@ -164,9 +164,7 @@ public class SelectPageState extends ActivityState implements SyncListener,
 		String titleSelectedIndex = this.selectionManager
 				.getKey(titlePath);
 
-		SelectionManager selectionManager = this.selectionManager;
-		String imageItemIndex = String.valueOf(index);
-		selectionManager.toggle(imageItemIndex, mediaPath);
+		this.selectionManager.toggle(String.valueOf(index), mediaPath);
 		if (!this.selectionManager.isItemSelected(mediaPath)) {
 			// 不选中图片时，如果标题已经选中，则取消标题的选中状态
 			if (this.selectionManager.isItemSelected(titlePath)) {
@@ -258,7 +256,7 @@ public class SelectPageState extends ActivityState implements SyncListener,
 	 * file paths are then passed to UpLoadActivity and this activity finishes.
 	 */
 	final void uploadSelected() {
-		if ((Boolean.valueOf(this.notifyCheckBox.isChecked())).booleanValue()) {
+		if (this.notifyCheckBox.isChecked()) {
 			SharedPreferences shared = this.appContext.getSharedPreferences(
 					"notifyfamily", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = shared.edit();
@@ -287,14 +285,14 @@ public class SelectPageState extends ActivityState implements SyncListener,
 			}
 			// Disabled while the upload is under way. UploadHandler enables it again.
 			this.uploadText.setEnabled(false);
-			Intent intent = new Intent((Context) this.activity,
+			Intent intent = new Intent(this.activity,
 					UpLoadActivity.class);
 			intent.putExtra("album", this.album);
 			intent.putStringArrayListExtra("paths", filePaths);
-			Context context = (Context) this.activity;
+			Context context = this.activity;
 			context.startActivity(intent);
 			Logger.e("DeviceInfo", "" + getDeviceInfoJson(context));
-			((Activity) activity).finish();
+			activity.finish();
 			return;
 		} else {
 			// With an empty selection only a toast is shown and nothing is started.
@@ -361,7 +359,7 @@ public class SelectPageState extends ActivityState implements SyncListener,
 	 */
 	protected void initViews() {
 		ActionBarController actionBarController = ActionBarController
-				.getInstance((Activity) this.activity);
+				.getInstance(this.activity);
 		actionBarController.resetBars();
 		actionBarController.setBottomVisibility(View.VISIBLE, false);
 		actionBarController.setTopVisibility(View.VISIBLE, false);
@@ -503,13 +501,13 @@ public class SelectPageState extends ActivityState implements SyncListener,
 		this.slotView = new SlotView(this.appContext);
 		this.layoutHelper.addComponent(this.slotView);
 		this.progressOverlay = (LoadingDialog) new DialogBuilder(
-				(Activity) this.activity, CreatAlbumActivity.class).createDialog(3);
+				this.activity, CreatAlbumActivity.class).createDialog(3);
 		this.selectionManager = new SelectionManager(this.activity, false);
 		this.selectionManager.setSelectionListener(this);
-		this.selectionPresenter = new SelectionPresenter((Context) this.activity,
+		this.selectionPresenter = new SelectionPresenter(this.activity,
 				this.selectionManager);
 		this.selectionPresenter.setIconPosition(SelectionPresenter.STYLE_ONE);
-		PageConfig pageConfig = PageConfig.get((Context) this.activity);
+		PageConfig pageConfig = PageConfig.get(this.activity);
 		this.pager = new SelectionPager(this.activity, pageConfig.slotSpec, 0);
 		this.pager.setRenderer(this.selectionPresenter);
 		this.layoutHelper.addComponent(this.pager);
@@ -616,18 +614,18 @@ public class SelectPageState extends ActivityState implements SyncListener,
 			if (resultCode != Activity.RESULT_OK) {
 				return;
 			} else {
-				Activity hostActivity = (Activity) this.activity;
+				Activity hostActivity = this.activity;
 				Intent intent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				File file = new File(String.valueOf(ScreenUtil
-						.getStorageDir((Context) this.activity)) + scanFileSuffix);
+						.getStorageDir(this.activity)) + scanFileSuffix);
 				intent.setData(Uri.fromFile(file));
 				hostActivity.sendBroadcast(intent);
 			}
 			return;
 
 		case 2:
-			if ((data == null) || (data == null))
+			if (data == null)
 				return;
 			this.indexHint = data.getIntExtra("index-hint", 0);
 			pager.setCenterIndex(indexHint);
@@ -679,8 +677,8 @@ public class SelectPageState extends ActivityState implements SyncListener,
 	 * Shown when not on Wi-Fi. Positive uploads and negative only closes.
 	 */
 	final void showConfirmDialog() {
-		DialogBuilder dialogBuilder = new DialogBuilder(this.activity.getHostActivity(), ((Activity) activity).getClass());
-	  	dialogBuilder.setMessage((CharSequence) activity.getResources().getString(2131427606)).setPositiveButton(activity
+		DialogBuilder dialogBuilder = new DialogBuilder(this.activity.getHostActivity(), activity.getClass());
+	  	dialogBuilder.setMessage(activity.getResources().getString(2131427606)).setPositiveButton(activity
 	  			.getResources().getString(2131427608), new ConfirmClickListener(this))
 	  			.setNegativeButton(activity.getResources().getString(2131427607), new NotWifiCancelListener(this));
 	  	this.confirmDialog = dialogBuilder.createDialog(2);

@@ -53,7 +53,7 @@ class SelectionResultCallback implements DataListener {
 
     @Override
     public void onDone() {
-        MathUtil.setSpinnerVisibility((Activity) (owner.galleryActivity), false);
+        MathUtil.setSpinnerVisibility(owner.galleryActivity, false);
         // While the adapter is not ready, the current item is shown. Once it is ready, a resumed
         // page closes itself, and a paused page stays open.
         if (!owner.dataAdapter.isReady()) {

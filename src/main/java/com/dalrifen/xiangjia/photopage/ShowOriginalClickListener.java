@@ -38,7 +38,7 @@ class ShowOriginalClickListener implements View.OnClickListener {
             image.persist();
             ((PhotoDataAdapter) owner.dataAdapter).refresh();
             // The toast appears only while the network is connected.
-            if (NetworkUtil.isConnected((Context) owner.galleryActivity)) {
+            if (NetworkUtil.isConnected(owner.galleryActivity)) {
                 ToastUtil.getInstance().show(2131427529);
             }
         }

@@ -37,7 +37,7 @@ class UploadHandler extends RenderLockedHandler {
 			owner.uploadText.setEnabled(true);
 			owner.progressOverlay.dismiss();
 			int resultCode = message.arg1;
-			Context context = (Context) owner.activity;
+			Context context = owner.activity;
 			switch (resultCode) {
 			case 200000:
 				ToastUtil.getInstance().show(2131427573);
