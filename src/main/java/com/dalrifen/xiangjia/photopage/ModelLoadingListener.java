@@ -1,7 +1,5 @@
 package com.dalrifen.xiangjia.photopage;
 
-import android.app.Activity;
-
 import com.dalrifen.xiangjia.app.LoadingListener;
 import com.dalrifen.xiangjia.util.MathUtil;
 import com.dalrifen.xiangjia.util.ToastUtil;

@@ -1,6 +1,5 @@
 package com.dalrifen.xiangjia.photopage;
 
-import android.content.Context;
 import android.view.View;
 
 import com.dalrifen.xiangjia.data.MediaItem;
