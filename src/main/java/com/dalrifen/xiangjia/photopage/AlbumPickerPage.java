@@ -26,7 +26,7 @@ import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.task.CreateAlbumTask;
 import com.dalrifen.xiangjia.ui.SelectionPager;
-import com.dalrifen.xiangjia.ui.LayoutHelper;
+import com.dalrifen.xiangjia.ui.RenderComponent;
 import com.dalrifen.xiangjia.ui.SelectionManager;
 import com.dalrifen.xiangjia.ui.SelectionListener;
 import com.dalrifen.xiangjia.ui.SelectionPresenter;
@@ -51,12 +51,12 @@ import java.util.Random;
  * album from the title field, and cancel finishes with result 0.
  */
 public class AlbumPickerPage extends ActivityState implements SyncListener, SelectionListener {
-    protected SelectionManager mediaPicker;
+    protected SelectionManager selectionManager;
     ItemAdapter adapter;
-    SelectionPresenter selectionModel;
-    SlotView menuManager;
+    SelectionPresenter selectionPresenter;
+    SlotView slotView;
     MediaSet mediaSet;
-    LoadingDialog bottomBar;
+    LoadingDialog loadingDialog;
     SelectionPager albumGrid;
     private TextView titleView;
     EditText titleInput;
@@ -64,7 +64,7 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
     Button saveButton;
     View.OnClickListener cancelClickListener;
     View.OnClickListener saveClickListener;
-    private LayoutHelper actionListener;
+    private RenderComponent layoutHelper;
     private MediaPath mediaPath;
     boolean resumed = false;
     private int selectedIndex = 0;
@@ -77,16 +77,16 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
     public AlbumPickerPage() {
         // The listeners are built here because initViews binds saveClickListener and
         // cancelClickListener during onPageCreate.
-        actionListener = new GlRenderer(this);
+        layoutHelper = new AlbumPickerLayout(this);
         cancelClickListener = new CancelClickListener(this);
         saveClickListener = new CreateAlbumClickListener(this);
     }
 
     @Override
     protected void onBackPressed() {
-        Activity activity = (Activity) galleryActivity;
-        ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(titleInput.getWindowToken(), 0);
-        activity.setResult(0);
+        Activity activity = galleryActivity;
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(titleInput.getWindowToken(), 0);
+        activity.setResult(Activity.RESULT_CANCELED);
         activity.finish();
     }
 
@@ -98,7 +98,7 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
     @Override
     protected void onCreate(Bundle bundle, Bundle bundle1) {
         ratio = MathUtil.dpToPixel(0.3F);
-        // The order matters. initViews creates mediaPicker and albumGrid, which loadMediaSet and
+        // The order matters. initViews creates selectionManager and albumGrid, which loadMediaSet and
         // setupCenter then use. The bundle must be non-null and must hold "media-path".
         initViews();
         loadMediaSet(bundle);
@@ -106,7 +106,7 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
         setupCenter(bundle);
         // All items are selected only after the source set is attached to the picker.
         if (bundle.getBoolean("auto-select-all")) {
-            mediaPicker.selectAll();
+            selectionManager.selectAll();
         }
         // uiHandler exists only after onPageCreate, and createAlbum sends through it.
         uiHandler = new ProgressHandler(this);
@@ -136,7 +136,7 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
     protected void onResume() {
         super.onResume();
         resumed = true;
-        setContentPane(actionListener);
+        setContentPane(layoutHelper);
         adapter.resume();
         albumGrid.resume();
     }
@@ -181,7 +181,7 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
      * finishes with -1 (Activity.RESULT_OK).
      */
     void openShareAlbum(long l) {
-        Activity activity = (Activity) galleryActivity;
+        Activity activity = galleryActivity;
         Intent intent = new Intent();
         Album album = (Album) AlbumDao.getAlbumStore().findById(l);
         AlbumActions.update(album, 1);
@@ -193,7 +193,7 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
         intent.putExtras(bundle);
         intent.setClass(activity, ShareAlbumActivity.class);
         activity.startActivity(intent);
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 
@@ -213,13 +213,13 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
     }
 
     protected void bindButtons() {
-        ActionBarController actionbarcontroller = ActionBarController.getInstance((Activity) galleryActivity);
+        ActionBarController actionbarcontroller = ActionBarController.getInstance(galleryActivity);
         actionbarcontroller.resetBars();
         // Hides both action bars without animation, since this page uses its own save and cancel
         // buttons.
         actionbarcontroller.setTopVisibility(View.GONE, false);
         actionbarcontroller.setBottomVisibility(View.GONE, false);
-        Activity activity = (Activity) galleryActivity;
+        Activity activity = galleryActivity;
         saveButton = (Button) activity.findViewById(2131099942);
         saveButton.setOnClickListener(saveClickListener);
         cancelButton = (Button) activity.findViewById(2131099727);
@@ -227,10 +227,10 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
     }
 
     private void initViews() {
-        menuManager = new SlotView((Context) galleryActivity);
-        actionListener.addComponent(menuManager);
-        Activity activity = (Activity) galleryActivity;
-        bottomBar = (LoadingDialog) (new DialogBuilder(activity, CreatAlbumActivity.class)).createDialog(3);
+        slotView = new SlotView(galleryActivity);
+        layoutHelper.addComponent(slotView);
+        Activity activity = galleryActivity;
+        loadingDialog = (LoadingDialog) (new DialogBuilder(activity, CreatAlbumActivity.class)).createDialog(3);
         titleView = (TextView) activity.findViewById(2131099941);
         titleInput = (EditText) activity.findViewById(2131099938);
         // The title field takes focus at creation, and EmptyTextWatcher reacts to its edits.
@@ -238,16 +238,16 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
         titleInput.setFocusableInTouchMode(true);
         titleInput.requestFocus();
         titleInput.addTextChangedListener(new EmptyTextWatcher(this));
-        mediaPicker = new SelectionManager(galleryActivity, false);
-        mediaPicker.setSelectionListener(this);
-        // SelectionPresenter wraps mediaPicker, so the picker must exist and have its listener set
+        selectionManager = new SelectionManager(galleryActivity, false);
+        selectionManager.setSelectionListener(this);
+        // SelectionPresenter wraps selectionManager, so the manager must exist and have its listener set
         // first.
-        selectionModel = new SelectionPresenter((Context) galleryActivity, mediaPicker);
-        PageConfig config = PageConfig.get((Context) galleryActivity);
+        selectionPresenter = new SelectionPresenter(galleryActivity, selectionManager);
+        PageConfig config = PageConfig.get(galleryActivity);
         albumGrid = new SelectionPager(galleryActivity, config.slotSpec, 0);
-        albumGrid.setRenderer(selectionModel);
-        actionListener.addComponent(albumGrid);
-        albumGrid.setListener(new PageChangeListener(this));
+        albumGrid.setRenderer(selectionPresenter);
+        layoutHelper.addComponent(albumGrid);
+        albumGrid.setListener(new AlbumPickerSlotListener(this));
         // Buttons are bound last, using the listeners built in the constructor.
         bindButtons();
     }
@@ -259,7 +259,7 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
         FileUtils.assertTrue(mediaSet != null, "MediaSet is null. Path = %s", new Object[] {
             mediaPath
         });
-        mediaPicker.setSourceMediaSet(mediaSet);
+        selectionManager.setSourceMediaSet(mediaSet);
         adapter = new ItemAdapter(galleryActivity, mediaSet);
         // This EmptyStateListener is removed again in onPageStop.
         adapter.setLoadingListener(new EmptyStateListener(this));
@@ -291,10 +291,10 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
         // Codes 2 and 3 both redraw the pane, and other codes are ignored.
         switch (i) {
             case 2:
-                actionListener.invalidate();
+                layoutHelper.invalidate();
                 break;
             case 3:
-                actionListener.invalidate();
+                layoutHelper.invalidate();
                 break;
             default:
                 break;
@@ -304,7 +304,7 @@ public class AlbumPickerPage extends ActivityState implements SyncListener, Sele
     @Override
     public void onSelectionChange(MediaPath mediapath, boolean flag) {
         // Any item change refreshes the picker. The path and flag are not used.
-        mediaPicker.refresh();
+        selectionManager.refresh();
     }
 
 }

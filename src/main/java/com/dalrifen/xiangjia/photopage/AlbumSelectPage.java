@@ -23,14 +23,14 @@ import com.dalrifen.xiangjia.data.MediaSet;
 import com.dalrifen.xiangjia.data.SyncListener;
 import com.dalrifen.xiangjia.data.TitleItem;
 import com.dalrifen.xiangjia.data.ItemAdapter;
-import com.dalrifen.xiangjia.ui.LayoutHelper;
+import com.dalrifen.xiangjia.ui.RenderComponent;
 import com.dalrifen.xiangjia.ui.SelectionListener;
 import com.dalrifen.xiangjia.ui.SelectionManager;
 import com.dalrifen.xiangjia.ui.SelectionPager;
 import com.dalrifen.xiangjia.ui.SelectionPresenter;
 import com.dalrifen.xiangjia.ui.SlotView;
 import com.dalrifen.xiangjia.ui.ThumbnailCache;
-import com.dalrifen.xiangjia.ui.UploadHandlerBase;
+import com.dalrifen.xiangjia.ui.RenderLockedHandler;
 import com.dalrifen.xiangjia.ui.activity.AlbumListActivity;
 import com.dalrifen.xiangjia.ui.activity.CreatAlbumActivity;
 import com.dalrifen.xiangjia.ui.activity.PreviewAlbumActivity;
@@ -65,9 +65,9 @@ public class AlbumSelectPage extends ActivityState
         resumed = false;
         unusedFlag = 0;
         refreshTask = null;
-        layoutHelper = new PhotoPageLayout(this);
+        layoutHelper = new AlbumSelectLayout(this);
         previewListener = new SelectPhotoClickListener(this);
-        selectAllListener = new LogAndRunClickListener(this);
+        backListener = new AlbumSelectBackListener(this);
         doneListener = new PlayAlbumClickListener(this);
     }
 
@@ -78,7 +78,7 @@ public class AlbumSelectPage extends ActivityState
         // the state.
         if (albumsEmpty)
         {
-            Activity activity = (Activity)gallery;
+            Activity activity = gallery;
             activity.startActivity(new Intent(activity, AlbumListActivity.class));
             activity.finish();
             return;
@@ -163,12 +163,7 @@ public class AlbumSelectPage extends ActivityState
         }
         selection.setAutoLeaveMode(false);
         selection.enterSelectionMode();
-        handler = new ProgressHandler2(this, gallery.getRenderRoot());
-    }
-
-    static String access$5100(AlbumSelectPage page, ArrayList list)
-    {
-        return page.buildClusterPath(list);
+        handler = new AlbumSelectHandler(this, gallery.getRenderRoot());
     }
 
     /**
@@ -194,8 +189,8 @@ public class AlbumSelectPage extends ActivityState
      */
     final void openPreview()
     {
-        Object obj = getSelectedPhotos();
-        if (obj == null || ((HashMap) (obj)).size() == 0)
+        HashMap selected = getSelectedPhotos();
+        if (selected == null || selected.size() == 0)
         {
             ToastUtil.getInstance().show(2131427505);
             return;
@@ -204,20 +199,15 @@ public class AlbumSelectPage extends ActivityState
         EventLogger.logEventId(380043);
         slotView.savePositions(ThumbnailCache.getInstance(gallery));
         // The paths are put in comparator order, since HashMap iteration order is undefined.
-        String s = MediaPathProvider.createPath(sortedSelection(((HashMap) (obj))));
+        String s = MediaPathProvider.createPath(sortedSelection(selected));
         Intent intent = new Intent();
-        obj = new Bundle();
-        ((Bundle) (obj)).putBoolean("auto-select-all", true);
-        ((Bundle) (obj)).putString("media-path", s);
-        Activity activity = (Activity)gallery;
-        intent.putExtras(((Bundle) (obj)));
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("auto-select-all", true);
+        bundle.putString("media-path", s);
+        Activity activity = gallery;
+        intent.putExtras(bundle);
         intent.setClass(activity, PreviewAlbumActivity.class);
         activity.startActivityForResult(intent, 5);
-    }
-
-    static ArrayList access$5300(AlbumSelectPage page, Map map)
-    {
-        return page.sortedSelection(map);
     }
 
     /**
@@ -228,7 +218,7 @@ public class AlbumSelectPage extends ActivityState
     {
         ArrayList arraylist = new ArrayList();
         List list = new ArrayList(map.entrySet());
-        Collections.sort(list, new EntryKeyComparator2(this));
+        Collections.sort(list, new AlbumSelectKeyComparator(this));
         for (Object obj : list)
         {
             Map.Entry entry = (Map.Entry)obj;
@@ -240,19 +230,19 @@ public class AlbumSelectPage extends ActivityState
 
     protected void initHeader()
     {
-        ActionBarController actionbarcontroller = ActionBarController.getInstance((Activity)gallery);
+        ActionBarController actionbarcontroller = ActionBarController.getInstance(gallery);
         actionbarcontroller.resetBars();
-        actionbarcontroller.setBottomVisibility(0, false);
+        actionbarcontroller.setBottomVisibility(View.VISIBLE, false);
         View view = actionbarcontroller.findTopView(2130903149);
-        // With no albums the top bar is hidden and confirmButton is never assigned.
+        // With no albums the top bar is hidden and backButton is never assigned.
         if (albumsEmpty)
         {
-            actionbarcontroller.setTopVisibility(8, false);
+            actionbarcontroller.setTopVisibility(View.GONE, false);
         } else
         {
-            actionbarcontroller.setTopVisibility(0, false);
-            confirmButton = (Button)view.findViewById(2131099727);
-            confirmButton.setOnClickListener(selectAllListener);
+            actionbarcontroller.setTopVisibility(View.VISIBLE, false);
+            backButton = (Button)view.findViewById(2131099727);
+            backButton.setOnClickListener(backListener);
         }
         View view1 = actionbarcontroller.findBottomView(2130903148);
         countText = (TextView)view1.findViewById(2131099905);
@@ -310,10 +300,10 @@ public class AlbumSelectPage extends ActivityState
             // The count view's visibility depends only on whether any photo is selected.
             if (i > 0)
             {
-                j = 0;
+                j = View.VISIBLE;
             } else
             {
-                j = 4;
+                j = View.INVISIBLE;
             }
             textview.setVisibility(j);
             countText.setText(String.valueOf(i));
@@ -377,18 +367,18 @@ public class AlbumSelectPage extends ActivityState
 
     private void initViews()
     {
-        glEffect = new SlotView(context);
-        layoutHelper.addComponent(glEffect);
-        headerView = (LoadingDialog)(new DialogBuilder((Activity)gallery, CreatAlbumActivity.class)).createDialog(3);
+        slotLayer = new SlotView(context);
+        layoutHelper.addComponent(slotLayer);
+        loadingDialog = (LoadingDialog)(new DialogBuilder(gallery, CreatAlbumActivity.class)).createDialog(3);
         selection = new SelectionManager(gallery, false);
         selection.setSelectionListener(this);
-        itemAdapter = new SelectionPresenter((Context)gallery, selection);
-        itemAdapter.setIconPosition(SelectionPresenter.STYLE_TWO);
-        PageConfig pageconfig = PageConfig.get((Context)gallery);
+        selectionPresenter = new SelectionPresenter(gallery, selection);
+        selectionPresenter.setIconPosition(SelectionPresenter.STYLE_TWO);
+        PageConfig pageconfig = PageConfig.get(gallery);
         slotView = new SelectionPager(gallery, pageconfig.slotSpec, 0);
-        slotView.setRenderer(itemAdapter);
+        slotView.setRenderer(selectionPresenter);
         layoutHelper.addComponent(slotView);
-        slotView.setListener(new PageStateListener(this));
+        slotView.setListener(new AlbumSelectSlotListener(this));
     }
 
     /**
@@ -444,7 +434,7 @@ public class AlbumSelectPage extends ActivityState
         // Reads "media-path" and "albums_empty"; a path with no media set fails the assertion.
         mediaPath = MediaPath.fromString(bundle.getString("media-path"));
         albumsEmpty = bundle.getBoolean("albums_empty");
-        Activity activity = (Activity)gallery;
+        Activity activity = gallery;
         mediaSet = gallery.getDataManager().getMediaSet(mediaPath);
         FileUtils.assertTrue(mediaSet != null, "MediaSet is null. Path = %s", new Object[] {
             mediaPath
@@ -495,19 +485,19 @@ public class AlbumSelectPage extends ActivityState
 
         case 4:
             // Acts only on result code -1.
-            if (j == -1)
+            if (j == Activity.RESULT_OK)
             {
                 // outputFileName is appended directly to the storage path, so it must carry any
                 // separator itself.
-                FileUtils.processFile(new File((new StringBuilder(String.valueOf(ScreenUtil.getStoragePath((Context)gallery)))).append(outputFileName).toString()));
+                FileUtils.processFile(new File((new StringBuilder(String.valueOf(ScreenUtil.getStoragePath(gallery)))).append(outputFileName).toString()));
             }
             break;
 
         case 5:
             // A -1 result from the preview finishes the whole activity.
-            if (j == -1)
+            if (j == Activity.RESULT_OK)
             {
-                ((Activity)gallery).finish();
+                gallery.finish();
             }
             break;
 
@@ -544,7 +534,7 @@ public class AlbumSelectPage extends ActivityState
 
     final void showConfirmDialog()
     {
-        DialogBuilder dialogbuilder = new DialogBuilder(gallery.getActivity(), ((Activity)gallery).getClass());
+        DialogBuilder dialogbuilder = new DialogBuilder(gallery.getActivity(), gallery.getClass());
         dialogbuilder.setMessage(gallery.getResources().getString(2131427606)).setPositiveButton(gallery.getResources().getString(2131427608), new ConfirmCloseListener(this)).setNegativeButton(gallery.getResources().getString(2131427607), new OpenAlbumListListener(this));
         // Kept in a field so dismissConfirmDialog can cancel it later.
         dialog = dialogbuilder.createDialog(2);
@@ -565,12 +555,12 @@ public class AlbumSelectPage extends ActivityState
      * Static, so it is shared by every instance of the page.
      */
     public static String outputFileName = null;
-    LoadingDialog headerView;
-    private UploadHandlerBase handler;
+    LoadingDialog loadingDialog;
+    private RenderLockedHandler handler;
     private TextView countLabel;
     private TextView countText;
     private TextView previewText;
-    private Button confirmButton;
+    private Button backButton;
     private Dialog dialog;
     protected SelectionManager selection;
     int slotWidth;
@@ -578,11 +568,11 @@ public class AlbumSelectPage extends ActivityState
     boolean uploadPhotoPage;
     int slotHeight;
     int slotCount;
-    SlotView glEffect;
+    SlotView slotLayer;
     SelectionPager slotView;
     private MediaPath mediaPath;
     ItemAdapter loader;
-    SelectionPresenter itemAdapter;
+    SelectionPresenter selectionPresenter;
     Context context;
     MediaSet mediaSet;
     float density;
@@ -592,8 +582,8 @@ public class AlbumSelectPage extends ActivityState
     boolean resumed;
     private int unusedFlag;
     Future refreshTask;
-    private LayoutHelper layoutHelper;
+    private RenderComponent layoutHelper;
     android.view.View.OnClickListener previewListener;
-    android.view.View.OnClickListener selectAllListener;
+    android.view.View.OnClickListener backListener;
     android.view.View.OnClickListener doneListener;
 }

@@ -1,7 +1,5 @@
 package com.dalrifen.xiangjia.photopage;
 
-import android.app.Activity;
-
 import com.dalrifen.xiangjia.app.LoadingListener;
 import com.dalrifen.xiangjia.util.MathUtil;
 import com.dalrifen.xiangjia.util.ToastUtil;
@@ -15,7 +13,7 @@ class PhotoLoadingListener implements LoadingListener {
 
     @Override
     public void onLoadingStarted() {
-        MathUtil.setBusy((Activity)this.owner.activity, true);
+        MathUtil.setBusy(this.owner.activity, true);
     }
 
     /**
@@ -37,7 +35,7 @@ class PhotoLoadingListener implements LoadingListener {
 
             // Busy stays set while that sync is still running.
             if(this.owner.refreshTask == null || this.owner.refreshTask.isDone()) {
-                MathUtil.setBusy((Activity)this.owner.activity, false);
+                MathUtil.setBusy(this.owner.activity, false);
             }
         }
 

@@ -29,13 +29,13 @@ import com.dalrifen.xiangjia.data.SinglePhotoDataAdapter;
 import com.dalrifen.xiangjia.media.MediaPathProvider;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.task.UploadFilesTask;
-import com.dalrifen.xiangjia.ui.LayoutHelper;
+import com.dalrifen.xiangjia.ui.RenderComponent;
 import com.dalrifen.xiangjia.ui.PhotoBrowserView;
 import com.dalrifen.xiangjia.ui.PhotoDetails;
 import com.dalrifen.xiangjia.ui.PhotoViewListener;
 import com.dalrifen.xiangjia.ui.ThumbnailCache;
 import com.dalrifen.xiangjia.ui.ThumbnailItem;
-import com.dalrifen.xiangjia.ui.UploadHandlerBase;
+import com.dalrifen.xiangjia.ui.RenderLockedHandler;
 import com.dalrifen.xiangjia.ui.activity.CreatAlbumActivity;
 import com.dalrifen.xiangjia.ui.activity.PreviewAlbumActivity;
 import com.dalrifen.xiangjia.ui.listener.PageListener;
@@ -65,10 +65,10 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
     MediaItem currentItem;
     boolean barVisible;
     private int selectedCount;
-    ThreadPool tickCounter;
-    private Button primaryButton;
-    Button playButton;
-    private Button hideButton;
+    ThreadPool downloadPool;
+    private Button backButton;
+    Button downloadButton;
+    private Button showOriginalButton;
     CheckBox selectCheckBox;
     private TextView countView;
     private TextView selectLabel;
@@ -82,22 +82,22 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
     public int openAction;
     private HttpFetcher downloadCache;
     ActionBarController toolbar;
-    PhotoDetails slideInfo;
+    PhotoDetails photoDetails;
     boolean resumed;
-    UploadHandlerBase handler;
+    RenderLockedHandler handler;
     View bottomBar;
-    LoadingDialog actionBar;
+    LoadingDialog loadingDialog;
 
     HashMap selectedPaths;
-    PhotoBrowserView selectionManager;
+    PhotoBrowserView browserView;
     Intent resultIntent;
-    private LayoutHelper layoutHelper;
-    View.OnClickListener primaryClickListener;
-    View.OnClickListener playClickListener;
-    View.OnClickListener hideClickListener;
-    View.OnClickListener showClickListener;
+    private RenderComponent layoutHelper;
+    View.OnClickListener backClickListener;
+    View.OnClickListener downloadClickListener;
+    View.OnClickListener previewClickListener;
+    View.OnClickListener uploadClickListener;
     View.OnClickListener checkClickListener;
-    View.OnClickListener editClickListener;
+    View.OnClickListener showOriginalClickListener;
 
     /**
      * Created once and then reused; synchronized so concurrent callers share one instance.
@@ -106,7 +106,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
         if (this.downloadCache == null) {
             File cacheRoot = GalleryAppImpl.getAppContext().getCacheDir();
             // The external cache is used only while external storage is mounted.
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 cacheRoot = GalleryAppImpl.getAppContext().getExternalCacheDir();
             }
 
@@ -134,25 +134,25 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
         this.currentItem = null;
         this.selectedPaths = new HashMap();
         // Must exist before onCreate, which adds the browser view to it.
-        this.layoutHelper = new PhotoPageBarLayout(this);
+        this.layoutHelper = new PhotoBrowserLayout(this);
         this.resultIntent = new Intent();
-        this.primaryClickListener = new BackClickListener(this);
-        this.playClickListener = new ShareClickListener(this);
-        this.hideClickListener = new PreviewAlbumClickListener(this);
-        this.showClickListener = new UpdateClickListener(this);
+        this.backClickListener = new BackClickListener(this);
+        this.downloadClickListener = new DownloadClickListener(this);
+        this.previewClickListener = new PreviewAlbumClickListener(this);
+        this.uploadClickListener = new UploadSelectedClickListener(this);
         this.checkClickListener = new SelectToggleListener(this);
-        this.editClickListener = new CreateAlbumClickListener2(this);
+        this.showOriginalClickListener = new ShowOriginalClickListener(this);
     }
 
     @Override
     public void onCreate(Bundle data, Bundle storedState) {
-        this.toolbar = ActionBarController.getInstance((Activity) this.activity);
-        this.tickCounter = new ThreadPool();
-        this.selectionManager = new PhotoBrowserView(this.activity);
-        this.selectionManager.setListener(this);
-        this.selectionManager.setPageListener(this);
-        this.layoutHelper.addComponent(this.selectionManager);
-        this.galleryApp = (AppContext) ((Activity) this.activity).getApplication();
+        this.toolbar = ActionBarController.getInstance(this.activity);
+        this.downloadPool = new ThreadPool();
+        this.browserView = new PhotoBrowserView(this.activity);
+        this.browserView.setListener(this);
+        this.browserView.setPageListener(this);
+        this.layoutHelper.addComponent(this.browserView);
+        this.galleryApp = (AppContext) this.activity.getApplication();
         String setPath = data.getString("media-set-path");
         MediaPath itemPath = MediaPath.fromString(data.getString("media-item-path"));
         // Album is a parcelable and is read with its own class loader.
@@ -171,36 +171,36 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
                 Logger.d("PhotoPage", "failed to restore " + setPath);
             }
 
-            PhotoDataAdapter adapter = new PhotoDataAdapter(this.activity, this.selectionManager, this.mediaSet, itemPath, this.indexHint);
+            PhotoDataAdapter adapter = new PhotoDataAdapter(this.activity, this.browserView, this.mediaSet, itemPath, this.indexHint);
             this.dataAdapter = adapter;
-            this.selectionManager.setModel(this.dataAdapter);
-            this.selectionManager.setSelectionCallback(new MediaSelectionCallback(this));
-            this.slideInfo = new PhotoDetails();
-            this.selectionManager.setDetails(this.slideInfo);
+            this.browserView.setModel(this.dataAdapter);
+            this.browserView.setVisibilityListener(new BarVisibilityListener(this));
+            this.photoDetails = new PhotoDetails();
+            this.browserView.setDetails(this.photoDetails);
             this.resultIntent.putExtra("index-hint", this.indexHint);
             this.resultIntent.putExtra("select-path", this.selectedPaths);
-            this.setStateResult(-1, this.resultIntent);
+            this.setStateResult(Activity.RESULT_OK, this.resultIntent);
 
             adapter.setDataListener(new SelectionResultCallback(this));
         } else {
             MediaItem item = (MediaItem) this.activity.getDataManager().getMediaObject(itemPath);
-            this.dataAdapter = new SinglePhotoDataAdapter(this.activity, this.selectionManager, item);
-            this.selectionManager.setModel(this.dataAdapter);
+            this.dataAdapter = new SinglePhotoDataAdapter(this.activity, this.browserView, item);
+            this.browserView.setModel(this.dataAdapter);
             // The single-item adapter gets no data listener here, so the current item is set
             // directly.
             this.setCurrentItem(item);
         }
 
-        actionBar = (LoadingDialog) new DialogBuilder((Activity) this.activity, CreatAlbumActivity.class).createDialog(3);
-        this.handler = new DialogHandler(this, this.activity.getRenderRoot());
-        this.selectionManager.setCurrentPath(itemPath);
+        loadingDialog = (LoadingDialog) new DialogBuilder(this.activity, CreatAlbumActivity.class).createDialog(3);
+        this.handler = new PhotoPageHandler(this, this.activity.getRenderRoot());
+        this.browserView.setCurrentPath(itemPath);
 
     }
 
     private void showMediaInfo(RemoteImage info) {
         if (!TextUtils.isEmpty(info.imageUrl)) {
             ImageView imageView = (ImageView) this.bottomBar.findViewById(2131099908);
-            com.squareup.picasso.Picasso.with((Activity) this.activity).load(info.imageUrl).fit().centerCrop().placeholder(2130837790).into(imageView);
+            com.squareup.picasso.Picasso.with(this.activity).load(info.imageUrl).fit().centerCrop().placeholder(2130837790).into(imageView);
         }
 
         if (info.createTime > 0L) {
@@ -217,18 +217,18 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
 
 
     /**
-     * Shows the bottom bar with its save-edit button; the bar exists only when openAction is
+     * Shows the bottom bar with its show-original button; the bar exists only when openAction is
      * non-zero.
      */
     final void showEditPanel(ProcessedImage image) {
         if (this.bottomBar != null) {
             this.bottomBar.setVisibility(View.VISIBLE);
-            this.hideButton.setVisibility(View.VISIBLE);
+            this.showOriginalButton.setVisibility(View.VISIBLE);
         }
     }
 
     final void finishActivity() {
-        ((Activity) this.activity).finish();
+        this.activity.finish();
     }
 
 
@@ -266,9 +266,9 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
     }
 
     /**
-     * Removing first merges a burst of scroll events into one message 5 after 50 ms.
+     * Removing first merges a burst of taps into one message 5 after 50 ms.
      */
-    private void scheduleBarAction() {
+    private void scheduleToggleBars() {
         this.handler.removeMessages(5);
         if (this.toolbar != null) {
             this.handler.sendEmptyMessageDelayed(5, 50L);
@@ -291,8 +291,6 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
         // indexHint follows the adapter only while its index is zero or more.
         if (this.mediaSet != null && this.dataAdapter != null && this.dataAdapter.getCurrentIndex() >= 0) {
             this.indexHint = this.dataAdapter.getCurrentIndex();
-            int position = this.indexHint + 1;
-            int total = this.mediaSet.getItemCount();
         }
     }
 
@@ -304,7 +302,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
             if (this.countView != null) {
                 this.countView.setText(String.valueOf(this.selectedCount));
                 // Visible only when the count is above zero.
-                this.countView.setVisibility(this.selectedCount > 0 ? 0 : 4);
+                this.countView.setVisibility(this.selectedCount > 0 ? View.VISIBLE : View.INVISIBLE);
             }
 
         }
@@ -319,17 +317,17 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
                 this.updateSelectedCount();
                 this.updateCheckBox(item);
                 this.updateNavigationInfo(item);
-                this.selectionManager.setVideoMode(item.getMediaType() == 4);
+                this.browserView.setVideoMode(item.getMediaType() == 4);
             }
         }
     }
 
-    final void updateStartButton() {
-        // The play button shows only when openAction is non-zero.
+    final void updateDownloadButton() {
+        // The download button shows only when openAction is non-zero.
         if (openAction != 0) {
-            playButton.setVisibility(View.VISIBLE);
+            downloadButton.setVisibility(View.VISIBLE);
         } else {
-            playButton.setVisibility(View.GONE);
+            downloadButton.setVisibility(View.GONE);
         }
     }
 
@@ -345,18 +343,18 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
                     uri = image.getContentUri();
                 }
 
-                this.slideInfo.time = image.time;
-                this.slideInfo.author = image.author;
-                this.slideInfo.title = image.title;
-                this.slideInfo.location = image.location;
+                this.photoDetails.time = image.time;
+                this.photoDetails.author = image.author;
+                this.photoDetails.title = image.title;
+                this.photoDetails.location = image.location;
             } else {
                 uri = image.getContentUri();
             }
 
             if (uri != null) {
-                this.slideInfo.setUri(uri);
+                this.photoDetails.setUri(uri);
                 // With a URI the title becomes the item name, even for shared images.
-                this.slideInfo.title = image.getName();
+                this.photoDetails.title = image.getName();
             }
         }
     }
@@ -397,14 +395,14 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
             cache.put(Long.valueOf(System.identityHashCode(this.currentItem.getPath())), position);
         }
 
-        // The entry is seeded before super.onBeforeShow runs.
+        // The entry is seeded before super.onBackPressed runs.
         super.onBackPressed();
     }
 
     @Override
-    public void onScrollChanged(int dx, int dy) {
+    public void onSingleTap(int x, int y) {
         if (this.dataAdapter.getCurrentItem() != null) {
-            this.scheduleBarAction();
+            this.scheduleToggleBars();
         }
     }
 
@@ -415,7 +413,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
 
             case 2:
                 // Handled only for resultCode -1 with data; a URI with no known path is ignored.
-                if (resultCode == -1 && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     MediaPath path = this.galleryApp.getDataManager().findPathByUri(data.getData());
                     if (path != null) {
                         this.dataAdapter.onItemChosen(path, this.indexHint);
@@ -423,7 +421,6 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
                 }
                 break;
             case 4:
-                Activity activity = (Activity) this.activity;
 
                 break;
         }
@@ -435,7 +432,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
         super.onPause();
         // resumed is cleared before the browser and adapter pause.
         this.resumed = false;
-        this.selectionManager.pause();
+        this.browserView.pause();
         this.dataAdapter.onFinish();
         // Drops a pending auto-hide so it cannot fire while paused.
         this.handler.removeMessages(6);
@@ -451,7 +448,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
         this.setupActionBar();
 
         this.dataAdapter.onBack();
-        this.selectionManager.resume();
+        this.browserView.resume();
         this.updateCheckBox(this.dataAdapter.getCurrentItem());
         this.updateSelectedCount();
         this.showBarTemporarily();
@@ -515,7 +512,7 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
 
         params.putBoolean("auto-select-all", true);
         params.putString("media-path", mediaItemPath);
-        Activity activity = (Activity) this.activity;
+        Activity activity = this.activity;
         Intent intent = new Intent();
         intent.putExtras(params);
         intent.setClass(activity, PreviewAlbumActivity.class);
@@ -523,12 +520,12 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
     }
 
     protected void setupActionBar() {
-        ActionBarController actionbar = ActionBarController.getInstance((Activity) this.activity);
+        ActionBarController actionbar = ActionBarController.getInstance(this.activity);
         actionbar.resetBars();
         actionbar.setTopVisibility(View.VISIBLE, false);
         View topView = actionbar.findTopView(2130903140);
-        this.primaryButton = (Button) topView.findViewById(2131099914);
-        this.playButton = (Button) topView.findViewById(2131099915);
+        this.backButton = (Button) topView.findViewById(2131099914);
+        this.downloadButton = (Button) topView.findViewById(2131099915);
 
         // When openAction is non-zero, the bottom bar and its button are created hidden, and the
         // selection views stay null.
@@ -536,12 +533,12 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
             actionbar.setBottomVisibility(View.VISIBLE, false);
             bottomBar = actionbar.findBottomView(2130903139);
             bottomBar.setVisibility(View.GONE);
-            hideButton = (Button) bottomBar.findViewById(2131099911);
-            hideButton.setVisibility(View.GONE);
-            hideButton.setOnClickListener(editClickListener);
+            showOriginalButton = (Button) bottomBar.findViewById(2131099911);
+            showOriginalButton.setVisibility(View.GONE);
+            showOriginalButton.setOnClickListener(showOriginalClickListener);
         } else {
 
-            // When openAction is zero, the checkbox, count and label are wired, and the play
+            // When openAction is zero, the checkbox, count and label are wired, and the download
             // button stays hidden.
             actionbar.setBottomVisibility(View.VISIBLE, false);
             View selectView = actionbar.findBottomView(2130903138);
@@ -549,25 +546,25 @@ public class PhotoPage extends ActivityState implements PageListener, PhotoViewL
             selectBar = (RelativeLayout) selectView.findViewById(2131099953);
             countView = (TextView) selectView.findViewById(2131099905);
             selectLabel = (TextView) selectView.findViewById(2131099906);
-            playButton.setVisibility(View.GONE);
+            downloadButton.setVisibility(View.GONE);
 
             selectCheckBox.setVisibility(View.VISIBLE);
             selectCheckBox.setText(selectCheckBox.isChecked() ? 2131427551 : 2131427549);
             selectCheckBox.setOnClickListener(checkClickListener);
 
-            // localAction picks the label's listener: 0 uses hideClickListener, anything else
-            // showClickListener.
+            // localAction picks the label's listener: 0 uses previewClickListener, anything else
+            // uploadClickListener.
             if (localAction == 0) {
-                selectLabel.setOnClickListener(hideClickListener);
+                selectLabel.setOnClickListener(previewClickListener);
             } else {
-                selectLabel.setOnClickListener(showClickListener);
+                selectLabel.setOnClickListener(uploadClickListener);
             }
         }
 
 
         // Both buttons come from the top view, which is found whatever openAction is.
-        playButton.setOnClickListener(playClickListener);
-        primaryButton.setOnClickListener(primaryClickListener);
+        downloadButton.setOnClickListener(downloadClickListener);
+        backButton.setOnClickListener(backClickListener);
 
     }
 

@@ -16,7 +16,7 @@ import com.dalrifen.xiangjia.ui.listener.gesture.SwipeGestureDetector;
  * a drag pans the zoomed photo, and a drag past its edge by more than an eighth of the width
  * turns the page.
  */
-public class PhotoBrowserView extends LayoutHelper implements SwipeListener, GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
+public class PhotoBrowserView extends RenderComponent implements SwipeListener, GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
     private static final float ZOOM = 2f;
 
     private final GestureDetector gestureDetector;
@@ -50,7 +50,7 @@ public class PhotoBrowserView extends LayoutHelper implements SwipeListener, Ges
         this.model = model;
     }
 
-    public void setSelectionCallback(VisibilityListener visibilityListener) {
+    public void setVisibilityListener(VisibilityListener visibilityListener) {
         this.visibilityListener = visibilityListener;
     }
 
@@ -58,7 +58,7 @@ public class PhotoBrowserView extends LayoutHelper implements SwipeListener, Ges
         this.details = details;
     }
 
-    public PhotoDetails getSettings() {
+    public PhotoDetails getDetails() {
         return details;
     }
 
@@ -204,7 +204,7 @@ public class PhotoBrowserView extends LayoutHelper implements SwipeListener, Ges
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
         if (listener != null) {
-            listener.onScrollChanged((int) e.getX(), (int) e.getY());
+            listener.onSingleTap((int) e.getX(), (int) e.getY());
         }
         return true;
     }

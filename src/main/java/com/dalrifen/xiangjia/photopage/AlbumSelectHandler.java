@@ -5,31 +5,31 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.dalrifen.xiangjia.ui.RenderRoot;
-import com.dalrifen.xiangjia.ui.UploadHandlerBase;
+import com.dalrifen.xiangjia.ui.RenderLockedHandler;
 import com.dalrifen.xiangjia.ui.activity.WelcomeActivity;
 import com.dalrifen.xiangjia.util.Logger;
 import com.dalrifen.xiangjia.util.ToastUtil;
 
-class ProgressHandler2 extends UploadHandlerBase {
+class AlbumSelectHandler extends RenderLockedHandler {
     final AlbumSelectPage owner;
 
-    ProgressHandler2(AlbumSelectPage owner, RenderRoot root) {
+    AlbumSelectHandler(AlbumSelectPage owner, RenderRoot root) {
         super(root);
         this.owner = owner;
     }
 
     @Override
     public void handleMessage(Message message) {
-        // -1 shows the header; 0 dismisses it and picks a toast from arg1. Other codes are
+        // -1 shows the loading dialog; 0 dismisses it and picks a toast from arg1. Other codes are
         // ignored.
         switch(message.what) {
             case -1:
-                this.owner.headerView.show();
+                this.owner.loadingDialog.show();
                 break;
             case 0:
-                this.owner.headerView.dismiss();
+                this.owner.loadingDialog.dismiss();
                 int result = message.arg1;
-                Context context = (Context)this.owner.activity;
+                Context context = this.owner.activity;
                 switch(result) {
                     case 200000:
                         ToastUtil.getInstance().show(2131427573);

@@ -8,11 +8,11 @@ import com.dalrifen.xiangjia.task.PhotoDownloadTask;
 import com.dalrifen.xiangjia.util.ScreenUtil;
 import com.dalrifen.xiangjia.util.ToastUtil;
 
-class ShareClickListener implements View.OnClickListener
+class DownloadClickListener implements View.OnClickListener
 {
     final PhotoPage owner;
 
-    ShareClickListener(PhotoPage photoPage)
+    DownloadClickListener(PhotoPage photoPage)
     {
         owner = photoPage;
     }
@@ -22,12 +22,12 @@ class ShareClickListener implements View.OnClickListener
     {
         // Shows a toast built from a string resource, a space and the screen summary, then queues
         // a download of the current item on the owner's thread pool.
-        Context context = (Context)owner.galleryActivity;
+        Context context = owner.galleryActivity;
         ToastUtil.getInstance().show((new StringBuilder(String.valueOf(context.getString(2131427519)))).append(" ").append(ScreenUtil.getSavePath(context)).toString());
         // This cast expects the current item to be a ProcessedImage. Any other type throws
         // ClassCastException.
         ProcessedImage item = (ProcessedImage)owner.currentItem;
         PhotoDownloadTask downloadTask = new PhotoDownloadTask(item.getRemoteUrl(), item.getLocalPath(), owner.getDownloadCache());
-        owner.tickCounter.submit(downloadTask, null);
+        owner.downloadPool.submit(downloadTask, null);
     }
 }

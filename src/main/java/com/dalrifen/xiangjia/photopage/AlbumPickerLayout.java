@@ -1,6 +1,6 @@
 package com.dalrifen.xiangjia.photopage;
 
-import com.dalrifen.xiangjia.ui.LayoutHelper;
+import com.dalrifen.xiangjia.ui.RenderComponent;
 import com.dalrifen.xiangjia.ui.RenderCanvas;
 import com.dalrifen.xiangjia.ui.ThumbnailCache;
 import com.dalrifen.xiangjia.util.MathUtil;
@@ -9,15 +9,15 @@ import com.dalrifen.xiangjia.util.MathUtil;
  * Lays out the picker's menu and grid at full size, and draws them under a transform built around
  * the view centre.
  */
-class GlRenderer extends LayoutHelper
+class AlbumPickerLayout extends RenderComponent
 {
 
     @Override
     protected void onLayout(boolean flag, int i, int j, int k, int l)
     {
         // Children get local coordinates: width k - i, height l - j.
-        owner.menuManager.layout(0, 0, k - i, l - j);
-        owner.albumGrid.setRenderer(owner.selectionModel);
+        owner.slotView.layout(0, 0, k - i, l - j);
+        owner.albumGrid.setRenderer(owner.selectionPresenter);
         owner.albumGrid.layout(0, 0, k - i, l - j);
         // The transform is built from -owner.ratio around the centre, for example (540, 960) for a
         // 1080x1920 view.
@@ -38,7 +38,7 @@ class GlRenderer extends LayoutHelper
     private float matrix[];
     final AlbumPickerPage owner;
 
-    GlRenderer(AlbumPickerPage albumpickerpage)
+    AlbumPickerLayout(AlbumPickerPage albumpickerpage)
     {
         super();
         matrix = new float[16];

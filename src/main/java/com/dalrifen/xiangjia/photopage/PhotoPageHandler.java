@@ -3,16 +3,16 @@ package com.dalrifen.xiangjia.photopage;
 import android.os.Message;
 
 import com.dalrifen.xiangjia.ui.RenderRoot;
-import com.dalrifen.xiangjia.ui.UploadHandlerBase;
+import com.dalrifen.xiangjia.ui.RenderLockedHandler;
 
 /**
  * Handles UI messages for a PhotoPage. A message code not listed below throws an AssertionError
  * that carries the code.
  */
-class DialogHandler extends UploadHandlerBase {
+class PhotoPageHandler extends RenderLockedHandler {
     final PhotoPage owner;
 
-    DialogHandler(PhotoPage photoPage, RenderRoot root) {
+    PhotoPageHandler(PhotoPage photoPage, RenderRoot root) {
         super(root);
         owner = photoPage;
     }
@@ -24,7 +24,7 @@ class DialogHandler extends UploadHandlerBase {
                 throw new AssertionError(message.what);
 
             case -1:
-                owner.actionBar.show();
+                owner.loadingDialog.show();
                 break;
 
             case 5:
@@ -42,11 +42,11 @@ class DialogHandler extends UploadHandlerBase {
 
             case 0:
                 // A failed upload only closes the progress dialog, so the user can try again.
-                owner.actionBar.dismiss();
+                owner.loadingDialog.dismiss();
                 break;
 
             case 2:
-                owner.actionBar.dismiss();
+                owner.loadingDialog.dismiss();
                 owner.finishActivity();
                 break;
         }

@@ -6,23 +6,23 @@ import com.dalrifen.xiangjia.data.MediaItem;
 import com.dalrifen.xiangjia.data.ProcessedImage;
 import com.dalrifen.xiangjia.ui.VisibilityListener;
 
-class MediaSelectionCallback implements VisibilityListener {
+class BarVisibilityListener implements VisibilityListener {
     final PhotoPage owner;
 
-    MediaSelectionCallback(PhotoPage photoPage) {
+    BarVisibilityListener(PhotoPage photoPage) {
         owner = photoPage;
     }
 
     @Override
     public void onShow() {
-        owner.toolbar.setTopVisibility(0, false);
-        // Both branches make the bottom bar visible (0 is View.VISIBLE) without animation.
+        owner.toolbar.setTopVisibility(View.VISIBLE, false);
+        // Both branches make the bottom bar visible without animation.
         if (owner.openAction != 0) {
-            owner.toolbar.setBottomVisibility(0, false);
+            owner.toolbar.setBottomVisibility(View.VISIBLE, false);
         } else {
-            owner.toolbar.setBottomVisibility(0, false);
+            owner.toolbar.setBottomVisibility(View.VISIBLE, false);
         }
-        // barVisible is set before the hide is scheduled, because DialogHandler's code-6 hide acts
+        // barVisible is set before the hide is scheduled, because PhotoPageHandler's code-6 hide acts
         // only while it is true.
         owner.barVisible = true;
         owner.scheduleHideBar();
@@ -32,14 +32,14 @@ class MediaSelectionCallback implements VisibilityListener {
                 owner.bottomBar.setVisibility(View.VISIBLE);
             }
             if (mediaitem != null) {
-                owner.updateStartButton();
+                owner.updateDownloadButton();
             }
         }
     }
 
     @Override
     public void onHide() {
-        owner.playButton.setVisibility(View.GONE);
+        owner.downloadButton.setVisibility(View.GONE);
         if (owner.bottomBar != null) {
             MediaItem mediaitem = owner.dataAdapter.getCurrentItem();
             // When the bars hide, the bottom bar stays up only for an edited ProcessedImage, and

@@ -1,6 +1,5 @@
 package com.dalrifen.xiangjia.photopage;
 
-import android.content.Context;
 import android.view.View;
 
 import com.dalrifen.xiangjia.data.MediaItem;
@@ -9,10 +8,10 @@ import com.dalrifen.xiangjia.data.PhotoDataAdapter;
 import com.dalrifen.xiangjia.util.NetworkUtil;
 import com.dalrifen.xiangjia.util.ToastUtil;
 
-class CreateAlbumClickListener2 implements View.OnClickListener {
+class ShowOriginalClickListener implements View.OnClickListener {
     final PhotoPage owner;
 
-    CreateAlbumClickListener2(PhotoPage photoPage) {
+    ShowOriginalClickListener(PhotoPage photoPage) {
         owner = photoPage;
     }
 
@@ -23,13 +22,13 @@ class CreateAlbumClickListener2 implements View.OnClickListener {
         // type is ignored.
         if (mediaitem != null && (mediaitem instanceof ProcessedImage) && (owner.dataAdapter instanceof PhotoDataAdapter)) {
             ProcessedImage image = (ProcessedImage) mediaitem;
-            owner.slideInfo.setSource(image.getSourcePath());
-            // Copies the current filter settings into both slideInfo and the image, so the two
+            owner.photoDetails.setSource(image.getSourcePath());
+            // Copies the current filter settings into both photoDetails and the image, so the two
             // always hold the same values.
-            image.filter = owner.slideInfo.filter = owner.selectionManager.getSettings().filter;
-            image.brightness = owner.slideInfo.brightness = owner.selectionManager.getSettings().brightness;
-            image.contrast = owner.slideInfo.contrast = owner.selectionManager.getSettings().contrast;
-            image.saturation = owner.slideInfo.saturation = owner.selectionManager.getSettings().saturation;
+            image.filter = owner.photoDetails.filter = owner.browserView.getDetails().filter;
+            image.brightness = owner.photoDetails.brightness = owner.browserView.getDetails().brightness;
+            image.contrast = owner.photoDetails.contrast = owner.browserView.getDetails().contrast;
+            image.saturation = owner.photoDetails.saturation = owner.browserView.getDetails().saturation;
             // Marks the image as edited, shows it from its local file and resets its state to 0.
             // It is persisted before the adapter refresh.
             image.edited = true;
@@ -38,7 +37,7 @@ class CreateAlbumClickListener2 implements View.OnClickListener {
             image.persist();
             ((PhotoDataAdapter) owner.dataAdapter).refresh();
             // The toast appears only while the network is connected.
-            if (NetworkUtil.isConnected((Context) owner.galleryActivity)) {
+            if (NetworkUtil.isConnected(owner.galleryActivity)) {
                 ToastUtil.getInstance().show(2131427529);
             }
         }
