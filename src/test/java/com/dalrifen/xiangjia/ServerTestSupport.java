@@ -34,7 +34,7 @@ import com.dalrifen.xiangjia.protocol.message.ProtoMessage;
 import com.dalrifen.xiangjia.service.AlbumSyncService;
 import com.dalrifen.xiangjia.stubserver.PhotoServer;
 import com.dalrifen.xiangjia.ui.activity.AlbumActions;
-import com.dalrifen.xiangjia.ui.activity.AlbumChangeReceiver;
+import com.dalrifen.xiangjia.ui.activity.FriendChangeReceiver;
 import com.dalrifen.xiangjia.ui.widget.ActionBarController;
 import com.dalrifen.xiangjia.upload.UploadManager;
 import com.dalrifen.xiangjia.upload.UploadRegistry;
@@ -181,7 +181,7 @@ public final class ServerTestSupport {
             ReflectionHelpers.setStaticField(type, "instance", null);
         }
         AlbumActions.listeners.clear();
-        AlbumChangeReceiver.listeners.clear();
+        FriendChangeReceiver.listeners.clear();
         AlbumSyncService.albumNewPhotoIds.clear();
         AlbumSyncService.photoMd5sByAlbum.clear();
     }

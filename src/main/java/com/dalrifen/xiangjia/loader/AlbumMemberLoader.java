@@ -7,7 +7,7 @@ import com.dalrifen.xiangjia.data.repository.dao.DaoFactory;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.User;
 import com.dalrifen.xiangjia.ui.activity.AlbumActions;
-import com.dalrifen.xiangjia.ui.activity.AlbumChangeListener2;
+import com.dalrifen.xiangjia.ui.activity.AlbumEventListener;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
 public class AlbumMemberLoader extends AsyncTaskLoader {
 	private User user;
 	private Album album;
-	private AlbumChangeListener2 observer;
+	private AlbumEventListener observer;
 
 	public AlbumMemberLoader(Context context, User user, Album album) {
 		super(context);

@@ -1,14 +1,14 @@
 package com.dalrifen.xiangjia.loader;
 
 import com.dalrifen.xiangjia.model.Album;
-import com.dalrifen.xiangjia.ui.activity.AlbumChangeListener2;
+import com.dalrifen.xiangjia.ui.activity.AlbumEventListener;
 
 import java.util.List;
 
 /**
  * 相册成员观察者
  */
-class AlbumMemberObserver implements AlbumChangeListener2 {
+class AlbumMemberObserver implements AlbumEventListener {
 	final AlbumMemberLoader loader;
 
 	AlbumMemberObserver(AlbumMemberLoader loader) {

@@ -7,7 +7,7 @@ import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.Friend;
 import com.dalrifen.xiangjia.model.Member;
 import com.dalrifen.xiangjia.model.User;
-import com.dalrifen.xiangjia.ui.activity.AlbumChangeReceiver;
+import com.dalrifen.xiangjia.ui.activity.FriendChangeReceiver;
 import com.dalrifen.xiangjia.util.Logger;
 
 import java.util.Collections;
@@ -37,17 +37,17 @@ public class FriendCache extends FriendRepository implements UserAlbumRepository
 
 
     protected void notifyAdded(List friends) {
-        AlbumChangeReceiver.notifyListeners(friends, 1);
+        FriendChangeReceiver.notifyListeners(friends, 1);
     }
 
 
     protected void notifyUpdated(List friends) {
-        AlbumChangeReceiver.notifyListeners(friends, 2);
+        FriendChangeReceiver.notifyListeners(friends, 2);
     }
 
 
     protected void notifyDeleted(List friends) {
-        AlbumChangeReceiver.notifyListeners(friends, 3);
+        FriendChangeReceiver.notifyListeners(friends, 3);
     }
 
 

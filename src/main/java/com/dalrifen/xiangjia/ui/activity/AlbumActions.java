@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Static hub that forwards album events to every registered AlbumChangeListener2.
+ * Static hub that forwards album events to every registered AlbumEventListener.
  */
 public class AlbumActions
   extends BroadcastReceiver
@@ -20,7 +20,7 @@ public class AlbumActions
 /**
  * Shared by all callers; a listener stays referenced until removeListener is called.
  */
-public static List<AlbumChangeListener2> listeners = Collections.synchronizedList(new ArrayList());
+public static List<AlbumEventListener> listeners = Collections.synchronizedList(new ArrayList());
 
 public void onReceive(Context paramContext, Intent paramIntent) {}
 
@@ -30,7 +30,7 @@ public static void dispatchAlbumStateChanged(Album album, int paramInt)
   Iterator localIterator = listeners.iterator();
   while (localIterator.hasNext())
   {
-    ((AlbumChangeListener2)localIterator.next()).onAlbumChanged(album, paramInt);
+    ((AlbumEventListener)localIterator.next()).onAlbumChanged(album, paramInt);
   }
 }
 
@@ -39,7 +39,7 @@ public static void notifyMembersChanged(Album album, int paramInt, List paramLis
   Iterator localIterator = listeners.iterator();
   while (localIterator.hasNext())
   {
-    ((AlbumChangeListener2)localIterator.next()).onMembersChanged(album, paramInt, paramList);
+    ((AlbumEventListener)localIterator.next()).onMembersChanged(album, paramInt, paramList);
   }
 }
 
@@ -48,11 +48,11 @@ public static void notifyAlbumChanged(Album album, int paramInt, List paramList)
   Iterator localIterator = listeners.iterator();
   while (localIterator.hasNext())
   {
-    ((AlbumChangeListener2)localIterator.next()).onPhotosChanged(album, paramInt, paramList);
+    ((AlbumEventListener)localIterator.next()).onPhotosChanged(album, paramInt, paramList);
   }
 }
 
-public static void addListener(AlbumChangeListener2 listener)
+public static void addListener(AlbumEventListener listener)
 {
   // Removing first keeps each listener registered at most once and moves a re-added one to the
   // end.
@@ -60,14 +60,14 @@ public static void addListener(AlbumChangeListener2 listener)
   listeners.add(listener);
 }
 
-public static void removeListener(AlbumChangeListener2 listener)
+public static void removeListener(AlbumEventListener listener)
 {
   listeners.remove(listener);
 }
 
-public static void registerListener(AlbumChangeListener2 listener) { addListener(listener); }
+public static void registerListener(AlbumEventListener listener) { addListener(listener); }
 
-public static void unregisterListener(AlbumChangeListener2 listener) { removeListener(listener); }
+public static void unregisterListener(AlbumEventListener listener) { removeListener(listener); }
 
 public static void notifyAlbumChanged(Album album, int type) { dispatchAlbumStateChanged(album, type); }
 

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Keeps the fragment's cached albums in step with album and photo change notifications.
  */
-class AlbumChangeListener implements AlbumChangeListener2 {
+class AlbumChangeListener implements AlbumEventListener {
     final AlbumListFragment fragment;
 
     AlbumChangeListener(AlbumListFragment albumListFragment) {

@@ -100,7 +100,7 @@ public class AlbumListFragment extends  Fragment implements OnIndexListener{
 		setRetainInstance(true);
 		
 		AlbumActions.addListener(albumChangeListener);
-		AlbumChangeReceiver.addListener(friendInfoListener);
+		FriendChangeReceiver.addListener(friendInfoListener);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -296,7 +296,7 @@ public class AlbumListFragment extends  Fragment implements OnIndexListener{
 		// Unhooking the static registries and receivers keeps late changes and sync results from
 		// reaching a destroyed fragment.
 		AlbumActions.removeListener(albumChangeListener);
-		AlbumChangeReceiver.removeListener(friendInfoListener);
+		FriendChangeReceiver.removeListener(friendInfoListener);
 		albumSaveReceiver.setListener(null);
 		friendSaveReceiver.setListener(null);
 		syncSaveReceiver.setListener(null);
@@ -343,11 +343,11 @@ public class AlbumListFragment extends  Fragment implements OnIndexListener{
 			
 		}
 	}
-    private AlbumChangeListener2 albumChangeListener = new AlbumChangeListener(
+    private AlbumEventListener albumChangeListener = new AlbumChangeListener(
 			this);
 
 
-	private AlbumChangeListener3 friendInfoListener = new FriendInfoListener(
+	private FriendChangeListener friendInfoListener = new FriendInfoListener(
 			this);
 
 

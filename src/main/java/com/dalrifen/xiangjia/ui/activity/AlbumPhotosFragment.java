@@ -234,7 +234,7 @@ public class AlbumPhotosFragment extends Fragment
 	 * Set by the album listener, possibly off the main thread, and consumed in onResume.
 	 */
 	volatile boolean needsReload = false;
-	private AlbumChangeListener2 albumListener = new AlbumChangeListener4(this);
+	private AlbumEventListener albumListener = new AlbumPhotosChangeListener(this);
 
 	@Override
 	public void onResume()
@@ -276,7 +276,7 @@ public class AlbumPhotosFragment extends Fragment
 		}
 		// Each flag is reset before its loader restarts and is set again by that loader's
 		// callback. Loader ids 1 (photos) and 2 (members) must match onDestroy and
-		// AlbumChangeListener4.
+		// AlbumPhotosChangeListener.
 		this.photosLoaded = false;
 		getLoaderManager().restartLoader(1, null, this.photoLoaderCallbacks);
 		this.membersLoaded = false;

@@ -8,7 +8,7 @@ import java.util.List;
  * On any change it clears friendInfoLoaded and restarts loader 4. The list and flag arguments are
  * ignored.
  */
-class FriendInfoListener implements AlbumChangeListener3 {
+class FriendInfoListener implements FriendChangeListener {
     final AlbumListFragment fragment;
 
     FriendInfoListener(AlbumListFragment albumListFragment) {
@@ -16,7 +16,7 @@ class FriendInfoListener implements AlbumChangeListener3 {
     }
 
     @Override
-    public void onAlbumChanged(List list, int iFlag) {
+    public void onFriendsChanged(List list, int iFlag) {
         Logger.info("FriendInfo", "onFriendInfoModified");
         this.fragment.friendsLoaded = false;
         // The restart is skipped when the screen was destroyed between the post and its run.

@@ -180,12 +180,12 @@ public class AlbumListJobsTest {
     public void closingWhileAFriendNoticeIsPostedDoesNotCrash() throws Exception {
         openHome(2);
         Semaphore notice = new Semaphore(0), go = new Semaphore(0), posted = new Semaphore(0);
-        AlbumChangeReceiver.listeners.add(0, (AlbumChangeListener3) (friends, type) -> {
+        FriendChangeReceiver.listeners.add(0, (FriendChangeListener) (friends, type) -> {
             notice.release();
             go.acquireUninterruptibly();
             go.release();
         });
-        AlbumChangeReceiver.addListener((friends, type) -> posted.release());
+        FriendChangeReceiver.addListener((friends, type) -> posted.release());
         controller.pause().resume();
         runStartedServices();
         await(notice::tryAcquire);

@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * Reacts to album change events; events for other albums are ignored by id.
  */
-class AlbumChangeListener4 implements AlbumChangeListener2
+class AlbumPhotosChangeListener implements AlbumEventListener
 {
 	final AlbumPhotosFragment fragment;
 
-	AlbumChangeListener4(AlbumPhotosFragment fragment)
+	AlbumPhotosChangeListener(AlbumPhotosFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public class AlbumChangeReceiver extends BroadcastReceiver {
+public class FriendChangeReceiver extends BroadcastReceiver {
 	
 	/**
 	 * The list is static and shared by the whole process. Listeners stay referenced until
@@ -26,17 +26,17 @@ public class AlbumChangeReceiver extends BroadcastReceiver {
 	 */
 	public static void notifyListeners(List list, int i) {
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();
-		((AlbumChangeListener3)iterator.next()).onAlbumChanged(list, i));
+		((FriendChangeListener)iterator.next()).onFriendsChanged(list, i));
 	}
 	
-    public static void addListener(AlbumChangeListener3 alistener)
+    public static void addListener(FriendChangeListener alistener)
 	{
 		// Removing first means a listener added twice is still called only once.
 		removeListener(alistener);
 		listeners.add(alistener);
 	}
 	
-    public static void removeListener(AlbumChangeListener3 alistener)
+    public static void removeListener(FriendChangeListener alistener)
 	{
 		listeners.remove(alistener);
 	}

@@ -8,7 +8,7 @@ import java.util.List;
  * Receives album events dispatched by AlbumActions; in this package, state code 2 follows a rename
  * and 3 a delete.
  */
-public abstract interface AlbumChangeListener2
+public abstract interface AlbumEventListener
   {
     public abstract void onAlbumChanged (Album album, int paramInt);
 
