@@ -71,7 +71,7 @@ public class AddMemberActivity extends BaseActionBarActivity {
         View deleteButton = this.findViewById(R.id.btn_action);
         // Starts invisible but keeps its space. setActionVisible reveals it outside invite mode.
         deleteButton.setVisibility(View.INVISIBLE);
-        deleteButton.setOnClickListener(new AddMemberClickListener2(this));
+        deleteButton.setOnClickListener(new DeleteMembersClickListener(this));
         this.inviteButton = this.findViewById(2131099737);
         this.inviteButton.setOnClickListener(new DelegateClickListener(this, deleteButton));
         // from == 1 shows invite and hides back. Any other value does the reverse.

@@ -65,9 +65,9 @@ public class AlbumSettingActivity extends BaseActionBarActivity {
 
     private void initListeners() {
         View closeButton = findViewById(R.id.close);
-        closeButton.setOnClickListener(new CloseClickListener2(this));
+        closeButton.setOnClickListener(new AlbumSettingCloseListener(this));
         View btnBack = findViewById(R.id.btn_back);
-        btnBack.setOnClickListener(new BackClickListener4(this));
+        btnBack.setOnClickListener(new AlbumSettingBackListener(this));
         TextView textView = (TextView) findViewById(android.R.id.text1);
         textView.setText(getString(R.string.title_add_member));
     }

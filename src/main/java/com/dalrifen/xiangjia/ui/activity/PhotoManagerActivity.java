@@ -97,7 +97,7 @@ public class PhotoManagerActivity extends BaseActionBarActivity {
     private void bindViews() {
     	
         backButton = (ImageButton) findViewById(R.id.back_button);
-        backButton.setOnClickListener(new BackClickListener2(this));
+        backButton.setOnClickListener(new PhotoManagerBackListener(this));
         
         bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
         bottomBar.setOnClickListener(new SubmitClickListener(this));

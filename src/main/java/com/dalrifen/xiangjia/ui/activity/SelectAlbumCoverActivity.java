@@ -73,7 +73,7 @@ public class SelectAlbumCoverActivity extends BaseActionBarActivity {
     private void bindViews() {
 
         backButton = (ImageButton) findViewById(R.id.back_button);
-        backButton.setOnClickListener(new BackClickListener3(this));
+        backButton.setOnClickListener(new SelectCoverBackListener(this));
 
         bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
         bottomBar.setOnClickListener(new SetCoverClickListener(this));

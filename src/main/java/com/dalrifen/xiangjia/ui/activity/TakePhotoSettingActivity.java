@@ -110,7 +110,7 @@ public class TakePhotoSettingActivity extends BaseActivity {
                     itemView.setTag(i);
                     checkIcons.add(select);
                     albumTitle.setText(((Album) albums.get(i)).getTitle());
-                    itemView.setOnClickListener(new AlbumItemClickListener2(this, itemView));
+                    itemView.setOnClickListener(new TakePhotoAlbumClickListener(this, itemView));
                     albumListView.addView(itemView);
                 }
             } else {

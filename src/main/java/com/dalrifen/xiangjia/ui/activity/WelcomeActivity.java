@@ -121,7 +121,7 @@ public class WelcomeActivity extends BaseActionBarActivity implements
 
 		DialogBuilder dialogBuilder = new DialogBuilder(this, getClass());
 		dialogBuilder.setMessage(R.string.wechat_no_installed_msg)
-				.setPositiveButton(R.string.dialog_hint_ok, new EmptyDialogListener2(this));
+				.setPositiveButton(R.string.dialog_hint_ok, new WelcomeNoOpClickListener(this));
 
 		loadingDialog = dialogBuilder.createDialog(1);
 		loadingDialog.show();

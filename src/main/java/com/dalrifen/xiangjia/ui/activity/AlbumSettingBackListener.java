@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Back button handler; finishes AlbumSettingActivity exactly like the close button.
  */
-class BackClickListener4 implements View.OnClickListener {
+class AlbumSettingBackListener implements View.OnClickListener {
 	final AlbumSettingActivity activity;
 
-	BackClickListener4(AlbumSettingActivity paramAlbumSettingActivity) {
+	AlbumSettingBackListener(AlbumSettingActivity paramAlbumSettingActivity) {
 		this.activity = paramAlbumSettingActivity;
 	}
 

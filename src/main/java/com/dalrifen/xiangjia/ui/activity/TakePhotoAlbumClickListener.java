@@ -6,13 +6,13 @@ import android.widget.ImageView;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.util.AppPrefs;
 
-class AlbumItemClickListener2
+class TakePhotoAlbumClickListener
     implements android.view.View.OnClickListener
 {
     final TakePhotoSettingActivity activity;
     private final View itemView;
 
-    AlbumItemClickListener2(TakePhotoSettingActivity takephotosettingactivity, View view)
+    TakePhotoAlbumClickListener(TakePhotoSettingActivity takephotosettingactivity, View view)
     {
         activity = takephotosettingactivity;
         itemView = view;

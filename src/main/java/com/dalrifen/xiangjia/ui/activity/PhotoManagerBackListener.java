@@ -3,14 +3,14 @@ package com.dalrifen.xiangjia.ui.activity;
 import android.view.View;
 
 ////////////////////////////////////////////////////////////////////////////////
-// BackClickListener2
+// PhotoManagerBackListener
 ////////////////////////////////////////////////////////////////////////////////
 
-class BackClickListener2 implements View.OnClickListener {
+class PhotoManagerBackListener implements View.OnClickListener {
 
     final PhotoManagerActivity activity;
 
-    BackClickListener2(PhotoManagerActivity activity) {
+    PhotoManagerBackListener(PhotoManagerActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Routes the click through onBackPressed, so it takes the same path as the system back key.
  */
-class BackClickListener3 implements View.OnClickListener {
+class SelectCoverBackListener implements View.OnClickListener {
 
 	final SelectAlbumCoverActivity owner;
 
-	BackClickListener3(SelectAlbumCoverActivity owner) {
+	SelectCoverBackListener(SelectAlbumCoverActivity owner) {
 		this.owner = owner;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the owning AlbumSettingActivity on any click.
  */
-class CloseClickListener2 implements View.OnClickListener {
+class AlbumSettingCloseListener implements View.OnClickListener {
 	final AlbumSettingActivity activity;
 
-	CloseClickListener2(AlbumSettingActivity paramAlbumSettingActivity) {
+	AlbumSettingCloseListener(AlbumSettingActivity paramAlbumSettingActivity) {
 		this.activity = paramAlbumSettingActivity;
 	}
 

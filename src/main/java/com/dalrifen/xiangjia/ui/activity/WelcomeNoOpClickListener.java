@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * A dialog button listener that gives the click no action of its own.
  */
-class EmptyDialogListener2 implements DialogInterface.OnClickListener {
+class WelcomeNoOpClickListener implements DialogInterface.OnClickListener {
 
   final WelcomeActivity activity;
 
-  EmptyDialogListener2(WelcomeActivity activity) {
+  WelcomeNoOpClickListener(WelcomeActivity activity) {
     this.activity = activity;
   }
 
