@@ -84,7 +84,7 @@ public class AlbumDetailFragment extends Fragment
     public AlbumDetailFragment()
     {
         this.membersLoaderCallbacks = new MembersLoaderCallbacks(this);
-        this.albumLoaderCallbacks = new AlbumLoaderCallbacks3(this);
+        this.albumLoaderCallbacks = new AlbumDetailLoaderCallbacks(this);
         
     	// These Handlers bind to the constructing thread's looper, so construction must happen on
     	// a looper thread; mainHandler always uses the main looper.

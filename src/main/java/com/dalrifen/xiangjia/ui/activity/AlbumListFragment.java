@@ -134,11 +134,11 @@ public class AlbumListFragment extends  Fragment implements OnIndexListener{
 		// The loading view stays until the first notifyDataChanged calls showContent.
 		showLoading();
 
-		loadFromDatabase2();
+		loadFromDatabase();
 	}	 
 
 	
-	final void loadFromDatabase2() {
+	final void loadFromDatabase() {
 		Logger.debug(TAG, "loadFromDatabase()");
 
 		// Returns quietly when not attached, for example when a sync result arrives after detach.
@@ -164,7 +164,7 @@ public class AlbumListFragment extends  Fragment implements OnIndexListener{
 
 	}
 
-	LoaderManager.LoaderCallbacks albumLoaderCallbacks = new AlbumLoaderCallbacks2(
+	LoaderManager.LoaderCallbacks albumLoaderCallbacks = new AlbumListLoaderCallbacks(
 			this);
 
 	boolean photosLoaded = false;
@@ -271,9 +271,9 @@ public class AlbumListFragment extends  Fragment implements OnIndexListener{
 		// through a refreshRequested resume.
 		if (refreshRequested) {
 			refreshRequested = false;
-			loadFromDatabase2();
+			loadFromDatabase();
 		} else if (AlbumListFragment.needsReload) {
-			loadFromDatabase2();
+			loadFromDatabase();
 			AlbumListFragment.needsReload = false;
 		} else {
 			notifyDataChanged();
@@ -352,7 +352,7 @@ public class AlbumListFragment extends  Fragment implements OnIndexListener{
 
 
 	HashMap memberMap = new HashMap();
-	LoaderManager.LoaderCallbacks friendLoaderCallbacksAlt = new AlbumLoaderCallbacks(this);
+	LoaderManager.LoaderCallbacks memberMapLoaderCallbacks = new AlbumLoaderCallbacks(this);
 	@Override
 	public void onIndexSelected(int type) {
 		Logger.info("LDF"," totalCount " + type);

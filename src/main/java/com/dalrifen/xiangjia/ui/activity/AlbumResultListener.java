@@ -30,7 +30,7 @@ class AlbumResultListener implements ResultListener {
                 AccountHelper.writeUser(GalleryAppImpl.getAppContext(), AlbumListFragment.currentUser);
                 this.fragment.albumsLoaded = true;
                 if (this.fragment.friendsLoaded && this.fragment.albumsLoaded) {
-                    this.fragment.loadFromDatabase2();
+                    this.fragment.loadFromDatabase();
                 }
                 KeepAliveNotifyService.refresh();
                 break;

@@ -20,7 +20,7 @@ class AlbumSyncCallback implements ResultListener {
         // ErrorHandler with the activity.
         switch (resultCode) {
             case 0:
-                fragment.loadFromDatabase2();
+                fragment.loadFromDatabase();
                 break;
             default:
             	Logger.error(AlbumListFragment.TAG, "error1");

@@ -26,7 +26,7 @@ class FriendResultListener implements ResultListener {
             case 0:
                 this.fragment.friendsLoaded = true;
                 if (this.fragment.friendsLoaded && this.fragment.albumsLoaded) {
-                    this.fragment.loadFromDatabase2();
+                    this.fragment.loadFromDatabase();
                     return;
                 }
                 return;

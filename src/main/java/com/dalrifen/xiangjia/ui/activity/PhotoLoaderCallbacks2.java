@@ -30,7 +30,7 @@ class PhotoLoaderCallbacks2 implements LoaderManager.LoaderCallbacks
 	@Override
 	public Loader onCreateLoader(int id, Bundle args)
 	{
-		return new AlbumPhotosLoader2(fragment.getActivity(), fragment.album);
+		return new AlbumPhotoSourceLoader(fragment.getActivity(), fragment.album);
 	}
 
 	@Override

@@ -13,13 +13,13 @@ import java.util.List;
 
 /**
  * Sorts the loaded albums with AlbumComparator and publishes the album count. It then asks for id
- * 4 with friendLoaderCallbacksAlt.
+ * 2 with memberMapLoaderCallbacks.
  */
-class AlbumLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<List> {
+class AlbumListLoaderCallbacks implements LoaderManager.LoaderCallbacks<List> {
 
     final AlbumListFragment fragment;
 
-    AlbumLoaderCallbacks2(AlbumListFragment fragment) {
+    AlbumListLoaderCallbacks(AlbumListFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -49,14 +49,13 @@ class AlbumLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<List> {
     		bundle.putInt("data_album_count", fragment.albums.size());
     		fragment.dataListener.onDataChanged(bundle);
     	}
-        // The member map has id 2 of its own; id 4 is the friend count of loadFromDatabase2.
+        // The member map has id 2 of its own; id 4 is the friend count of loadFromDatabase.
         fragment.getLoaderManager().restartLoader(
                 2, null,
-                fragment.friendLoaderCallbacksAlt);
+                fragment.memberMapLoaderCallbacks);
     }
     private List sortAlbums(List albums2) {
 		
-    	ArrayList listTemp = new ArrayList();
     	
     	Collections.sort(albums2,new AlbumComparator());
     	

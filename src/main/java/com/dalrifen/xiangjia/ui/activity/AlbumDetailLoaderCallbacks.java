@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import com.dalrifen.xiangjia.model.Album;
 
-class AlbumLoaderCallbacks3 implements android.support.v4.app.LoaderManager.LoaderCallbacks
+class AlbumDetailLoaderCallbacks implements android.support.v4.app.LoaderManager.LoaderCallbacks
 {
 	final AlbumDetailFragment fragment;
 
-	AlbumLoaderCallbacks3(AlbumDetailFragment paramAlbumDetailFragment) {
+	AlbumDetailLoaderCallbacks(AlbumDetailFragment paramAlbumDetailFragment) {
 		this.fragment = paramAlbumDetailFragment;
 	}
 

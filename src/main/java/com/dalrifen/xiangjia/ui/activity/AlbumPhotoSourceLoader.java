@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Loads one album's photo list through an AlbumPhotoSource that is built once, in the constructor.
  */
-public class AlbumPhotosLoader2 extends AsyncTaskLoader
+public class AlbumPhotoSourceLoader extends AsyncTaskLoader
 {
     private Album album;
     private AlbumPhotoSource dataSource;
@@ -29,7 +29,7 @@ public class AlbumPhotosLoader2 extends AsyncTaskLoader
         return loadPhotos();
     }
 
-    public AlbumPhotosLoader2(Context context, Album album1)
+    public AlbumPhotoSourceLoader(Context context, Album album1)
     {
         super(context);
         album = album1;
