@@ -9,7 +9,7 @@ import com.dalrifen.xiangjia.R;
 import com.dalrifen.xiangjia.ui.widget.ImageSlideView;
 
 /**
- * Holder for one album row. Only the first attached holder, by d(), runs its slideView slideshow,
+ * Holder for one album row. Only the first attached holder, by getLayoutPosition(), runs its slideView slideshow,
  * and avatarsLayout is rebuilt on every bind.
  */
 public class AlbumHolder extends android.support.v7.widget.RecyclerView.ViewHolder {

@@ -3,7 +3,7 @@ package com.dalrifen.xiangjia.ui.activity;
 import java.util.Comparator;
 
 /**
- * Sorts by ascending d(). A null holder sorts before any non-null one, and two nulls compare
+ * Sorts by ascending getLayoutPosition(). A null holder sorts before any non-null one, and two nulls compare
  * equal.
  */
 class AlbumItemComparator implements Comparator<AlbumHolder> {

@@ -47,7 +47,7 @@ class AlbumListAdapter extends android.support.v7.widget.RecyclerView.Adapter {
     }
 
     /**
-     * Album holders stay sorted by ascending d() because startSlideshow always uses element 0. The
+     * Album holders stay sorted by ascending getLayoutPosition() because startSlideshow always uses element 0. The
      * attached header holder is cached for getHeaderCover.
      */
     @Override
@@ -220,7 +220,7 @@ class AlbumListAdapter extends android.support.v7.widget.RecyclerView.Adapter {
     }
 
     /**
-     * The album index is d() minus 2, which matches a(int) placing albums from position 2 onwards.
+     * The album index is getLayoutPosition() minus 2, which matches getItemViewType(int) placing albums from position 2 onwards.
      */
     private void bindAlbumItem(android.support.v7.widget.RecyclerView.ViewHolder viewHolder) {
         int i = 0;

@@ -7,7 +7,7 @@ import com.dalrifen.xiangjia.util.Logger;
 
 /**
  * Negative button for a dialog built from an UpdateResponse. It hands that response back to the
- * activity through access$5100.
+ * activity through startUpgradeService.
  */
 class AlbumNegativeClickListener implements DialogInterface.OnClickListener {
 

@@ -50,14 +50,14 @@ public class AlbumPhotoSourceLoader extends AsyncTaskLoader
     @Override
     protected void onReset()
     {
-        // Drops the kept list after m().
+        // Drops the kept list after onStopLoading().
         onStopLoading();
         if (photos != null)
             photos = null;
     }
 
     /**
-     * The list is always kept in photos, but it is passed on to super.b only when f() returns
+     * The list is always kept in photos, but it is passed on to super.deliverResult only when isStarted() returns
      * true.
      */
     public void deliverPhotos(ArrayList arraylist)

@@ -38,7 +38,7 @@ class AlbumPhotosLoader extends android.support.v4.content.AsyncTaskLoader {
 	}
 
 	/**
-	 * A cached list is delivered at once. A fresh load runs only when r() is true or nothing is
+	 * A cached list is delivered at once. A fresh load runs only when takeContentChanged() is true or nothing is
 	 * cached.
 	 */
 	@Override

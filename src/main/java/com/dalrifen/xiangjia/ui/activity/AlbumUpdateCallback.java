@@ -17,7 +17,7 @@ class AlbumUpdateCallback implements Response.Listener {
 
     @Override
     public void onResponse(Object o) {
-        // The cast assumes an AlbumUpdateResponse. Any other type throws ClassCastException.
+        // The cast assumes a SendAlbumUpdateResponse. Any other type throws ClassCastException.
         onAlbumUpdated((SendAlbumUpdateResponse) o);
     }
 

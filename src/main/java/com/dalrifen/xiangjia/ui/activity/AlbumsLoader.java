@@ -9,7 +9,7 @@ import com.dalrifen.xiangjia.model.Album;
 import java.util.List;
 
 /**
- * Loads albums for one album through AlbumDao. Each call to d() runs a new query.
+ * Loads albums for one album through AlbumDao. Each call to loadAlbums() runs a new query.
  */
 public class AlbumsLoader extends AsyncTaskLoader
 {
@@ -54,7 +54,7 @@ public class AlbumsLoader extends AsyncTaskLoader
     }
 
     /**
-     * The list is always kept, but it is passed on to super.b only when f() returns true.
+     * The list is always kept, but it is passed on to super.deliverResult only when isStarted() returns true.
      */
     public void deliverAlbums(List list)
     {
