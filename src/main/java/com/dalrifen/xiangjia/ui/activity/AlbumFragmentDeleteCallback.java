@@ -10,7 +10,7 @@ import com.dalrifen.xiangjia.util.ToastUtil;
 
 /**
  * Handles the delete result for AlbumDetailFragment, with the same outcomes as
- * AlbumSettingSaveCallback.
+ * AlbumSettingDeleteCallback.
  */
 class AlbumFragmentDeleteCallback implements ResultListener {
 	final AlbumDetailFragment fragment;

@@ -66,10 +66,10 @@ public class AlbumSettingActivityNew extends BaseActionBarActivity implements Vi
     private Dialog deleteDialog;
 
     /** 进度对话框 */
-    private Dialog quitDialog;
+    private Dialog progressDialog;
 
     /** 重命名照片圈对话框 **/
-    InputDialog loadingDialog;
+    InputDialog renameDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,7 +176,7 @@ public class AlbumSettingActivityNew extends BaseActionBarActivity implements Vi
             case R.id.editor_info:
                 // 修改相册标题
                 EventLogger.logEventId(380040);
-                showQuitDialog();
+                showRenameDialog();
                 break;
             case R.id.exit_album:
                 // 解散或退出照片圈
@@ -234,17 +234,17 @@ public class AlbumSettingActivityNew extends BaseActionBarActivity implements Vi
     final void showProgressDialog() {
         dismissProgressDialog();
         // The progress dialog ignores outside touches but can still be cancelled with Back.
-        quitDialog = new DialogBuilder(this, this.getClass()).createDialog(3);
-        quitDialog.setCanceledOnTouchOutside(false);
-        quitDialog.setTitle(getString(R.string.please_wait));
-        quitDialog.setCancelable(true);
-        quitDialog.show();
+        progressDialog = new DialogBuilder(this, this.getClass()).createDialog(3);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setTitle(getString(R.string.please_wait));
+        progressDialog.setCancelable(true);
+        progressDialog.show();
     }
 
     final void dismissProgressDialog() {
-        if (quitDialog != null) {
-            quitDialog.cancel();
-            quitDialog = null;
+        if (progressDialog != null) {
+            progressDialog.cancel();
+            progressDialog = null;
         }
     }
 
@@ -252,24 +252,24 @@ public class AlbumSettingActivityNew extends BaseActionBarActivity implements Vi
      * Each Handler is created while the activity is being constructed, so it is tied to that
      * thread's looper.
      */
-    SaveReceiver saveReceiverA = new SaveReceiver(new Handler());
-    ResultListener saveCallbackA = new AlbumSettingSaveCallback(this);
-    SaveReceiver saveReceiverB = new SaveReceiver(new Handler());
-    ResultListener saveCallbackB = new AlbumSettingRenameCallback(this);
+    SaveReceiver deleteReceiver = new SaveReceiver(new Handler());
+    ResultListener deleteCallback = new AlbumSettingDeleteCallback(this);
+    SaveReceiver renameReceiver = new SaveReceiver(new Handler());
+    ResultListener renameCallback = new AlbumSettingRenameCallback(this);
 
     /** 唤起重命名照片圈对话框 */
-    private void showQuitDialog() {
+    private void showRenameDialog() {
         DialogBuilder builder = new DialogBuilder(this, this.getClass());
         builder.setTitle(album.getTitle()).setPositiveButton(
                 R.string.setting_confirm, new RenameConfirmClickListener(this));
-        loadingDialog = (InputDialog) builder.createDialog(11);
-        loadingDialog.show();
+        renameDialog = (InputDialog) builder.createDialog(11);
+        renameDialog.show();
     }
 
-    private void dismissQuitDialog() {
-        if (loadingDialog != null) {
-            loadingDialog.cancel();
-            loadingDialog = null;
+    private void dismissRenameDialog() {
+        if (renameDialog != null) {
+            renameDialog.cancel();
+            renameDialog = null;
         }
     }
 
@@ -279,7 +279,7 @@ public class AlbumSettingActivityNew extends BaseActionBarActivity implements Vi
         // All dialogs are dropped on pause and come back only through a new user action.
         dismissDeleteDialog();
         dismissProgressDialog();
-        dismissQuitDialog();
+        dismissRenameDialog();
     }
 
     @Override

@@ -30,11 +30,11 @@ class AlbumSettingRenameCallback implements ResultListener {
 			ToastUtil.getInstance().show(2131427437);
 			// The new title was set on the album before the request; on failure it is reset from
 			// the dialog's title text.
-			this.activity.album.setTitle(this.activity.loadingDialog.getTitleText());
+			this.activity.album.setTitle(this.activity.renameDialog.getTitleText());
 			break;
 		case 300000:
 			ToastUtil.getInstance().show(2131427438);
-			this.activity.album.setTitle(this.activity.loadingDialog.getTitleText());
+			this.activity.album.setTitle(this.activity.renameDialog.getTitleText());
 			break;
 		}
 	}

@@ -16,15 +16,15 @@ RenameConfirmClickListener(AlbumSettingActivityNew paramAlbumSettingActivityNew)
 
 public void onClick(DialogInterface paramDialogInterface, int paramInt)
 {
-  String str = this.activity.loadingDialog.getInputText();
+  String str = this.activity.renameDialog.getInputText();
   // An unchanged title sends no request and shows the same toast as a successful rename.
   if (!this.activity.album.getTitle().equals(str))
   {
     this.activity.showProgressDialog();
     // The title is set before the request; the failure callbacks reset it.
     this.activity.album.setTitle(str);
-    this.activity.saveReceiverB.setListener(this.activity.saveCallbackB);
-    AlbumService.rename(this.activity, this.activity.currentUser, this.activity.saveReceiverB, this.activity.album);
+    this.activity.renameReceiver.setListener(this.activity.renameCallback);
+    AlbumService.rename(this.activity, this.activity.currentUser, this.activity.renameReceiver, this.activity.album);
   }
   else
   {

@@ -15,8 +15,8 @@ class SaveConfirmClickListener implements DialogInterface.OnClickListener {
 		this.activity.showProgressDialog();
 		// The listener is attached before the request starts; the receiver is shared, so each
 		// click replaces it.
-		this.activity.saveReceiverA.setListener(this.activity.saveCallbackA);
+		this.activity.deleteReceiver.setListener(this.activity.deleteCallback);
 		AlbumService.save(this.activity, this.activity.currentUser,
-				this.activity.saveReceiverA, this.activity.album);
+				this.activity.deleteReceiver, this.activity.album);
 	}
 }

@@ -8,11 +8,11 @@ import com.dalrifen.xiangjia.stats.EventLogger;
 import com.dalrifen.xiangjia.util.ToastUtil;
 
 /**
- * Handles the result of the save request started by SaveConfirmClickListener.
+ * Handles the result of the delete request started by SaveConfirmClickListener.
  */
-class AlbumSettingSaveCallback implements ResultListener{
+class AlbumSettingDeleteCallback implements ResultListener{
 	final AlbumSettingActivityNew activity;
-	AlbumSettingSaveCallback(AlbumSettingActivityNew paramAlbumSettingActivityNew)
+	AlbumSettingDeleteCallback(AlbumSettingActivityNew paramAlbumSettingActivityNew)
 	{
 	  this.activity = paramAlbumSettingActivityNew;
 	}
