@@ -48,7 +48,7 @@ class AccountRefreshTask extends AsyncTask<Void, Void, Void>
       {
           EventLogger.logEventId(380032);
         Intent localIntent = new Intent(this.activity.getApplicationContext(), WelcomeActivity.class);
-        localIntent.addFlags(67108864);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         localIntent.putExtra("page", 2);
         this.activity.startActivity(localIntent);
       }

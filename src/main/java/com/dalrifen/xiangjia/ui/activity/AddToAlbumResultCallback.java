@@ -30,7 +30,7 @@ class AddToAlbumResultCallback implements ResultListener {
                 ToastUtil.getInstance().show(0x7f0b00f6);
                 // Restarts at WelcomeActivity; this activity is not finished here.
                 Intent intent1 = new Intent(activity.getApplicationContext(), WelcomeActivity.class);
-                intent1.addFlags(0x10008000);
+                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent1);
                 break;
 

@@ -54,7 +54,7 @@ class AlbumFragmentDeleteCallback implements ResultListener {
 			Intent localIntent = new Intent(this.fragment.getActivity()
 					.getApplicationContext(), WelcomeActivity.class);
 			// Code 300000 restarts at WelcomeActivity and closes the current activity.
-			localIntent.addFlags(268468224);
+			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			this.fragment.startActivity(localIntent);
 			this.fragment.getActivity().finish();
 			break;

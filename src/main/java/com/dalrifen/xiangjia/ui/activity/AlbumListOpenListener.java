@@ -18,7 +18,7 @@ class AlbumListOpenListener
     {
         Intent intent = new Intent(activity, AlbumListActivity.class);
         // setFlags replaces every flag already on the intent with this value.
-        intent.setFlags(0x4000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
     }
 }

@@ -240,34 +240,34 @@ public class AlbumManageFragment extends Fragment{
 	 * stays visible.
 	 */
 	final void showProgress() {
-		this.listView.setVisibility(8);
-		this.errorView.setVisibility(8);
-		this.noNetworkView.setVisibility(8);
-		this.progressView.setVisibility(0);
-		this.emptyStateView.setVisibility(8);
+		this.listView.setVisibility(View.GONE);
+		this.errorView.setVisibility(View.GONE);
+		this.noNetworkView.setVisibility(View.GONE);
+		this.progressView.setVisibility(View.VISIBLE);
+		this.emptyStateView.setVisibility(View.GONE);
 	}
 
 	final void showList() {
-		this.listView.setVisibility(0);
-		this.errorView.setVisibility(8);
-		this.noNetworkView.setVisibility(8);
-		this.progressView.setVisibility(8);
-		this.emptyStateView.setVisibility(8);
+		this.listView.setVisibility(View.VISIBLE);
+		this.errorView.setVisibility(View.GONE);
+		this.noNetworkView.setVisibility(View.GONE);
+		this.progressView.setVisibility(View.GONE);
+		this.emptyStateView.setVisibility(View.GONE);
 	}
 
 	final void showError() {
-		this.listView.setVisibility(8);
-		this.errorView.setVisibility(0);
-		this.noNetworkView.setVisibility(8);
-		this.progressView.setVisibility(8);
-		this.emptyStateView.setVisibility(8);
+		this.listView.setVisibility(View.GONE);
+		this.errorView.setVisibility(View.VISIBLE);
+		this.noNetworkView.setVisibility(View.GONE);
+		this.progressView.setVisibility(View.GONE);
+		this.emptyStateView.setVisibility(View.GONE);
 	}
 
 	final void hideAll() {
-		this.listView.setVisibility(8);
-		this.errorView.setVisibility(8);
-		this.noNetworkView.setVisibility(8);
-		this.progressView.setVisibility(8);
-		this.emptyStateView.setVisibility(8);
+		this.listView.setVisibility(View.GONE);
+		this.errorView.setVisibility(View.GONE);
+		this.noNetworkView.setVisibility(View.GONE);
+		this.progressView.setVisibility(View.GONE);
+		this.emptyStateView.setVisibility(View.GONE);
 	}
 }

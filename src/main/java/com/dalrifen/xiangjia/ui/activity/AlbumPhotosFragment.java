@@ -337,9 +337,9 @@ public class AlbumPhotosFragment extends Fragment
 
 	final void showContent()
 	{
-		// 8 is View.GONE and 0 is View.VISIBLE; the host is told the data finished loading.
-		this.loadingView.setVisibility(8);
-		this.contentView.setVisibility(0);
+		// The host is told the data finished loading.
+		this.loadingView.setVisibility(View.GONE);
+		this.contentView.setVisibility(View.VISIBLE);
 
 		if (dataCallback != null)
 		{
@@ -351,8 +351,8 @@ public class AlbumPhotosFragment extends Fragment
 
 	private void showLoading()
 	{
-		this.loadingView.setVisibility(0);
-		this.contentView.setVisibility(8);
+		this.loadingView.setVisibility(View.VISIBLE);
+		this.contentView.setVisibility(View.GONE);
 
 		if (dataCallback != null)
 		{
@@ -366,7 +366,7 @@ public class AlbumPhotosFragment extends Fragment
 	public void onActivityResult(int requestCode, int resultCode, Intent intent)
 	{
 		// The index hint is ignored when it is absent (-1) or when no list view exists.
-		if ((requestCode == 32896) && (resultCode == -1))
+		if ((requestCode == 32896) && (resultCode == Activity.RESULT_OK))
 		{
 			int index = intent.getIntExtra("index-hint", -1);
 			if ((index >= 0) && (this.recyclerView != null))

@@ -53,7 +53,7 @@ class AlbumSettingDeleteCallback implements ResultListener{
 	    ToastUtil.getInstance().show(2131427574);
 	    // Code 300000 restarts at WelcomeActivity with these flags and closes the settings screen.
 	    Intent localIntent = new Intent(this.activity, WelcomeActivity.class);
-	    localIntent.addFlags(268468224);
+	    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	    this.activity.startActivity(localIntent);
 	    this.activity.finish();
 	    break;

@@ -42,7 +42,7 @@ class DeleteAlbumCallback
                 // On success, AlbumListActivity opens with the same launch flags used for
                 // WelcomeActivity below.
                 Intent intent = new Intent(activity.getApplicationContext(), AlbumListActivity.class);
-                intent.addFlags(0x10008000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
                 break;
             case 200000:
@@ -52,7 +52,7 @@ class DeleteAlbumCallback
             case 300000:
                 ToastUtil.getInstance().show(R.string.no_auth_err_title);
                 Intent intent1 = new Intent(activity.getApplicationContext(), WelcomeActivity.class);
-                intent1.addFlags(0x10008000);
+                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent1);
                 break;
             // Any other non-zero code gets the generic failure toast.
