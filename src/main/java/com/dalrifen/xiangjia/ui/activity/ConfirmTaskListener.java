@@ -28,6 +28,6 @@ class ConfirmTaskListener implements DialogInterface.OnClickListener {
         // of anything the task posts.
         activity.handler.sendEmptyMessage(-1);
         AddPhotosTask task = new AddPhotosTask(activity, activity.handler, activity.album, activity.selectedPhotos);
-        ((GalleryAppImpl) GalleryAppImpl.getInstance()).getThreadPool().submit(task, task);
+        GalleryAppImpl.getInstance().getThreadPool().submit(task, task);
     }
 }

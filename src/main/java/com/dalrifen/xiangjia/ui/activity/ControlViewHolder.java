@@ -25,12 +25,12 @@ public class ControlViewHolder extends RecyclerView.ViewHolder
         super(itemView);
         this.adapter = adapter;
 
-        editFinishView = (View)itemView.findViewById(R.id.editFinishTextViewId);
-        editCancelView = (View)itemView.findViewById(R.id.editCancelTextViewId);
-        privilegeLayout = (View)itemView.findViewById(R.id.privilegeLinearLayoutId);
+        editFinishView = itemView.findViewById(R.id.editFinishTextViewId);
+        editCancelView = itemView.findViewById(R.id.editCancelTextViewId);
+        privilegeLayout = itemView.findViewById(R.id.privilegeLinearLayoutId);
         privilegeSwitch = (SwitchCompat)itemView.findViewById(R.id.switchControl);
-        statsView = (View)itemView.findViewById(R.id.linearLayoutStats);
-        shareView = (View)itemView.findViewById(R.id.linearLayoutShare);
-        managerView = (View)itemView.findViewById(R.id.linearLayoutManager);
+        statsView = itemView.findViewById(R.id.linearLayoutStats);
+        shareView = itemView.findViewById(R.id.linearLayoutShare);
+        managerView = itemView.findViewById(R.id.linearLayoutManager);
     }
 }
