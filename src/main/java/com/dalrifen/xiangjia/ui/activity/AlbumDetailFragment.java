@@ -44,7 +44,7 @@ public class AlbumDetailFragment extends Fragment
     
     private RecyclerView recyclerView;
     MemberDataAdapter memberAdapter; 
-    MemberListAdapter photoAdapter;
+    MemberListAdapter memberListAdapter;
     private android.support.v7.widget.GridLayoutManager layoutManager;
     
     Album album;
@@ -132,8 +132,8 @@ public class AlbumDetailFragment extends Fragment
 	  {
 	    super.onViewCreated(paramView, paramBundle);
 	    this.memberAdapter = new MemberDataAdapter(this);
-	    // photoAdapter takes memberAdapter, so memberAdapter must exist first.
-	    this.photoAdapter = new MemberListAdapter(this, this.memberAdapter);
+	    // memberListAdapter takes memberAdapter, so memberAdapter must exist first.
+	    this.memberListAdapter = new MemberListAdapter(this, this.memberAdapter);
 	 
 	    titleLabel = getString(R.string.view_switcher_hint_state_no);
 	    this.subtitleLabel = getString(R.string.view_switcher_hint_add_photo);
@@ -143,7 +143,7 @@ public class AlbumDetailFragment extends Fragment
 	    // The span count 4 matches the full-row size returned by AlbumSpanSizeLookup.
 	    this.layoutManager = new android.support.v7.widget.GridLayoutManager(getActivity(), 4);
 	    this.recyclerView.setLayoutManager(this.layoutManager);
-	    this.recyclerView.setAdapter(this.photoAdapter);
+	    this.recyclerView.setAdapter(this.memberListAdapter);
 	    this.layoutManager.setSpanSizeLookup(new AlbumSpanSizeLookup(this));
 	    
 	    // Any touch on the list while in action mode only leaves action mode.
@@ -232,8 +232,8 @@ public class AlbumDetailFragment extends Fragment
 	    this.actionMode = actionMode;
 	    this.isEditMode = actionMode;
 	    
-	    // Needs photoAdapter, so this must not run before onViewCreated.
-	    this.photoAdapter.notifyDataSetChanged();
+	    // Needs memberListAdapter, so this must not run before onViewCreated.
+	    this.memberListAdapter.notifyDataSetChanged();
 	  }
 
 	  void setEditMode(boolean editMode)

@@ -33,7 +33,7 @@ class AlbumDetailLoaderCallbacks implements android.support.v4.app.LoaderManager
 		// copy and the adapter is refreshed.
 		if (album != null) {
 			this.fragment.album = album;
-			this.fragment.photoAdapter.notifyDataSetChanged();
+			this.fragment.memberListAdapter.notifyDataSetChanged();
 		} else {
 			this.fragment.getActivity().finish();
 		}

@@ -204,7 +204,7 @@ public class AlbumManageFragment extends Fragment{
 	}
 	
 	private SaveReceiver loadReceiver = new SaveReceiver(new Handler());
-	private ResultListener loadListener = new ActivityResultCallback(this);
+	private ResultListener loadListener = new MembersFetchCallback(this);
 	final void loadMembers() {
 		this.isLoading = true;
 		this.loadReceiver.setListener(this.loadListener);

@@ -10,7 +10,7 @@ class AlbumSpanSizeLookup extends android.support.v7.widget.GridLayoutManager.Sp
 	@Override
 	public int getSpanSize(int paramInt) {
 		int i = 4;
-		switch (this.fragment.photoAdapter.getItemViewType(paramInt)) {
+		switch (this.fragment.memberListAdapter.getItemViewType(paramInt)) {
 		// Falls through to the return: type 1 takes one of four spans and every other type a full
 		// row, so four type-1 items share a row.
 		case 1:

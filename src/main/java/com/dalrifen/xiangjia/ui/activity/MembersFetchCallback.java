@@ -7,11 +7,11 @@ import com.dalrifen.xiangjia.R;
 import com.dalrifen.xiangjia.service.ResultListener;
 import com.dalrifen.xiangjia.util.ToastUtil;
 
-class ActivityResultCallback implements ResultListener {
+class MembersFetchCallback implements ResultListener {
 
   final AlbumManageFragment owner;
 
-  ActivityResultCallback(AlbumManageFragment owner) {
+  MembersFetchCallback(AlbumManageFragment owner) {
     this.owner = owner;
   }
 
