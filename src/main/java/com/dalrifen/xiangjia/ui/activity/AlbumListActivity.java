@@ -62,8 +62,7 @@ public class AlbumListActivity extends BaseActionBarActivity {
         setContentView(R.layout.activity_album_list);
         // The account check runs before any data or view setup. On failure onCreate returns early,
         // so albumListFragment stays null, which is why onDestroy tests it before use.
-        boolean checkAccount = checkAccount();
-        if (!checkAccount) {
+        if (!checkAccount()) {
             Intent intent = new Intent(AlbumListActivity.this, WelcomeActivity.class);
             // CLEAR_TASK together with NEW_TASK empties the current task, so Back from the welcome
             // screen cannot return here.

@@ -69,8 +69,7 @@ public final class CreatAlbumActivity extends AbstractGalleryActivity {
         ScopedLock l = getLock();
         l.lock();
         try {
-            boolean busy = getStateManager().itemSelected(item);
-            return busy;
+            return getStateManager().itemSelected(item);
         } finally {
             l.unlock();
         }

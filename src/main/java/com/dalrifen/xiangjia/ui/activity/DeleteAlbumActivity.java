@@ -50,7 +50,7 @@ public class DeleteAlbumActivity extends BaseActionBarActivity {
 
         setContentView(R.layout.al_deletealbum_activity);
 
-        album = (Album) getIntent().getParcelableExtra(EXTRA_ALBUM_KEY);
+        album = getIntent().getParcelableExtra(EXTRA_ALBUM_KEY);
         currentUser = AccountHelper.getCurrentUser(this);
 
         // With no album or no signed-in user there is nothing to confirm. Return here because
@@ -121,9 +121,8 @@ public class DeleteAlbumActivity extends BaseActionBarActivity {
             default:
                 break;
         }
-        boolean handled = super.onOptionsItemSelected(item);
 
-        return handled;
+        return super.onOptionsItemSelected(item);
     }
 
     private void showProgressDialog() {

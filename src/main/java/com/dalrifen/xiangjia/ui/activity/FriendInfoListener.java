@@ -5,7 +5,7 @@ import com.dalrifen.xiangjia.util.Logger;
 import java.util.List;
 
 /**
- * On any change it clears friendInfoLoaded and restarts loader 4. The list and flag arguments are
+ * On any change it clears friendsLoaded and restarts loader 4. The list and flag arguments are
  * ignored.
  */
 class FriendInfoListener implements FriendChangeListener {

@@ -21,7 +21,7 @@ class FriendResultListener implements ResultListener {
     public void onResult(int iResultCode, Bundle bundle) {
         Logger.debug(AlbumListFragment.TAG, "mFriendHandler.onReceiveResult()");
         switch (iResultCode) {
-            // Code 0 counts as success. onDataLoaded runs only once AlbumResultListener has also
+            // Code 0 counts as success. loadFromDatabase runs only once AlbumResultListener has also
             // set albumsLoaded; any other code fails the load.
             case 0:
                 this.fragment.friendsLoaded = true;

@@ -41,7 +41,7 @@ class FriendSelectAdapter extends RecyclerView.Adapter {
         long id = this.getItemId(position);
         if (this.selectedItems.get(Long.valueOf(id)) == null) {
             // Keeps the Friend found at toggle time, even if the list later changes.
-            this.selectedItems.put(Long.valueOf(id), this.dataSource.getFriend((int) position));
+            this.selectedItems.put(Long.valueOf(id), this.dataSource.getFriend(position));
         } else {
             this.selectedItems.remove(Long.valueOf(id));
         }
