@@ -218,7 +218,7 @@ public class AlbumListFragment extends  Fragment implements OnIndexListener{
 			showContent();
 			
 			if (recyclerView != null) {
-				recyclerView.postDelayed(new AlbumDelayedRetryRunnable(this),
+				recyclerView.postDelayed(new AlbumOfflineRefreshRunnable(this),
 						500);
 			}
 		}
@@ -352,16 +352,16 @@ public class AlbumListFragment extends  Fragment implements OnIndexListener{
 
 
 	HashMap memberMap = new HashMap();
-	LoaderManager.LoaderCallbacks memberMapLoaderCallbacks = new AlbumLoaderCallbacks(this);
+	LoaderManager.LoaderCallbacks memberMapLoaderCallbacks = new MemberMapLoaderCallbacks(this);
 	@Override
-	public void onIndexSelected(int type) {
-		Logger.info("LDF"," totalCount " + type);
+	public void onIndexSelected(int count) {
+		Logger.info("LDF"," totalCount " + count);
 		// Negative counts clamp to 0. For example, -1 gives 0 and 5 gives 5.
-		if (type < 0) {
+		if (count < 0) {
 			totalCount = 0;
 		}
 		else 
-			totalCount = type;
+			totalCount = count;
 		notifyDataChanged();
 			
 	}

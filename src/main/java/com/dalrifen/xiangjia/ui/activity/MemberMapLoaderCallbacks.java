@@ -7,10 +7,10 @@ import java.util.HashMap;
 /**
  * Loader callbacks that build the member map for the fragment's current album list.
  */
-class AlbumLoaderCallbacks implements android.support.v4.app.LoaderManager.LoaderCallbacks {
+class MemberMapLoaderCallbacks implements android.support.v4.app.LoaderManager.LoaderCallbacks {
     final AlbumListFragment fragment;
 
-    AlbumLoaderCallbacks(AlbumListFragment albumListFragment) {
+    MemberMapLoaderCallbacks(AlbumListFragment albumListFragment) {
         this.fragment = albumListFragment;
     }
 

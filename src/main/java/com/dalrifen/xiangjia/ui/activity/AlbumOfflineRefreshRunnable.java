@@ -3,11 +3,11 @@ package com.dalrifen.xiangjia.ui.activity;
 /**
  * Ends the list refresh; posted 500 ms after a sync skipped while offline.
  */
-class AlbumDelayedRetryRunnable implements Runnable {
+class AlbumOfflineRefreshRunnable implements Runnable {
 
     final AlbumListFragment fragment;
 
-    AlbumDelayedRetryRunnable(AlbumListFragment fragment) {
+    AlbumOfflineRefreshRunnable(AlbumListFragment fragment) {
         this.fragment = fragment;
     }
 
