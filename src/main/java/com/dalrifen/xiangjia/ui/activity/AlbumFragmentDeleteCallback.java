@@ -10,7 +10,7 @@ import com.dalrifen.xiangjia.util.ToastUtil;
 
 /**
  * Handles the delete result for AlbumDetailFragment, with the same outcomes as
- * AlbumSettingSaveCallback.
+ * AlbumSettingDeleteCallback.
  */
 class AlbumFragmentDeleteCallback implements ResultListener {
 	final AlbumDetailFragment fragment;
@@ -54,7 +54,7 @@ class AlbumFragmentDeleteCallback implements ResultListener {
 			Intent localIntent = new Intent(this.fragment.getActivity()
 					.getApplicationContext(), WelcomeActivity.class);
 			// Code 300000 restarts at WelcomeActivity and closes the current activity.
-			localIntent.addFlags(268468224);
+			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			this.fragment.startActivity(localIntent);
 			this.fragment.getActivity().finish();
 			break;

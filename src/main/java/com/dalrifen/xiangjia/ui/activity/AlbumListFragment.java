@@ -100,7 +100,7 @@ public class AlbumListFragment extends  Fragment implements OnIndexListener{
 		setRetainInstance(true);
 		
 		AlbumActions.addListener(albumChangeListener);
-		AlbumChangeReceiver.addListener(friendInfoListener);
+		FriendChangeReceiver.addListener(friendInfoListener);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -134,11 +134,11 @@ public class AlbumListFragment extends  Fragment implements OnIndexListener{
 		// The loading view stays until the first notifyDataChanged calls showContent.
 		showLoading();
 
-		loadFromDatabase2();
+		loadFromDatabase();
 	}	 
 
 	
-	final void loadFromDatabase2() {
+	final void loadFromDatabase() {
 		Logger.debug(TAG, "loadFromDatabase()");
 
 		// Returns quietly when not attached, for example when a sync result arrives after detach.
@@ -164,7 +164,7 @@ public class AlbumListFragment extends  Fragment implements OnIndexListener{
 
 	}
 
-	LoaderManager.LoaderCallbacks albumLoaderCallbacks = new AlbumLoaderCallbacks2(
+	LoaderManager.LoaderCallbacks albumLoaderCallbacks = new AlbumListLoaderCallbacks(
 			this);
 
 	boolean photosLoaded = false;
@@ -218,7 +218,7 @@ public class AlbumListFragment extends  Fragment implements OnIndexListener{
 			showContent();
 			
 			if (recyclerView != null) {
-				recyclerView.postDelayed(new AlbumDelayedRetryRunnable(this),
+				recyclerView.postDelayed(new AlbumOfflineRefreshRunnable(this),
 						500);
 			}
 		}
@@ -271,9 +271,9 @@ public class AlbumListFragment extends  Fragment implements OnIndexListener{
 		// through a refreshRequested resume.
 		if (refreshRequested) {
 			refreshRequested = false;
-			loadFromDatabase2();
+			loadFromDatabase();
 		} else if (AlbumListFragment.needsReload) {
-			loadFromDatabase2();
+			loadFromDatabase();
 			AlbumListFragment.needsReload = false;
 		} else {
 			notifyDataChanged();
@@ -296,7 +296,7 @@ public class AlbumListFragment extends  Fragment implements OnIndexListener{
 		// Unhooking the static registries and receivers keeps late changes and sync results from
 		// reaching a destroyed fragment.
 		AlbumActions.removeListener(albumChangeListener);
-		AlbumChangeReceiver.removeListener(friendInfoListener);
+		FriendChangeReceiver.removeListener(friendInfoListener);
 		albumSaveReceiver.setListener(null);
 		friendSaveReceiver.setListener(null);
 		syncSaveReceiver.setListener(null);
@@ -343,25 +343,25 @@ public class AlbumListFragment extends  Fragment implements OnIndexListener{
 			
 		}
 	}
-    private AlbumChangeListener2 albumChangeListener = new AlbumChangeListener(
+    private AlbumEventListener albumChangeListener = new AlbumChangeListener(
 			this);
 
 
-	private AlbumChangeListener3 friendInfoListener = new FriendInfoListener(
+	private FriendChangeListener friendInfoListener = new FriendInfoListener(
 			this);
 
 
 	HashMap memberMap = new HashMap();
-	LoaderManager.LoaderCallbacks friendLoaderCallbacksAlt = new AlbumLoaderCallbacks(this);
+	LoaderManager.LoaderCallbacks memberMapLoaderCallbacks = new MemberMapLoaderCallbacks(this);
 	@Override
-	public void onIndexSelected(int type) {
-		Logger.info("LDF"," totalCount " + type);
+	public void onIndexSelected(int count) {
+		Logger.info("LDF"," totalCount " + count);
 		// Negative counts clamp to 0. For example, -1 gives 0 and 5 gives 5.
-		if (type < 0) {
+		if (count < 0) {
 			totalCount = 0;
 		}
 		else 
-			totalCount = type;
+			totalCount = count;
 		notifyDataChanged();
 			
 	}

@@ -234,7 +234,7 @@ public class AlbumPhotosFragment extends Fragment
 	 * Set by the album listener, possibly off the main thread, and consumed in onResume.
 	 */
 	volatile boolean needsReload = false;
-	private AlbumChangeListener2 albumListener = new AlbumChangeListener4(this);
+	private AlbumEventListener albumListener = new AlbumPhotosChangeListener(this);
 
 	@Override
 	public void onResume()
@@ -276,7 +276,7 @@ public class AlbumPhotosFragment extends Fragment
 		}
 		// Each flag is reset before its loader restarts and is set again by that loader's
 		// callback. Loader ids 1 (photos) and 2 (members) must match onDestroy and
-		// AlbumChangeListener4.
+		// AlbumPhotosChangeListener.
 		this.photosLoaded = false;
 		getLoaderManager().restartLoader(1, null, this.photoLoaderCallbacks);
 		this.membersLoaded = false;
@@ -337,9 +337,9 @@ public class AlbumPhotosFragment extends Fragment
 
 	final void showContent()
 	{
-		// 8 is View.GONE and 0 is View.VISIBLE; the host is told the data finished loading.
-		this.loadingView.setVisibility(8);
-		this.contentView.setVisibility(0);
+		// The host is told the data finished loading.
+		this.loadingView.setVisibility(View.GONE);
+		this.contentView.setVisibility(View.VISIBLE);
 
 		if (dataCallback != null)
 		{
@@ -351,8 +351,8 @@ public class AlbumPhotosFragment extends Fragment
 
 	private void showLoading()
 	{
-		this.loadingView.setVisibility(0);
-		this.contentView.setVisibility(8);
+		this.loadingView.setVisibility(View.VISIBLE);
+		this.contentView.setVisibility(View.GONE);
 
 		if (dataCallback != null)
 		{
@@ -366,7 +366,7 @@ public class AlbumPhotosFragment extends Fragment
 	public void onActivityResult(int requestCode, int resultCode, Intent intent)
 	{
 		// The index hint is ignored when it is absent (-1) or when no list view exists.
-		if ((requestCode == 32896) && (resultCode == -1))
+		if ((requestCode == 32896) && (resultCode == Activity.RESULT_OK))
 		{
 			int index = intent.getIntExtra("index-hint", -1);
 			if ((index >= 0) && (this.recyclerView != null))

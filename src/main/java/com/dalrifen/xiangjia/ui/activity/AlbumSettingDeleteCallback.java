@@ -8,11 +8,11 @@ import com.dalrifen.xiangjia.stats.EventLogger;
 import com.dalrifen.xiangjia.util.ToastUtil;
 
 /**
- * Handles the result of the save request started by SaveConfirmClickListener.
+ * Handles the result of the delete request started by SaveConfirmClickListener.
  */
-class AlbumSettingSaveCallback implements ResultListener{
+class AlbumSettingDeleteCallback implements ResultListener{
 	final AlbumSettingActivityNew activity;
-	AlbumSettingSaveCallback(AlbumSettingActivityNew paramAlbumSettingActivityNew)
+	AlbumSettingDeleteCallback(AlbumSettingActivityNew paramAlbumSettingActivityNew)
 	{
 	  this.activity = paramAlbumSettingActivityNew;
 	}
@@ -53,7 +53,7 @@ class AlbumSettingSaveCallback implements ResultListener{
 	    ToastUtil.getInstance().show(2131427574);
 	    // Code 300000 restarts at WelcomeActivity with these flags and closes the settings screen.
 	    Intent localIntent = new Intent(this.activity, WelcomeActivity.class);
-	    localIntent.addFlags(268468224);
+	    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	    this.activity.startActivity(localIntent);
 	    this.activity.finish();
 	    break;
