@@ -170,7 +170,7 @@ public class AlbumListFragment extends  Fragment implements OnIndexListener{
 	boolean photosLoaded = false;
 	boolean photosChanged;
 	HashMap photoMap = new HashMap();
-	LoaderManager.LoaderCallbacks photoLoaderCallbacks = new PhotoLoaderCallbacks3(this);
+	LoaderManager.LoaderCallbacks photoLoaderCallbacks = new AlbumListPhotoLoaderCallbacks(this);
 
 
 	int friendCount = 0;

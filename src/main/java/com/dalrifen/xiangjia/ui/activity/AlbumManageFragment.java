@@ -125,8 +125,8 @@ public class AlbumManageFragment extends Fragment{
 		super.onViewCreated(view, savedInstanceState);
 		this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		recyclerView.setAdapter(listAdapter);
-		this.deleteButton.setOnClickListener(new RetryClickListener2(this));
-		this.inviteButton.setOnClickListener(new RetryClickListener(this));
+		this.deleteButton.setOnClickListener(new ClearSelectClickListener(this));
+		this.inviteButton.setOnClickListener(new InviteFamilyClickListener(this));
 	}
 	
 	final void shareAlbum()

@@ -37,7 +37,7 @@ public class AlbumPhotosFragment extends Fragment
 	CustomerRecyclerView recyclerView;
 	GridLayoutManager layoutManager;
 	private User currentUser;
-	PhotoGridAdapter3 adapter;
+	AlbumPhotosAdapter adapter;
 	Album album;
 	private View loadingView;
 	private String fallbackDate;
@@ -63,7 +63,7 @@ public class AlbumPhotosFragment extends Fragment
 	int lastScrollY = 0;
 	ShareResultListener dataCallback = null;
 	/**
-	 * Static list of MD5s for newly synced photos; PhotoLoaderCallbacks2 groups matching photos
+	 * Static list of MD5s for newly synced photos; AlbumPhotoItemsLoaderCallbacks groups matching photos
 	 * together at the top of the grid.
 	 */
 	public static ArrayList<String> newPhotoMd5s = new ArrayList<String>();
@@ -158,7 +158,7 @@ public class AlbumPhotosFragment extends Fragment
 	}
 
 	boolean photosLoaded = false;
-	LoaderManager.LoaderCallbacks photoLoaderCallbacks = new PhotoLoaderCallbacks2(this);
+	LoaderManager.LoaderCallbacks photoLoaderCallbacks = new AlbumPhotoItemsLoaderCallbacks(this);
 	boolean membersLoaded = false;
 	private LoaderManager.LoaderCallbacks memberLoaderCallbacks = new MemberLoaderCallbacks(this);
 
@@ -201,11 +201,11 @@ public class AlbumPhotosFragment extends Fragment
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		adapter = new PhotoGridAdapter3(this);
+		adapter = new AlbumPhotosAdapter(this);
 		layoutManager = new GridLayoutManager(getActivity(), 3);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
-		this.layoutManager.setSpanSizeLookup(new PhotoSpanSizeLookup3(this));
+		this.layoutManager.setSpanSizeLookup(new AlbumPhotosSpanSizeLookup(this));
 		recyclerView.setOnScrollListener(new PhotoScrollListener(this));
 		recyclerView.setRecyclerViewListener(new PhotoRecyclerListener(this));
 		showLoading();

@@ -12,9 +12,9 @@ import java.util.Iterator;
  */
 class AlbumPhotosLoaderCallbacks implements android.support.v4.app.LoaderManager.LoaderCallbacks {
 
-	final PhotoGridFragment2 owner;
+	final CoverPickerFragment owner;
 
-	AlbumPhotosLoaderCallbacks(PhotoGridFragment2 owner) {
+	AlbumPhotosLoaderCallbacks(CoverPickerFragment owner) {
 		this.owner = owner;
 	}
 

@@ -12,12 +12,12 @@ import android.widget.TextView;
  */
 public class AlbumViewHolder extends ViewHolder
 {
-    final PhotoGridAdapter3 adapter;
+    final AlbumPhotosAdapter adapter;
     public LinearLayout avatars;
     public ImageView cover;
     public TextView name;
 
-    public AlbumViewHolder(PhotoGridAdapter3 photogridadapter3, View view)
+    public AlbumViewHolder(AlbumPhotosAdapter photogridadapter3, View view)
     {
         super(view);
         adapter = photogridadapter3;

@@ -8,9 +8,9 @@ import android.view.View;
  */
 public class DividerViewHolder extends ViewHolder
 {
-    final PhotoGridAdapter3 adapter;
+    final AlbumPhotosAdapter adapter;
 
-    public DividerViewHolder(PhotoGridAdapter3 photogridadapter3, View view)
+    public DividerViewHolder(AlbumPhotosAdapter photogridadapter3, View view)
     {
         super(view);
         adapter = photogridadapter3;

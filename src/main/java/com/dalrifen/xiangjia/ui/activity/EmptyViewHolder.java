@@ -7,9 +7,9 @@ import android.view.View;
  */
 public class EmptyViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
 
-	final PhotoGridFragment2 owner;
+	final CoverPickerFragment owner;
 
-	public EmptyViewHolder(PhotoGridFragment2 owner, View view) {
+	public EmptyViewHolder(CoverPickerFragment owner, View view) {
 		super(view);
 		this.owner = owner;
 	}

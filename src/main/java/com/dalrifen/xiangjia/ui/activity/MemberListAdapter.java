@@ -106,7 +106,7 @@ class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		holder.privilegeSwitch.setChecked(!outer.album.isHasPrivilegeDeletePhoto());
 		holder.privilegeSwitch.setOnCheckedChangeListener(new PrivilegeCheckListener(this));
 		holder.shareView.setOnClickListener(new ShareAlbumClickListener(this));
-		holder.statsView.setOnClickListener(new StatsClickListener(this));
+		holder.statsView.setOnClickListener(new EditTitleClickListener(this));
 		holder.managerView.setOnClickListener(new PhotoManageClickListener(this));
 	}
 	

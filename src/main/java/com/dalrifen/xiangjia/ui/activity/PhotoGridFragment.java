@@ -146,7 +146,7 @@ public class PhotoGridFragment extends Fragment {
 
 	public void scheduleRefresh() {
 		if (pendingReload == null) {
-			pendingReload = new ReloadRunnable2(this);
+			pendingReload = new PhotoGridRefreshRunnable(this);
 			handler.post(pendingReload);
 		}
 		if (loaded) {

@@ -51,7 +51,7 @@ class PhotoPagerAdapter extends PagerAdapter {
         Photo photo = (Photo) this.fragment.photos.get(position);
         this.fragment.dataManager.fetchStatus(photo.getRemoteId());
         
-        photoView.setOnClickListener(new PhotoClickListener2(this));
+        photoView.setOnClickListener(new PhotoPageClickListener(this));
         thumbView.setOnClickListener(new PhotoToggleListener(this));
         Logger.debug(PhotoDetailFragment.TAG, "buildItem(), mUri=" + photo.getmUri());
         // The primary page loads at once. Neighbours wait 50 ms so the visible page starts first.

@@ -8,9 +8,9 @@ import android.view.View;
  */
 public class PlaceholderViewHolder extends ViewHolder
 {
-    final PhotoGridAdapter3 adapter;
+    final AlbumPhotosAdapter adapter;
 
-    public PlaceholderViewHolder(PhotoGridAdapter3 photogridadapter3, View view)
+    public PlaceholderViewHolder(AlbumPhotosAdapter photogridadapter3, View view)
     {
         super(view);
         adapter = photogridadapter3;

@@ -23,7 +23,7 @@ public class SelectAlbumCoverActivity extends BaseActionBarActivity {
     public static final String EXTRA_ALBUM_KEY = (new StringBuilder(String.valueOf(SelectAlbumCoverActivity.class.getName()))).append(".extra.")
             .append("EXTRA_ALBUM").toString();
 
-    private PhotoGridFragment2 coverFragment;
+    private CoverPickerFragment coverFragment;
 
     Album album;
     Photo selectedPhoto;
@@ -55,12 +55,12 @@ public class SelectAlbumCoverActivity extends BaseActionBarActivity {
             // from them.
             getIntent().getExtras().setClassLoader(Album.class.getClassLoader());
             album = (Album) getIntent().getExtras().getParcelable("album_obj");
-            coverFragment = PhotoGridFragment2.newInstance(album);
+            coverFragment = CoverPickerFragment.newInstance(album);
             getSupportFragmentManager().beginTransaction().add(R.id.main_panel, coverFragment).commit();
         } else {
             // A restored fragment is reused rather than added again. The listener is attached
             // afresh on both paths.
-            coverFragment = (PhotoGridFragment2) getSupportFragmentManager().findFragmentById(R.id.main_panel);
+            coverFragment = (CoverPickerFragment) getSupportFragmentManager().findFragmentById(R.id.main_panel);
             album = coverFragment.album;
         }
 

@@ -21,7 +21,7 @@ class SelectCoverResultListener implements BundleListener {
 		if (bundle == null) {
 			return;
 		}
-		// The key must match the one PhotoClickListener3 writes.
+		// The key must match the one CoverPhotoClickListener writes.
 		if (bundle.containsKey("data_uriimage")) {
 			owner.selectedPhoto = (Photo) bundle
 					.getParcelable("data_uriimage");

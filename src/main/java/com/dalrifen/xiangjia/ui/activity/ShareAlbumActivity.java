@@ -179,7 +179,7 @@ public class ShareAlbumActivity extends BaseActionBarActivity {
         }
 
         guideView = (View) findViewById(R.id.share_album_guide_layer);
-        guideView.setOnClickListener(new GuideDismissListener2(this));
+        guideView.setOnClickListener(new ShareAlbumGuideDismissListener(this));
 
     }
 

@@ -8,9 +8,9 @@ import android.view.View;
  */
 public class SpacerViewHolder extends ViewHolder
 {
-    final PhotoGridAdapter3 adapter;
+    final AlbumPhotosAdapter adapter;
 
-    public SpacerViewHolder(PhotoGridAdapter3 photogridadapter3, View view)
+    public SpacerViewHolder(AlbumPhotosAdapter photogridadapter3, View view)
     {
         super(view);
         adapter = photogridadapter3;

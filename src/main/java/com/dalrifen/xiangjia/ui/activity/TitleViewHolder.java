@@ -9,10 +9,10 @@ import android.widget.TextView;
  */
 public class TitleViewHolder extends ViewHolder
 {
-    final PhotoGridAdapter3 adapter;
+    final AlbumPhotosAdapter adapter;
     public TextView title;
 
-    public TitleViewHolder(PhotoGridAdapter3 photogridadapter3, View view)
+    public TitleViewHolder(AlbumPhotosAdapter photogridadapter3, View view)
     {
         super(view);
         adapter = photogridadapter3;

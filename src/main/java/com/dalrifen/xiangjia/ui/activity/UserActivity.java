@@ -131,7 +131,7 @@ public class UserActivity extends BaseActionBarActivity {
         String nickname = user.getNickName();
         nicknameView.setText(nickname);
 
-        albumItem.setOnClickListener(new StatsClickListener2(this));
+        albumItem.setOnClickListener(new UserAlbumStatsClickListener(this));
         friendItem.setOnClickListener(new ShowSettingsClickListener(this));
         settingItem.setOnClickListener(new RateAppClickListener(this));
         aboutItem.setOnClickListener(new AboutClickListener(this));

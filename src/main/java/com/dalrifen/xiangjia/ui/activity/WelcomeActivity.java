@@ -353,9 +353,9 @@ public class WelcomeActivity extends BaseActionBarActivity implements
 		hideKeyboard(this);
 
 		// homePressed is set by a HOME key and cleared by any other key. While it is set, resuming
-		// skips the delayed ReloadRunnable3.
+		// skips the delayed WelcomeTimeoutRunnable.
 		if (startButton != null && !homePressed) {
-			startButton.postDelayed(new ReloadRunnable3(this), 500);
+			startButton.postDelayed(new WelcomeTimeoutRunnable(this), 500);
 		}
 	}
 

@@ -323,7 +323,7 @@ public class AlbumPhotosTest {
         pull(fragment.recyclerView);
         runStartedServices();
         await(() -> fragment.syncDone && fragment.photosLoaded && photoCount(fragment) == 3);
-        PhotoViewHolder2 cell = (PhotoViewHolder2) fragment.recyclerView.findViewHolderForAdapterPosition(fragment.firstPhotoIndex);
+        AlbumPhotoViewHolder cell = (AlbumPhotoViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(fragment.firstPhotoIndex);
         assertEquals(file.getPath(), ((Photo) fragment.items.get(fragment.firstPhotoIndex)).getLocalPath());
         assertEquals(View.VISIBLE, cell.statusIcon.getVisibility());
         await(() -> cell.thumb.getDrawable() instanceof BitmapDrawable
@@ -398,7 +398,7 @@ public class AlbumPhotosTest {
     }
 
     private static ImageView cell(ShareAlbumActivity screen, String remoteId) {
-        return ((PhotoViewHolder2) photos(screen).recyclerView.findViewHolderForAdapterPosition(
+        return ((AlbumPhotoViewHolder) photos(screen).recyclerView.findViewHolderForAdapterPosition(
                 positionOf(photos(screen), remoteId))).thumb;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.dalrifen.xiangjia.stats.EventLogger;
 
-class StatsClickListener2 implements View.OnClickListener {
+class UserAlbumStatsClickListener implements View.OnClickListener {
 
   final UserActivity activity;
 
-  StatsClickListener2(UserActivity activity) {
+  UserAlbumStatsClickListener(UserActivity activity) {
     this.activity = activity;
   }
 

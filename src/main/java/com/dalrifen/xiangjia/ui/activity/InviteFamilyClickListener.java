@@ -2,11 +2,11 @@ package com.dalrifen.xiangjia.ui.activity;
 
 import android.view.View;
 
-class RetryClickListener implements View.OnClickListener {
+class InviteFamilyClickListener implements View.OnClickListener {
 
   final AlbumManageFragment owner;
 
-  RetryClickListener(AlbumManageFragment owner) {
+  InviteFamilyClickListener(AlbumManageFragment owner) {
     this.owner = owner;
   }
 

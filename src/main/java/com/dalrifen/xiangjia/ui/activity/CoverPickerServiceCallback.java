@@ -8,11 +8,11 @@ import com.dalrifen.xiangjia.util.ErrorHandler;
 /**
  * On success, shouldReload is set before stopLoader runs. Any other code goes to ErrorHandler.
  */
-class ShareResultCallback implements ResultListener {
+class CoverPickerServiceCallback implements ResultListener {
 
-	final PhotoGridFragment2 owner;
+	final CoverPickerFragment owner;
 
-	ShareResultCallback(PhotoGridFragment2 owner) {
+	CoverPickerServiceCallback(CoverPickerFragment owner) {
 		this.owner = owner;
 	}
 

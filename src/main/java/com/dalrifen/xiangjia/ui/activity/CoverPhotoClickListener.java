@@ -9,14 +9,14 @@ import com.dalrifen.xiangjia.ui.widget.AnimatedClickListener;
 /**
  * Reports the tapped photo, then highlights its check view.
  */
-class PhotoClickListener3 extends AnimatedClickListener {
+class CoverPhotoClickListener extends AnimatedClickListener {
 
-	private final UploadViewHolder holder;
-	final PhotoGridFragment2 owner;
+	private final CoverPhotoViewHolder holder;
+	final CoverPickerFragment owner;
 	private final Photo photo;
 
-	PhotoClickListener3(PhotoGridFragment2 owner, Photo photo,
-			UploadViewHolder share) {
+	CoverPhotoClickListener(CoverPickerFragment owner, Photo photo,
+			CoverPhotoViewHolder share) {
 		this.owner = owner;
 		this.photo = photo;
 		this.holder = share;

@@ -7,10 +7,10 @@ import android.view.View;
  * Tapping the zoomable photo reports the current size and switches to large mode. Nothing changes
  * without a listener.
  */
-class PhotoClickListener2 implements View.OnClickListener {
+class PhotoPageClickListener implements View.OnClickListener {
     final PhotoPagerAdapter adapter;
 
-    PhotoClickListener2(PhotoPagerAdapter photoPagerAdapter) {
+    PhotoPageClickListener(PhotoPagerAdapter photoPagerAdapter) {
         this.adapter = photoPagerAdapter;
     }
 

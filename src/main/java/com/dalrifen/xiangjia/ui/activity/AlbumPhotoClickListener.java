@@ -10,12 +10,12 @@ import com.dalrifen.xiangjia.ui.widget.AnimatedClickListener;
 /**
  * Opens the photo viewer at this photo's place in the image set.
  */
-class PhotoClickListener4 extends AnimatedClickListener
+class AlbumPhotoClickListener extends AnimatedClickListener
 {
-    final PhotoGridAdapter3 adapter;
+    final AlbumPhotosAdapter adapter;
     private final Photo photo;
 
-    PhotoClickListener4(PhotoGridAdapter3 photogridadapter3, Photo photo1)
+    AlbumPhotoClickListener(AlbumPhotosAdapter photogridadapter3, Photo photo1)
     {
         super();
         adapter = photogridadapter3;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Adapter over fragment.items. The item count, the view type and every bind read that same list,
  * so each item's class decides both how its row is built and how it is bound.
  */
-class PhotoGridAdapter3 extends Adapter
+class AlbumPhotosAdapter extends Adapter
 {
     final AlbumPhotosFragment fragment;
     /**
@@ -34,7 +34,7 @@ class PhotoGridAdapter3 extends Adapter
      */
     private AlbumViewHolder headerHolder;
 
-    public PhotoGridAdapter3(AlbumPhotosFragment albumphotosfragment)
+    public AlbumPhotosAdapter(AlbumPhotosFragment albumphotosfragment)
     {
         super();
         fragment = albumphotosfragment;
@@ -50,7 +50,7 @@ class PhotoGridAdapter3 extends Adapter
         super.onViewDetachedFromWindow(cm1);
         if (cm1.getItemViewType() == 1)
         {
-            PhotoViewHolder2 photoviewholder2 = (PhotoViewHolder2)cm1;
+            AlbumPhotoViewHolder photoviewholder2 = (AlbumPhotoViewHolder)cm1;
             ImageRequestManager.getInstance(fragment.getActivity()).cancel(photoviewholder2.thumb);
         }
     }
@@ -156,7 +156,7 @@ class PhotoGridAdapter3 extends Adapter
 
     /**
      * Builds the photo cell in code as four stacked ImageViews inside a padded FrameLayout.
-     * PhotoViewHolder2 reads the children by index in this addView order (0 thumb, 1 statusIcon, 2
+     * AlbumPhotoViewHolder reads the children by index in this addView order (0 thumb, 1 statusIcon, 2
      * selectedMark, 3 uploadingMark), so reordering these calls swaps the holder's fields.
      */
     private android.support.v7.widget.RecyclerView.ViewHolder createPhotoViewHolder(ViewGroup viewgroup)
@@ -191,7 +191,7 @@ class PhotoGridAdapter3 extends Adapter
         framelayout.addView(imageview1);
         framelayout.addView(imageview2);
         framelayout.addView(imageview3);
-        return new PhotoViewHolder2(this, framelayout);
+        return new AlbumPhotoViewHolder(this, framelayout);
     }
 
     private android.support.v7.widget.RecyclerView.ViewHolder createPlaceholderViewHolder(ViewGroup viewgroup)
@@ -216,7 +216,7 @@ class PhotoGridAdapter3 extends Adapter
             break;
 
         case 1:
-            bindPhotoViewHolder((PhotoViewHolder2)cm1, i);
+            bindPhotoViewHolder((AlbumPhotoViewHolder)cm1, i);
             break;
 
         case 2:
@@ -229,7 +229,7 @@ class PhotoGridAdapter3 extends Adapter
         }
     }
 
-    public void bindPhotoViewHolder(PhotoViewHolder2 photoviewholder2, int i)
+    public void bindPhotoViewHolder(AlbumPhotoViewHolder photoviewholder2, int i)
     {
         // The item at i must be a Photo. a(int) returns 1 for any class it does not otherwise
         // recognise.
@@ -272,7 +272,7 @@ class PhotoGridAdapter3 extends Adapter
             }
         // A new listener is set on every bind, so a click always opens the photo this holder
         // currently shows.
-        photoviewholder2.thumb.setOnClickListener(new PhotoClickListener4(this, photo));
+        photoviewholder2.thumb.setOnClickListener(new AlbumPhotoClickListener(this, photo));
     }
 
     public void bindTitleViewHolder(TitleViewHolder titleviewholder, int i)

@@ -9,15 +9,15 @@ import android.widget.ImageView;
  * Fields are taken by child position, which must match the addView order in createPhotoViewHolder.
  * The view must be a FrameLayout with four ImageView children.
  */
-public class PhotoViewHolder2 extends ViewHolder
+public class AlbumPhotoViewHolder extends ViewHolder
 {
-    final PhotoGridAdapter3 adapter;
+    final AlbumPhotosAdapter adapter;
     public ImageView selectedMark;
     public ImageView statusIcon;
     public ImageView thumb;
     public ImageView uploadingMark;
 
-    public PhotoViewHolder2(PhotoGridAdapter3 photogridadapter3, View view)
+    public AlbumPhotoViewHolder(AlbumPhotosAdapter photogridadapter3, View view)
     {
         super(view);
         adapter = photogridadapter3;

@@ -8,11 +8,11 @@ import com.dalrifen.xiangjia.util.Logger;
 /**
  * Adapter over the fragment's photos list.
  */
-class PhotoGridAdapter2 extends android.support.v7.widget.RecyclerView.Adapter {
+class CoverPickerAdapter extends android.support.v7.widget.RecyclerView.Adapter {
 
-	final PhotoGridFragment2 owner;
+	final CoverPickerFragment owner;
 
-	PhotoGridAdapter2(PhotoGridFragment2 owner) {
+	CoverPickerAdapter(CoverPickerFragment owner) {
 		this.owner = owner;
 	}
 
@@ -27,7 +27,7 @@ class PhotoGridAdapter2 extends android.support.v7.widget.RecyclerView.Adapter {
 
 	@Override
 	public void onViewDetachedFromWindow(android.support.v7.widget.RecyclerView.ViewHolder holder) {
-		Logger.debug(PhotoGridFragment2.TAG, "onViewDetachedFromWindow()"
+		Logger.debug(CoverPickerFragment.TAG, "onViewDetachedFromWindow()"
 				+ holder.getLayoutPosition());
 		super.onViewDetachedFromWindow(holder);
 		int viewType = holder.getItemViewType();
@@ -35,7 +35,7 @@ class PhotoGridAdapter2 extends android.support.v7.widget.RecyclerView.Adapter {
 		// does not land in a reused view.
 		switch (viewType) {
 		case 1:
-			UploadViewHolder vh = (UploadViewHolder) holder;
+			CoverPhotoViewHolder vh = (CoverPhotoViewHolder) holder;
 			ImageRequestManager.getInstance(owner.getActivity()).cancel(vh.photoImage);
 			break;
 		default:
@@ -54,7 +54,7 @@ class PhotoGridAdapter2 extends android.support.v7.widget.RecyclerView.Adapter {
 		int viewType = getItemViewType(position);
 		switch (viewType) {
 		case 1:
-			UploadViewHolder vh = (UploadViewHolder) holder;
+			CoverPhotoViewHolder vh = (CoverPhotoViewHolder) holder;
 			owner.bindPhotoViewHolder(vh, position);
 			break;
 		default:

@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * Builds the grid's item list from the loaded photos: the first loaded entry, then header
  * placeholders, photos, and an empty or footer placeholder.
  */
-class PhotoLoaderCallbacks2 implements LoaderManager.LoaderCallbacks
+class AlbumPhotoItemsLoaderCallbacks implements LoaderManager.LoaderCallbacks
 {
 	final AlbumPhotosFragment fragment;
 
-	PhotoLoaderCallbacks2(AlbumPhotosFragment fragment)
+	AlbumPhotoItemsLoaderCallbacks(AlbumPhotosFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -6,11 +6,11 @@ import android.support.v7.widget.GridLayoutManager;
  * Spans the three grid columns: view type 1 takes one column, and every other type fills a whole
  * row.
  */
-class PhotoSpanSizeLookup3 extends GridLayoutManager.SpanSizeLookup
+class AlbumPhotosSpanSizeLookup extends GridLayoutManager.SpanSizeLookup
 {
 	final AlbumPhotosFragment fragment;
 
-	PhotoSpanSizeLookup3(AlbumPhotosFragment fragment)
+	AlbumPhotosSpanSizeLookup(AlbumPhotosFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -1,10 +1,10 @@
 package com.dalrifen.xiangjia.ui.activity;
 
-class ReloadRunnable3 implements Runnable {
+class WelcomeTimeoutRunnable implements Runnable {
 
   final WelcomeActivity activity;
 
-  ReloadRunnable3(WelcomeActivity activity) {
+  WelcomeTimeoutRunnable(WelcomeActivity activity) {
     this.activity = activity;
   }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.dalrifen.xiangjia.stats.EventLogger;
 
-class StatsClickListener implements View.OnClickListener
+class EditTitleClickListener implements View.OnClickListener
 {
     final MemberListAdapter adapter;
 
-    StatsClickListener(MemberListAdapter adapter) {
+    EditTitleClickListener(MemberListAdapter adapter) {
         this.adapter = adapter;
     }
 

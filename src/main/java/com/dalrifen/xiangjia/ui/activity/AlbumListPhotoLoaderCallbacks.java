@@ -11,12 +11,12 @@ import java.util.HashMap;
 /**
  * Fills photoMap from a PhotosByAlbumLoader for the current user, then refreshes the grid.
  */
-class PhotoLoaderCallbacks3
+class AlbumListPhotoLoaderCallbacks
         implements LoaderManager.LoaderCallbacks<HashMap> {
 
     final AlbumListFragment fragment;
 
-    PhotoLoaderCallbacks3(AlbumListFragment fragment) {
+    AlbumListPhotoLoaderCallbacks(AlbumListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -1,14 +1,14 @@
 package com.dalrifen.xiangjia.ui.activity;
 
 ////////////////////////////////////////////////////////////////////////////////
-// ReloadRunnable2
+// PhotoGridRefreshRunnable
 ////////////////////////////////////////////////////////////////////////////////
 
-	class ReloadRunnable2 implements Runnable {
+	class PhotoGridRefreshRunnable implements Runnable {
 
 		final PhotoGridFragment fragment;
 
-		ReloadRunnable2(PhotoGridFragment fragment) {
+		PhotoGridRefreshRunnable(PhotoGridFragment fragment) {
 			this.fragment = fragment;
 		}
 

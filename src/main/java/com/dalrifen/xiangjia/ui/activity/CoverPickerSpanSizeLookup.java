@@ -3,12 +3,12 @@ package com.dalrifen.xiangjia.ui.activity;
 /**
  * Sizes rows by the adapter's type for that position.
  */
-class PhotoSpanSizeLookup2 extends
+class CoverPickerSpanSizeLookup extends
 		android.support.v7.widget.GridLayoutManager.SpanSizeLookup {
 
-	final PhotoGridFragment2 fragment;
+	final CoverPickerFragment fragment;
 
-	PhotoSpanSizeLookup2(PhotoGridFragment2 activity) {
+	CoverPickerSpanSizeLookup(CoverPickerFragment activity) {
 		this.fragment = activity;
 	}
 

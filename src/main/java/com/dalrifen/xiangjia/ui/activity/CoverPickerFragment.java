@@ -29,17 +29,17 @@ import java.util.ArrayList;
 /**
  * 相册详情
  */
-public class PhotoGridFragment2 extends Fragment {
+public class CoverPickerFragment extends Fragment {
 
-	static final String TAG = PhotoGridFragment2.class.getSimpleName();
+	static final String TAG = CoverPickerFragment.class.getSimpleName();
 
-	public static final String EXTRA_ALBUM_KEY = PhotoGridFragment2.class
+	public static final String EXTRA_ALBUM_KEY = CoverPickerFragment.class
 			.getName() + ".extra." + "EXTRA_ALBUM";
 
 	Album album;
 	private User user;
 
-	PhotoGridAdapter2 adapter;
+	CoverPickerAdapter adapter;
 	private RecyclerView recyclerView;
 	private Handler handler = new Handler();
 	boolean loaded = false;
@@ -67,8 +67,8 @@ public class PhotoGridFragment2 extends Fragment {
 		this.listener = listener;
 	}
 
-	public static PhotoGridFragment2 newInstance(Album album) {
-		PhotoGridFragment2 fragment = new PhotoGridFragment2();
+	public static CoverPickerFragment newInstance(Album album) {
+		CoverPickerFragment fragment = new CoverPickerFragment();
 		Bundle args = new Bundle();
 		args.putParcelable(EXTRA_ALBUM_KEY, album);
 		fragment.setArguments(args);
@@ -79,7 +79,7 @@ public class PhotoGridFragment2 extends Fragment {
 	 * Fragments need a public no-argument constructor to be recreated; use newInstance so the
 	 * album argument is set.
 	 */
-	public PhotoGridFragment2() {
+	public CoverPickerFragment() {
 
 	}
 
@@ -91,7 +91,7 @@ public class PhotoGridFragment2 extends Fragment {
 		album = getArguments().getParcelable(EXTRA_ALBUM_KEY);
 		// The adapter is built here, before onCreateView and onViewCreated, so it exists when it
 		// is set on the list.
-		adapter = new PhotoGridAdapter2(this);
+		adapter = new CoverPickerAdapter(this);
 		user = AccountHelper.getCurrentUser(activity);
 	}
 
@@ -125,18 +125,18 @@ public class PhotoGridFragment2 extends Fragment {
 		this.recyclerView.setLayoutManager(layoutManager);
 		this.recyclerView.setAdapter(this.adapter);
 		layoutManager
-				.setSpanSizeLookup(new PhotoSpanSizeLookup2(this));
+				.setSpanSizeLookup(new CoverPickerSpanSizeLookup(this));
 		showEmpty();
 	}
 
 	/**
-	 * Posts at most one RefreshTask at a time; repeated calls while one is pending are merged.
+	 * Posts at most one CoverPickerRefreshRunnable at a time; repeated calls while one is pending are merged.
 	 * Check views are cleared because each bind adds them again.
 	 */
 	public void scheduleRefresh() {
 		thumbViews.clear();
 		if (pendingRefresh == null) {
-			pendingRefresh = new RefreshTask(this);
+			pendingRefresh = new CoverPickerRefreshRunnable(this);
 			handler.post(pendingRefresh);
 		}
 		if (loaded) {
@@ -180,7 +180,7 @@ public class PhotoGridFragment2 extends Fragment {
 		checkParams.gravity = Gravity.TOP | Gravity.RIGHT;
 		checkParams.rightMargin = checkPadding;
 		checkParams.topMargin = checkPadding;
-		// ids 1 and 2 are looked up again by UploadViewHolder
+		// ids 1 and 2 are looked up again by CoverPhotoViewHolder
 		checkView.setId(1);
 		ImageViewForUpload imageView = new ImageViewForUpload(getActivity());
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -190,7 +190,7 @@ public class PhotoGridFragment2 extends Fragment {
 		container.addView(checkView, checkParams);
 		container.setPadding(padding, padding, padding, padding);
 
-		UploadViewHolder vh = new UploadViewHolder(this, container);
+		CoverPhotoViewHolder vh = new CoverPhotoViewHolder(this, container);
 
 		return vh;
 	}
@@ -207,7 +207,7 @@ public class PhotoGridFragment2 extends Fragment {
 	/**
 	 * Called only for type 1 rows; position is used directly as an index into photos.
 	 */
-	public void bindPhotoViewHolder(UploadViewHolder vh, int position) {
+	public void bindPhotoViewHolder(CoverPhotoViewHolder vh, int position) {
 		Photo photo = (Photo) photos.get(position);
 		Logger.debug(TAG, "bindShareImageViewHolder(), state="
 				+ recyclerView.getScrollState());
@@ -224,7 +224,7 @@ public class PhotoGridFragment2 extends Fragment {
 		thumbViews.add(vh.checkIcon);
 
 		// A new listener on each bind, so a click reports the photo bound at this position.
-		vh.photoImage.setOnClickListener(new PhotoClickListener3(this, photo,
+		vh.photoImage.setOnClickListener(new CoverPhotoClickListener(this, photo,
 				vh));
 	}
 
@@ -249,6 +249,6 @@ public class PhotoGridFragment2 extends Fragment {
 	 * run on that thread.
 	 */
 	private SaveReceiver saveReceiver = new SaveReceiver(new Handler());
-	private ResultListener serviceCallback = new ShareResultCallback(this);
+	private ResultListener serviceCallback = new CoverPickerServiceCallback(this);
 
 }

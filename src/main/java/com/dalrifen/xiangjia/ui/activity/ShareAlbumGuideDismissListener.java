@@ -8,11 +8,11 @@ import com.dalrifen.xiangjia.util.AppPrefs;
  * Hides the guide and records the user-scoped flag. The key must match the one used where the flag
  * is read.
  */
-class GuideDismissListener2 implements View.OnClickListener{
+class ShareAlbumGuideDismissListener implements View.OnClickListener{
 
 	final ShareAlbumActivity owner;
 
-	GuideDismissListener2(ShareAlbumActivity owner) {
+	ShareAlbumGuideDismissListener(ShareAlbumActivity owner) {
 		this.owner = owner;
 	}
 

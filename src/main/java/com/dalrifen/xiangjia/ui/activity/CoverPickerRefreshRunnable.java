@@ -4,11 +4,11 @@ package com.dalrifen.xiangjia.ui.activity;
  * Clears pendingRefresh first, so a scheduleRefresh call made during or after the refresh can post
  * again.
  */
-class RefreshTask implements Runnable {
+class CoverPickerRefreshRunnable implements Runnable {
 
-	final PhotoGridFragment2 owner;
+	final CoverPickerFragment owner;
 
-	RefreshTask(PhotoGridFragment2 owner) {
+	CoverPickerRefreshRunnable(CoverPickerFragment owner) {
 		this.owner = owner;
 	}
 

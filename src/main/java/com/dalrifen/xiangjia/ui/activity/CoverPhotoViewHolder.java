@@ -9,13 +9,13 @@ import com.dalrifen.xiangjia.ui.widget.ImageViewForUpload;
  * Finds the views by ids 2 and 1, which createShareViewHolder assigns. The check view starts with
  * the same background highlightThumb uses for unselected items.
  */
-public class UploadViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
+public class CoverPhotoViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
 
 	public ImageViewForUpload photoImage;
 	public ImageView checkIcon;
-	final PhotoGridFragment2 owner;
+	final CoverPickerFragment owner;
 
-	public UploadViewHolder(final PhotoGridFragment2 owner, View itemView) {
+	public CoverPhotoViewHolder(final CoverPickerFragment owner, View itemView) {
 		super(itemView);
 		this.owner = owner;
 		this.photoImage = ((ImageViewForUpload) itemView.findViewById(2));

@@ -2,17 +2,17 @@ package com.dalrifen.xiangjia.ui.activity;
 
 import android.view.View;
 
-class RetryClickListener2 implements View.OnClickListener {
+class ClearSelectClickListener implements View.OnClickListener {
 
   final AlbumManageFragment owner;
 
-  RetryClickListener2(AlbumManageFragment owner) {
+  ClearSelectClickListener(AlbumManageFragment owner) {
     this.owner = owner;
   }
 
   @Override
   public void onClick(View view) {
-    // Retry runs the share action again, like RetryClickListener.
+    // Retry runs the share action again, like InviteFamilyClickListener.
     owner.shareAlbum();
   }
 }
