@@ -15,10 +15,10 @@ class AlbumPhotoClickListener extends AnimatedClickListener
     final AlbumPhotosAdapter adapter;
     private final Photo photo;
 
-    AlbumPhotoClickListener(AlbumPhotosAdapter photogridadapter3, Photo photo1)
+    AlbumPhotoClickListener(AlbumPhotosAdapter albumphotosadapter, Photo photo1)
     {
         super();
-        adapter = photogridadapter3;
+        adapter = albumphotosadapter;
         photo = photo1;
     }
 

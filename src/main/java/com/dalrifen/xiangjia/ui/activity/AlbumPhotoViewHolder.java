@@ -17,10 +17,10 @@ public class AlbumPhotoViewHolder extends ViewHolder
     public ImageView thumb;
     public ImageView uploadingMark;
 
-    public AlbumPhotoViewHolder(AlbumPhotosAdapter photogridadapter3, View view)
+    public AlbumPhotoViewHolder(AlbumPhotosAdapter albumphotosadapter, View view)
     {
         super(view);
-        adapter = photogridadapter3;
+        adapter = albumphotosadapter;
         thumb = (ImageView)((FrameLayout)view).getChildAt(0);
         statusIcon = (ImageView)((FrameLayout)view).getChildAt(1);
         selectedMark = (ImageView)((FrameLayout)view).getChildAt(2);

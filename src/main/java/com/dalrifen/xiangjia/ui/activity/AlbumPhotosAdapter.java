@@ -30,7 +30,7 @@ class AlbumPhotosAdapter extends Adapter
 {
     final AlbumPhotosFragment fragment;
     /**
-     * Holds the last album header holder seen in b(). It stays null until then.
+     * Holds the last album header holder seen in onViewAttachedToWindow. It stays null until then.
      */
     private AlbumViewHolder headerHolder;
 
@@ -45,13 +45,13 @@ class AlbumPhotosAdapter extends Adapter
      * result cannot be drawn into this holder's view afterwards.
      */
     @Override
-    public void onViewDetachedFromWindow(ViewHolder cm1)
+    public void onViewDetachedFromWindow(ViewHolder holder)
     {
-        super.onViewDetachedFromWindow(cm1);
-        if (cm1.getItemViewType() == 1)
+        super.onViewDetachedFromWindow(holder);
+        if (holder.getItemViewType() == 1)
         {
-            AlbumPhotoViewHolder photoviewholder2 = (AlbumPhotoViewHolder)cm1;
-            ImageRequestManager.getInstance(fragment.getActivity()).cancel(photoviewholder2.thumb);
+            AlbumPhotoViewHolder albumphotoviewholder = (AlbumPhotoViewHolder)holder;
+            ImageRequestManager.getInstance(fragment.getActivity()).cancel(albumphotoviewholder.thumb);
         }
     }
 
@@ -59,11 +59,11 @@ class AlbumPhotosAdapter extends Adapter
      * Remembers the album header holder so that getHeaderCoverView can hand out its cover view.
      */
     @Override
-    public void onViewAttachedToWindow(ViewHolder cm1)
+    public void onViewAttachedToWindow(ViewHolder holder)
     {
-        super.onViewAttachedToWindow(cm1);
-        if (cm1.getItemViewType() == 2)
-            headerHolder = (AlbumViewHolder)cm1;
+        super.onViewAttachedToWindow(holder);
+        if (holder.getItemViewType() == 2)
+            headerHolder = (AlbumViewHolder)holder;
     }
 
     /**
@@ -75,43 +75,43 @@ class AlbumPhotosAdapter extends Adapter
     }
 
     /**
-     * Builds a holder for the type that a(int) returns. An unknown type gives null.
+     * Builds a holder for the type that getItemViewType returns. An unknown type gives null.
      */
     @Override
     public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
     {
-        android.support.v7.widget.RecyclerView.ViewHolder cm1;
+        android.support.v7.widget.RecyclerView.ViewHolder holder;
         switch (i)
         {
         case 0:
-            cm1 = createTitleViewHolder(viewgroup);
+            holder = createTitleViewHolder(viewgroup);
             break;
 
         case 1:
-            cm1 = createPhotoViewHolder(viewgroup);
+            holder = createPhotoViewHolder(viewgroup);
             break;
 
         case 2:
-            cm1 = createAlbumViewHolder(viewgroup);
+            holder = createAlbumViewHolder(viewgroup);
             break;
 
         case 3:
-            cm1 = createPlaceholderViewHolder(viewgroup);
+            holder = createPlaceholderViewHolder(viewgroup);
             break;
 
         case 4:
-            cm1 = createSpacerViewHolder(viewgroup);
+            holder = createSpacerViewHolder(viewgroup);
             break;
 
         case 5:
-            cm1 = createDividerViewHolder();
+            holder = createDividerViewHolder();
             break;
 
         default:
-            cm1 = null;
+            holder = null;
             break;
         }
-        return cm1;
+        return holder;
     }
 
     /**
@@ -182,7 +182,7 @@ class AlbumPhotosAdapter extends Adapter
         imageview3.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
         imageview3.setLayoutParams(layoutparams);
         // Starts hidden. bindPhotoViewHolder shows it only for upload status 5.
-        imageview3.setVisibility(8);
+        imageview3.setVisibility(View.GONE);
         FrameLayout framelayout = new FrameLayout(fragment.getActivity());
         android.widget.FrameLayout.LayoutParams layoutparams1 = new android.widget.FrameLayout.LayoutParams(-2, -2);
         framelayout.setPadding(i, i, i, i);
@@ -204,7 +204,7 @@ class AlbumPhotosAdapter extends Adapter
      * Types 4 and 5 have nothing to bind, because their views are fixed when they are created.
      */
     @Override
-    public void onBindViewHolder(ViewHolder cm1, int i)
+    public void onBindViewHolder(ViewHolder holder, int i)
     {
         switch (getItemViewType(i))
         {
@@ -212,26 +212,26 @@ class AlbumPhotosAdapter extends Adapter
             break;
 
         case 0:
-            bindTitleViewHolder((TitleViewHolder)cm1, i);
+            bindTitleViewHolder((TitleViewHolder)holder, i);
             break;
 
         case 1:
-            bindPhotoViewHolder((AlbumPhotoViewHolder)cm1, i);
+            bindPhotoViewHolder((AlbumPhotoViewHolder)holder, i);
             break;
 
         case 2:
-            bindAlbumViewHolder((AlbumViewHolder)cm1, i);
+            bindAlbumViewHolder((AlbumViewHolder)holder, i);
             break;
 
         case 3:
-            bindPlaceholderViewHolder((PlaceholderViewHolder)cm1, i);
+            bindPlaceholderViewHolder((PlaceholderViewHolder)holder, i);
             break;
         }
     }
 
-    public void bindPhotoViewHolder(AlbumPhotoViewHolder photoviewholder2, int i)
+    public void bindPhotoViewHolder(AlbumPhotoViewHolder albumphotoviewholder, int i)
     {
-        // The item at i must be a Photo. a(int) returns 1 for any class it does not otherwise
+        // The item at i must be a Photo. getItemViewType returns 1 for any class it does not otherwise
         // recognise.
         Photo photo = (Photo)fragment.items.get(i);
         // While scrollState is 2, no image load starts and the thumbnail gets a fixed resource
@@ -240,39 +240,39 @@ class AlbumPhotosAdapter extends Adapter
         if (fragment.scrollState != 2)
         {
             if (photo.getmUriThumb() != null)
-                ImageLoader2.display(photo.getmUriThumb().toString(), photoviewholder2.thumb);
+                ImageLoader2.display(photo.getmUriThumb().toString(), albumphotoviewholder.thumb);
             else
             if (photo.getmUri() != null)
-                ImageLoader2.display(photo.getmUri().toString(), photoviewholder2.thumb);
+                ImageLoader2.display(photo.getmUri().toString(), albumphotoviewholder.thumb);
             else
             if (photo.getmUriLocal() != null)
-                ImageLoader2.display(photo.getmUriLocal().toString(), photoviewholder2.thumb);
+                ImageLoader2.display(photo.getmUriLocal().toString(), albumphotoviewholder.thumb);
         } else
         {
-            photoviewholder2.thumb.setImageResource(0x7f0200f7);
+            albumphotoviewholder.thumb.setImageResource(0x7f0200f7);
         }
         // A photo is marked only when its MD5 is in the static newPhotoMd5s collection. A null or
         // empty collection marks nothing.
         if (AlbumPhotosFragment.newPhotoMd5s != null && AlbumPhotosFragment.newPhotoMd5s.size() > 0 && AlbumPhotosFragment.newPhotoMd5s.contains(photo.getMd5()))
-            photoviewholder2.selectedMark.setVisibility(0);
+            albumphotoviewholder.selectedMark.setVisibility(View.VISIBLE);
         else
-            photoviewholder2.selectedMark.setVisibility(8);
+            albumphotoviewholder.selectedMark.setVisibility(View.GONE);
         // Hidden first on every bind, and the mask shown, so a reused holder never keeps either
         // from its previous photo.
-        photoviewholder2.uploadingMark.setVisibility(8);
-        photoviewholder2.statusIcon.setVisibility(0);
+        albumphotoviewholder.uploadingMark.setVisibility(View.GONE);
+        albumphotoviewholder.statusIcon.setVisibility(View.VISIBLE);
         if (photo.getUploadStatus() != 1)
             if (photo.getUploadStatus() == 5)
             {
-                photoviewholder2.uploadingMark.setVisibility(0);
-                photoviewholder2.uploadingMark.setBackgroundResource(0x7f0200f1);
+                albumphotoviewholder.uploadingMark.setVisibility(View.VISIBLE);
+                albumphotoviewholder.uploadingMark.setBackgroundResource(0x7f0200f1);
             } else
             {
-                photoviewholder2.statusIcon.setVisibility(8);
+                albumphotoviewholder.statusIcon.setVisibility(View.GONE);
             }
         // A new listener is set on every bind, so a click always opens the photo this holder
         // currently shows.
-        photoviewholder2.thumb.setOnClickListener(new AlbumPhotoClickListener(this, photo));
+        albumphotoviewholder.thumb.setOnClickListener(new AlbumPhotoClickListener(this, photo));
     }
 
     public void bindTitleViewHolder(TitleViewHolder titleviewholder, int i)

@@ -17,10 +17,10 @@ public class AlbumViewHolder extends ViewHolder
     public ImageView cover;
     public TextView name;
 
-    public AlbumViewHolder(AlbumPhotosAdapter photogridadapter3, View view)
+    public AlbumViewHolder(AlbumPhotosAdapter albumphotosadapter, View view)
     {
         super(view);
-        adapter = photogridadapter3;
+        adapter = albumphotosadapter;
         cover = (ImageView)view.findViewById(0x7f060136);
         name = (TextView)view.findViewById(0x7f060138);
         avatars = (LinearLayout)view.findViewById(0x7f0600d4);

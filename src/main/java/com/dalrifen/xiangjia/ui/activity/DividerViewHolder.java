@@ -10,9 +10,9 @@ public class DividerViewHolder extends ViewHolder
 {
     final AlbumPhotosAdapter adapter;
 
-    public DividerViewHolder(AlbumPhotosAdapter photogridadapter3, View view)
+    public DividerViewHolder(AlbumPhotosAdapter albumphotosadapter, View view)
     {
         super(view);
-        adapter = photogridadapter3;
+        adapter = albumphotosadapter;
     }
 }

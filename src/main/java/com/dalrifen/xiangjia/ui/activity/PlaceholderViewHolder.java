@@ -10,9 +10,9 @@ public class PlaceholderViewHolder extends ViewHolder
 {
     final AlbumPhotosAdapter adapter;
 
-    public PlaceholderViewHolder(AlbumPhotosAdapter photogridadapter3, View view)
+    public PlaceholderViewHolder(AlbumPhotosAdapter albumphotosadapter, View view)
     {
         super(view);
-        adapter = photogridadapter3;
+        adapter = albumphotosadapter;
     }
 }

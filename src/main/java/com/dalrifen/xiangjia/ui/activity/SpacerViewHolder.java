@@ -10,9 +10,9 @@ public class SpacerViewHolder extends ViewHolder
 {
     final AlbumPhotosAdapter adapter;
 
-    public SpacerViewHolder(AlbumPhotosAdapter photogridadapter3, View view)
+    public SpacerViewHolder(AlbumPhotosAdapter albumphotosadapter, View view)
     {
         super(view);
-        adapter = photogridadapter3;
+        adapter = albumphotosadapter;
     }
 }

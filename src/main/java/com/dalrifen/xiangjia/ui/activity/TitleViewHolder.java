@@ -12,10 +12,10 @@ public class TitleViewHolder extends ViewHolder
     final AlbumPhotosAdapter adapter;
     public TextView title;
 
-    public TitleViewHolder(AlbumPhotosAdapter photogridadapter3, View view)
+    public TitleViewHolder(AlbumPhotosAdapter albumphotosadapter, View view)
     {
         super(view);
-        adapter = photogridadapter3;
+        adapter = albumphotosadapter;
         title = (TextView)view.findViewById(0x7f060139);
     }
 }
