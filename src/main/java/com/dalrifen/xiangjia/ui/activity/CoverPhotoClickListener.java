@@ -29,7 +29,7 @@ class CoverPhotoClickListener extends AnimatedClickListener {
 		data.putParcelable("data_uriimage", photo);
 		// The fragment's listener must be set before any click, or this call throws.
 		owner.listener.onResult(data);
-		owner.highlightThumb(data, holder.checkIcon);
+		owner.highlightCheck(data, holder.checkIcon);
 	}
 
 }

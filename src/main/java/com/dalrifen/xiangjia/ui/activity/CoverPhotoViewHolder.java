@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import com.dalrifen.xiangjia.ui.widget.ImageViewForUpload;
 
 /**
- * Finds the views by ids 2 and 1, which createShareViewHolder assigns. The check view starts with
- * the same background highlightThumb uses for unselected items.
+ * Finds the views by ids 2 and 1, which createPhotoViewHolder assigns. The check view starts with
+ * the same background highlightCheck uses for unselected items.
  */
 public class CoverPhotoViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
 

@@ -67,10 +67,10 @@ class CoverPickerAdapter extends android.support.v7.widget.RecyclerView.Adapter 
 		android.support.v7.widget.RecyclerView.ViewHolder viewHolder = null;
 		switch (viewType) {
 		case 0:
-			viewHolder = owner.createPhotoViewHolder(parent);
+			viewHolder = owner.createHeaderViewHolder(parent);
 			break;
 		case 1:
-			viewHolder = owner.createShareViewHolder(parent);
+			viewHolder = owner.createPhotoViewHolder(parent);
 			break;
 		// An unknown view type returns a null holder.
 		default:

@@ -47,12 +47,12 @@ public class CoverPickerFragment extends Fragment {
 	Runnable pendingRefresh = null;
 
 	ArrayList photos = new ArrayList();
-	private ArrayList thumbViews = new ArrayList();
+	private ArrayList checkViews = new ArrayList();
 
 	BundleListener listener = null;
 
 	/**
-	 * Loader callbacks for loader id 1; stopLoader must use the same id and callbacks.
+	 * Loader callbacks for loader id 1; reloadPhotos must use the same id and callbacks.
 	 */
 	private android.support.v4.app.LoaderManager.LoaderCallbacks loaderCallbacks = new AlbumPhotosLoaderCallbacks(
 			this);
@@ -113,7 +113,7 @@ public class CoverPickerFragment extends Fragment {
 		getLoaderManager().initLoader(1, null, loaderCallbacks);
 	}
 
-	public void stopLoader() {
+	public void reloadPhotos() {
 		getLoaderManager().restartLoader(1, null, loaderCallbacks);
 	}
 
@@ -134,7 +134,7 @@ public class CoverPickerFragment extends Fragment {
 	 * Check views are cleared because each bind adds them again.
 	 */
 	public void scheduleRefresh() {
-		thumbViews.clear();
+		checkViews.clear();
 		if (pendingRefresh == null) {
 			pendingRefresh = new CoverPickerRefreshRunnable(this);
 			handler.post(pendingRefresh);
@@ -148,14 +148,14 @@ public class CoverPickerFragment extends Fragment {
 	 * Matches by identity: the given view gets one background and every other tracked check view
 	 * gets the other.
 	 */
-	void highlightThumb(Bundle data, ImageView imageView) {
-		if (thumbViews.size() > 0) {
-			for (int i = 0; i < thumbViews.size(); i++) {
-				if (thumbViews.get(i) == imageView) {
-					((ImageView) thumbViews.get(i))
+	void highlightCheck(Bundle data, ImageView imageView) {
+		if (checkViews.size() > 0) {
+			for (int i = 0; i < checkViews.size(); i++) {
+				if (checkViews.get(i) == imageView) {
+					((ImageView) checkViews.get(i))
 							.setBackgroundResource(2130837637);
 				} else {
-					((ImageView) thumbViews.get(i))
+					((ImageView) checkViews.get(i))
 							.setBackgroundResource(2130837696);
 				}
 			}
@@ -166,7 +166,7 @@ public class CoverPickerFragment extends Fragment {
 	 * Builds a square tile a third of the screen wide. For a 1080 px screen: tile 360, check icon
 	 * 45, check margin 22.
 	 */
-	android.support.v7.widget.RecyclerView.ViewHolder createShareViewHolder(ViewGroup parent) {
+	android.support.v7.widget.RecyclerView.ViewHolder createPhotoViewHolder(ViewGroup parent) {
 		int padding = getActivity().getResources().getDimensionPixelSize(
 				2131296346);
 		int width = ScreenUtil.getScreenWidth(getActivity()) / 3;
@@ -195,7 +195,7 @@ public class CoverPickerFragment extends Fragment {
 		return vh;
 	}
 
-	final android.support.v7.widget.RecyclerView.ViewHolder createPhotoViewHolder(
+	final android.support.v7.widget.RecyclerView.ViewHolder createHeaderViewHolder(
 			ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View view = inflater.inflate(2130903134,
@@ -221,7 +221,7 @@ public class CoverPickerFragment extends Fragment {
 			ImageLoader2.displayImage(photo.getmUri().toString(), vh.photoImage);
 		}
 
-		thumbViews.add(vh.checkIcon);
+		checkViews.add(vh.checkIcon);
 
 		// A new listener on each bind, so a click reports the photo bound at this position.
 		vh.photoImage.setOnClickListener(new CoverPhotoClickListener(this, photo,

@@ -6,7 +6,7 @@ import com.dalrifen.xiangjia.service.ResultListener;
 import com.dalrifen.xiangjia.util.ErrorHandler;
 
 /**
- * On success, shouldReload is set before stopLoader runs. Any other code goes to ErrorHandler.
+ * On success, shouldReload is set before reloadPhotos runs. Any other code goes to ErrorHandler.
  */
 class CoverPickerServiceCallback implements ResultListener {
 
@@ -21,7 +21,7 @@ class CoverPickerServiceCallback implements ResultListener {
 		switch (code) {
 		case 0:
 			owner.shouldReload = true;
-			owner.stopLoader();
+			owner.reloadPhotos();
 			break;
 		default:
 			ErrorHandler.showError(owner.getActivity(), code);
