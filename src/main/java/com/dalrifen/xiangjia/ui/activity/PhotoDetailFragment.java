@@ -143,16 +143,16 @@ public class PhotoDetailFragment extends Fragment {
             } else {
                 rootDir = cacheDir;
             }
-            File cacheDir2 = new File(rootDir, "download");
-            if (!cacheDir2.isDirectory()) {
-                cacheDir2.mkdirs();
+            File downloadDir = new File(rootDir, "download");
+            if (!downloadDir.isDirectory()) {
+                downloadDir.mkdirs();
             }
             // mkdirs can fail silently, so the directory is checked again and failure throws.
-            if (!cacheDir2.isDirectory()) {
-                throw new RuntimeException("fail to create: " + cacheDir2.getAbsolutePath());
+            if (!downloadDir.isDirectory()) {
+                throw new RuntimeException("fail to create: " + downloadDir.getAbsolutePath());
             }
             // 1073741824 is 1024 × 1024 × 1024 bytes.
-            this.imageCache = new HttpFetcher((AppContext) getActivity().getApplication(), cacheDir2, 1073741824);//1G
+            this.imageCache = new HttpFetcher((AppContext) getActivity().getApplication(), downloadDir, 1073741824);//1G
         }
         return this.imageCache;
     }
@@ -184,8 +184,8 @@ public class PhotoDetailFragment extends Fragment {
             }
             // "show_original" is true when the displayed URI is the original, a local copy exists,
             // or the original URL is already cached.
-            boolean z = photo.getmUriOrigin() != null && photo.getmUriOrigin().equals(photo.getmUri());
-            if (z || photo.getmUriLocal() != null) {
+            boolean showsOrigin = photo.getmUriOrigin() != null && photo.getmUriOrigin().equals(photo.getmUri());
+            if (showsOrigin || photo.getmUriLocal() != null) {
                 local = true;
             } else if (photo.getmUriOrigin() != null && ImageRequestManager.isCached(photo.getOriginUrl())) {
                 local = true;

@@ -40,14 +40,14 @@ class PhotoPagerAdapter extends PagerAdapter {
     final PhotoDetailFragment fragment;
     private View primaryView;
 
-    PhotoPagerAdapter(PhotoDetailFragment imagedetailfragmentmain) {
-        this.fragment = imagedetailfragmentmain;
+    PhotoPagerAdapter(PhotoDetailFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
      * Fetching status here lets PhotoLoadCallback fill in like data once it arrives.
      */
-    private void buildItem2(ImageView thumbView, PhotoView photoView, int position) {
+    private void buildItem(ImageView thumbView, PhotoView photoView, int position) {
         Photo photo = (Photo) this.fragment.photos.get(position);
         this.fragment.dataManager.fetchStatus(photo.getRemoteId());
         
@@ -87,7 +87,7 @@ class PhotoPagerAdapter extends PagerAdapter {
 
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        // Recorded so buildItem2 can tell which page is on screen.
+        // Recorded so buildItem can tell which page is on screen.
         this.currentPosition = position;
         this.primaryView = (View) object;
     }
@@ -100,16 +100,16 @@ class PhotoPagerAdapter extends PagerAdapter {
     // POSITION_NONE: every page is rebuilt when the data set changes
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     /**
      * The image views in actionBar and infoBar are replaced on every bind, so a recycled page
-     * never shows its previous photo. The holder then points at the new views for buildItem2.
+     * never shows its previous photo. The holder then points at the new views for buildItem.
      */
     public void bindPhotoPage(String path, PhotoPageViews viewHolder, int position, PhotoStatus status) {
-        FragmentActivity mMainActivity = this.fragment.getActivity();
-        int max_width = ScreenUtil.getScreenWidth(mMainActivity) - ScreenUtil.dip2px(mMainActivity, 5.0f);
+        FragmentActivity activity = this.fragment.getActivity();
+        int max_width = ScreenUtil.getScreenWidth(activity) - ScreenUtil.dip2px(activity, 5.0f);
         // Caps the cover image at a 9:16 ratio. A usable width of 900 px gives a height of 1600
         // px.
         int max_height = (max_width * 16) / 9;
@@ -125,8 +125,7 @@ class PhotoPagerAdapter extends PagerAdapter {
         viewHolder.actionBar.addView(actionImage);
         viewHolder.coverImage = actionImage;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        // 13 is CENTER_IN_PARENT.
-        layoutParams.addRule(13);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         viewHolder.infoBar.removeAllViews();
         PhotoView infoImage = new PhotoView(this.fragment.getActivity());
         infoImage.setLayoutParams(layoutParams);
@@ -185,7 +184,7 @@ class PhotoPagerAdapter extends PagerAdapter {
         String path = ((Photo) this.fragment.photos.get(position)).getRemoteId();
         bindPhotoPage(path, viewHolder, position, this.fragment.dataManager.getStatus(path));
         viewHolder.shareBar.setOnClickListener(new LikeClickListener(this, path));
-        buildItem2(viewHolder.coverImage, viewHolder.photoImage, position);
+        buildItem(viewHolder.coverImage, viewHolder.photoImage, position);
         bindCreatorInfo((Photo) this.fragment.photos.get(position), viewHolder);
         // Small mode shows the zoomable photo and info bar and hides the scroll area. Large mode
         // does the reverse. Visibility 4 is INVISIBLE, so hidden views keep their space.
