@@ -15,15 +15,15 @@ class PhotoViewHolder extends RecyclerView.ViewHolder {
     final UploadAdapter owner;
     ImageViewForUpload photoView;
 
-    public PhotoViewHolder(UploadAdapter albumaddgriditemadapter, View view) {
+    public PhotoViewHolder(UploadAdapter uploadAdapter, View view) {
         super(view);
-        this.owner = albumaddgriditemadapter;
+        this.owner = uploadAdapter;
         photoView = (ImageViewForUpload) view.findViewById(0x7f060166);
         photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Square cell one third of the screen width, e.g. 1080 px gives 360×360. CENTER_CROP fills
         // it without stretching.
-        int i = ScreenUtil.getScreenWidth(albumaddgriditemadapter.context) / 3;
-        RelativeLayout.LayoutParams relativelayout = new RelativeLayout.LayoutParams(i, i);
-        photoView.setLayoutParams(relativelayout);
+        int i = ScreenUtil.getScreenWidth(uploadAdapter.context) / 3;
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(i, i);
+        photoView.setLayoutParams(layoutParams);
     }
 }
