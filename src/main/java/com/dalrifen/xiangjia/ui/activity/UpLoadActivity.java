@@ -43,7 +43,7 @@ public class UpLoadActivity extends AbstractGalleryActivity {
     List photos;
     private Context context;
     UploadAdapter photoAdapter;
-    UploadCallbackHandler uploadListener;
+    UploadCallbackHandler uploadHandler;
     /**
      * Static, so it is shared by all instances.
      */
@@ -74,7 +74,7 @@ public class UpLoadActivity extends AbstractGalleryActivity {
 
         // start uploading
 
-        uploadListener = new UploadCallbackHandler(this);
+        uploadHandler = new UploadCallbackHandler(this);
         uploadPhotos(user, addedPhotos);
 
         initRecyclerView();

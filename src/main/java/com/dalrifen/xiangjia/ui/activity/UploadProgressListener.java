@@ -9,7 +9,7 @@ import com.dalrifen.xiangjia.upload.UploadHandle;
 import com.dalrifen.xiangjia.upload.UploadResultListener;
 
 /**
- * Turns upload callbacks into messages for activity.uploadListener: what 1 means uploaded, 2
+ * Turns upload callbacks into messages for activity.uploadHandler: what 1 means uploaded, 2
  * updated and 3 error.
  */
 class UploadProgressListener
@@ -32,7 +32,7 @@ class UploadProgressListener
         bundle.putString("MYALBLENID", s);
         message.setData(bundle);
         message.what = 1;
-        activity.uploadListener.sendMessage(message);
+        activity.uploadHandler.sendMessage(message);
     }
 
     @Override
@@ -43,7 +43,7 @@ class UploadProgressListener
         bundle.putParcelable("photo", photo);
         message.setData(bundle);
         message.what = 2;
-        activity.uploadListener.sendMessage(message);
+        activity.uploadHandler.sendMessage(message);
     }
 
     /**
@@ -57,6 +57,6 @@ class UploadProgressListener
         bundle.putParcelable("photo", photo);
         message.setData(bundle);
         message.what = 3;
-        activity.uploadListener.sendMessage(message);
+        activity.uploadHandler.sendMessage(message);
     }
 }
