@@ -15,11 +15,11 @@ class AlbumPhotoClickListener extends AnimatedClickListener
     final AlbumPhotosAdapter adapter;
     private final Photo photo;
 
-    AlbumPhotoClickListener(AlbumPhotosAdapter albumphotosadapter, Photo photo1)
+    AlbumPhotoClickListener(AlbumPhotosAdapter albumphotosadapter, Photo photo)
     {
         super();
         adapter = albumphotosadapter;
-        photo = photo1;
+        this.photo = photo;
     }
 
     @Override

@@ -24,7 +24,7 @@ class AlbumPhotoItemsLoaderCallbacks implements LoaderManager.LoaderCallbacks
 	@Override
 	public void onLoadFinished(Loader loader, Object photos)
 	{
-		handlePhotos((Loader) loader, (ArrayList<Photo>) photos);
+		handlePhotos(loader, (ArrayList<Photo>) photos);
 	}
 
 	@Override

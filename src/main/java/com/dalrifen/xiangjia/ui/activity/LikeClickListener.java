@@ -14,9 +14,9 @@ class LikeClickListener implements View.OnClickListener {
     private final String remoteId;
     final PhotoPagerAdapter adapter;
 
-    LikeClickListener(PhotoPagerAdapter photoPagerAdapter, String str) {
+    LikeClickListener(PhotoPagerAdapter photoPagerAdapter, String remoteId) {
         this.adapter = photoPagerAdapter;
-        this.remoteId = str;
+        this.remoteId = remoteId;
     }
 
     @Override

@@ -16,13 +16,13 @@ RenameConfirmClickListener(AlbumSettingActivityNew paramAlbumSettingActivityNew)
 
 public void onClick(DialogInterface paramDialogInterface, int paramInt)
 {
-  String str = this.activity.loadingDialog.getInputText();
+  String newTitle = this.activity.loadingDialog.getInputText();
   // An unchanged title sends no request and shows the same toast as a successful rename.
-  if (!this.activity.album.getTitle().equals(str))
+  if (!this.activity.album.getTitle().equals(newTitle))
   {
     this.activity.showProgressDialog();
     // The title is set before the request; the failure callbacks reset it.
-    this.activity.album.setTitle(str);
+    this.activity.album.setTitle(newTitle);
     this.activity.saveReceiverB.setListener(this.activity.saveCallbackB);
     AlbumService.rename(this.activity, this.activity.currentUser, this.activity.saveReceiverB, this.activity.album);
   }

@@ -20,8 +20,8 @@ class ShareAlbumResultListener implements ShareResultListener {
 			return;
 		}
 		if (data.containsKey("data_scroll_yaxis")) {
-			int guideState = data.getInt("data_scroll_yaxis", 0);
-			owner.updateTitleAlpha(guideState);
+			int scrollY = data.getInt("data_scroll_yaxis", 0);
+			owner.updateTitleAlpha(scrollY);
 		}
 		if (data.containsKey("data_on_loaded")) {
 			boolean loadState = data

@@ -121,9 +121,9 @@ public class MemberAdapter extends BaseAdapter {
                 Member placeholder = new Member();
                 placeholder.setId(PLACEHOLDER_ADD_ID);
                 members.add(placeholder);
-                Member placeholder3 = new Member();
-                placeholder3.setId(PLACEHOLDER_SHARE_ID);
-                members.add(placeholder3);
+                Member sharePlaceholder = new Member();
+                sharePlaceholder.setId(PLACEHOLDER_SHARE_ID);
+                members.add(sharePlaceholder);
             }
         } else {
             Member placeholder = new Member();
