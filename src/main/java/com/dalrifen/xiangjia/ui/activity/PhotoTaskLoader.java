@@ -45,8 +45,8 @@ class PhotoTaskLoader extends AsyncTaskLoader {
     }
 
     /**
-     * A cached list is delivered at once. k() is called when there is no cached list or r() is
-     * true.
+     * A cached list is delivered at once. forceLoad() is called when there is no cached list or
+     * takeContentChanged() is true.
      */
     @Override
     protected void onStartLoading() {
@@ -64,7 +64,7 @@ class PhotoTaskLoader extends AsyncTaskLoader {
 
     @Override
     protected void onReset() {
-        // The cached list is dropped after m(), so the next j() must call k().
+        // The cached list is dropped after onStopLoading(), so the next onStartLoading() must call forceLoad().
         onStopLoading();
         if (this.photos != null) {
             releaseResult(this.photos);
@@ -80,7 +80,7 @@ class PhotoTaskLoader extends AsyncTaskLoader {
         if (isReset() && list != null) {
             releaseResult(list);
         }
-        // The old list is released only after super.b, and only when it is not null.
+        // The old list is released only after super.deliverResult, and only when it is not null.
         List oldList = this.photos;
         this.photos = list;
         if (isStarted()) {
