@@ -8,24 +8,24 @@ class CoverPickerSpanSizeLookup extends
 
 	final CoverPickerFragment fragment;
 
-	CoverPickerSpanSizeLookup(CoverPickerFragment activity) {
-		this.fragment = activity;
+	CoverPickerSpanSizeLookup(CoverPickerFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public int getSpanSize(int i) {
-		byte byte0;
+		int spanSize;
 		switch (fragment.adapter.getItemViewType(i)) {
 		default:
-			byte0 = 1;
+			spanSize = 1;
 			break;
 
 		// Type 0 (only position 0) returns 3, the same 3 the fragment passes when it builds its
 		// layout manager. Every other type returns 1.
 		case 0: // '\0'
-			byte0 = 3;
+			spanSize = 3;
 			break;
 		}
-		return byte0;
+		return spanSize;
 	}
 }

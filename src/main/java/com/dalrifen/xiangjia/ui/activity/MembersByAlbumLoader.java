@@ -38,25 +38,25 @@ public class MembersByAlbumLoader extends android.support.v4.content.AsyncTaskLo
         for(int i=0;i<albums.size();i++)
         {
         	// Albums whose member query returns null get no map entry.
-        	ArrayList<Member> cursor = (ArrayList<Member>) AlbumDao.getMemberQuery().queryMembers((Album)albums.get(i));
+        	ArrayList<Member> members = (ArrayList<Member>) AlbumDao.getMemberQuery().queryMembers((Album)albums.get(i));
         	
-        	if(cursor!=null)
+        	if(members!=null)
         	{
         		// Put the current user's membership into the first slot
-        		if (cursor.size() > 1) {
+        		if (members.size() > 1) {
         			// Lists of zero or one member are left as they are; the scan stops at the
         			// first member whose user id equals the current user's.
-        			for(int j = 0; j < cursor.size(); j++) {
-        				Member member = cursor.get(j);
+        			for(int j = 0; j < members.size(); j++) {
+        				Member member = members.get(j);
         				if ((member != null) && (!TextUtils.isEmpty(member.getRemoteId()))
         						&& (member.getRemoteId().equals(AlbumListFragment.currentUser.getId()))) {
-        					cursor.set(j, cursor.set(0, member));
+        					members.set(j, members.set(0, member));
         					break;
         				}
         			}
         		}
         		// Keyed by getId(), not by the remote id.
-        		entries.put(((Album)albums.get(i)).getId(), cursor);
+        		entries.put(((Album)albums.get(i)).getId(), members);
         	}
 
         }

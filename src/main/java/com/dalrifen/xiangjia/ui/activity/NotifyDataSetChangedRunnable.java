@@ -7,17 +7,17 @@ import com.dalrifen.xiangjia.util.Logger;
  */
 class NotifyDataSetChangedRunnable implements Runnable 
 {
-	final AlbumListFragment activity;
+	final AlbumListFragment fragment;
 
-	NotifyDataSetChangedRunnable(AlbumListFragment paramAlbumListFragment) {
-		this.activity = paramAlbumListFragment;
+	NotifyDataSetChangedRunnable(AlbumListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void run() {
 		Logger.debug(AlbumListFragment.TAG, "mNotifyDataSetChangedRunnable.run()");
 		// Cleared before notifying, so a refresh scheduled during the notify call is kept.
-		this.activity.refreshRunnable = null;
-		this.activity.adapter.notifyDataSetChanged();
+		this.fragment.refreshRunnable = null;
+		this.fragment.adapter.notifyDataSetChanged();
 	}
 }
