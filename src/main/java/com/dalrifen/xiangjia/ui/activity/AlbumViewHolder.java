@@ -12,15 +12,15 @@ import android.widget.TextView;
  */
 public class AlbumViewHolder extends ViewHolder
 {
-    final PhotoGridAdapter3 adapter;
+    final AlbumPhotosAdapter adapter;
     public LinearLayout avatars;
     public ImageView cover;
     public TextView name;
 
-    public AlbumViewHolder(PhotoGridAdapter3 photogridadapter3, View view)
+    public AlbumViewHolder(AlbumPhotosAdapter albumphotosadapter, View view)
     {
         super(view);
-        adapter = photogridadapter3;
+        adapter = albumphotosadapter;
         cover = (ImageView)view.findViewById(0x7f060136);
         name = (TextView)view.findViewById(0x7f060138);
         avatars = (LinearLayout)view.findViewById(0x7f0600d4);

@@ -8,11 +8,11 @@ import android.view.View;
  */
 public class DividerViewHolder extends ViewHolder
 {
-    final PhotoGridAdapter3 adapter;
+    final AlbumPhotosAdapter adapter;
 
-    public DividerViewHolder(PhotoGridAdapter3 photogridadapter3, View view)
+    public DividerViewHolder(AlbumPhotosAdapter albumphotosadapter, View view)
     {
         super(view);
-        adapter = photogridadapter3;
+        adapter = albumphotosadapter;
     }
 }

@@ -8,11 +8,11 @@ import android.view.View;
  */
 public class PlaceholderViewHolder extends ViewHolder
 {
-    final PhotoGridAdapter3 adapter;
+    final AlbumPhotosAdapter adapter;
 
-    public PlaceholderViewHolder(PhotoGridAdapter3 photogridadapter3, View view)
+    public PlaceholderViewHolder(AlbumPhotosAdapter albumphotosadapter, View view)
     {
         super(view);
-        adapter = photogridadapter3;
+        adapter = albumphotosadapter;
     }
 }

@@ -8,11 +8,11 @@ import android.view.View;
  */
 public class SpacerViewHolder extends ViewHolder
 {
-    final PhotoGridAdapter3 adapter;
+    final AlbumPhotosAdapter adapter;
 
-    public SpacerViewHolder(PhotoGridAdapter3 photogridadapter3, View view)
+    public SpacerViewHolder(AlbumPhotosAdapter albumphotosadapter, View view)
     {
         super(view);
-        adapter = photogridadapter3;
+        adapter = albumphotosadapter;
     }
 }

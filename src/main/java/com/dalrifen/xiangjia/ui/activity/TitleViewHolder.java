@@ -9,13 +9,13 @@ import android.widget.TextView;
  */
 public class TitleViewHolder extends ViewHolder
 {
-    final PhotoGridAdapter3 adapter;
+    final AlbumPhotosAdapter adapter;
     public TextView title;
 
-    public TitleViewHolder(PhotoGridAdapter3 photogridadapter3, View view)
+    public TitleViewHolder(AlbumPhotosAdapter albumphotosadapter, View view)
     {
         super(view);
-        adapter = photogridadapter3;
+        adapter = albumphotosadapter;
         title = (TextView)view.findViewById(0x7f060139);
     }
 }

@@ -29,17 +29,17 @@ import java.util.ArrayList;
 /**
  * 相册详情
  */
-public class PhotoGridFragment2 extends Fragment {
+public class CoverPickerFragment extends Fragment {
 
-	static final String TAG = PhotoGridFragment2.class.getSimpleName();
+	static final String TAG = CoverPickerFragment.class.getSimpleName();
 
-	public static final String EXTRA_ALBUM_KEY = PhotoGridFragment2.class
+	public static final String EXTRA_ALBUM_KEY = CoverPickerFragment.class
 			.getName() + ".extra." + "EXTRA_ALBUM";
 
 	Album album;
 	private User user;
 
-	PhotoGridAdapter2 adapter;
+	CoverPickerAdapter adapter;
 	private RecyclerView recyclerView;
 	private Handler handler = new Handler();
 	boolean loaded = false;
@@ -47,12 +47,12 @@ public class PhotoGridFragment2 extends Fragment {
 	Runnable pendingRefresh = null;
 
 	ArrayList photos = new ArrayList();
-	private ArrayList thumbViews = new ArrayList();
+	private ArrayList checkViews = new ArrayList();
 
 	BundleListener listener = null;
 
 	/**
-	 * Loader callbacks for loader id 1; stopLoader must use the same id and callbacks.
+	 * Loader callbacks for loader id 1; reloadPhotos must use the same id and callbacks.
 	 */
 	private android.support.v4.app.LoaderManager.LoaderCallbacks loaderCallbacks = new AlbumPhotosLoaderCallbacks(
 			this);
@@ -67,8 +67,8 @@ public class PhotoGridFragment2 extends Fragment {
 		this.listener = listener;
 	}
 
-	public static PhotoGridFragment2 newInstance(Album album) {
-		PhotoGridFragment2 fragment = new PhotoGridFragment2();
+	public static CoverPickerFragment newInstance(Album album) {
+		CoverPickerFragment fragment = new CoverPickerFragment();
 		Bundle args = new Bundle();
 		args.putParcelable(EXTRA_ALBUM_KEY, album);
 		fragment.setArguments(args);
@@ -79,7 +79,7 @@ public class PhotoGridFragment2 extends Fragment {
 	 * Fragments need a public no-argument constructor to be recreated; use newInstance so the
 	 * album argument is set.
 	 */
-	public PhotoGridFragment2() {
+	public CoverPickerFragment() {
 
 	}
 
@@ -91,7 +91,7 @@ public class PhotoGridFragment2 extends Fragment {
 		album = getArguments().getParcelable(EXTRA_ALBUM_KEY);
 		// The adapter is built here, before onCreateView and onViewCreated, so it exists when it
 		// is set on the list.
-		adapter = new PhotoGridAdapter2(this);
+		adapter = new CoverPickerAdapter(this);
 		user = AccountHelper.getCurrentUser(activity);
 	}
 
@@ -113,7 +113,7 @@ public class PhotoGridFragment2 extends Fragment {
 		getLoaderManager().initLoader(1, null, loaderCallbacks);
 	}
 
-	public void stopLoader() {
+	public void reloadPhotos() {
 		getLoaderManager().restartLoader(1, null, loaderCallbacks);
 	}
 
@@ -125,18 +125,18 @@ public class PhotoGridFragment2 extends Fragment {
 		this.recyclerView.setLayoutManager(layoutManager);
 		this.recyclerView.setAdapter(this.adapter);
 		layoutManager
-				.setSpanSizeLookup(new PhotoSpanSizeLookup2(this));
+				.setSpanSizeLookup(new CoverPickerSpanSizeLookup(this));
 		showEmpty();
 	}
 
 	/**
-	 * Posts at most one RefreshTask at a time; repeated calls while one is pending are merged.
+	 * Posts at most one CoverPickerRefreshRunnable at a time; repeated calls while one is pending are merged.
 	 * Check views are cleared because each bind adds them again.
 	 */
 	public void scheduleRefresh() {
-		thumbViews.clear();
+		checkViews.clear();
 		if (pendingRefresh == null) {
-			pendingRefresh = new RefreshTask(this);
+			pendingRefresh = new CoverPickerRefreshRunnable(this);
 			handler.post(pendingRefresh);
 		}
 		if (loaded) {
@@ -148,14 +148,14 @@ public class PhotoGridFragment2 extends Fragment {
 	 * Matches by identity: the given view gets one background and every other tracked check view
 	 * gets the other.
 	 */
-	void highlightThumb(Bundle data, ImageView imageView) {
-		if (thumbViews.size() > 0) {
-			for (int i = 0; i < thumbViews.size(); i++) {
-				if (thumbViews.get(i) == imageView) {
-					((ImageView) thumbViews.get(i))
+	void highlightCheck(Bundle data, ImageView imageView) {
+		if (checkViews.size() > 0) {
+			for (int i = 0; i < checkViews.size(); i++) {
+				if (checkViews.get(i) == imageView) {
+					((ImageView) checkViews.get(i))
 							.setBackgroundResource(2130837637);
 				} else {
-					((ImageView) thumbViews.get(i))
+					((ImageView) checkViews.get(i))
 							.setBackgroundResource(2130837696);
 				}
 			}
@@ -166,7 +166,7 @@ public class PhotoGridFragment2 extends Fragment {
 	 * Builds a square tile a third of the screen wide. For a 1080 px screen: tile 360, check icon
 	 * 45, check margin 22.
 	 */
-	android.support.v7.widget.RecyclerView.ViewHolder createShareViewHolder(ViewGroup parent) {
+	android.support.v7.widget.RecyclerView.ViewHolder createPhotoViewHolder(ViewGroup parent) {
 		int padding = getActivity().getResources().getDimensionPixelSize(
 				2131296346);
 		int width = ScreenUtil.getScreenWidth(getActivity()) / 3;
@@ -180,7 +180,7 @@ public class PhotoGridFragment2 extends Fragment {
 		checkParams.gravity = Gravity.TOP | Gravity.RIGHT;
 		checkParams.rightMargin = checkPadding;
 		checkParams.topMargin = checkPadding;
-		// ids 1 and 2 are looked up again by UploadViewHolder
+		// ids 1 and 2 are looked up again by CoverPhotoViewHolder
 		checkView.setId(1);
 		ImageViewForUpload imageView = new ImageViewForUpload(getActivity());
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -190,12 +190,12 @@ public class PhotoGridFragment2 extends Fragment {
 		container.addView(checkView, checkParams);
 		container.setPadding(padding, padding, padding, padding);
 
-		UploadViewHolder vh = new UploadViewHolder(this, container);
+		CoverPhotoViewHolder vh = new CoverPhotoViewHolder(this, container);
 
 		return vh;
 	}
 
-	final android.support.v7.widget.RecyclerView.ViewHolder createPhotoViewHolder(
+	final android.support.v7.widget.RecyclerView.ViewHolder createHeaderViewHolder(
 			ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View view = inflater.inflate(2130903134,
@@ -207,7 +207,7 @@ public class PhotoGridFragment2 extends Fragment {
 	/**
 	 * Called only for type 1 rows; position is used directly as an index into photos.
 	 */
-	public void bindPhotoViewHolder(UploadViewHolder vh, int position) {
+	public void bindPhotoViewHolder(CoverPhotoViewHolder vh, int position) {
 		Photo photo = (Photo) photos.get(position);
 		Logger.debug(TAG, "bindShareImageViewHolder(), state="
 				+ recyclerView.getScrollState());
@@ -221,10 +221,10 @@ public class PhotoGridFragment2 extends Fragment {
 			ImageViewLoader.displayImage(photo.getmUri().toString(), vh.photoImage);
 		}
 
-		thumbViews.add(vh.checkIcon);
+		checkViews.add(vh.checkIcon);
 
 		// A new listener on each bind, so a click reports the photo bound at this position.
-		vh.photoImage.setOnClickListener(new PhotoClickListener3(this, photo,
+		vh.photoImage.setOnClickListener(new CoverPhotoClickListener(this, photo,
 				vh));
 	}
 
@@ -249,6 +249,6 @@ public class PhotoGridFragment2 extends Fragment {
 	 * run on that thread.
 	 */
 	private SaveReceiver saveReceiver = new SaveReceiver(new Handler());
-	private ResultListener serviceCallback = new ShareResultCallback(this);
+	private ResultListener serviceCallback = new CoverPickerServiceCallback(this);
 
 }

@@ -6,13 +6,13 @@ import com.dalrifen.xiangjia.service.ResultListener;
 import com.dalrifen.xiangjia.util.ErrorHandler;
 
 /**
- * On success, shouldReload is set before stopLoader runs. Any other code goes to ErrorHandler.
+ * On success, shouldReload is set before reloadPhotos runs. Any other code goes to ErrorHandler.
  */
-class ShareResultCallback implements ResultListener {
+class CoverPickerServiceCallback implements ResultListener {
 
-	final PhotoGridFragment2 owner;
+	final CoverPickerFragment owner;
 
-	ShareResultCallback(PhotoGridFragment2 owner) {
+	CoverPickerServiceCallback(CoverPickerFragment owner) {
 		this.owner = owner;
 	}
 
@@ -21,7 +21,7 @@ class ShareResultCallback implements ResultListener {
 		switch (code) {
 		case 0:
 			owner.shouldReload = true;
-			owner.stopLoader();
+			owner.reloadPhotos();
 			break;
 		default:
 			ErrorHandler.showError(owner.getActivity(), code);

@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * Builds the grid's item list from the loaded photos: the first loaded entry, then header
  * placeholders, photos, and an empty or footer placeholder.
  */
-class PhotoLoaderCallbacks2 implements LoaderManager.LoaderCallbacks
+class AlbumPhotoItemsLoaderCallbacks implements LoaderManager.LoaderCallbacks
 {
 	final AlbumPhotosFragment fragment;
 
-	PhotoLoaderCallbacks2(AlbumPhotosFragment fragment)
+	AlbumPhotoItemsLoaderCallbacks(AlbumPhotosFragment fragment)
 	{
 		this.fragment = fragment;
 	}
@@ -24,7 +24,7 @@ class PhotoLoaderCallbacks2 implements LoaderManager.LoaderCallbacks
 	@Override
 	public void onLoadFinished(Loader loader, Object photos)
 	{
-		handlePhotos((Loader) loader, (ArrayList<Photo>) photos);
+		handlePhotos(loader, (ArrayList<Photo>) photos);
 	}
 
 	@Override

@@ -3,29 +3,29 @@ package com.dalrifen.xiangjia.ui.activity;
 /**
  * Sizes rows by the adapter's type for that position.
  */
-class PhotoSpanSizeLookup2 extends
+class CoverPickerSpanSizeLookup extends
 		android.support.v7.widget.GridLayoutManager.SpanSizeLookup {
 
-	final PhotoGridFragment2 fragment;
+	final CoverPickerFragment fragment;
 
-	PhotoSpanSizeLookup2(PhotoGridFragment2 activity) {
-		this.fragment = activity;
+	CoverPickerSpanSizeLookup(CoverPickerFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public int getSpanSize(int i) {
-		byte byte0;
+		int spanSize;
 		switch (fragment.adapter.getItemViewType(i)) {
 		default:
-			byte0 = 1;
+			spanSize = 1;
 			break;
 
 		// Type 0 (only position 0) returns 3, the same 3 the fragment passes when it builds its
 		// layout manager. Every other type returns 1.
 		case 0: // '\0'
-			byte0 = 3;
+			spanSize = 3;
 			break;
 		}
-		return byte0;
+		return spanSize;
 	}
 }
