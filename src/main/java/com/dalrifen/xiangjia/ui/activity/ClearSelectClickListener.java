@@ -12,7 +12,7 @@ class ClearSelectClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    // Retry runs the share action again, like InviteFamilyClickListener.
+    // Runs the share action, like InviteFamilyClickListener.
     owner.shareAlbum();
   }
 }

@@ -6,7 +6,7 @@ import com.dalrifen.xiangjia.model.Photo;
 import com.dalrifen.xiangjia.photoview.PhotoView;
 
 /**
- * Loads a neighbouring page's images after the 50 ms delay set in buildItem2.
+ * Loads a neighbouring page's images after the 50 ms delay set in buildItem.
  */
 class DelayedImageLoader implements Runnable {
     final PhotoPagerAdapter adapter;

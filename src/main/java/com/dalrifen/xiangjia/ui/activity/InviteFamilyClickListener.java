@@ -12,7 +12,7 @@ class InviteFamilyClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    // Retry runs the share action again.
+    // Runs the share action.
     owner.shareAlbum();
   }
 }
