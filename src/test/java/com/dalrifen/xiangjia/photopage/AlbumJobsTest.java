@@ -27,6 +27,7 @@ import com.dalrifen.xiangjia.ui.StringTexture;
 import com.dalrifen.xiangjia.ui.activity.*;
 import com.dalrifen.xiangjia.ui.widget.ProgressImageView;
 import com.dalrifen.xiangjia.util.Md5Util;
+import com.dalrifen.xiangjia.upload.UploadManager;
 import com.dalrifen.xiangjia.util.ScreenUtil;
 import com.dalrifen.xiangjia.wxapi.WeChatShare;
 import com.sun.net.httpserver.HttpServer;
@@ -47,6 +48,7 @@ import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Creating an album from the device's photos, inviting to it and uploading photos to it (J16, J17, J18, J24, J25,
@@ -290,7 +292,10 @@ public class AlbumJobsTest {
         assertEquals("Summer", AlbumDao.getAlbumStore().findByRemoteId(user, album.getRemoteId()).getTitle());
 
         runStartedServices();
-        await(() -> AlbumDao.getPhotoCache().getPendingPhotos().isEmpty());
+        // the upload-all the screen starts may queue a photo again that the album's own upload is sending: wait for both
+        Object uploads = ReflectionHelpers.getField(UploadManager.getInstance(), "scheduler");
+        await(() -> AlbumDao.getPhotoCache().getPendingPhotos().isEmpty() && (int) ReflectionHelpers.getField(uploads,
+                "runningCount") == 0 && ((List<?>) ReflectionHelpers.getField(uploads, "tasks")).isEmpty());
         assertUploaded(user, album, "p1.jpg", "p2.jpg");
     }
 
