@@ -60,7 +60,7 @@ public class AlbumMemberLoader extends AsyncTaskLoader {
 
 	public List loadMembers() {
 		// Lookup is keyed by the user's id together with the album.
-		return DaoFactory.albumTagRepository().queryByRemoteIdFirst(user.getId(), album);
+		return DaoFactory.albumMemberRepository().queryByRemoteIdFirst(user.getId(), album);
 	}
 
 }

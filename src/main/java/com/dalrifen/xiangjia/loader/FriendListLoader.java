@@ -50,7 +50,7 @@ public class FriendListLoader extends AsyncTaskLoader {
 	}
 
 	public List loadFriends() {
-		List friends = DaoFactory.userAlbumRepository().queryNotInAlbum(user, album);
+		List friends = DaoFactory.userFriendRepository().queryNotInAlbum(user, album);
 		// A null or empty result is returned unchanged.
 		if (friends != null && friends.size() > 0) {
 			// 去掉远程ID重复的好友

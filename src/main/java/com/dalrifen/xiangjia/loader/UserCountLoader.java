@@ -47,6 +47,6 @@ public class UserCountLoader extends AsyncTaskLoader {
 
 	public Integer loadCount() {
 		// count returns int, so the boxed result is never null.
-		return DaoFactory.userAlbumRepository().count(user);
+		return DaoFactory.userFriendRepository().count(user);
 	}
 }

@@ -2,7 +2,7 @@ package com.dalrifen.xiangjia.data.cache;
 
 import com.dalrifen.xiangjia.repository.FriendRepository;
 import com.dalrifen.xiangjia.repository.QueryBuilder;
-import com.dalrifen.xiangjia.repository.UserAlbumRepository;
+import com.dalrifen.xiangjia.repository.UserFriendRepository;
 import com.dalrifen.xiangjia.model.Album;
 import com.dalrifen.xiangjia.model.Friend;
 import com.dalrifen.xiangjia.model.Member;
@@ -18,7 +18,7 @@ import java.util.List;
  * notification with the whole list: 1 from notifyAdded, 2 from notifyUpdated, 3 from
  * notifyDeleted.
  */
-public class FriendCache extends FriendRepository implements UserAlbumRepository{
+public class FriendCache extends FriendRepository implements UserFriendRepository{
     private static FriendCache instance;
 
     private FriendCache() {

@@ -2,7 +2,7 @@ package com.dalrifen.xiangjia.data.cache;
 
 import com.dalrifen.xiangjia.cache.CacheManager;
 import com.dalrifen.xiangjia.cache.CacheStore;
-import com.dalrifen.xiangjia.repository.AlbumTagRepository;
+import com.dalrifen.xiangjia.repository.AlbumMemberRepository;
 import com.dalrifen.xiangjia.repository.MemberRepository;
 import com.dalrifen.xiangjia.repository.QueryBuilder;
 import com.dalrifen.xiangjia.model.Album;
@@ -19,7 +19,7 @@ import java.util.List;
  * Process-wide singleton. Single-member operations notify with a one-element list. Update and
  * delete find the album through AlbumLookup, using the member's album local id.
  */
-public class MemberCache extends MemberRepository implements AlbumTagRepository{
+public class MemberCache extends MemberRepository implements AlbumMemberRepository{
     private static MemberCache instance;
     CacheStore db = CacheManager.getInstance();
 

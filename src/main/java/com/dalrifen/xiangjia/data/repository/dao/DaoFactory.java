@@ -7,8 +7,8 @@ import com.dalrifen.xiangjia.data.cache.MemberCache;
 import com.dalrifen.xiangjia.data.cache.PhotoCache;
 import com.dalrifen.xiangjia.repository.AlbumDao;
 import com.dalrifen.xiangjia.repository.AlbumPhotoRepository;
-import com.dalrifen.xiangjia.repository.AlbumTagRepository;
-import com.dalrifen.xiangjia.repository.UserAlbumRepository;
+import com.dalrifen.xiangjia.repository.AlbumMemberRepository;
+import com.dalrifen.xiangjia.repository.UserFriendRepository;
 
 /**
  * The repositories the loaders use, by their interfaces.
@@ -26,11 +26,11 @@ public final class DaoFactory {
 		return PhotoCache.getInstance();
 	}
 
-	public static AlbumTagRepository albumTagRepository() {
+	public static AlbumMemberRepository albumMemberRepository() {
 		return MemberCache.getInstance();
 	}
 
-	public static UserAlbumRepository userAlbumRepository() {
+	public static UserFriendRepository userFriendRepository() {
 		return FriendCache.getInstance();
 	}
 

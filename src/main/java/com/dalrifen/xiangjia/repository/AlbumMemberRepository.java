@@ -4,7 +4,7 @@ import com.dalrifen.xiangjia.model.Album;
 
 import java.util.List;
 
-public interface AlbumTagRepository extends Repository {
+public interface AlbumMemberRepository extends Repository {
 
 	/**
 	 * AlbumMemberLoader passes the user's id as the first argument.

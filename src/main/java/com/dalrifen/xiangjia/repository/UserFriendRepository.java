@@ -5,7 +5,7 @@ import com.dalrifen.xiangjia.model.User;
 
 import java.util.List;
 
-public interface UserAlbumRepository extends Repository {
+public interface UserFriendRepository extends Repository {
 
 	/**
 	 * FriendListLoader casts entries to Friend and removes duplicates in place, so the list must
