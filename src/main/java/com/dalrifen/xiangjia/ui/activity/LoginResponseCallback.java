@@ -61,7 +61,7 @@ class LoginResponseCallback implements Response.Listener {
             }
             // The user is saved before routing; the invitation branch reads the current user back
             // through AccountHelper.
-            WelcomeActivity.access$4700(activity, user);
+            activity.persistUser(user);
             Logger.info("LDF", " response.needGuide = " + response.needGuide);
 
             boolean needGuide = response.needGuide;

@@ -283,14 +283,7 @@ public class WelcomeActivity extends BaseActionBarActivity implements
 		NetworkHelper.addRequest(request, this);
 	}
 
-	/**
-	 * Static bridge that forwards to the private persistUser.
-	 */
-	static void access$4700(WelcomeActivity activity, User user) {
-		activity.persistUser(user);
-	}
-
-	private void persistUser(User user) {
+	void persistUser(User user) {
 		AccountHelper.writeUser(this, user);
 	}
 
